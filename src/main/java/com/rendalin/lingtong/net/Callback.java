@@ -1,0 +1,7 @@
+package com.rendalin.lingtong.net;
+
+/**
+ * Package-private interface that declares no methods.
+ */
+interface Callback {
+}

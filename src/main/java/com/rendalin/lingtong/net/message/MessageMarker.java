@@ -1,0 +1,8 @@
+package com.rendalin.lingtong.net.message;
+
+/**
+ * Marker interface without members.
+ */
+interface MessageMarker {
+
+}

@@ -1,0 +1,7 @@
+package com.rendalin.lingtong.net.message;
+
+/**
+ * Adds no fields; it carries only what Message2 defines.
+ */
+public class PlaceholderMessage extends Message2 {
+}

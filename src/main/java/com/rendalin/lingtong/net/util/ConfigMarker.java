@@ -1,0 +1,7 @@
+package com.rendalin.lingtong.net.util;
+
+/**
+ * 标识接口
+ */
+interface ConfigMarker {
+}

@@ -1,0 +1,8 @@
+package com.rendalin.lingtong.net.util;
+
+public interface SessionListener {
+    /**
+     * Receives the state after it has changed.
+     */
+    void onSessionChanged(SessionState state);
+}

@@ -1,0 +1,26 @@
+package com.rendalin.lingtong.service.action;
+
+import com.rendalin.lingtong.net.packet.Packet;
+import com.rendalin.lingtong.net.packet.device.ResultMessage;
+import com.rendalin.lingtong.service.BaseCommand;
+import com.rendalin.lingtong.service.BaseResponse;
+import com.rendalin.lingtong.service.ServiceHub;
+import com.rendalin.lingtong.service.config.VideoRequest;
+import com.rendalin.lingtong.service.response.StateAck;
+
+/**
+ * Sends the video packet through the hub. The ack carries the reply only when it is a
+ * ResultMessage; otherwise it stays unset.
+ */
+public class GetStateTask extends BaseCommand {
+	@Override
+	public BaseResponse createResponse() {
+		ServiceHub hub = ServiceHub.getInstance();
+		VideoRequest config = (VideoRequest) getConfig();
+		StateAck pack = new StateAck();
+		Packet reply = hub.sendRequest(config.getPacket());
+		if (reply instanceof ResultMessage)
+			pack.setResult((ResultMessage) reply);
+		return pack;
+	}
+}

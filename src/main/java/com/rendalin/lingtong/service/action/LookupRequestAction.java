@@ -1,0 +1,34 @@
+package com.rendalin.lingtong.service.action;
+
+import com.rendalin.lingtong.net.MessageRouter;
+import com.rendalin.lingtong.net.packet.Packet;
+import com.rendalin.lingtong.net.packet2.CountMessage;
+import com.rendalin.lingtong.service.BaseCommand;
+import com.rendalin.lingtong.service.BaseResponse;
+import com.rendalin.lingtong.service.config.VolumeRequest;
+import com.rendalin.lingtong.service.response.VolumeResult;
+
+/**
+ * Sends the VolumeRequest packet and stores a CountMessage reply on the VolumeResult. Any other
+ * reply, or none, leaves the result unchanged.
+ */
+public class LookupRequestAction extends BaseCommand {
+
+    public LookupRequestAction() {
+
+    }
+
+    @Override
+    public BaseResponse createResponse() {
+        MessageRouter client = getNetClient();
+        VolumeResult result = new VolumeResult();
+        // The config must be a VolumeRequest, or this cast throws.
+        VolumeRequest request = (VolumeRequest ) getConfig();
+        Packet packet = client.exchange(request.getPacket());
+        if (packet instanceof CountMessage) {
+            CountMessage message = (CountMessage) packet;
+            result.setMessage(message);
+        }
+        return result;
+    }
+}

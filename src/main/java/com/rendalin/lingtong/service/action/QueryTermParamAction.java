@@ -1,0 +1,62 @@
+package com.rendalin.lingtong.service.action;
+
+import com.rendalin.lingtong.net.packet.Packet;
+import com.rendalin.lingtong.net.message.CompositeLongMessage;
+import com.rendalin.lingtong.net.message.terminal.TermParamQuery;
+import com.rendalin.lingtong.service.BaseCommand;
+import com.rendalin.lingtong.service.BaseResponse;
+import com.rendalin.lingtong.service.ServiceHub;
+import com.rendalin.lingtong.service.config.PriorityConfig;
+import com.rendalin.lingtong.service.result.DeviceStatus;
+import com.rendalin.lingtong.util.Logger;
+
+/**
+ * Asks the device for its terminal parameters through the hub and maps the reply onto a
+ * DeviceStatus. Any reply other than a CompositeLongMessage, including null, gives success false
+ * and leaves every other field unset.
+ */
+public class QueryTermParamAction extends BaseCommand {
+
+    public QueryTermParamAction() {
+    }
+
+    @Override
+    public BaseResponse createResponse() {
+        ServiceHub hub = ServiceHub.getInstance();
+        DeviceStatus result = new DeviceStatus();
+        Packet packet = hub.request(new TermParamQuery());
+        if (packet instanceof CompositeLongMessage) {
+            CompositeLongMessage message = (CompositeLongMessage) packet;
+            result.setSuccess(true);
+            result.setSerial(message.getSerial());
+            result.setLabel(message.getLabel());
+            // the device reports the inverse value; truncated to a byte
+            result.setChannel((int) (byte) (100 - message.getChannel()));
+
+            result.setSlot(message.getSlot());
+            result.setLevel(message.getLevel());
+
+            // A level other than 0 or 1 leaves enabled untouched, so it keeps whatever
+            // DeviceStatus starts with.
+            if (message.getLevel() == 1) {
+                result.setEnabled(true);
+            } else if (message.getLevel() == 0) {
+                result.setEnabled(false);
+            }
+            result.setStartTime(message.getStartTime());
+            result.setEndTime(message.getEndTime());
+            // Each of these flags is true only for exactly 1; every other value, not just 0, reads
+            // as false.
+            result.setRetriesEnabled(message.getRetries() == 1);
+            result.setAttemptsEnabled(message.getAttempts() == 1);
+            result.setVisible(message.getVisible() == 1);
+            result.setActive(message.getActive() == 1);
+
+            result.setPriority(PriorityConfig.fromCode(message.getLocked()));
+        } else {
+            result.setSuccess(false);
+        }
+        Logger.info("Query term param, result:%s", result);
+        return result;
+    }
+}

@@ -1,0 +1,45 @@
+package com.rendalin.lingtong.service.action;
+
+import com.rendalin.lingtong.net.packet2.CountMessage;
+import com.rendalin.lingtong.net.message.server.ReflectiveMessage;
+import com.rendalin.lingtong.service.BaseCommand;
+import com.rendalin.lingtong.service.BaseResponse;
+import com.rendalin.lingtong.service.ServiceHub;
+import com.rendalin.lingtong.service.event.DisplayModeEvent;
+import com.rendalin.lingtong.service.config.LocationRequest;
+import com.rendalin.lingtong.service.response.LocationResult;
+import com.rendalin.lingtong.service.user.UserManager;
+
+/**
+ * Routes the LocationRequest packet through the event bus, not the net client. On a CountMessage
+ * with code 0 it stores the packet's user id and dispatches a HEAD display event.
+ */
+public class SendHeadMessageAction extends BaseCommand {
+
+    public SendHeadMessageAction() {
+
+    }
+
+    @Override
+    public BaseResponse createResponse() {
+        ServiceHub hub = ServiceHub.getInstance();
+        LocationRequest request = (LocationRequest) getConfig();
+        LocationResult result = new LocationResult();
+        // The request packet must be a ReflectiveMessage, or this cast throws.
+        ReflectiveMessage alterMessage = hub.getEventBus().query((ReflectiveMessage) request.getPacket());
+        if (alterMessage instanceof CountMessage) {
+            CountMessage message = (CountMessage) alterMessage;
+            result.setMessage(message);
+            if (result.getCode() == 0) {
+                UserManager userManager = hub.getSessionManager();
+                // The user id is set before getTarget is read for the event.
+                userManager.setUserId(request.getPacket().getUserId());
+                DisplayModeEvent event = new DisplayModeEvent();
+                event.setMode(DisplayModeEvent.DisplayMode.HEAD);
+                event.setTarget(userManager.getTarget());
+                hub.dispatchEvent(event);
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,31 @@
+package com.rendalin.lingtong.service.action;
+
+import com.rendalin.lingtong.net.NetConnection;
+import com.rendalin.lingtong.net.packet.Packet;
+import com.rendalin.lingtong.net.packet.device.ResultMessage;
+import com.rendalin.lingtong.service.BaseCommand;
+import com.rendalin.lingtong.service.BaseResponse;
+import com.rendalin.lingtong.service.ServiceHub;
+import com.rendalin.lingtong.service.config.RecordRequest;
+import com.rendalin.lingtong.service.response.StopStreamAck;
+
+/**
+ * Without an active connection nothing is stopped or sent, and the ack stays empty.
+ */
+public class StopStreamTask extends BaseCommand {
+	@Override
+	public BaseResponse createResponse() {
+		ServiceHub hub = ServiceHub.getInstance();
+		RecordRequest config = (RecordRequest) getConfig();
+		StopStreamAck pack = new StopStreamAck();
+		NetConnection conn = hub.getActiveConnection();
+		if (conn != null) {
+			// The local stream is stopped before the request is sent.
+			conn.stopStream();
+			Packet result = hub.sendRequest(config.getPacket());
+			if (result instanceof ResultMessage)
+				pack.setResult((ResultMessage) result);
+		}
+		return pack;
+	}
+}

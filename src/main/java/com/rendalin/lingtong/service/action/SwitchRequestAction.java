@@ -1,0 +1,32 @@
+package com.rendalin.lingtong.service.action;
+
+import com.rendalin.lingtong.net.packet.Packet;
+import com.rendalin.lingtong.net.message.terminal.ResultMessage;
+import com.rendalin.lingtong.service.BaseCommand;
+import com.rendalin.lingtong.service.BaseResponse;
+import com.rendalin.lingtong.service.ServiceHub;
+import com.rendalin.lingtong.service.config.SwitchRequest;
+import com.rendalin.lingtong.service.response.SwitchAck;
+
+/**
+ * Sends the SwitchRequest packet through the hub and stores a ResultMessage reply on the
+ * SwitchAck. Any other reply, or none, returns the ack with nothing set.
+ */
+public class SwitchRequestAction extends BaseCommand {
+
+    public SwitchRequestAction() {
+    }
+
+    @Override
+    public BaseResponse createResponse() {
+        ServiceHub hub = ServiceHub.getInstance();
+        SwitchRequest request = (SwitchRequest) getConfig();
+        SwitchAck result = new SwitchAck();
+        Packet packet = hub.request(request.getPacket());
+        if (packet instanceof ResultMessage) {
+            ResultMessage message = (ResultMessage) packet;
+            result.setResponse(message);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,7 @@
+package com.rendalin.lingtong.service.condition;
+
+/**
+ * Empty marker interface.
+ */
+interface ConditionMarker {
+}

@@ -1,0 +1,6 @@
+package com.rendalin.lingtong.service.config;
+
+/**
+ * Empty package-private interface that declares no methods.
+ */
+interface Encodable {}

@@ -1,0 +1,18 @@
+package com.rendalin.lingtong.service.config;
+
+import com.rendalin.lingtong.net.packet.message.LevelMessage;
+import com.rendalin.lingtong.service.CommandConfig;
+
+public class PercentRequest extends CommandConfig {
+  private LevelMessage packet = new LevelMessage();
+
+  public LevelMessage getPacket() {
+    return packet;
+  }
+
+  // The packet carries the complement of the given percentage.
+  public void setPercent(int percent) {
+    // For example, 30 gives level 70. A percent over 100 yields a negative byte.
+    packet.setLevel((byte) (100 - percent));
+  }
+}

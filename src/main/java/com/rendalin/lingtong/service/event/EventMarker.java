@@ -1,0 +1,7 @@
+package com.rendalin.lingtong.service.event;
+
+/**
+ * Empty marker interface.
+ */
+interface EventMarker {
+}

@@ -1,0 +1,10 @@
+package com.rendalin.lingtong.service.event;
+
+import com.rendalin.lingtong.service.Message2;
+
+/**
+ * Event without payload.
+ */
+public class PlainEvent extends Message2 {
+
+}

@@ -1,0 +1,29 @@
+package com.rendalin.lingtong.service.event;
+
+import com.rendalin.lingtong.service.Message2;
+import com.rendalin.lingtong.service.share.DownloadItem;
+
+import java.util.List;
+
+/**
+ * Event carrying a list of download items.
+ */
+public class TermStatusListEvent extends Message2 {
+    /**
+     * Holds DownloadItem entries. It is package-private and null until setTermList.
+     */
+    List<DownloadItem> termList = null;
+
+    public TermStatusListEvent() {
+
+    }
+
+    public void setTermList(List<DownloadItem> termList) {
+        this.termList = termList;
+    }
+
+    public List<DownloadItem> getTermList() {
+        return termList;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.rendalin.lingtong.service.event;
+
+import com.rendalin.lingtong.net.util.StateMachine.StateEvent;
+import com.rendalin.lingtong.service.model.UserState;
+
+/**
+ * User state event with an additional state detail.
+ */
+public class UserStatusDetailEvent extends UserStatusEvent {
+    /**
+     * Extra state-machine detail stored alongside the inherited status; null is accepted.
+     */
+    private StateEvent detail;
+
+    public UserStatusDetailEvent(UserState status, StateEvent detail) {
+        super(status);
+        this.setDetail(detail);
+    }
+
+    public void setDetail(StateEvent detail) {
+        this.detail = detail;
+    }
+
+    public StateEvent getDetail() {
+        return detail;
+    }
+}

@@ -1,0 +1,7 @@
+package com.rendalin.lingtong.service.result;
+
+/**
+ * 标记接口。
+ */
+interface Callback {
+}

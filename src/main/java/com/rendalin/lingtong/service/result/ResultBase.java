@@ -1,0 +1,12 @@
+package com.rendalin.lingtong.service.result;
+
+/**
+ * <p>
+ * 用于council 增加修改删除等基本响应消息的实体
+ * </p>
+ *
+ */
+
+public class ResultBase extends StatusResult{
+
+}

@@ -1,0 +1,33 @@
+package com.rendalin.lingtong.ui;
+
+import com.rendalin.lingtong.PrefUtils;
+import com.rendalin.lingtong.service.ServiceHub;
+import com.rendalin.lingtong.service.config.MediaRequest;
+import com.rendalin.lingtong.service.result.ConnectResult;
+import com.rendalin.lingtong.util.FileUtils;
+
+class PhotoDownloadTask implements Runnable {
+    final LiveTelecastService owner;
+    final String photoName;
+
+    PhotoDownloadTask(LiveTelecastService service, String key) {
+        this.owner = service;
+        this.photoName = key;
+    }
+
+    @Override
+    public void run() {
+    	MediaRequest req = new MediaRequest(true);
+    	req.setUrl(photoName);
+        ConnectResult result = ServiceHub.getInstance().query(req);
+        // avatar changes only on success, but the file write and the message 16 to the owner's
+        // handler always run, whatever the query returned.
+        if(result.isSuccess()){
+        	owner.avatar = result.getData();
+        }
+        // The file is named from the request key plus ".jpg", for example "abc" becomes "abc.jpg".
+        FileUtils.writeStringToInternalFile(PrefUtils.getUsername(),
+    			result.getData(), photoName + ".jpg");
+        owner.handler.sendEmptyMessage(16);
+    }
+}

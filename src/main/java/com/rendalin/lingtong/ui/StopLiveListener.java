@@ -1,0 +1,23 @@
+package com.rendalin.lingtong.ui;
+
+import com.rendalin.lingtong.service.Message2;
+import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.event.PlainEvent;
+
+class StopLiveListener implements MessageHandler {
+    final LiveTelecastService service;
+
+    StopLiveListener(LiveTelecastService liveTelecastService) {
+        this.service = liveTelecastService;
+    }
+
+    @Override
+    public void onMessage(Message2 message) {
+        service.handler.sendEmptyMessage(LiveTelecastService.MSG_LIVE_CANCELLED);
+    }
+
+    @Override
+    public Class<? extends Message2> getMessageClass() {
+        return PlainEvent.class;
+    }
+}

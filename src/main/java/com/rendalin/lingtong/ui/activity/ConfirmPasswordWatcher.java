@@ -1,0 +1,36 @@
+package com.rendalin.lingtong.ui.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Enables the submit button based on the length of the confirmation field.
+ */
+class ConfirmPasswordWatcher implements TextWatcher {
+	final ModifyWIFIPasswdActivity activity;
+	
+	ConfirmPasswordWatcher(ModifyWIFIPasswdActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onTextChanged(CharSequence s,int start,int before,int count) {
+		
+	}
+	
+	@Override
+	public void beforeTextChanged(CharSequence s,int start,int count,int after) {
+		final String currentStr = activity.oldPasswdEdit.getText().toString();
+		final String newStr = activity.againPasswdEdit.getText().toString();
+		// The button stays disabled while s has 7 or fewer characters. s holds the text as it was
+		// before this edit.
+		if (s.length() <= 7 || currentStr == null || newStr == null) {
+			activity.rightButton.setEnabled(false);
+		} else {
+			activity.rightButton.setEnabled(true);
+		}
+	}
+	
+	@Override
+	public void afterTextChanged(Editable s) {}
+}

@@ -1,0 +1,27 @@
+package com.rendalin.lingtong.ui.activity;
+
+import android.content.DialogInterface;
+
+import com.rendalin.lingtong.service.DeviceStatus;
+import com.rendalin.lingtong.service.config.UserRequest;
+
+class ConfirmRequestListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+    final DeviceStatus task;
+
+    ConfirmRequestListener(MainActivity activity, DeviceStatus task) {
+        this.activity = activity;
+        this.task = task;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // A new SyncResponseListener for this task replaces the activity's previous one before the
+        // request is sent, so the reply is tied to this task.
+        activity.syncListener = activity.new SyncResponseListener(task);
+        UserRequest request = new UserRequest();
+        request.setUserId(120000L);
+        request.setName(task.getDeviceName());
+        activity.serviceHub.sendAj(request, activity.syncListener);
+    }
+}

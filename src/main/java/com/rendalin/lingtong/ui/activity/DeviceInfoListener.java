@@ -1,0 +1,34 @@
+package com.rendalin.lingtong.ui.activity;
+
+import android.os.Message;
+
+import com.rendalin.lingtong.service.Message2;
+import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.event.ConnectionFlagsEvent;
+
+/**
+ * Relays connection flags to MainActivity's handler as what 3010, with a Boolean in obj.
+ */
+class DeviceInfoListener implements MessageHandler {
+	final MainActivity activity;
+	
+	DeviceInfoListener(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onResult(Message2 message) {
+		ConnectionFlagsEvent response = (ConnectionFlagsEvent)message;
+		// obtainMessage binds the message to that handler, so sendMessage delivers it on the
+		// handler's thread.
+		Message msg = activity.messageHandler.obtainMessage();
+		msg.what = 3010;
+		msg.obj = response.isConnectedOrPending();
+		activity.messageHandler.sendMessage(msg);
+	}
+	
+	@Override
+	public Class<? extends Message2> getResultClass() {
+		return ConnectionFlagsEvent.class;
+	}
+}

@@ -1,0 +1,32 @@
+package com.rendalin.lingtong.ui.activity;
+
+import java.util.ArrayList;
+
+import com.rendalin.lingtong.service.BaseResponse;
+import com.rendalin.lingtong.service.ResponseListener;
+import com.rendalin.lingtong.service.result.ItemListResult;
+
+/**
+ * Stores the fetched terminal list on the activity and signals the handler.
+ */
+class FlowListCallback implements ResponseListener {
+    final SettingByFlowActivity activity;
+
+    FlowListCallback(SettingByFlowActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(BaseResponse response) {
+        ItemListResult listResp = (ItemListResult) response;
+        // Both branches send 1000. A non-zero status stores an empty list, so earlier results are
+        // not shown.
+        if (listResp.getStatusCode() == 0) {
+            activity.fetchedTerminals = listResp.getList();
+            activity.handler.sendEmptyMessage(1000);
+        } else {
+            activity.fetchedTerminals = new ArrayList<>();
+            activity.handler.sendEmptyMessage(1000);
+        }
+    }
+}

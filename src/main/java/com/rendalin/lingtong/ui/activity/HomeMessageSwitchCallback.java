@@ -1,0 +1,34 @@
+package com.rendalin.lingtong.ui.activity;
+
+import com.rendalin.lingtong.R;
+import com.rendalin.lingtong.service.BaseResponse;
+import com.rendalin.lingtong.service.ResponseListener;
+import com.rendalin.lingtong.service.response.MessageNotifySwitchResponse;
+
+/**
+ * Reports the result of the notification toggle through the activity handler.
+ */
+class HomeMessageSwitchCallback implements ResponseListener {
+    final HomeMessageSwitchListener listener;
+
+    HomeMessageSwitchCallback(HomeMessageSwitchListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResponse(BaseResponse response) {
+        MessageNotifySwitchResponse resp = (MessageNotifySwitchResponse) response;
+        SettingByHomeActivity activity = listener.activity;
+        // On failure, 10000 is sent after 1000 ms so the handler flips msgSwitch back. On success,
+        // 10001 only shows a toast chosen from the current switch state.
+        if (resp.getResult() != 0) {
+            activity.sendHandler(10000, activity.getResources().getString(R.string.operation_failure_hint), 1000L);
+        } else {
+            if (activity.msgSwitch.getSwitchStatus()) {
+                activity.sendHandler(10001, activity.getResources().getString(R.string.accept_message_notification_hint));
+            } else {
+                activity.sendHandler(10001, activity.getResources().getString(R.string.shield_message_notification_hint));
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.rendalin.lingtong.ui.activity;
+
+import android.view.View;
+
+import com.rendalin.lingtong.PrefUtils;
+
+/**
+ * Clears both the stored bind-introduction flag and the in-memory pending flag before redrawing
+ * the introduction.
+ */
+class IntroduceBindClickListener implements View.OnClickListener {
+
+    final MainActivity activity;
+
+    IntroduceBindClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        PrefUtils.setIntroduceBind(false);
+        activity.introducePending = false;
+        activity.refreshIntroduce();
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.rendalin.lingtong.ui.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.rendalin.lingtong.service.call.CallRecord;
+
+class JoinItemClickListener implements AdapterView.OnItemClickListener {
+  final JoinOtherTermActivity activity;
+  JoinItemClickListener(JoinOtherTermActivity activity) {
+    this.activity = activity;
+  }
+  @Override
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    // Uses the row id, not the position, as the index into joinRecords. Adapter ids must equal
+    // list indexes here.
+    activity.phoneInput.setText(((CallRecord) activity.joinRecords.get((int) id)).getCallee());
+  }
+}

@@ -1,0 +1,17 @@
+package com.rendalin.lingtong.ui.activity;
+
+import android.view.View;
+
+class ListRefreshClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    ListRefreshClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Same action as RefreshClickListener; reloads the terminal list.
+        activity.termList.refresh();
+    }
+}

@@ -1,0 +1,35 @@
+package com.rendalin.lingtong.ui.activity;
+
+import com.rendalin.lingtong.PrefUtils;
+import com.rendalin.lingtong.service.ServiceHub;
+import com.rendalin.lingtong.service.config.MediaRequest;
+import com.rendalin.lingtong.service.result.ConnectResult;
+import com.rendalin.lingtong.util.FileUtils;
+
+/**
+ * Runs off the UI thread and fetches the avatar for the given name.
+ */
+class LiveHeaderLoadTask implements Runnable {
+  final LiveTelecastActivity activity;
+  final String text;
+  LiveHeaderLoadTask(LiveTelecastActivity activity,String text) {
+    this.activity = activity;
+    this.text = text;
+  }
+  @Override
+  public void run() {
+    MediaRequest request = new MediaRequest(true);
+    request.setUrl(text);
+    ConnectResult result = ServiceHub.getInstance().requestMedia(request);//加载图片异步进行
+    // avatarData changes only on success, so an earlier value survives a failed load.
+    if (result.isSuccess()) {//加载成功时保存头像数据
+        activity.avatarData = result.getData();
+    }
+    FileUtils.saveFile(
+        PrefUtils.getUsername(),
+        result.getData(), text
+        + ".jpg");//保存图片
+    // Message 16 is posted whether or not the load succeeded.
+    activity.handler.sendEmptyMessage(16);//发送给Ui线程刷新
+  }
+}

@@ -1,0 +1,24 @@
+package com.rendalin.lingtong.ui.activity;
+
+import com.rendalin.lingtong.service.Message2;
+import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.event.PlainEvent;
+
+/**
+ * Every PlainEvent is taken as the end of the live session. It only posts 15, so the UI work runs
+ * on the handler's thread.
+ */
+class LiveTelecastEndListener implements MessageHandler {
+  final LiveTelecastActivity activity;
+  LiveTelecastEndListener(LiveTelecastActivity activity) {
+    this.activity = activity;
+  }
+  @Override
+  public void onEvent(Message2 event) {
+    activity.handler.sendEmptyMessage(15);
+  }
+  @Override
+  public Class<? extends Message2> getEventClass() {
+    return PlainEvent.class;
+  }
+}

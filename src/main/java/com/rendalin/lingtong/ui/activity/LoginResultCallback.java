@@ -1,0 +1,45 @@
+package com.rendalin.lingtong.ui.activity;
+
+import com.rendalin.lingtong.R;
+import com.rendalin.lingtong.net.util.StateListener;
+import com.rendalin.lingtong.service.Message2;
+import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.event.UserStatusDetailEvent;
+import com.rendalin.lingtong.service.event.UserStatusEvent;
+
+/**
+ * Sends 1000 for success with no text, 1001 for a rejected login, 1003 for no response. Every
+ * other state also maps to 1003 with the no-response text. Delivered events must be
+ * UserStatusDetailEvent, or the cast throws.
+ */
+class LoginResultCallback implements MessageHandler {
+  final LoginActivity activity;
+  LoginResultCallback(LoginActivity activity) {
+    this.activity = activity;
+  }
+  @Override
+  public void onEvent(Message2 event) {
+    StateListener.StateEvent evt = ((UserStatusDetailEvent) event)//
+        .getDetail();
+    switch (evt) {
+      case LOGIN_REJECT://login rejected
+        activity.sendMessage(1001, activity.getResources().getString(R.string
+            .login_failed_reject_hint));
+        break;
+      case LOGIN_NO_RSP://no login response
+        activity.sendMessage(1003, activity.getResources().getString(R.string
+            .login_failed_no_rsp_hint));
+        break;
+      case LOGIN_SUCCEED:
+        activity.sendMessage(1000, null);
+        break;
+      default:
+        activity.sendMessage(1003, activity.getResources().getString(R.string
+            .login_failed_no_rsp_hint));
+    }
+  }
+  @Override
+  public Class<? extends Message2> getEventClass() {
+    return UserStatusEvent.class;
+  }
+}

@@ -1,0 +1,18 @@
+package com.rendalin.lingtong.ui.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears the data manager, then posts 100 to the main handler.
+ */
+class MainLogoutDialogListener implements DialogInterface.OnClickListener {
+  final MainActivity activity;
+  MainLogoutDialogListener(MainActivity activity) {
+    this.activity = activity;
+  }
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    activity.dataManager.clearData();
+    activity.handler.sendEmptyMessage(100);
+  }
+}

@@ -1,0 +1,52 @@
+package com.rendalin.lingtong.ui.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.rendalin.lingtong.service.ServiceHub;
+import com.rendalin.lingtong.service.user.UserMessage;
+import com.rendalin.lingtong.ui.notification.NotificationHelper;
+
+/**
+ * Applies message-box updates on the handler's thread. Each what code needs its own type of obj.
+ */
+class MsgBoxHandler extends Handler {
+	final MsgBoxActivity activity;
+	
+	MsgBoxHandler(MsgBoxActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1000:
+			activity.newMessageText.setVisibility(View.GONE);
+			activity.messageAdapter.setData(activity.messages);
+			activity.messageAdapter.refresh();
+			break;
+		case 1001:
+			// obj must be a Boolean. A null obj throws on unboxing.
+			boolean result = (Boolean)msg.obj;
+			activity.loading = result;
+			activity.titleBar.setCheckBoxChecked(result);
+			break;
+		case 1002:
+			activity.newMessageText.setVisibility(View.VISIBLE);
+			break;
+		case 1003:
+			final UserMessage obj1 = (UserMessage)msg.obj;
+			NotificationHelper help = new NotificationHelper();
+			help.showNotification(obj1.getDesc());
+			break;
+		// Removes the message from the list and the store before refreshing.
+		case 1032:
+			final UserMessage obj = (UserMessage)msg.obj;
+			activity.messages.remove(obj);
+			ServiceHub.getInstance().getDataSyncManager().deleteMessage(obj);
+			activity.messageAdapter.refresh();
+		break;
+		}
+	}
+}

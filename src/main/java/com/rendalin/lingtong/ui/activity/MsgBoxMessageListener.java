@@ -1,0 +1,43 @@
+package com.rendalin.lingtong.ui.activity;
+
+import com.rendalin.lingtong.service.Message2;
+import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.event.MessageListEvent;
+import com.rendalin.lingtong.service.user.UserMessage;
+
+import java.util.List;
+
+/**
+ * Shows the new-message hint for any non-empty list. It raises notifications only for lists that
+ * do not come from a refresh.
+ */
+class MsgBoxMessageListener implements MessageHandler {
+	final MsgBoxActivity activity;
+	
+	MsgBoxMessageListener(MsgBoxActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onResult(Message2 message) {
+		MessageListEvent response = (MessageListEvent)message;
+		// 1002 makes newMessageText visible.
+		if(response.getMessages().size() != 0){
+			activity.sendHandlerMessage(1002, null);
+		}
+		
+		// Each message becomes its own 1003, giving one system notification per message.
+		if(!response.isRefreshing()){
+			List<UserMessage> msgList = response.getMessages();
+			if (msgList != null && msgList.size() > 0) {
+				for (UserMessage msg : msgList) {
+					activity.sendHandlerMessage(1003, msg);
+				}
+			}
+		}
+	}
+	@Override
+	public Class<? extends Message2> getResultClass() {
+		return MessageListEvent.class;
+	}
+}

@@ -1,0 +1,32 @@
+package com.rendalin.lingtong.ui.activity;
+
+import android.view.View;
+
+import com.rendalin.lingtong.R;
+
+/**
+ * The first click enters batch mode. Later clicks toggle select-all.
+ */
+class MsgBoxSelectAllListener implements View.OnClickListener {
+	final MsgBoxActivity activity;
+	
+	MsgBoxSelectAllListener(MsgBoxActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		if (activity.batchMode) {
+			// activity.loading holds the select-all state here and in MsgBoxHandler case 1001.
+			activity.loading =  !activity.loading;
+			activity.titleBar.setCheckBoxChecked(activity.loading);
+			activity.messageAdapter.setBatchMode(activity.batchMode);
+			activity.messageAdapter.setAllSelected(activity.loading);
+			activity.messageAdapter.notifyDataSetChanged();
+		} else {
+			activity.titleBar.setCheckBox(activity.getResources().getString(R.string.select_all));
+			activity.showOperationBar();
+			activity.batchMode = true;
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.rendalin.lingtong.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.rendalin.lingtong.ui.util.image.CameraUtils;
+
+class PhotoPickListener implements android.view.View.OnClickListener {
+	final PhotoActivity activity;
+
+	PhotoPickListener(PhotoActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Starts camera capture. The result comes back to onActivityResult with request code 102.
+	 */
+	@Override
+	public void onClick(View v) {
+		Intent intent = CameraUtils.createCaptureIntent();
+		activity.startActivityForResult(intent, 102);
+	}
+
+}

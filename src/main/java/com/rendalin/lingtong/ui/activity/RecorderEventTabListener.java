@@ -1,0 +1,35 @@
+package com.rendalin.lingtong.ui.activity;
+
+import android.view.View;
+
+import com.rendalin.lingtong.R;
+import com.rendalin.lingtong.ui.fragment.RecoderEventListFragment;
+
+class RecorderEventTabListener implements android.view.View.OnClickListener {
+	final RecorderByCarActivity activity;
+
+	RecorderEventTabListener(RecorderByCarActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.fragmentTransaction = activity.fragmentManager.a();
+		activity.hideFragment(activity.fragmentTransaction);
+		// The event list fragment is created once. When it exists, it is passed to c() and
+		// onResume is called by hand.
+		if (activity.eventListFragment == null) {
+			activity.eventListFragment = new RecoderEventListFragment();
+			activity.fragmentTransaction.a(R.id.content_recorder, activity.eventListFragment);
+		} else {
+			activity.fragmentTransaction.c(activity.eventListFragment);
+			activity.eventListFragment.onResume();
+		}
+		activity.fragmentTransaction.h();
+		// currentCallback now points at the event list, so later callbacks reach it.
+		try {
+			activity.currentCallback = activity.eventListFragment;
+		} catch (Exception e) {
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.rendalin.lingtong.ui.activity;
+
+import android.view.View;
+
+/**
+ * Closes without setting a result, so the caller sees RESULT_CANCELED.
+ */
+class SleepTimeCloseListener implements View.OnClickListener {
+	final ModifySleepTimeActivity activity;
+	
+	SleepTimeCloseListener(ModifySleepTimeActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		activity.finish();
+	}
+}

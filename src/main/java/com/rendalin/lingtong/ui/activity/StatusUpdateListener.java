@@ -1,0 +1,30 @@
+package com.rendalin.lingtong.ui.activity;
+
+import com.rendalin.lingtong.service.Message2;
+import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.event.UserStateUpdateEvent;
+
+/**
+ * Refreshes MainActivity's status bar when the user state changes.
+ */
+class StatusUpdateListener implements MessageHandler {
+	final MainActivity activity;
+	
+	StatusUpdateListener(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onResult(Message2 message) {
+		final UserStateUpdateEvent response = (UserStateUpdateEvent)message;
+		// A null event is ignored. Otherwise 21 is passed along with the VIP-changed flag.
+		if(response != null) {
+			activity.refreshStatusBar(21, response.isVipStatusChanged());
+		}
+	}
+	
+	@Override
+	public Class<? extends Message2> getResultClass() {
+		return UserStateUpdateEvent.class;
+	}
+}

@@ -1,0 +1,28 @@
+package com.rendalin.lingtong.ui.activity;
+
+import com.rendalin.lingtong.service.Message2;
+import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.event.TermListRefreshEvent;
+
+class TermOfflineEventListener implements MessageHandler {
+
+    final MainActivity activity;
+
+    TermOfflineEventListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onEvent(Message2 event) {
+        // Only a TermListRefreshEvent posts 3021; any other event is ignored. The false payload is
+        // not read by that case.
+        if (event instanceof TermListRefreshEvent) {
+            activity.sendMessage(3021, false);
+        }
+    }
+
+    @Override
+    public Class<? extends Message2> getEventType() {
+        return TermListRefreshEvent.class;
+    }
+}

@@ -1,0 +1,72 @@
+package com.rendalin.lingtong.ui.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.rendalin.lingtong.R;
+import com.rendalin.lingtong.ui.util.ToastUtil;
+
+/**
+ * Drives the upload screen from messages posted by other threads.
+ */
+class TermUploadHandler extends Handler {
+    final TermUploadActivity activity;
+
+    TermUploadHandler(TermUploadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+        case 1000:// 更新check进度
+            // arg1 is formatted into the check_complete_percent string, then "%" is appended. 1000
+            // updates only the text; 1002 also moves the bar.
+            activity.uploadNumText.setText(String
+                    .format(activity.getResources().getString(R.string.check_complete_percent), msg.arg1)
+                    + "%");
+            break;
+
+        case 1001: {// 提示完成
+            // obj must be a Boolean. True shows the complete views, fills the bar to 100 and
+            // starts the countdown. False restores the uploading views, resets the bar to 0 and
+            // shows an error toast.
+            boolean finished = (Boolean) msg.obj;
+            activity.completeLayout.setVisibility(finished ? View.VISIBLE : View.GONE);
+            activity.uploadingLayout.setVisibility(finished ? View.GONE : View.VISIBLE);
+            activity.completeIcon.setVisibility(finished ? View.VISIBLE : View.GONE);
+            activity.uploadingIcon.setVisibility(finished ? View.GONE : View.VISIBLE);
+            activity.uploadButton.setVisibility(finished ? View.GONE : View.VISIBLE);
+            activity.completeButton.setVisibility(finished ? View.VISIBLE : View.GONE);
+            activity.progressBar.setProgress(finished ? 100 : 0);
+            if (finished) {
+                activity.startCountdown();
+            } else {
+                ToastUtil.showShort(activity.getResources().getString(R.string.upgrade_error_hint));
+            }
+            break;
+        }
+        case 1002: // 更新check进度
+            activity.uploadNumText.setText(String
+                    .format(activity.getResources().getString(R.string.check_complete_percent), msg.arg1)
+                    + "%");
+            activity.progressBar.setProgress(msg.arg1);
+            break;
+
+        case 1003:// 提示退出
+            // Both 1003 and 1004 finish the screen after their toast.
+            ToastUtil.showShort(activity.getResources().getString(R.string.check_term_disconnected));
+            activity.finish();
+            break;
+
+        case 1004:// 上传失败
+            ToastUtil.showShort(activity.getResources().getString(R.string.upload_package_failed));
+            activity.finish();
+            break;
+
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.rendalin.lingtong.ui.activity;
+
+import android.os.Message;
+
+import com.rendalin.lingtong.R;
+import com.rendalin.lingtong.service.BaseResponse;
+import com.rendalin.lingtong.service.ResponseListener;
+import com.rendalin.lingtong.service.result.OperationResult;
+import com.rendalin.lingtong.ui.util.DialogHelper;
+
+/**
+ * Handles the reply to the match request.
+ */
+class TerminalMatchCallback implements ResponseListener {
+    final SettingByTerminalActivity activity;
+
+    TerminalMatchCallback(SettingByTerminalActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(BaseResponse response) {
+        OperationResult resp = (OperationResult) response;
+        // The dialog is closed whatever the result. Only a zero result posts 1005 with the
+        // match-success text, so a failure ends with no message.
+        DialogHelper.dismissDialog();
+        if (resp.getResult() == 0) {
+            Message msg = activity.handler.obtainMessage();
+            msg.what = 1005;
+            msg.obj = activity.getResources().getString(R.string.match_success);
+            msg.sendToTarget();
+        }
+    }
+}

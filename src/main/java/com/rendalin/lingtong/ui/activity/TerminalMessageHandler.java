@@ -1,0 +1,113 @@
+package com.rendalin.lingtong.ui.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.rendalin.lingtong.R;
+import com.rendalin.lingtong.ui.util.ToastUtil;
+import com.rendalin.lingtong.util.Logger;
+
+/**
+ * Applies terminal setting results. Failure codes flip the affected switch back, because the
+ * switch already shows the user's new choice.
+ */
+class TerminalMessageHandler extends Handler {
+    final SettingByTerminalActivity activity;
+
+    TerminalMessageHandler(SettingByTerminalActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        String text;
+        switch (msg.what) {
+            case 1002:
+                // 1002 expects terminalInfo to have been set by TerminalParamCallback. If the
+                // response failed, every field keeps its previous value.
+                if (!activity.terminalInfo.isSuccess()) {
+                    Logger.info("get terminal param fail");
+                    break;
+                }
+                activity.nicknameText.setText(activity.terminalInfo.getNickname());
+                activity.vibrationSeek.setProgress(activity.terminalInfo.getPercent());
+                // Duration is divided by 60 before display, so 300 and 359 both show as 5 followed
+                // by the minute string. Sleep time is shown undivided.
+                activity.durationText.setText(activity.terminalInfo.getDuration() / 60L + activity.getResources().getString(R.string.minute));
+                activity.sleepText.setText((int) activity.terminalInfo.getSleepTime() + activity.getResources().getString(R.string.minute));
+                // recAudioSwitch follows the video mode flag.
+                activity.recAudioSwitch.setSwitchStatus((activity.terminalInfo.isVideoModeOn()));
+                activity.remoteSnapSwitch.setSwitchStatus((activity.terminalInfo.isRemoteSnapOn()));
+                activity.remoteConnectSwitch.setSwitchStatus(activity.terminalInfo.isRemoteConnectPromptOn());
+                activity.vibrationText.setText(activity.getVibrationModeStr(activity.terminalInfo.getVibrationMode()));
+                break;
+            case 1003:
+                activity.vibrationSeek.setEnabled(true);
+                ToastUtil.showShort(activity.getResources().getString(R.string.modify_success));
+                break;
+            case 1004:
+                activity.vibrationSeek.setEnabled(true);
+                ToastUtil.showShort(activity.getResources().getString(R.string.modify_failed_hint));
+                break;
+            // 1005 serves both time sync and match results. An empty text shows no toast, but
+            // msg.obj must not be null.
+            case 1005:
+                text = msg.obj.toString();
+                if (!TextUtils.isEmpty(text)) {
+                    ToastUtil.showShort(text);
+                }
+                break;
+            case 1006:
+                activity.recAudioSwitch.setSwitchStatus(!activity.recAudioSwitch.getSwitchStatus());
+                ToastUtil.showShort(activity.getResources().getString(R.string.modify_failed_hint));
+                break;
+            case 1007:
+                if (!activity.recAudioSwitch.getSwitchStatus()) {
+                    ToastUtil.showShort(activity.getResources().getString(R.string.rec_viode_mode_closed));
+                } else {
+                    ToastUtil.showShort(activity.getResources().getString(R.string.rec_viode_mode_open));
+                }
+                break;
+            case 1008:
+                if (!activity.remoteSnapSwitch.getSwitchStatus()) {
+                    ToastUtil.showShort(activity.getResources().getString(R.string.rec_remote_snap_mode_closed));
+                } else {
+                    ToastUtil.showShort(activity.getResources().getString(R.string.rec_remote_snap_mode_open));
+                }
+                break;
+            case 1009:
+                activity.remoteSnapSwitch.setSwitchStatus(!activity.remoteSnapSwitch.getSwitchStatus());
+                ToastUtil.showShort(activity.getResources().getString(R.string.modify_failed_hint));
+                break;
+            // 1010 and 1013 revert a switch without showing a toast.
+            case 1010:
+                activity.remoteSnapSwitch.setSwitchStatus(!activity.remoteSnapSwitch.getSwitchStatus());
+                break;
+            case 1011:
+                if (activity.remoteConnectSwitch.getSwitchStatus()) {
+                    ToastUtil.showShort(activity.getResources().getString(R.string.rec_remote_connect_prompt_open));
+                } else {
+                    ToastUtil.showShort(activity.getResources().getString(R.string.rec_remote_connect_prompt_closed));
+                }
+                break;
+            case 1012:
+                activity.remoteConnectSwitch.setSwitchStatus(!activity.remoteConnectSwitch.getSwitchStatus());
+                ToastUtil.showShort(activity.getResources().getString(R.string.modify_failed_hint));
+                break;
+            case 1013:
+                activity.remoteConnectSwitch.setSwitchStatus(!activity.remoteConnectSwitch.getSwitchStatus());
+                break;
+            // 1014 ends a TF card format. The loading indicator is dismissed whatever the outcome.
+            case 1014:
+                activity.dismissLoading();
+                text = msg.obj.toString();
+                if (!TextUtils.isEmpty(text)) {
+                    ToastUtil.showShort(text);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

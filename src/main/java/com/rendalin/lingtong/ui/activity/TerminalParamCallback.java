@@ -1,0 +1,21 @@
+package com.rendalin.lingtong.ui.activity;
+
+import com.rendalin.lingtong.service.BaseResponse;
+import com.rendalin.lingtong.service.ResponseListener;
+import com.rendalin.lingtong.service.response.TerminalParamResponse;
+
+class TerminalParamCallback implements ResponseListener {
+    final SettingByTerminalActivity activity;
+
+    TerminalParamCallback(SettingByTerminalActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(BaseResponse response) {
+        // terminalInfo is assigned before 1002 is posted, because the handler reads it when the
+        // message runs.
+        activity.terminalInfo = (TerminalParamResponse) response;
+        activity.handler.sendEmptyMessage(1002);
+    }
+}

@@ -1,0 +1,31 @@
+package com.rendalin.lingtong.ui.activity;
+
+import android.os.Message;
+
+import com.rendalin.lingtong.service.BaseResponse;
+import com.rendalin.lingtong.service.ResponseListener;
+import com.rendalin.lingtong.service.response.PercentResponse;
+
+class TerminalSeekCallback implements ResponseListener {
+    final TerminalSeekBarListener listener;
+
+    TerminalSeekCallback(TerminalSeekBarListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * A result of 0 posts 1003 and anything else posts 1004. Both re-enable the seek bar in
+     * TerminalMessageHandler.
+     */
+    @Override
+    public void onResponse(BaseResponse response) {
+        PercentResponse resp = (PercentResponse) response;
+        Message msg = listener.activity.handler.obtainMessage();
+        if (resp.getResult() == 0) {
+            msg.what = 1003;
+        } else {
+            msg.what = 1004;
+        }
+        msg.sendToTarget();
+    }
+}

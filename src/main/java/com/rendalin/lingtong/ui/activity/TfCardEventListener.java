@@ -1,0 +1,39 @@
+package com.rendalin.lingtong.ui.activity;
+
+import android.os.Message;
+
+import com.rendalin.lingtong.service.Message2;
+import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.event.TermRoleEvent;
+
+class TfCardEventListener implements MessageHandler {
+
+    final MainActivity activity;
+
+    TfCardEventListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onEvent(Message2 event) {
+        // The cast assumes every event passed in is a TermRoleEvent. Only TF_CARD changes reach
+        // the UI, as 3009 with a Boolean enabled flag; other roles are dropped.
+        TermRoleEvent roleEvent = (TermRoleEvent) event;
+        switch (roleEvent.getRole()) {
+            case TF_CARD:
+                Message message;
+                message = activity.mainHandler.obtainMessage();
+                message.what = 3009;
+                message.obj = roleEvent.isEnabled();
+                message.sendToTarget();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public Class<? extends Message2> getEventType() {
+        return TermRoleEvent.class;
+    }
+}

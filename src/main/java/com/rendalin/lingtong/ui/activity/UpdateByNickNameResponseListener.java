@@ -1,0 +1,25 @@
+package com.rendalin.lingtong.ui.activity;
+
+import com.rendalin.lingtong.service.BaseResponse;
+import com.rendalin.lingtong.service.ResponseListener;
+import com.rendalin.lingtong.service.response.ModifyNicknameResult;
+
+class UpdateByNickNameResponseListener implements ResponseListener {
+    final UpdateByNickNameSubmitListener listener;
+
+    UpdateByNickNameResponseListener(UpdateByNickNameSubmitListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResponse(BaseResponse response) {
+        ModifyNicknameResult result = (ModifyNicknameResult) response;
+        // Code 0 is success (1000); any other code is failure (1001). The cast assumes this
+        // request's reply is a ModifyNicknameResult.
+        if (result.getCode() != 0) {
+            listener.activity.postMessage(1001);
+        } else {
+            listener.activity.postMessage(1000);
+        }
+    }
+}

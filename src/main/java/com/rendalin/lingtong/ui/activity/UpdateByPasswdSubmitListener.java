@@ -1,0 +1,44 @@
+package com.rendalin.lingtong.ui.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.rendalin.lingtong.R;
+import com.rendalin.lingtong.service.ServiceHub;
+import com.rendalin.lingtong.service.config.RegisterRequest;
+import com.rendalin.lingtong.ui.util.CommonUtils;
+import com.rendalin.lingtong.ui.util.ToastUtil;
+
+class UpdateByPasswdSubmitListener implements View.OnClickListener {
+    final UpdateByPasswdActivity activity;
+
+    UpdateByPasswdSubmitListener(UpdateByPasswdActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Each field passes through CommonUtils.checkPassword, then new and confirm are compared. Any
+     * failure returns before a request is built. The || stops at the first failing field.
+     */
+    @Override
+    public void onClick(View v) {
+        // 所有输入均通过检查才继续
+        if (!CommonUtils.checkPassword(activity.oldPasswdEdit.getText().toString(), true)
+                || !CommonUtils.checkPassword(activity.newPasswdEdit.getText().toString(), true)
+                || !CommonUtils.checkPassword(activity.confirmPasswdEdit.getText().toString(), true)) {
+            return;
+        }
+        // TextUtils.equals compares content. A mismatch shows a toast and sends nothing.
+        if (!TextUtils.equals(activity.newPasswdEdit.getText().toString(),
+                activity.confirmPasswdEdit.getText().toString())) {
+            ToastUtil.showShort(activity.getResources().getString(R.string.password_disaffinity_hint));
+            return;
+        }
+
+        RegisterRequest req = new RegisterRequest(true);
+        req.setAccount(activity.oldPasswdEdit.getText().toString());
+        req.setPassword(activity.newPasswdEdit.getText().toString());
+
+        ServiceHub.getInstance().sendRequest(req, new UpdateByPasswdResponseListener(this));
+    }
+}

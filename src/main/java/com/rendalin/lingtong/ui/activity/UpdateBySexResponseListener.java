@@ -1,0 +1,27 @@
+package com.rendalin.lingtong.ui.activity;
+
+import com.rendalin.lingtong.R;
+import com.rendalin.lingtong.service.BaseResponse;
+import com.rendalin.lingtong.service.ResponseListener;
+import com.rendalin.lingtong.service.response.ModifySexResult;
+
+class UpdateBySexResponseListener implements ResponseListener {
+    final UpdateBySexActivity activity;
+
+    UpdateBySexResponseListener(UpdateBySexActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(BaseResponse response) {
+        ModifySexResult result = (ModifySexResult) response;
+        // Code 0 is success. The toast text is resolved here and passed in obj, so the handler can
+        // show it directly.
+        if (result.getCode() != 0) {
+            activity.postMessage(1001, activity.getResources().getString(R.string.modify_failed));
+        } else {
+            activity.postMessage(1000, activity.getResources().getString(R.string.modify_success));
+        }
+    }
+
+}

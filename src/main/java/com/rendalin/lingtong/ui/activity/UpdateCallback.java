@@ -1,0 +1,37 @@
+package com.rendalin.lingtong.ui.activity;
+
+import com.rendalin.lingtong.service.Message2;
+import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.event.ConnectionFlagsEvent;
+
+/**
+ * Turns connection flag events into 12 for a new version, 13 when already on the latest version,
+ * and 14 when neither flag is set. hasNewVersion is checked first.
+ */
+class UpdateCallback implements MessageHandler {
+    final SettingByUpdateActivity activity;
+
+    UpdateCallback(SettingByUpdateActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onMessage(Message2 message) {
+        ConnectionFlagsEvent connectionFlags = (ConnectionFlagsEvent) message;
+        if (connectionFlags.hasNewVersion()) {
+            activity.sendHandler(12, null);
+        } else if (connectionFlags.isLatestVersion()) {
+            activity.sendHandler(13, null);
+        } else {
+            activity.sendHandler(14, null);
+        }
+    }
+
+    /**
+     * The returned class is what onMessage casts to, so the two must stay in agreement.
+     */
+    @Override
+    public Class<? extends Message2> getMessageClass() {
+        return ConnectionFlagsEvent.class;
+    }
+}

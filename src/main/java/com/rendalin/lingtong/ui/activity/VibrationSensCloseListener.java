@@ -1,0 +1,19 @@
+package com.rendalin.lingtong.ui.activity;
+
+import android.view.View;
+
+/**
+ * Closes without setting a result, so the caller sees RESULT_CANCELED.
+ */
+class VibrationSensCloseListener implements View.OnClickListener {
+	final ModifyVibrationSensActivity activity;
+	
+	VibrationSensCloseListener(ModifyVibrationSensActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		activity.finish();
+	}
+}

@@ -1,0 +1,37 @@
+package com.rendalin.lingtong.ui.fragment;
+
+import android.content.DialogInterface;
+
+import com.rendalin.lingtong.service.share.TransferState;
+import com.rendalin.lingtong.ui.record.RecordSelection;
+import com.rendalin.lingtong.ui.util.ListUtil;
+
+class BatchDeleteConfirmListener implements
+		android.content.DialogInterface.OnClickListener {
+	final CaptureByVideoFragment fragment;
+
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		// Sorted so the deletes run in ascending position order.
+		fragment.selectedPositions = ListUtil
+				.sort(fragment.selectedPositions);
+		for (int i = 0; i < fragment.selectedPositions.size(); i++) {
+			fragment.downloadManager
+					.delete(((TransferState) fragment.mediaItems
+							.get((Integer) fragment.selectedPositions
+									.get(i))).getItem());
+		}
+		// After deleting, the selection is emptied and reported terminal-only, the same as the
+		// handler's not-all-selected state.
+		fragment.selectedPositions.clear();
+		fragment.setSnapMode(CaptureByVideoFragment.VideoSnapMode.SNAP_VIDEO);
+		RecordSelection r = new RecordSelection();
+		r.setTermSelected(true);
+		r.setPhoneSelected(false);
+		fragment.operationListener.onSelect(r);
+	}
+
+	BatchDeleteConfirmListener(final CaptureByVideoFragment fragmentInstance) {
+		fragment = fragmentInstance;
+	}
+}

@@ -1,0 +1,34 @@
+package com.rendalin.lingtong.ui.fragment;
+
+import com.rendalin.lingtong.service.share.FileEntry;
+
+class DeleteRecordTask implements Runnable {
+
+	final DeleteRecordConfirmListener confirmListener;
+
+	@Override
+	public void run() {
+		// The name is read from events at index, so the record is deleted before the row is
+		// removed.
+		confirmListener.outer.fragment.deleteRecord(
+				confirmListener.outer.fragment.latestRequest.eventType,
+				((FileEntry) confirmListener.outer.fragment.events
+						.get(confirmListener.index)).getName());
+		// events and eventIdList are removed at the same position to stay parallel. Later rows
+		// shift down by one.
+		confirmListener.outer.fragment.events.remove(confirmListener.index);
+		confirmListener.outer.fragment.eventIdList.remove(confirmListener.index);
+		// 删除选择项
+		if (confirmListener.outer.fragment.selectedPositions
+				.contains(confirmListener.index)) {
+			confirmListener.outer.fragment.selectedPositions.remove(Integer
+					.valueOf(confirmListener.index));
+		}
+		// Posts the refresh to handler instead of touching the adapter from this thread.
+		confirmListener.outer.fragment.handler.sendEmptyMessage(100);
+	}
+
+	DeleteRecordTask(DeleteRecordConfirmListener confirmListenerInstance) {
+		this.confirmListener = confirmListenerInstance;
+	}
+}

@@ -1,0 +1,20 @@
+package com.rendalin.lingtong.ui.fragment;
+
+import com.rendalin.lingtong.ui.pullrefreshview.PullToRefreshBase;
+
+class PullRefreshStateListener implements PullToRefreshBase.c {
+
+    final RecorderListFragment fragment;
+
+    PullRefreshStateListener(RecorderListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(int state) {
+        // Only state 0 starts loading; other states are ignored.
+        if (state == 0)
+            fragment.startLoading();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.rendalin.lingtong.ui.notification;
+
+/**
+ * Package-private marker interface with no members.
+ */
+interface Notifiable{
+}

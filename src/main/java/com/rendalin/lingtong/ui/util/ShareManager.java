@@ -1,0 +1,527 @@
+package com.rendalin.lingtong.ui.util;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.QQShareContent;
+import com.umeng.socialize.media.QZoneShareContent;
+import com.umeng.socialize.media.SinaShareContent;
+import com.umeng.socialize.media.TencentWbShareContent;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMVideo;
+import com.umeng.socialize.sso.QZoneSsoHandler;
+import com.umeng.socialize.sso.SinaSsoHandler;
+import com.umeng.socialize.sso.UMQQSsoHandler;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
+import com.umeng.socialize.weixin.media.CircleShareContent;
+import com.umeng.socialize.weixin.media.WeiXinShareContent;
+
+import java.io.File;
+
+/**
+ * One shared instance. Each share call registers content for its platform on the static
+ * shareService, and the ...ToAll methods open the share UI after all platforms have content.
+ */
+public class ShareManager {
+
+	public static final UMSocialService shareService = UMServiceFactory.getUMSocialService("com.umeng.share");
+	public static final String SHARE_TAG = "com.umeng.share";
+	public static final String SOCIAL_URL = "http://www.umeng.com/social";
+	
+	private static ShareManager instance = null;
+	
+	/**
+	 * Lock for the double-checked creation in getInstance.
+	 */
+	private static Object instanceLock = new Object();
+	
+	/**
+	 * This is replaced on every getInstance call. Image objects and the share UI use whichever
+	 * activity was passed last.
+	 */
+	public static Activity currentActivity;
+
+	private final String qqAppId = "YOUR_QQ_APP_ID";
+
+	private final String qqAppKey = "YOUR_QQ_APP_KEY";
+
+	private final String wechatAppId = "YOUR_WECHAT_APP_ID";
+	
+	private final String wechatAppSecret = "YOUR_WECHAT_APP_SECRET";
+	
+	public ShareManager() {
+		initPlatforms();   // 初始化各个授权平台
+	}
+	
+	/**
+	 * currentActivity is updated even when the instance already exists. The platform handlers,
+	 * however, are built once, with the activity passed on the first call.
+	 */
+	public static ShareManager getInstance(Activity activity) {
+		currentActivity = activity;
+		if (instance == null) {
+			synchronized (instanceLock) {
+				if (instance == null) {
+					instance = new ShareManager();
+				}
+			}
+		}
+		return instance;
+	}
+	
+	/**
+	 * Reads currentActivity, so getInstance stores the activity before constructing. A direct
+	 * constructor call uses whatever activity was stored last, which may still be null.
+	 */
+	private void initPlatforms() {
+		configureSina();
+		configureQq(currentActivity);
+		configureWeChat(currentActivity);
+	}
+
+	/**
+	 * QQ and QZone handlers are built with the same app id and key.
+	 */
+	private void configureQq(Activity activity) {
+		// QQ分享
+		UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(activity, qqAppId, qqAppKey);
+		qqSsoHandler.d(SOCIAL_URL);
+		qqSsoHandler.i();
+		
+		// QQ空间分享
+		QZoneSsoHandler qzoneSsoHandler = new QZoneSsoHandler(activity, qqAppId, qqAppKey);
+		qzoneSsoHandler.i();
+	}
+	
+	/**
+	 * Both handlers use the same id and secret. The second differs only by the d(true) call before
+	 * it is registered.
+	 */
+	private void configureWeChat(Activity activity) {
+		// 微信分享
+		UMWXHandler wxHandler = new UMWXHandler(activity, wechatAppId, wechatAppSecret);
+		wxHandler.i();
+
+		// 微信朋友圈分享
+		UMWXHandler wxCircleHandler = new UMWXHandler(activity, wechatAppId, wechatAppSecret);
+		wxCircleHandler.d(true);
+		wxCircleHandler.i();
+	}
+	
+	private void configureSina() {
+        shareService.c().a(new SinaSsoHandler());
+	}
+
+	/**
+	 * An imagePath that names a missing file is skipped without notice. A resource id of 0 means
+	 * no resource image. When both are usable, the resource image is set after the file image.
+	 */
+	public void shareToWeixin(String title, String content, String targetUrl, String imagePath, int defaultImageResID) {
+		WeiXinShareContent weixinContent = new WeiXinShareContent();
+
+		// 如果有本地图片，那就给分享内容设置图片
+		if (!TextUtils.isEmpty(imagePath)) {
+			File sdcardImage = new File(imagePath);
+			if (sdcardImage.exists())
+				weixinContent.a(new UMImage(currentActivity, sdcardImage));
+		}
+		// 如果指定了图片资源，则使用该资源图片
+		if (defaultImageResID != 0) {
+			weixinContent.a(new UMImage(currentActivity, defaultImageResID));
+		}
+		weixinContent.d(title);
+		weixinContent.a(content);
+		weixinContent.b(targetUrl);
+
+		shareService.a(weixinContent);
+	}
+
+	public void shareVideoToWeixin(String title, String content, String targetUrl, String imagePath) {
+
+		WeiXinShareContent weixinContent = new WeiXinShareContent();
+		// targetUrl goes into buildVideo's content parameter, which is the video address. Setter
+		// use is swapped from shareToWeixin: content goes to d and title goes to a.
+		UMVideo video = buildVideo(title, targetUrl, imagePath);
+
+		weixinContent.d(content);
+		weixinContent.a(title);
+		weixinContent.a(video);
+
+		shareService.a(weixinContent);
+	}
+
+	public void shareImageToWeixin(String title, String content, String targetUrl) {
+		WeiXinShareContent weixinContent = new WeiXinShareContent();
+
+		// Here targetUrl is a local image file path, not a link. Unlike the imagePath branch in
+		// shareToWeixin, it is not checked for existence.
+		File file = new File(targetUrl);
+		UMImage localImage = new UMImage(currentActivity, file);
+
+		weixinContent.a(title);
+		weixinContent.d(content);
+		weixinContent.a(localImage);
+
+		shareService.a(weixinContent);
+	}
+
+	/**
+	 * Same image rules as shareToWeixin: missing files are skipped, and a resource id of 0 means
+	 * none.
+	 */
+	public void shareToWeixinCircle(String title, String content, String targetUrl, String imagePath, int defaultImageResID) {
+		CircleShareContent circleContent = new CircleShareContent();
+
+		// 如果有本地图片，那就给分享内容设置图片
+		if (!TextUtils.isEmpty(imagePath)) {
+			File sdcardImage = new File(imagePath);
+			if (sdcardImage.exists())
+				circleContent.a(new UMImage(currentActivity, 
+						sdcardImage));
+		}
+		
+		// 如果指定了图片资源，则使用该资源图片
+		if (defaultImageResID != 0) {
+			circleContent.a(new UMImage(currentActivity, defaultImageResID));
+		}
+		
+		circleContent.d(title);
+		circleContent.a(content);
+		circleContent.b(targetUrl);
+
+		shareService.a(circleContent);
+	}
+
+	public void shareVideoToWeixinCircle(String title, String content, String targetUrl, String imagePath) {
+
+		CircleShareContent circleContent = new CircleShareContent();
+		UMVideo video = buildVideo(title, targetUrl, imagePath);
+
+		circleContent.d(content);
+		circleContent.a(title);
+		circleContent.a(video);
+
+		shareService.a(circleContent);
+	}
+
+	public void shareImageToWeixinCircle(String title, String content, String targetUrl) {
+
+		CircleShareContent circleContent = new CircleShareContent();
+
+		File file = new File(targetUrl);
+		UMImage localImage = new UMImage(currentActivity, file);
+		circleContent.d(content);
+		circleContent.a(title);
+		circleContent.a(localImage);
+
+		shareService.a(circleContent);
+	}
+
+	public void shareToQZone(String title, String content, String targetUrl, String imagePath, int defaultImageResID) {
+
+		QZoneShareContent qzoneContent = new QZoneShareContent();
+
+		// 如果有本地图片，那就给分享内容设置图片
+		if (!TextUtils.isEmpty(imagePath)) {
+			File sdcardImage = new File(imagePath);
+			if (sdcardImage.exists())
+				qzoneContent.a(new UMImage(currentActivity, 
+						sdcardImage));
+		}
+		
+		// 如果指定了图片资源，则使用该资源图片
+		if (defaultImageResID != 0) {
+			qzoneContent.a(new UMImage(currentActivity, defaultImageResID));
+		}
+		qzoneContent.d(title);
+		qzoneContent.b(targetUrl);
+		qzoneContent.a(content);
+		shareService.a(qzoneContent);
+	}
+
+	public void shareVideoToQZone(String title, String content, String targetUrl, String imagePath) {
+		QZoneShareContent qzoneContent = new QZoneShareContent();
+		UMVideo video = buildVideo(title, targetUrl, imagePath);
+		qzoneContent.d(content);
+		qzoneContent.a(title);
+		qzoneContent.a(video);
+		shareService.a(qzoneContent);
+	}
+
+	public void shareImageToQZone(String title, String content, String targetUrl) {
+		QZoneShareContent qzoneContent = new QZoneShareContent();
+
+		File file = new File(targetUrl);
+		UMImage localImage = new UMImage(currentActivity, file);
+		qzoneContent.d(content);
+		qzoneContent.a(title);
+		qzoneContent.a(localImage);
+
+		shareService.a(qzoneContent);
+	}
+
+	/**
+	 * Tencent Weibo and Sina content take no target URL. Title goes to d and content goes to b.
+	 */
+	public void shareToTencentWb(String title, String content, String imagePath, int defaultImageResID) {
+		TencentWbShareContent tencentContent = new TencentWbShareContent();
+
+		// 如果有本地图片，那就给分享内容设置图片
+		if (!TextUtils.isEmpty(imagePath)) {
+			File sdcardImage = new File(imagePath);
+			if (sdcardImage.exists())
+				tencentContent.a(new UMImage(currentActivity, 
+						sdcardImage));
+		}
+		
+		// 如果指定了图片资源，则使用该资源图片
+		if (defaultImageResID != 0) {
+			tencentContent.a(new UMImage(currentActivity, defaultImageResID));
+		}
+		tencentContent.d(title);
+		tencentContent.b(content);
+
+		shareService.a(tencentContent);
+	}
+
+	public void shareVideoToTencentWb(String title, String content, String targetUrl, String imagePath) {
+		TencentWbShareContent tencentContent = new TencentWbShareContent();
+
+		UMVideo video = buildVideo(title, targetUrl, imagePath);
+
+		tencentContent.d(content);
+		tencentContent.a(video);
+
+		shareService.a(tencentContent);
+	}
+
+	public void shareImageToTencentWb(String title, String content, String targetUrl) {
+		TencentWbShareContent tencentContent = new TencentWbShareContent();
+
+		File file = new File(targetUrl);
+		UMImage localImage = new UMImage(currentActivity, file);
+
+		tencentContent.d(content);
+		tencentContent.a(localImage);
+
+		shareService.a(tencentContent);
+	}
+
+	public void shareToSina(String title, String content, String imagePath, int defaultImageResID) {
+		SinaShareContent sinaContent = new SinaShareContent();
+		// 如果有本地图片，那就给分享内容设置图片
+		if (!TextUtils.isEmpty(imagePath)) {
+			File sdcardImage = new File(imagePath);
+			if (sdcardImage.exists())
+				sinaContent.a(new UMImage(currentActivity, 
+						sdcardImage));
+		}
+		
+		// 如果指定了图片资源，则使用该资源图片
+		if (defaultImageResID != 0) {
+			sinaContent.a(new UMImage(currentActivity, defaultImageResID));
+		}
+		sinaContent.d(title);
+		sinaContent.b(content);
+		shareService.a(sinaContent);
+	}
+
+	public void shareVideoToSina(String title, String content, String targetUrl, String imagePath) {
+		SinaShareContent sinaContent = new SinaShareContent();
+		UMVideo video = buildVideo(title, targetUrl, imagePath);
+		sinaContent.d(content);
+		sinaContent.a(video);
+		shareService.a(sinaContent);
+	}
+
+	public void shareImageToSina(String title, String content, String targetUrl) {
+		SinaShareContent sinaContent = new SinaShareContent();
+		File file = new File(targetUrl);
+		UMImage localImage = new UMImage(currentActivity, file);
+		sinaContent.d(content);
+		sinaContent.a(localImage);
+
+		shareService.a(sinaContent);
+	}
+
+	public void shareToQq(String title, String content, String targetUrl, String imagePath, int defaultImageResID) {
+		QQShareContent qqShareContent = new QQShareContent();
+
+		// 如果有本地图片，那就给分享内容设置图片
+		if (!TextUtils.isEmpty(imagePath)) {
+			File sdcardImage = new File(imagePath);
+			if (sdcardImage.exists())
+				qqShareContent.a(new UMImage(currentActivity, 
+						sdcardImage));
+		}
+		
+		// 如果指定了图片资源，则使用该资源图片
+		if (defaultImageResID != 0) {
+			qqShareContent.a(new UMImage(currentActivity, defaultImageResID));
+		}
+		qqShareContent.d(title);
+		qqShareContent.a(content);
+		qqShareContent.b(targetUrl);
+		shareService.a(qqShareContent);
+	}
+
+	public void shareVideoToQq(String title, String content, String targetUrl, String imagePath) {
+		QQShareContent qqShareContent = new QQShareContent();
+
+		UMVideo video = buildVideo(title, targetUrl, imagePath);
+
+		qqShareContent.d(content);
+		qqShareContent.a(title);
+		qqShareContent.a(video);
+
+		shareService.a(qqShareContent);
+	}
+
+	public void shareImageToQq(String title, String content, String targetUrl) {
+		QQShareContent qqShareContent = new QQShareContent();
+
+		File file = new File(targetUrl);
+		UMImage localImage = new UMImage(currentActivity, file);
+		qqShareContent.d(content);
+		qqShareContent.a(title);
+		qqShareContent.a(localImage);
+
+		shareService.a(qqShareContent);
+	}
+
+	/**
+	 * 构建分享视频的对象
+	 * 
+	 * @param title
+	 *            标题
+	 * @param content
+	 *            视频地址
+	 * @param imagePath
+	 *            视频缩略图地址
+	 * @return
+	 */
+	public UMVideo buildVideo(String title, String content, String imagePath) {
+		// content is the video address and imagePath the thumbnail. imagePath is passed as a
+		// string and is never checked for existence.
+		UMVideo video = new UMVideo(content);
+		UMImage videoImage = new UMImage(currentActivity, imagePath);
+		
+		video.b(title);
+		// 缩略图
+		video.a(videoImage);
+		return video;
+	}
+
+	/**
+	 * 通过第三方平台分享，分享的内容包括文字、图片
+	 * 
+	 * @param title
+	 *            文字内容
+	 * @param content
+	 *            文字内容
+	 * @param url
+	 *            分享链接地址
+	 * @param imagePath
+	 *            本地图片路径
+	 */
+	public void shareToAll(String title, String content, String url, String imagePath) {
+		// Logs a "Share" event, then registers content for all six platforms before the share UI
+		// opens. Image rules follow the per-platform helpers, with no resource image (id 0).
+		MobclickAgent.b(currentActivity, "Share");
+
+		shareToWeixinCircle(content, title, url, imagePath, 0);
+		shareToQZone(content, title, url, imagePath, 0);
+		shareToQq(content, title, url, imagePath, 0);
+		shareToSina(content, url, imagePath, 0);
+		shareToTencentWb(content, url, imagePath, 0);
+		shareToWeixin(content, title, url, imagePath, 0);
+		
+	    // Content for all six platforms is set before this call. The media list passed here names
+	    // only four of them.
+	    shareService.c().a(
+                SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ,
+                SHARE_MEDIA.SINA);
+		
+		shareService.a(currentActivity, false);
+	}
+	
+	/**
+	 * 通过第三方平台分享，分享的内容包括文字、图片
+	 * 
+	 * @param title
+	 *            文字内容
+	 * @param content
+	 *            文字内容
+	 * @param url
+	 *            分享链接地址
+	 * @param imageResId
+	 *            图片资源id
+	 */
+	public void shareResourceToAll(String title, String content, String url, int imageResId) {
+		MobclickAgent.b(currentActivity, "Share");
+
+		// A null image path leaves imageResId as the only picture source. An id of 0 leaves the
+		// content without an image.
+		shareToWeixinCircle(content, title, url, null, imageResId);
+		shareToQZone(content, title, url, null, imageResId);
+		shareToQq(content, title, url, null, imageResId);
+		shareToSina(content, url, null, imageResId);
+		shareToTencentWb(content, url, null, imageResId);
+		shareToWeixin(content, title, url, null, imageResId);
+		
+	    shareService.c().a(
+                SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ,
+                SHARE_MEDIA.SINA);
+		
+		shareService.a(currentActivity, false);
+	}
+
+	/**
+	 * 通过第三方平台分享，分享的内容包括视频
+	 * 
+	 * @param title
+	 *            视频描述文字
+	 * @param content
+	 *            视频标题
+	 * @param targetUrl
+	 *            视频路径
+	 * @param imagePath
+	 *            视频缩略图路径
+	 */
+	public void shareVideoToAll(String title, String content, String targetUrl, String imagePath) {
+		// Unlike the other ...ToAll methods, this one logs no "Share" event.
+		shareVideoToWeixinCircle(title, content, targetUrl, imagePath);
+		shareVideoToQZone(title, content, targetUrl, imagePath);
+		shareVideoToQq(title, content, targetUrl, imagePath);
+		shareVideoToSina(title, content, targetUrl, imagePath);
+		shareVideoToTencentWb(title, content, targetUrl, imagePath);
+		shareVideoToWeixin(title, content, targetUrl, imagePath);
+		
+        shareService.c().a(
+                SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ,
+                SHARE_MEDIA.SINA);
+        
+		shareService.a(currentActivity, false);
+	}
+
+	/**
+	 * targetUrl must be a local image file. Every platform wraps the same file path.
+	 */
+	public void shareImageToAll(String title, String content, String targetUrl) {
+		MobclickAgent.b(currentActivity, "Share");
+
+		shareImageToWeixinCircle(title, content, targetUrl);
+		shareImageToQZone(title, content, targetUrl);
+		shareImageToQq(title, content, targetUrl);
+		shareImageToSina(title, content, targetUrl);
+		shareImageToTencentWb(title, content, targetUrl);
+		shareImageToWeixin(title, content, targetUrl);
+		
+		shareService.c().a(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.SINA);
+		shareService.a(currentActivity, false);
+	}
+}

@@ -1,0 +1,833 @@
+package com.torneto.service.service.upgrade;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.torneto.service.SDKInitializer;
+import com.torneto.service.SDKSPManager;
+import com.torneto.service.net.msg.MPlanetMessage;
+import com.torneto.service.net.msg.server.CheckVersionInfoNewReq;
+import com.torneto.service.net.msg.server.CheckVersionInfoNewRsp;
+import com.torneto.service.service.Service;
+import com.torneto.service.service.event.UpgradeEvent;
+import com.torneto.service.service.termdata.TermDataManager;
+import com.torneto.service.service.user.UserData;
+import com.torneto.service.util.Logger;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+import java.io.File;
+import java.lang.reflect.Type;
+import java.util.Arrays;
+import java.util.concurrent.locks.ReentrantLock;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 软件升级管理类：APP软件升级
+ */
+public class AppUpgradeManager {
+
+    /**
+     * Downloaded packages go under this directory, named after the last path segment of the app
+     * URL.
+     */
+    private static final String DEFAULT_TERM_UPGRADE_FILE_PATH = UpgradeManagerTool.getFileSavePath("upgrade/app/");
+    /**
+     * Loop condition for the state thread. start() sets it before starting the thread, and stop()
+     * clears it so the loop ends after its current step.
+     */
+    private boolean isAppRunning = false;     // APP是否运行中
+    private AppUpgradeMaintainThread appThread = new AppUpgradeMaintainThread();
+    private boolean isAppFindNewPackage = false;    //app检测到新版本应用安装包
+    private boolean downloadNewPackage = false; //下载新的应用安装包
+
+    private boolean isAppDownloading = false;  //正在下载APP安装包
+    private boolean needUpgrade = false;       // 需要升级
+    private boolean upgrade = false;           // 升级
+    private AppUpgradeListener appUpgradeListener;
+    private Version versionInfo = new Version();
+    private DownloadListener downloadListener;
+    private String filePath;
+    private String userName;
+
+    /**
+     * 设置APP最新版本升级信息
+     *
+     * @param versionInfo
+     */
+    public void setNewestVersionInfo(Version versionInfo) {
+        this.versionInfo = versionInfo;
+    }
+
+    /**
+     * 获得APP当前最新的升级信息(应用程序)
+     */
+    public Version getNewestVersionInfo() {
+        return versionInfo;
+    }
+
+    /**
+     * APP是否升级
+     */
+    public boolean isUpgrade() {
+        return upgrade;
+    }
+
+    /**
+     * 设置APP是否升级
+     *
+     * @param upgrade
+     */
+    public void setUpgrade(boolean upgrade) {
+        this.upgrade = upgrade;
+    }
+
+    /**
+     * 是否APP下载新的安装包
+     */
+    public boolean isDownloadNewPackage() {
+        return downloadNewPackage;
+    }
+
+    /**
+     * 设置是否下载新的安装包
+     *
+     * @param downloadNewPackage
+     */
+    public void setDownloadNewPackage(boolean downloadNewPackage) {
+        this.downloadNewPackage = downloadNewPackage;
+    }
+
+    /**
+     * APP是否检测到新版本应用程序
+     */
+    public boolean isAppFindNewPackage() {
+        return isAppFindNewPackage;
+    }
+
+    /**
+     * 设置APP是否检测到新版本
+     *
+     * @param isAppFindNewPackage
+     */
+    public void setAppFindNewPackage(boolean isAppFindNewPackage) {
+        this.isAppFindNewPackage = isAppFindNewPackage;
+    }
+
+    /**
+     * APP是否需要升级
+     */
+    public boolean isNeedUpgrade() {
+        return needUpgrade;
+    }
+
+    /**
+     * 设置APP是否需要升级
+     *
+     * @param needUpgrade
+     */
+    public void setNeedUpgrade(boolean needUpgrade) {
+        this.needUpgrade = needUpgrade;
+    }
+
+    /**
+     * 获得下载事件监听接口
+     */
+    public DownloadListener getDownloadListener() {
+        return downloadListener;
+    }
+
+    /**
+     * 设置下载事件监听接口
+     *
+     * @param downloadListener
+     */
+    public void setDownloadListener(DownloadListener downloadListener) {
+        this.downloadListener = downloadListener;
+    }
+
+
+    public boolean isAppDownloading() {
+        return isAppDownloading;
+    }
+
+    /**
+     * @param isAppDownloading, true--app downloading相关操作正在进行
+     */
+    public void setAppDownloading(boolean isAppDownloading) {
+        this.isAppDownloading = isAppDownloading;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    /**
+     * Each state does one step and returns the next state. The thread stores the result only if no
+     * cancel arrived during the step.
+     */
+    interface AppUpgradeStateProcessor {
+        AppUpgradeState process(AppUpgradeManager tcm);
+    }
+
+    /**
+     * APP升级状态机
+     */
+    public enum AppUpgradeState implements AppUpgradeStateProcessor {
+        DisStart {     //主动检测应用升级信息
+            @Override
+            public AppUpgradeState process(AppUpgradeManager tcm) {//app应用升级信息查询
+                // syncCurUser returns false on the first pass after a user change, after storing
+                // the new name. So DisStart repeats once before the version check runs for that
+                // user.
+                if (!tcm.syncCurUser()) {
+                    return DisStart;
+                }
+
+                return tcm.checkVersionInfo() ? CheckNewVersionInfo : AppUpgradeState.DisStart;
+            }
+        },
+        CheckNewVersionInfo {   //检查新版本信息
+            @Override
+            public AppUpgradeState process(AppUpgradeManager tcm) {
+
+                if (!tcm.syncCurUser()) {
+                    // In every state below, a user change restarts the machine from DisStart.
+                    return AppUpgradeState.DisStart;
+                }
+
+                // checkAppUpgrade truncates app_ver before comparing it with versionCode, so
+                // "12.7" becomes 12.
+                boolean isHaveNewVersion = tcm.checkAppUpgrade(tcm.getNewestVersionInfo());
+                // sendAppUpgradeEvent below sets needUpgrade again, to the flag it sends.
+                tcm.setNeedUpgrade(!isHaveNewVersion);
+                AppUpgradeState appUpgradeState;
+                if (isHaveNewVersion) {
+                    //状态转DownloadNewVersionPackage,下载新版本程序
+                    tcm.sendAppUpgradeEvent(true);
+                    appUpgradeState = AppUpgradeState.DownloadNewVersionPackage;
+                } else {
+                    //状态转UpgradeFinish,已经是最新版本程序，不需要下载APP程序了
+                    tcm.sendAppUpgradeEvent(false);
+                    appUpgradeState = AppUpgradeState.UpgradeFinish;
+                }
+
+                return appUpgradeState;
+            }
+        },
+        DownloadNewVersionPackage {  //下载新版本信息
+            @Override
+            public AppUpgradeState process(AppUpgradeManager tcm) {
+
+                if (!tcm.syncCurUser()) {
+                    return AppUpgradeState.DisStart;
+                }
+
+                //检测本地是否存在APP升级包
+                boolean isLocalPkgExist = tcm.checkLocalAppPackage();
+                // checkLocalAppPackage returns true only for an existing file with matching
+                // package name and signatures; otherwise it deletes the file.
+                if (isLocalPkgExist) {
+                    //本地存在安装包
+                    tcm.setAppFindNewPackage(false);
+                    return WaitingForUserUpgradeAPP;
+                }
+
+                /* 本地没有安装包时:
+                    1. 监听器确认升级后,立即开始下载
+                    2. 否则或下载失败,转入等待用户下载新版本
+                 */
+                tcm.setAppFindNewPackage(true);
+
+                //延迟两秒
+                try {
+                    // Blocks the state thread for two seconds; a cancel arriving meanwhile takes
+                    // effect when the step ends.
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+
+                // appUpgradeListener must be set before start(); this call is made without a null
+                // check.
+                boolean result = tcm.appUpgradeListener.findAppNewVersion();
+
+                if (result) {
+
+                    //设置APP正在下载
+                    tcm.setAppDownloading(true);
+                    //发送APP升级下载的广播
+                    tcm.sendAppPackageDownloadEvent(true);
+
+                    String fileURL = tcm.getNewestVersionInfo().getApp_url();
+                    //下载app程序更新包到App程序更新包本地
+                    File file = new File(tcm.filePath);
+                    // Blocks until the download callback reports. downloadListener must be
+                    // non-null, because TermDownloadCallBack calls it unconditionally.
+                    boolean isDownloadSuccess = HttpUtilsExt.downloadFile(fileURL, file,
+                            new AppUpgradeManager.TermDownloadCallBack(tcm.downloadListener));
+
+                    //设置APP不在下载
+                    tcm.setAppDownloading(false);
+                    //发送APP升级下载结束的广播
+                    tcm.sendAppPackageDownloadEvent(false);
+
+                    // Verified again after download; a package with the wrong signature is deleted
+                    // and the flow falls to waiting.
+                    if (isDownloadSuccess && tcm.checkLocalAppPackage()) {
+                        tcm.setAppFindNewPackage(false);
+                        return UpgradeAPP;
+                    }
+                }
+
+                // Reached when the listener declines, or when the download or the verification
+                // fails.
+                return WaitingForUserDownloadNewVersion;
+            }
+        }, WaitingForUserDownloadNewVersion {    //等待用户下载新版本程序
+            @Override
+            public AppUpgradeState process(AppUpgradeManager tcm) {
+
+                if (!tcm.syncCurUser()) {
+                    return AppUpgradeState.DisStart;
+                }
+
+                //用户要求下载新安装包时开始下载
+                if (tcm.isDownloadNewPackage()) {
+
+                    // Cleared before downloading, so one user request triggers exactly one
+                    // attempt.
+                    tcm.setDownloadNewPackage(false);
+                    //下载app程序更新包到App程序更新包本地
+                    String fileURL = tcm.getNewestVersionInfo().getApp_url();
+                    File file = new File(tcm.filePath);
+
+                    //设置APP正在下载
+                    tcm.setAppDownloading(true);
+                    //发送APP升级下载的广播
+                    tcm.sendAppPackageDownloadEvent(true);
+
+                    boolean isDownloadSuccess = HttpUtilsExt.downloadFile(fileURL, file,
+                            new AppUpgradeManager.TermDownloadCallBack(tcm.downloadListener));
+
+                    //设置APP不在下载
+                    tcm.setAppDownloading(false);
+                    //发送APP升级下载结束的广播
+                    tcm.sendAppPackageDownloadEvent(false);
+
+                    if (isDownloadSuccess && tcm.checkLocalAppPackage()) {
+                        tcm.setAppFindNewPackage(false);
+                        return UpgradeAPP;
+                    }
+                }
+
+                // Polled about every 100 ms until the user asks for the download.
+                return WaitingForUserDownloadNewVersion;
+            }
+        },
+
+        WaitingForUserUpgradeAPP {   //等待用户升级APP
+            @Override
+            public AppUpgradeState process(AppUpgradeManager tcm) {
+
+                if (!tcm.syncCurUser()) {
+                    return AppUpgradeState.DisStart;
+                }
+
+                // Each setUpgrade(true) yields a single installer launch, because the flag is
+                // reset before installing.
+                tcm.setNeedUpgrade(true);
+                if (tcm.isUpgrade()) {
+                    tcm.setUpgrade(false);
+                    tcm.installSoftwareByAPK(SDKInitializer.getContext(), tcm.filePath);
+                }
+                return WaitingForUserUpgradeAPP;
+            }
+        },
+        UpgradeAPP {   //安装APP
+            @Override
+            public AppUpgradeState process(AppUpgradeManager tcm) {
+
+                if (!tcm.syncCurUser()) {
+                    return AppUpgradeState.DisStart;
+                }
+
+                //进入检测到新程序,提示用户升级过程
+                tcm.setNeedUpgrade(true);
+                //开始安装APP程序
+                tcm.installSoftwareByAPK(SDKInitializer.getContext(), tcm.filePath);
+                return WaitingForUserUpgradeAPP;
+            }
+        },
+
+        UpgradeFinish {       // APP升级完成
+            @Override
+            public AppUpgradeState process(AppUpgradeManager tcm) {
+                if (!tcm.syncCurUser()) {
+                    return AppUpgradeState.DisStart;
+                }
+
+                try {
+                    // After the final state, the check repeats once a minute so a user change is
+                    // still noticed.
+                    Thread.sleep(60000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                return UpgradeFinish;
+
+            }
+        }
+    }
+
+    class AppUpgradeMaintainThread extends Thread {
+
+        private AppUpgradeState appUpgradeState = null;
+        private AppUpgradeState lastAppUpgradeState = null;
+        /**
+         * Set by cancelAndSetState so that the result of a step already running is discarded.
+         */
+        private boolean processCancelled = false;
+
+        private ReentrantLock stateLock = new ReentrantLock();
+
+        public AppUpgradeMaintainThread() {
+            super();
+            setAppUpgradeState(AppUpgradeState.DisStart);
+            setLastAppUpgradeState(getAppUpgradeState());
+        }
+
+        public void setLastAppUpgradeState(AppUpgradeState lastAppUpgradeState) {
+            this.lastAppUpgradeState = lastAppUpgradeState;
+        }
+
+        public AppUpgradeState getLastAppUpgradeState() {
+            return this.lastAppUpgradeState;
+        }
+
+        public void setAppUpgradeState(AppUpgradeState appUpgradeState) {
+            if (this.appUpgradeState != appUpgradeState) {
+                Logger.log("change app upgrade state, from %s to %s", this.appUpgradeState,
+                        appUpgradeState);
+            }
+            this.appUpgradeState = appUpgradeState;
+        }
+
+        public AppUpgradeState getAppUpgradeState() {
+            return this.appUpgradeState;
+        }
+
+        public ReentrantLock getStateLock() {
+            return stateLock;
+        }
+
+        public void setProcessCancelled(boolean processCancelled) {
+            this.processCancelled = processCancelled;
+        }
+
+        public boolean isProcessCancelled() {
+            return processCancelled;
+        }
+
+        /**
+         * Forces the machine into newState. If a step is in progress, its returned state is
+         * dropped and newState is kept.
+         */
+        public void cancelAndSetState(AppUpgradeState newState) {
+
+            ReentrantLock currentStateLock = getStateLock();
+            currentStateLock.lock();
+
+            setProcessCancelled(true);
+            setAppUpgradeState(newState);
+
+            currentStateLock.unlock();
+        }
+
+        /**
+         * 获取并锁定状态锁；若处理已被标记为取消，则清除取消标记、释放锁<br>
+         * 并抛出IllegalStateException异常
+         *
+         * @return ReentrantLock 已被锁定的状态锁
+         */
+        private ReentrantLock doIfNotCancelled() {
+
+            // On success the lock is held, and the caller must unlock it.
+            ReentrantLock currentStateLock = getStateLock();
+            currentStateLock.lock();
+
+            if (isProcessCancelled()) {
+                setProcessCancelled(false);
+                currentStateLock.unlock();
+                throw new IllegalStateException("app upgrade state has been cancelled");
+            }
+
+            return currentStateLock;
+
+        }
+
+        @Override
+        public void run() {
+
+            while (isAppRunning) {
+                try {
+
+                    // A cancel that arrived between steps throws here, and the next pass runs from
+                    // the forced state.
+                    ReentrantLock theLock = doIfNotCancelled();
+                    final AppUpgradeState oldState = getAppUpgradeState();
+                    setProcessCancelled(false);
+                    // The lock is released during process() so cancelAndSetState is not blocked by
+                    // downloads or sleeps.
+                    theLock.unlock();
+                    final AppUpgradeState newState = oldState.process(AppUpgradeManager.this);
+
+                    // Throws if a cancel came in during process(), leaving the cancelled state in
+                    // place instead of newState.
+                    theLock = doIfNotCancelled();
+                    setAppUpgradeState(newState);
+                    setLastAppUpgradeState(newState);
+                    theLock.unlock();
+
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public void start() {
+        // Must be set before the thread starts, or run() exits at once.
+        isAppRunning = true;
+
+        // stop() drops the reference, so a start after stop creates a new thread; a finished
+        // Thread cannot be started again.
+        if (appThread == null) {
+            appThread = new AppUpgradeMaintainThread();
+        }
+
+        if (!appThread.isAlive())
+            appThread.start();
+    }
+
+    public void stop() {
+
+        isAppRunning = false;
+        appThread = null;
+    }
+
+    /**
+     * 返回APP升级状态机当前状态
+     *
+     * @return 当前状态机所在状态
+     */
+    public AppUpgradeState getAppUpgradeState() {
+        // Valid only between start() and stop(), since stop() sets appThread to null.
+        return appThread.getAppUpgradeState();
+    }
+
+    /**
+     * 取消上传主控程序
+     */
+    public boolean cancelUploadTerm() {
+        return TermDataManager.getInstance().cancelUploadTerm();
+    }
+
+    /**
+     * 从服务器获取APP的最新版本数据信息
+     */
+    public boolean checkVersionInfo() {
+
+        //主动与服务器通信，获得服务器软件信息
+        MPlanetMessage rsp = Service.getInstance().getServerClient()
+                .sendTcpMessage(new CheckVersionInfoNewReq());
+
+        // Tries the server reply first and falls back to the JSON cached by an earlier call.
+        // Returns true only once filePath has been set.
+        String versionInfo = null;
+        Version version;
+        if (rsp instanceof CheckVersionInfoNewRsp) {
+            CheckVersionInfoNewRsp getRsp = (CheckVersionInfoNewRsp) rsp;
+            version = getRsp.getVersionInfo();
+
+            // A reply without version info returns false without consulting the cache.
+            if (version == null) {
+                return false;
+            }
+
+            // 序列化版本信息以便本地缓存
+            try {
+                Gson gson = new Gson();
+                versionInfo = gson.toJson(version);
+            } catch (Exception e) {
+                Logger.log("app version parser is error");
+            }
+
+            // If serialization produced nothing, control falls through to the cached copy.
+            if (!TextUtils.isEmpty(versionInfo)) {
+                setNewestVersionInfo(version);
+                SDKSPManager.setAppVersionInfo(versionInfo);
+
+                String urlStr = version.getApp_url();
+                if (TextUtils.isEmpty(urlStr)) { // 判断URL是否为空
+                    Logger.log("apk url is null");
+                    sendAppUpgradeEvent(false);
+                    return false;
+                }
+
+                // 判断URL结尾是否是.apk文件
+                String regex = ".*\\.apk$"; // 判断是否是*.apk文件
+                Pattern pattern = Pattern.compile(regex);
+                Matcher matcher = pattern.matcher(urlStr);
+                // The URL must end exactly in ".apk", case-sensitive, so "…/a.apk?x=1" is
+                // rejected.
+                if (!matcher.find()) { //不是.apk文件,则发送无升级广播,实际不升级
+                    sendAppUpgradeEvent(false);
+                    Logger.log("apk url is error");
+                    return false;
+                }
+
+                int index = urlStr.lastIndexOf("/"); // 取URL中最后一个"/"起的文件名
+                int length = urlStr.length();
+                urlStr = urlStr.substring(index, length);
+                this.filePath = DEFAULT_TERM_UPGRADE_FILE_PATH + urlStr; // 生成APP升级包存储路径
+
+                return true;
+            }
+        }
+
+        // 从本地缓存读取版本信息
+        versionInfo = SDKSPManager.getAppVersionInfo();
+        if (TextUtils.isEmpty(versionInfo)) {
+            sendAppUpgradeEvent(false);
+            return false;
+        }
+
+        try {
+            Type type = new TypeToken<Version>() {
+            }.getType();
+            Gson gson = new Gson();
+            version = gson.fromJson(versionInfo, type);
+
+            if (version == null) {
+                return false;
+            } else {
+                setNewestVersionInfo(version);
+
+                if (TextUtils.isEmpty(version.getApp_url())) {
+                    sendAppUpgradeEvent(false);
+                    return false;
+                } else {
+                    String urlStr = version.getApp_url();
+                    int index = urlStr.lastIndexOf("/"); // 取URL中最后一个"/"起的文件名
+                    int length = urlStr.length();
+                    urlStr = urlStr.substring(index, length);
+                    this.filePath = DEFAULT_TERM_UPGRADE_FILE_PATH + urlStr; // 生成APP升级包存储路径
+
+                    return true;
+                }
+            }
+        } catch (JsonSyntaxException e1) {
+            e1.printStackTrace();
+            sendAppUpgradeEvent(false);
+            return false;
+        }
+    }
+
+    /**
+     * 发送APP升级广播
+     */
+    private void sendAppUpgradeEvent(boolean isUpgrade) {
+        UpgradeEvent evt = new UpgradeEvent();
+        evt.setAppHaveUpgrade(isUpgrade);
+        setNeedUpgrade(isUpgrade);
+        Service.getInstance().emitServiceEvent(evt);
+    }
+
+    /**
+     * 发送APP升级下载的广播
+     */
+    private void sendAppPackageDownloadEvent(boolean isAppDownloading) {
+        UpgradeEvent evt = new UpgradeEvent();
+        evt.setAppDownloading(isAppDownloading);
+        Service.getInstance().emitServiceEvent(evt);
+    }
+
+    public AppUpgradeListener getAppUpgradeListener() {
+        return appUpgradeListener;
+    }
+
+    /**
+     * 检测软件是否需要升级，true：需要升级，false：不要升级
+     */
+    private boolean checkAppUpgrade(Version versionInfo) {
+        // 获取当前APP软件版本号
+        int curVersion = getVersionCode(SDKInitializer.getContext());
+        // 获取最新版本的APP升级的版本号
+        int newVersion = (int) Float.parseFloat(versionInfo.getApp_ver().trim());
+        // 比对当前版本号,检测是否需要升级
+        return UpgradeManagerTool.isNewVersion(curVersion, newVersion);
+    }
+
+    /**
+     * 得到APP软件版本信息
+     */
+    private int getVersionCode(Context context) {
+        // Stays 0 when the package info cannot be read.
+        int versionCode = 0;
+        try {
+            // 获取软件版本号，对应AndroidManifest.xml下android:versionCode
+            PackageManager pm = context.getPackageManager();
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
+            versionCode = pi.versionCode;
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+        return versionCode;
+    }
+
+    /**
+     * 检测本地相应的路径下是否存在APP升级的软件包，如果存在返回true，否则返回false
+     */
+    private boolean checkLocalAppPackage() {
+        // A rejected file is deleted because downloadFile treats an existing target as already
+        // downloaded; leaving it would block a fresh download.
+        File file = new File(filePath);
+        if (!file.exists()) {
+            return false;
+        }
+        if (isPackageSignedLikeThisApp(SDKInitializer.getContext(), filePath)) {
+            return true;
+        }
+        Logger.log("apk package verify failed");
+        file.delete();
+        return false;
+    }
+
+    /**
+     * 检查安装包的包名与签名是否与当前APP一致
+     */
+    private boolean isPackageSignedLikeThisApp(Context context, String apkPath) {
+        // Package name must equal this app's, and the signature arrays must match in length and
+        // order. Any exception counts as a mismatch.
+        try {
+            PackageManager pm = context.getPackageManager();
+            PackageInfo archive = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);
+            PackageInfo installed = pm.getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_SIGNATURES);
+            if (archive == null || installed == null
+                    || !context.getPackageName().equals(archive.packageName)) {
+                return false;
+            }
+            Signature[] archiveSigs = archive.signatures;
+            Signature[] installedSigs = installed.signatures;
+            return archiveSigs != null && installedSigs != null && archiveSigs.length > 0
+                    && Arrays.equals(archiveSigs, installedSigs);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public void setAppUpgradeListener(AppUpgradeListener appUpgradeListener) {
+        this.appUpgradeListener = appUpgradeListener;
+    }
+
+    private void installSoftwareByAPK(Context context, String filePath) {
+        // Checked again right before install, since the file may have changed after the last
+        // check.
+        if (!isPackageSignedLikeThisApp(context, filePath)) {
+            Logger.log("apk package verify failed");
+            new File(filePath).delete();
+            return;
+        }
+        Uri uri = Uri.fromFile(new File(filePath));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        // Required when starting an activity from a context that is not an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        context.startActivity(intent);
+    }
+
+    /**
+     * Returns true only when the current user's name equals the stored one. A null user or an
+     * empty name gives false. A new name is stored, the cached version info is cleared, and false
+     * is returned once.
+     */
+    private boolean syncCurUser() {
+        final UserData userData = Service.getInstance().getUserData();
+        boolean syncResult = false;
+        if (userData == null) {
+            return syncResult;
+        }
+
+        final String theUserName = userData.getUserName();
+        if (TextUtils.isEmpty(theUserName)) {
+            return syncResult;
+        }
+
+        if (TextUtils.equals(getUserName(), theUserName)) {
+            syncResult = true;
+        } else {
+            setUserName(theUserName);
+            SDKSPManager.setAppVersionInfo("");
+        }
+
+        return syncResult;
+    }
+
+    /**
+     * 下载事件回调监听器
+     */
+    static class TermDownloadCallBack extends HttpUtilsExt.DownloadSourceCallBack {
+
+        /**
+         * Progress and results are forwarded with id -1. notifyResult runs first so the waiting
+         * download thread wakes even if the listener throws.
+         */
+        private DownloadListener downloadListener;
+
+        public TermDownloadCallBack(DownloadListener downloadListener) {
+            super();
+            this.downloadListener = downloadListener;
+        }
+
+        @Override
+        public void onLoading(long total, long current, boolean isUploading) {
+            downloadListener.onLoading(-1, total, current, isUploading);
+        }
+
+        @Override
+        public void onSuccess(ResponseInfo<File> responseInfo) {
+            notifyResult(true);
+            downloadListener.onSuccess(-1);
+        }
+
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            notifyResult(false);
+            downloadListener.onFailure(-1);
+        }
+
+    }
+}
