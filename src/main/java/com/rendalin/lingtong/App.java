@@ -131,15 +131,15 @@ public class App extends Application {
         // px[1].
         int[] px = new int[]{dm.widthPixels, dm.heightPixels};
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
-                .b(3)
-                .c(6 * 1024 * 1024)
-                .a(3)
-                .e(60 * 1024 * 1024)
-                .a()
-                .a(new com.nostra13.universalimageloader.a.a.b.c())
-                .a(QueueProcessingType.LIFO)
-                .a(px[0], px[1])
-                .c();
+                .threadPriority(3)
+                .memoryCacheSize(6 * 1024 * 1024)
+                .threadPoolSize(3)
+                .discCacheSize(60 * 1024 * 1024)
+                .denyCacheImageMultipleSizesInMemory()
+                .discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .memoryCacheExtraOptions(px[0], px[1])
+                .build();
         ImageLoader.getInstance().init(config);
     }
 

@@ -39,9 +39,9 @@ public abstract class BaseActivity extends FragmentActivity {
         ActivityStack.getInstance().setLaunching(false);
         ViewUtils.inject(this);
         initView();
-        com.umeng.analytics.g.e(true);
-        com.umeng.analytics.g.d(false);
-        com.umeng.analytics.g.d(this);
+        com.umeng.analytics.MobclickAgent.setDebugMode(true);
+        com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
+        com.umeng.analytics.MobclickAgent.updateOnlineConfig(this);
         notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
@@ -67,7 +67,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.analytics.g.b(this.getApplicationContext());
+        com.umeng.analytics.MobclickAgent.onResume(this.getApplicationContext());
     }
 
     @Override
@@ -93,7 +93,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.analytics.g.a(this.getApplicationContext());
+        com.umeng.analytics.MobclickAgent.onPause(this.getApplicationContext());
     }
 
     @Override

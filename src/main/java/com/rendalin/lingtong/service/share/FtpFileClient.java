@@ -1,12 +1,12 @@
 package com.rendalin.lingtong.service.share;
 
-import a.a.a.a_2;
-import a.a.a.b_2;
-import a.a.a.j;
-import a.a.a.k;
-import a.a.a.m;
-import a.a.a.n;
-import a.a.a.o;
+import it.sauronsoftware.ftp4j.FTPAbortedException;
+import it.sauronsoftware.ftp4j.FTPClient;
+import it.sauronsoftware.ftp4j.FTPDataTransferException;
+import it.sauronsoftware.ftp4j.FTPDataTransferListener;
+import it.sauronsoftware.ftp4j.FTPException;
+import it.sauronsoftware.ftp4j.FTPFile;
+import it.sauronsoftware.ftp4j.FTPIllegalReplyException;
 
 import com.rendalin.lingtong.util.Logger;
 
@@ -25,21 +25,21 @@ public class FtpFileClient extends FileClient {
 	public static final String PATH_SEPARATOR = "/";
 	
 	private String host;
-	private b_2 ftpClient = null;
+	private FTPClient ftpClient = null;
 	
 	public FtpFileClient(String host) {
 		this.host = host;
 	}
 	
 	// 已连接时直接切换目录，失败或未连接时重新连接并登录
-	private void ensureConnected(String path) throws IllegalStateException, IOException, o, m {
+	private void ensureConnected(String path) throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
 		// Any failure while reusing the existing client, of any exception type, leads to a fresh
 		// connection.
 		boolean needConnect = true;
 		
 		try {
 			if (this.ftpClient != null) {
-				this.ftpClient.f(path);
+				this.ftpClient.changeDirectory(path);
 				needConnect = false;
 			}
 		} catch (Exception e) {
@@ -52,17 +52,17 @@ public class FtpFileClient extends FileClient {
 				throw new IllegalStateException("Ftp server ip unknown");
 			}
 
-			b_2 client = new b_2();
-			client.b(this.host);
-			client.a("", "");
-			client.f(path);
+			FTPClient client = new FTPClient();
+			client.connect(this.host);
+			client.login("", "");
+			client.changeDirectory(path);
 			// The field is replaced only after every step has succeeded, so a failed connect
 			// leaves the previous value.
 			this.ftpClient = client;
 		}
 	}
 
-	private void changeToRoot() throws IllegalStateException, IOException, o, m {
+	private void changeToRoot() throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {
 		// Other operations pass their full path here, so they always start from the root.
 		this.ensureConnected(PATH_SEPARATOR);
 	}
@@ -72,10 +72,10 @@ public class FtpFileClient extends FileClient {
 		try {
 			List<String> files = new ArrayList<String>();
 			this.ensureConnected(path);
-			n[] ftpEntries = this.ftpClient.C();
+			FTPFile[] ftpEntries = this.ftpClient.list();
 			
-			for (n ftpFile : ftpEntries) {
-				files.add(ftpFile.b());
+			for (FTPFile ftpFile : ftpEntries) {
+				files.add(ftpFile.getName());
 			}
 			
 			return files;
@@ -91,28 +91,28 @@ public class FtpFileClient extends FileClient {
 			TransferListener listener) throws IOException, IllegalStateException {
 		try {
 			this.changeToRoot();
-			k listenerProxy = null;
+			FTPDataTransferListener listenerProxy = null;
 			if (listener != null) {
 				// With no listener, null is passed and no callbacks are bridged.
 				listenerProxy = new ListenerBridge(listener);
 			}
-			this.ftpClient.a(remotePath, localFile, listenerProxy);
-		} catch (o e) {
+			this.ftpClient.download(remotePath, localFile, listenerProxy);
+		} catch (FTPIllegalReplyException e) {
 			throw new IOException(e.getMessage());
-		} catch (m e) {
+		} catch (FTPException e) {
 			throw new IOException(e.getMessage());
-		} catch (j e) {
+		} catch (FTPDataTransferException e) {
 			throw new IOException(e.getMessage());
-		} catch (a_2 e) {
+		} catch (FTPAbortedException e) {
 			throw new IOException(e.getMessage());
 		}
 	}
 	
 	/**
-	 * Adapts TransferListener to k. When onStart or onBytes returns false, the outer client is
+	 * Adapts TransferListener to FTPDataTransferListener. When onStart or onBytes returns false, the outer client is
 	 * disconnected, which is how a listener cancels.
 	 */
-	private class ListenerBridge implements k {
+	private class ListenerBridge implements FTPDataTransferListener {
 		
 		private TransferListener listener = null;
 		
@@ -121,32 +121,32 @@ public class FtpFileClient extends FileClient {
 		}
 
 		@Override
-		public void a() {
+		public void started() {
 			if (!this.listener.onStart()) {
 				disconnect();
 			}
 		}
 
 		@Override
-		public void a(int nBytesReceive) {
+		public void transferred(int nBytesReceive) {
 			if (!this.listener.onBytes(nBytesReceive)) {
 				disconnect();
 			}
 		}
 
 		@Override
-		public void b() {
-			// Only b() reports success; c() and d() both report failure.
+		public void completed() {
+			// Only completed() reports success; aborted() and failed() both report failure.
 			this.listener.onFinished(true);
 		}
 
 		@Override
-		public void c() {
+		public void aborted() {
 			this.listener.onFinished(false);
 		}
 
 		@Override
-		public void d() {
+		public void failed() {
 			this.listener.onFinished(false);
 		}
 	}
@@ -160,20 +160,20 @@ public class FtpFileClient extends FileClient {
 			// on.
 			this.ensureConnected(remoteFile.getParent());
 			
-			k listenerProxy = null;
+			FTPDataTransferListener listenerProxy = null;
 			if (listener != null) {
 				listenerProxy = new ListenerBridge(listener);
 			}
 
 			FileInputStream inputStream = new FileInputStream(localFile);
-			this.ftpClient.a(remoteFile.getName(), inputStream, 0, 0, listenerProxy);
-		} catch (o e) {
+			this.ftpClient.upload(remoteFile.getName(), inputStream, 0, 0, listenerProxy);
+		} catch (FTPIllegalReplyException e) {
 			throw new IOException(e.getMessage());
-		} catch (m e) {
+		} catch (FTPException e) {
 			throw new IOException(e.getMessage());
-		} catch (j e) {
+		} catch (FTPDataTransferException e) {
 			throw new IOException(e.getMessage());
-		} catch (a_2 e) {
+		} catch (FTPAbortedException e) {
 			throw new IOException(e.getMessage());
 		}
 	}
@@ -183,10 +183,10 @@ public class FtpFileClient extends FileClient {
 			IllegalStateException {
 		try {
 			this.changeToRoot();
-			this.ftpClient.i(path);
-		} catch (o e) {
+			this.ftpClient.deleteFile(path);
+		} catch (FTPIllegalReplyException e) {
 			throw new IOException(e.getMessage());
-		} catch (m e) {
+		} catch (FTPException e) {
 			throw new IOException(e.getMessage());
 		}
 	}
@@ -196,10 +196,10 @@ public class FtpFileClient extends FileClient {
 			throws IOException, IllegalStateException {
 		try {
 			this.changeToRoot();
-			this.ftpClient.b(oldPath, newPath);
-		} catch (o e) {
+			this.ftpClient.rename(oldPath, newPath);
+		} catch (FTPIllegalReplyException e) {
 			throw new IOException(e.getMessage());
-		} catch (m e) {
+		} catch (FTPException e) {
 			throw new IOException(e.getMessage());
 		}		
 	}
@@ -221,7 +221,7 @@ public class FtpFileClient extends FileClient {
 		if (this.ftpClient != null) {
 			try {
 				// Errors are printed and swallowed, and the field keeps its value.
-				this.ftpClient.d(false);
+				this.ftpClient.disconnect(false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -232,10 +232,10 @@ public class FtpFileClient extends FileClient {
 	public long getRemoteSize(String path) throws IOException, IllegalStateException {
 		try {
 			this.changeToRoot();
-			return this.ftpClient.h(path);
-		} catch (o e) {
+			return this.ftpClient.fileSize(path);
+		} catch (FTPIllegalReplyException e) {
 			throw new IOException(e.getMessage());
-		} catch (m e) {
+		} catch (FTPException e) {
 			throw new IOException(e.getMessage());
 		}
 	}

@@ -92,7 +92,7 @@ public class BoundByScanActivity extends BaseActivity{
 	
 	private void bindTerminal() {
 		showProgress(getResources().getString(R.string.binding), this);
-		com.umeng.analytics.g.b(this, "BindTerm");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "BindTerm");
 
 		ServiceHub hub = ServiceHub.getInstance();
 		TerminalRequest tr = new TerminalRequest();

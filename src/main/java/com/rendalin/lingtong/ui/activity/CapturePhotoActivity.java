@@ -33,7 +33,7 @@ public class CapturePhotoActivity extends BaseActivity implements
     RecordSelectionListener selectionListener;
     CaptureByPhotoFragment photoFragment;
     CaptureByVideoFragment videoFragment;
-    android.support.v4.app.o fragmentManager;
+    android.support.v4.app.FragmentManager fragmentManager;
     
     /**
      * hasSelection, allChecked and batchMode track the title-bar state. The reset paths in
@@ -58,11 +58,11 @@ public class CapturePhotoActivity extends BaseActivity implements
      */
     private void initFragments() {
         photoFragment = new CaptureByPhotoFragment();
-        fragmentManager = f();
-        fragmentTransaction = fragmentManager.a();
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction
-        .a(R.id.content_capture, photoFragment)
-        .h();
+        .add(R.id.content_capture, photoFragment)
+        .commit();
         
     }
     
@@ -71,10 +71,10 @@ public class CapturePhotoActivity extends BaseActivity implements
      */
     private void hideFragments(FragmentTransaction fragmentTransaction) {
         if (photoFragment != null) {
-            fragmentTransaction.b(photoFragment);
+            fragmentTransaction.hide(photoFragment);
         }
         if (videoFragment != null) {
-            fragmentTransaction.b(videoFragment);
+            fragmentTransaction.hide(videoFragment);
         }
     }
     

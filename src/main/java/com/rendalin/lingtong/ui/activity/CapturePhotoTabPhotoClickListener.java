@@ -28,18 +28,18 @@ class CapturePhotoTabPhotoClickListener implements View.OnClickListener {
 
             activity.segmentControl.getBtnLeft().setEnabled(false);
             activity.segmentControl.getBtnRight().setEnabled(true);
-            activity.fragmentTransaction = activity.fragmentManager.a();
+            activity.fragmentTransaction = activity.fragmentManager.beginTransaction();
             CapturePhotoActivity.hideFragments(activity, activity.fragmentTransaction);
             // The fragment is created and added only once; later switches show it again and call
             // onResume by hand.
             if (activity.photoFragment == null) {
                 activity.photoFragment = new CaptureByPhotoFragment();
-                activity.fragmentTransaction.a(R.id.content_capture, activity.photoFragment);
+                activity.fragmentTransaction.add(R.id.content_capture, activity.photoFragment);
             } else {
-                activity.fragmentTransaction.c(activity.photoFragment);
+                activity.fragmentTransaction.show(activity.photoFragment);
                 activity.photoFragment.onResume();
             }
-            activity.fragmentTransaction.h();
+            activity.fragmentTransaction.commit();
             activity.titleBar.setRightText(-1, "批量删除");
             activity.allChecked = false;
             activity.hasSelection = false;

@@ -29,18 +29,18 @@ class CapturePhotoTabVideoClickListener implements View.OnClickListener {
             activity.segmentControl.getBtnRight().setEnabled(false);
             activity.segmentControl.getBtnLeft().setEnabled(true);
 
-            activity.fragmentTransaction = activity.fragmentManager.a();
+            activity.fragmentTransaction = activity.fragmentManager.beginTransaction();
             CapturePhotoActivity.hideFragments(activity, activity.fragmentTransaction);
             // The fragment is created and added only once; later switches show it again and call
             // onResume by hand.
             if (activity.videoFragment == null) {
                 activity.videoFragment = new CaptureByVideoFragment();
-                activity.fragmentTransaction.a(R.id.content_capture, activity.videoFragment);
+                activity.fragmentTransaction.add(R.id.content_capture, activity.videoFragment);
             } else {
-                activity.fragmentTransaction.c(activity.videoFragment);
+                activity.fragmentTransaction.show(activity.videoFragment);
                 activity.videoFragment.onResume();
             }
-            activity.fragmentTransaction.h();
+            activity.fragmentTransaction.commit();
 
             activity.titleBar.setRightText(-1, "批量删除");
             activity.allChecked = false;

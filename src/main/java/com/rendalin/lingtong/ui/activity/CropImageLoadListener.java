@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.a.n;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
-class CropImageLoadListener extends n {
+class CropImageLoadListener extends SimpleImageLoadingListener {
 
     final CropImageActivity activity;
 
@@ -15,9 +15,9 @@ class CropImageLoadListener extends n {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         // The base handler runs first; the drawable uses the activity's resources for density.
-        super.a(imageUri, view, bitmap);
+        super.onLoadingComplete(imageUri, view, bitmap);
         BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
         activity.cropImageView.setImageDrawable(drawable, 100, 100);
     }

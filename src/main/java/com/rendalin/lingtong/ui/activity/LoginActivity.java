@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
 		case R.id.tv_login_forget:
 			// Analytics event for the forgot-password entry. The typed phone number is passed on
 			// as "phoneNum".
-			com.umeng.analytics.g.b(this, "ForgetPassword");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "ForgetPassword");
 			startActivity(new Intent(this, ForgetStepOneActivity.class)
 					.putExtra("phoneNum", phoneInput.getText().toString()));
 			break;

@@ -64,9 +64,9 @@ public class OfflineMapActivity extends BaseActivity implements
 		// 创建一个新的fragment
 		undownloadedFragment = new UnDownloadMapFragment();
 		fragmentManager = getSupportFragmentManager();
-		transaction = fragmentManager.a();
-			transaction.a(R.id.content_offline,
-						undownloadedFragment, "unDownloadMapFragment").h();
+		transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.content_offline,
+						undownloadedFragment, "unDownloadMapFragment").commit();
 
 		try {
 			// This compiles only because UnDownloadMapFragment implements OfflineMapListener.
@@ -82,9 +82,9 @@ public class OfflineMapActivity extends BaseActivity implements
 	 */
 	private void hideFragments(FragmentTransaction transaction) {
 		if (undownloadedFragment != null)
-			transaction.b(undownloadedFragment);
+			transaction.hide(undownloadedFragment);
 		if (downloadedFragment != null)
-			transaction.b(downloadedFragment);
+			transaction.hide(downloadedFragment);
 	}
 
 	/**

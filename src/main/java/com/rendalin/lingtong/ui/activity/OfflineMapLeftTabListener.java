@@ -23,18 +23,18 @@ class OfflineMapLeftTabListener implements android.view.View.OnClickListener {
 		if (activity.segmentControl.getBtnLeft().isEnabled()) {
 			activity.segmentControl.getBtnLeft().setEnabled(false);
 			activity.segmentControl.getBtnRight().setEnabled(true);
-			activity.transaction = activity.fragmentManager.a();
+			activity.transaction = activity.fragmentManager.beginTransaction();
 			activity.hideFragment(activity.transaction);
 			// The fragment is created once and kept. Later clicks reuse it and call onResume by
 			// hand.
 			if (activity.undownloadedFragment == null) {
 				activity.undownloadedFragment = new UnDownloadMapFragment();
-				activity.transaction.a(R.id.content_offline, activity.undownloadedFragment, "unDownloadMapFragment");
+				activity.transaction.add(R.id.content_offline, activity.undownloadedFragment, "unDownloadMapFragment");
 			} else {
-				activity.transaction.c(activity.undownloadedFragment);
+				activity.transaction.show(activity.undownloadedFragment);
 				activity.undownloadedFragment.onResume();
 			}
-			activity.transaction.h();
+			activity.transaction.commit();
 			// The callback is switched before the update, so the fragment now shown gets the
 			// current offline map.
 			try {

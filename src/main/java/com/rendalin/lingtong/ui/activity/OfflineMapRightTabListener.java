@@ -23,7 +23,7 @@ class OfflineMapRightTabListener implements android.view.View.OnClickListener {
 		if (activity.segmentControl.getBtnRight().isEnabled()) {
 			activity.segmentControl.getBtnRight().setEnabled(false);
 			activity.segmentControl.getBtnLeft().setEnabled(true);
-			activity.transaction = activity.fragmentManager.a();
+			activity.transaction = activity.fragmentManager.beginTransaction();
 			activity.hideFragment(activity.transaction);
 			// This goes to the previous callback, before it is replaced below. The new fragment is
 			// notified again after the switch.
@@ -31,11 +31,11 @@ class OfflineMapRightTabListener implements android.view.View.OnClickListener {
 			// Unlike the left tab, a reused fragment gets no explicit onResume call.
 			if (activity.downloadedFragment == null) {
 				activity.downloadedFragment = new DownloadCompleteMapFragment();
-				activity.transaction.a(R.id.content_offline, activity.downloadedFragment, "completeFragment");
+				activity.transaction.add(R.id.content_offline, activity.downloadedFragment, "completeFragment");
 			} else {
-				activity.transaction.c(activity.downloadedFragment);
+				activity.transaction.show(activity.downloadedFragment);
 			}
-			activity.transaction.h();
+			activity.transaction.commit();
 			try {
 				activity.callback = activity.downloadedFragment;
 			} catch (Exception e) {

@@ -49,17 +49,17 @@ public class RecorderByCarActivity extends BaseActivity implements RecordSelecti
 
     private void initFragments() {
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
 
         listFragment = new RecorderListFragment();
         mapFragment = new RecorderMapFragment();
         
        // Both fragments are placed in R.id.content_recorder within this single transaction.
-       fragmentTransaction.a(R.id.content_recorder, mapFragment)
-                            .a(R.id.content_recorder, listFragment)
-                            .b(mapFragment)
-                            .c(listFragment);
-        fragmentTransaction.h();
+       fragmentTransaction.add(R.id.content_recorder, mapFragment)
+                            .add(R.id.content_recorder, listFragment)
+                            .hide(mapFragment)
+                            .show(listFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -68,14 +68,14 @@ public class RecorderByCarActivity extends BaseActivity implements RecordSelecti
      */
     private void hideFragments(FragmentTransaction transaction) {
         if (mapFragment != null) {
-            transaction.b(mapFragment);
+            transaction.hide(mapFragment);
         }
         if (listFragment != null) {
-            transaction.b(listFragment);
+            transaction.hide(listFragment);
             listFragment.onPause();
         }
         if (eventListFragment != null){
-            transaction.b(eventListFragment);
+            transaction.hide(eventListFragment);
             eventListFragment.onPause();
         }
     }

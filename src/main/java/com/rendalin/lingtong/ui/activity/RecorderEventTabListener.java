@@ -14,18 +14,18 @@ class RecorderEventTabListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.fragmentTransaction = activity.fragmentManager.a();
+		activity.fragmentTransaction = activity.fragmentManager.beginTransaction();
 		activity.hideFragment(activity.fragmentTransaction);
-		// The event list fragment is created once. When it exists, it is passed to c() and
+		// The event list fragment is created once. When it exists, it is passed to show() and
 		// onResume is called by hand.
 		if (activity.eventListFragment == null) {
 			activity.eventListFragment = new RecoderEventListFragment();
-			activity.fragmentTransaction.a(R.id.content_recorder, activity.eventListFragment);
+			activity.fragmentTransaction.add(R.id.content_recorder, activity.eventListFragment);
 		} else {
-			activity.fragmentTransaction.c(activity.eventListFragment);
+			activity.fragmentTransaction.show(activity.eventListFragment);
 			activity.eventListFragment.onResume();
 		}
-		activity.fragmentTransaction.h();
+		activity.fragmentTransaction.commit();
 		// currentCallback now points at the event list, so later callbacks reach it.
 		try {
 			activity.currentCallback = activity.eventListFragment;

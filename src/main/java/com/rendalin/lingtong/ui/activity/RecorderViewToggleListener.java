@@ -21,15 +21,15 @@ class RecorderViewToggleListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.fragmentTransaction = activity.fragmentManager.a();
+		activity.fragmentTransaction = activity.fragmentManager.beginTransaction();
 		activity.hideFragment(activity.fragmentTransaction);
 		// True means the list fragment is shown this time, and the title icon then offers the map.
 		if (listMode) {
 			if (activity.listFragment == null) {
 				activity.listFragment = new RecorderListFragment();
-				activity.fragmentTransaction.a(R.id.content_recorder, activity.listFragment);
+				activity.fragmentTransaction.add(R.id.content_recorder, activity.listFragment);
 			} else {
-				activity.fragmentTransaction.c(activity.listFragment);
+				activity.fragmentTransaction.show(activity.listFragment);
 				activity.listFragment.onResume();
 			}
 			activity.titleBar.setImgRightTwoResource(R.drawable.map);
@@ -47,9 +47,9 @@ class RecorderViewToggleListener implements android.view.View.OnClickListener {
 		} else {
 			if (activity.mapFragment == null) {
 				activity.mapFragment = new RecorderMapFragment();
-				activity.fragmentTransaction.a(R.id.content_recorder, activity.mapFragment);
+				activity.fragmentTransaction.add(R.id.content_recorder, activity.mapFragment);
 			} else {
-				activity.fragmentTransaction.c(activity.mapFragment);
+				activity.fragmentTransaction.show(activity.mapFragment);
 				activity.mapFragment.onResume();
 			}
 			activity.titleBar.setImgRightTwoResource(R.drawable.list);
@@ -63,9 +63,9 @@ class RecorderViewToggleListener implements android.view.View.OnClickListener {
 				e.printStackTrace();
 			}
 		}
-		// Every step above uses the one transaction started at the top, which is passed to h()
+		// Every step above uses the one transaction started at the top, which is passed to commit()
 		// last.
-		activity.fragmentTransaction.h();
+		activity.fragmentTransaction.commit();
 	}
 
 }

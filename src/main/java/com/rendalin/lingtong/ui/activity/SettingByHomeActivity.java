@@ -76,26 +76,26 @@ public class SettingByHomeActivity extends BaseActivity {
 		switch (view.getId()) {
 			case R.id.ly_home_head:
 				// 友盟
-				com.umeng.analytics.g.b(this, "ModifyHeader");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "ModifyHeader");
 				pickIntent = new Intent(this, PhotoActivity.class);
 				startActivityForResult(pickIntent, REQUEST_PICK_HEAD);
 				break;
 			case R.id.ly_home_nickname:
 				// 友盟
-				com.umeng.analytics.g.b(this, "ModifyNickName");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "ModifyNickName");
 				Intent intent = new Intent(this, UpdateByNickNameActivity.class);
 
 				startActivity(intent);
 				break;
 			case R.id.ly_home_sex:
 				// 友盟
-				com.umeng.analytics.g.b(this, "ModifySex");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "ModifySex");
 				startActivity(new Intent(this, UpdateBySexActivity.class));
 				break;
 
 			case R.id.ly_home_passwd:
 				// 友盟
-				com.umeng.analytics.g.b(this, "ModifyPassword");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "ModifyPassword");
 				startActivity(new Intent(this, UpdateByPasswdActivity.class));
 				break;
 

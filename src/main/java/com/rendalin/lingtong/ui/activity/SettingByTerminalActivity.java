@@ -68,20 +68,20 @@ public class SettingByTerminalActivity extends BaseActivity {
 		}
 		switch (view.getId()) {
 			case R.id.ly_terminal_nickname:
-				com.umeng.analytics.g.b(this, "ModifyWifiName");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "ModifyWifiName");
 				Intent intent = new Intent(this, UpdateByTerminalNickNameActivity.class);
 				intent.putExtra("nickName", terminalInfo.getNickname());
 				startActivityForResult(intent, REQUEST_NICKNAME);
 				break;
 			case R.id.ly_terminal_password:
-				com.umeng.analytics.g.b(this, "ModifyWifiPassword");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "ModifyWifiPassword");
 				Intent wifiPasswordIntent = new Intent(this, ModifyWIFIPasswdActivity.class);
 				startActivity(wifiPasswordIntent);
 				break;
 
 			case R.id.rl_terminal_shooting_time:
 				// 友盟
-				com.umeng.analytics.g.b(this, "ModifySnapTime");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "ModifySnapTime");
 				// The value is divided by 60 as a long before it is passed on: 300 becomes 5, and
 				// 90 truncates to 1.
 				Intent intent3 = new Intent(this, ModifyShootingTimeActivity.class).putExtra("shootingTime", terminalInfo.getShootingTime() / 60L);
@@ -90,7 +90,7 @@ public class SettingByTerminalActivity extends BaseActivity {
 
 			case R.id.rl_terminal_sleep:
 				// 友盟
-				com.umeng.analytics.g.b(this, "ModifySleepTime");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "ModifySleepTime");
 				startActivityForResult(new Intent(this, ModifySleepTimeActivity.class).putExtra("sleepTime", terminalInfo.getSleepTime()),
 						REQUEST_SLEEP_TIME);
 				break;
@@ -158,7 +158,7 @@ public class SettingByTerminalActivity extends BaseActivity {
 			ToastUtil.showShort(result.getReason());
 			return;
 		}
-		com.umeng.analytics.g.b(this, "SyncTermTime");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "SyncTermTime");
 
 		TimeRequest request = new TimeRequest();
 		serviceManager.sendTimeRequest(request, new TerminalTimeSyncCallback(this));
@@ -237,7 +237,7 @@ public class SettingByTerminalActivity extends BaseActivity {
 			handler.sendEmptyMessageDelayed(MSG_VOICE_FAILED, 1000);
 			return;
 		}
-		com.umeng.analytics.g.b(this, "ModifyRemoteVoice");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "ModifyRemoteVoice");
 
 		serviceManager.setRemoteVoice(checked, new TerminalRemoteVoiceCallback(this));
 
@@ -252,7 +252,7 @@ public class SettingByTerminalActivity extends BaseActivity {
 			ToastUtil.showShort(result.getReason());
 			return;
 		}
-		com.umeng.analytics.g.b(SettingByTerminalActivity.this, "ModifyRemote");
+		com.umeng.analytics.MobclickAgent.onEvent(SettingByTerminalActivity.this, "ModifyRemote");
 
 		serviceManager.setRemoteControl(checked, new TerminalRemoteConnectCallback(this));
 
@@ -262,7 +262,7 @@ public class SettingByTerminalActivity extends BaseActivity {
 	 * Unlike remote voice and remote control, this change is sent without a condition check.
 	 */
 	final void setRecAudio(boolean checked) {
-		com.umeng.analytics.g.b(SettingByTerminalActivity.this, "ModifyREC");
+		com.umeng.analytics.MobclickAgent.onEvent(SettingByTerminalActivity.this, "ModifyREC");
 
 		VideoRequest request = new VideoRequest();
 		request.setEnabled(checked);

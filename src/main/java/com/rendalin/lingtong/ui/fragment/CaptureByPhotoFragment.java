@@ -33,7 +33,7 @@ import com.rendalin.lingtong.ui.util.CommonUtils;
 import com.rendalin.lingtong.ui.util.DialogHelper;
 import com.rendalin.lingtong.ui.util.ListUtil;
 import com.rendalin.lingtong.ui.util.ToastUtil;
-import com.umeng.analytics.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -113,7 +113,7 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 		super.onResume();
 		registerMediaEvent();
 		RecordFileManager.getInstance().setDownloadListener(this);
-		g.b(getActivity(), "SnapPhoto");
+		MobclickAgent.onEvent(getActivity(), "SnapPhoto");
 	}
 
 	@Override

@@ -36,7 +36,7 @@ import com.rendalin.lingtong.ui.record.RecordSelectionListener;
 import com.rendalin.lingtong.ui.util.DialogHelper;
 import com.rendalin.lingtong.ui.util.ListUtil;
 import com.rendalin.lingtong.ui.util.ToastUtil;
-import com.umeng.analytics.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class CaptureByVideoFragment extends BaseFragment implements
 		super.onResume();
 		RecordFileManager.getInstance().setDownloadListener(this);
 		registerMediaEvent();
-		g.b(getActivity(), "SnapVideo");
+		MobclickAgent.onEvent(getActivity(), "SnapVideo");
 	}
 
 	@Override

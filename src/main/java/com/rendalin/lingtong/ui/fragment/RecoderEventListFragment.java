@@ -152,7 +152,7 @@ public class RecoderEventListFragment extends BaseFragment implements
 		super.onResume();
 		// Reports are received only while resumed. onPause clears the listener.
 		RecordFileManager.getInstance().setDownloadListener(this);
-		com.umeng.analytics.g.b(getActivity(), "RecorderEvent");
+		com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "RecorderEvent");
 	}
 
 	@Override

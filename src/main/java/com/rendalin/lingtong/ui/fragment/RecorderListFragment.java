@@ -115,7 +115,7 @@ public class RecorderListFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		RecordFileManager.getInstance().setDownloadListener(this);
-		com.umeng.analytics.g.b(getActivity(), "RecorderList");
+		com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "RecorderList");
 	}
 
 	@Override

@@ -141,7 +141,7 @@ public class RecorderMapFragment extends BaseFragment implements
         // The MapView lifecycle follows the fragment's, so the map pauses and resumes with it.
         mapView.onResume();
         super.onResume();
-        com.umeng.analytics.g.b(getActivity(), "RecorderMap");
+        com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "RecorderMap");
     }
 
     @Override

@@ -89,12 +89,12 @@ public class ShareManager {
 	private void configureQq(Activity activity) {
 		// QQ分享
 		UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(activity, qqAppId, qqAppKey);
-		qqSsoHandler.d(SOCIAL_URL);
-		qqSsoHandler.i();
+		qqSsoHandler.setTargetUrl(SOCIAL_URL);
+		qqSsoHandler.addToSocialSDK();
 		
 		// QQ空间分享
 		QZoneSsoHandler qzoneSsoHandler = new QZoneSsoHandler(activity, qqAppId, qqAppKey);
-		qzoneSsoHandler.i();
+		qzoneSsoHandler.addToSocialSDK();
 	}
 	
 	/**
@@ -104,16 +104,16 @@ public class ShareManager {
 	private void configureWeChat(Activity activity) {
 		// 微信分享
 		UMWXHandler wxHandler = new UMWXHandler(activity, wechatAppId, wechatAppSecret);
-		wxHandler.i();
+		wxHandler.addToSocialSDK();
 
 		// 微信朋友圈分享
 		UMWXHandler wxCircleHandler = new UMWXHandler(activity, wechatAppId, wechatAppSecret);
-		wxCircleHandler.d(true);
-		wxCircleHandler.i();
+		wxCircleHandler.setToCircle(true);
+		wxCircleHandler.addToSocialSDK();
 	}
 	
 	private void configureSina() {
-        shareService.c().a(new SinaSsoHandler());
+        shareService.getConfig().setSsoHandler(new SinaSsoHandler());
 	}
 
 	/**
@@ -127,17 +127,17 @@ public class ShareManager {
 		if (!TextUtils.isEmpty(imagePath)) {
 			File sdcardImage = new File(imagePath);
 			if (sdcardImage.exists())
-				weixinContent.a(new UMImage(currentActivity, sdcardImage));
+				weixinContent.setShareImage(new UMImage(currentActivity, sdcardImage));
 		}
 		// 如果指定了图片资源，则使用该资源图片
 		if (defaultImageResID != 0) {
-			weixinContent.a(new UMImage(currentActivity, defaultImageResID));
+			weixinContent.setShareImage(new UMImage(currentActivity, defaultImageResID));
 		}
-		weixinContent.d(title);
-		weixinContent.a(content);
-		weixinContent.b(targetUrl);
+		weixinContent.setShareContent(title);
+		weixinContent.setTitle(content);
+		weixinContent.setTargetUrl(targetUrl);
 
-		shareService.a(weixinContent);
+		shareService.setShareMedia(weixinContent);
 	}
 
 	public void shareVideoToWeixin(String title, String content, String targetUrl, String imagePath) {
@@ -147,11 +147,11 @@ public class ShareManager {
 		// use is swapped from shareToWeixin: content goes to d and title goes to a.
 		UMVideo video = buildVideo(title, targetUrl, imagePath);
 
-		weixinContent.d(content);
-		weixinContent.a(title);
-		weixinContent.a(video);
+		weixinContent.setShareContent(content);
+		weixinContent.setTitle(title);
+		weixinContent.setShareMedia(video);
 
-		shareService.a(weixinContent);
+		shareService.setShareMedia(weixinContent);
 	}
 
 	public void shareImageToWeixin(String title, String content, String targetUrl) {
@@ -162,11 +162,11 @@ public class ShareManager {
 		File file = new File(targetUrl);
 		UMImage localImage = new UMImage(currentActivity, file);
 
-		weixinContent.a(title);
-		weixinContent.d(content);
-		weixinContent.a(localImage);
+		weixinContent.setTitle(title);
+		weixinContent.setShareContent(content);
+		weixinContent.setShareImage(localImage);
 
-		shareService.a(weixinContent);
+		shareService.setShareMedia(weixinContent);
 	}
 
 	/**
@@ -180,20 +180,20 @@ public class ShareManager {
 		if (!TextUtils.isEmpty(imagePath)) {
 			File sdcardImage = new File(imagePath);
 			if (sdcardImage.exists())
-				circleContent.a(new UMImage(currentActivity, 
+				circleContent.setShareImage(new UMImage(currentActivity, 
 						sdcardImage));
 		}
 		
 		// 如果指定了图片资源，则使用该资源图片
 		if (defaultImageResID != 0) {
-			circleContent.a(new UMImage(currentActivity, defaultImageResID));
+			circleContent.setShareImage(new UMImage(currentActivity, defaultImageResID));
 		}
 		
-		circleContent.d(title);
-		circleContent.a(content);
-		circleContent.b(targetUrl);
+		circleContent.setShareContent(title);
+		circleContent.setTitle(content);
+		circleContent.setTargetUrl(targetUrl);
 
-		shareService.a(circleContent);
+		shareService.setShareMedia(circleContent);
 	}
 
 	public void shareVideoToWeixinCircle(String title, String content, String targetUrl, String imagePath) {
@@ -201,11 +201,11 @@ public class ShareManager {
 		CircleShareContent circleContent = new CircleShareContent();
 		UMVideo video = buildVideo(title, targetUrl, imagePath);
 
-		circleContent.d(content);
-		circleContent.a(title);
-		circleContent.a(video);
+		circleContent.setShareContent(content);
+		circleContent.setTitle(title);
+		circleContent.setShareMedia(video);
 
-		shareService.a(circleContent);
+		shareService.setShareMedia(circleContent);
 	}
 
 	public void shareImageToWeixinCircle(String title, String content, String targetUrl) {
@@ -214,11 +214,11 @@ public class ShareManager {
 
 		File file = new File(targetUrl);
 		UMImage localImage = new UMImage(currentActivity, file);
-		circleContent.d(content);
-		circleContent.a(title);
-		circleContent.a(localImage);
+		circleContent.setShareContent(content);
+		circleContent.setTitle(title);
+		circleContent.setShareImage(localImage);
 
-		shareService.a(circleContent);
+		shareService.setShareMedia(circleContent);
 	}
 
 	public void shareToQZone(String title, String content, String targetUrl, String imagePath, int defaultImageResID) {
@@ -229,27 +229,27 @@ public class ShareManager {
 		if (!TextUtils.isEmpty(imagePath)) {
 			File sdcardImage = new File(imagePath);
 			if (sdcardImage.exists())
-				qzoneContent.a(new UMImage(currentActivity, 
+				qzoneContent.setShareImage(new UMImage(currentActivity, 
 						sdcardImage));
 		}
 		
 		// 如果指定了图片资源，则使用该资源图片
 		if (defaultImageResID != 0) {
-			qzoneContent.a(new UMImage(currentActivity, defaultImageResID));
+			qzoneContent.setShareImage(new UMImage(currentActivity, defaultImageResID));
 		}
-		qzoneContent.d(title);
-		qzoneContent.b(targetUrl);
-		qzoneContent.a(content);
-		shareService.a(qzoneContent);
+		qzoneContent.setShareContent(title);
+		qzoneContent.setTargetUrl(targetUrl);
+		qzoneContent.setTitle(content);
+		shareService.setShareMedia(qzoneContent);
 	}
 
 	public void shareVideoToQZone(String title, String content, String targetUrl, String imagePath) {
 		QZoneShareContent qzoneContent = new QZoneShareContent();
 		UMVideo video = buildVideo(title, targetUrl, imagePath);
-		qzoneContent.d(content);
-		qzoneContent.a(title);
-		qzoneContent.a(video);
-		shareService.a(qzoneContent);
+		qzoneContent.setShareContent(content);
+		qzoneContent.setTitle(title);
+		qzoneContent.setShareMedia(video);
+		shareService.setShareMedia(qzoneContent);
 	}
 
 	public void shareImageToQZone(String title, String content, String targetUrl) {
@@ -257,11 +257,11 @@ public class ShareManager {
 
 		File file = new File(targetUrl);
 		UMImage localImage = new UMImage(currentActivity, file);
-		qzoneContent.d(content);
-		qzoneContent.a(title);
-		qzoneContent.a(localImage);
+		qzoneContent.setShareContent(content);
+		qzoneContent.setTitle(title);
+		qzoneContent.setShareImage(localImage);
 
-		shareService.a(qzoneContent);
+		shareService.setShareMedia(qzoneContent);
 	}
 
 	/**
@@ -274,18 +274,18 @@ public class ShareManager {
 		if (!TextUtils.isEmpty(imagePath)) {
 			File sdcardImage = new File(imagePath);
 			if (sdcardImage.exists())
-				tencentContent.a(new UMImage(currentActivity, 
+				tencentContent.setShareImage(new UMImage(currentActivity, 
 						sdcardImage));
 		}
 		
 		// 如果指定了图片资源，则使用该资源图片
 		if (defaultImageResID != 0) {
-			tencentContent.a(new UMImage(currentActivity, defaultImageResID));
+			tencentContent.setShareImage(new UMImage(currentActivity, defaultImageResID));
 		}
-		tencentContent.d(title);
-		tencentContent.b(content);
+		tencentContent.setShareContent(title);
+		tencentContent.setTargetUrl(content);
 
-		shareService.a(tencentContent);
+		shareService.setShareMedia(tencentContent);
 	}
 
 	public void shareVideoToTencentWb(String title, String content, String targetUrl, String imagePath) {
@@ -293,10 +293,10 @@ public class ShareManager {
 
 		UMVideo video = buildVideo(title, targetUrl, imagePath);
 
-		tencentContent.d(content);
-		tencentContent.a(video);
+		tencentContent.setShareContent(content);
+		tencentContent.setShareMedia(video);
 
-		shareService.a(tencentContent);
+		shareService.setShareMedia(tencentContent);
 	}
 
 	public void shareImageToTencentWb(String title, String content, String targetUrl) {
@@ -305,10 +305,10 @@ public class ShareManager {
 		File file = new File(targetUrl);
 		UMImage localImage = new UMImage(currentActivity, file);
 
-		tencentContent.d(content);
-		tencentContent.a(localImage);
+		tencentContent.setShareContent(content);
+		tencentContent.setShareImage(localImage);
 
-		shareService.a(tencentContent);
+		shareService.setShareMedia(tencentContent);
 	}
 
 	public void shareToSina(String title, String content, String imagePath, int defaultImageResID) {
@@ -317,35 +317,35 @@ public class ShareManager {
 		if (!TextUtils.isEmpty(imagePath)) {
 			File sdcardImage = new File(imagePath);
 			if (sdcardImage.exists())
-				sinaContent.a(new UMImage(currentActivity, 
+				sinaContent.setShareImage(new UMImage(currentActivity, 
 						sdcardImage));
 		}
 		
 		// 如果指定了图片资源，则使用该资源图片
 		if (defaultImageResID != 0) {
-			sinaContent.a(new UMImage(currentActivity, defaultImageResID));
+			sinaContent.setShareImage(new UMImage(currentActivity, defaultImageResID));
 		}
-		sinaContent.d(title);
-		sinaContent.b(content);
-		shareService.a(sinaContent);
+		sinaContent.setShareContent(title);
+		sinaContent.setTargetUrl(content);
+		shareService.setShareMedia(sinaContent);
 	}
 
 	public void shareVideoToSina(String title, String content, String targetUrl, String imagePath) {
 		SinaShareContent sinaContent = new SinaShareContent();
 		UMVideo video = buildVideo(title, targetUrl, imagePath);
-		sinaContent.d(content);
-		sinaContent.a(video);
-		shareService.a(sinaContent);
+		sinaContent.setShareContent(content);
+		sinaContent.setShareMedia(video);
+		shareService.setShareMedia(sinaContent);
 	}
 
 	public void shareImageToSina(String title, String content, String targetUrl) {
 		SinaShareContent sinaContent = new SinaShareContent();
 		File file = new File(targetUrl);
 		UMImage localImage = new UMImage(currentActivity, file);
-		sinaContent.d(content);
-		sinaContent.a(localImage);
+		sinaContent.setShareContent(content);
+		sinaContent.setShareImage(localImage);
 
-		shareService.a(sinaContent);
+		shareService.setShareMedia(sinaContent);
 	}
 
 	public void shareToQq(String title, String content, String targetUrl, String imagePath, int defaultImageResID) {
@@ -355,18 +355,18 @@ public class ShareManager {
 		if (!TextUtils.isEmpty(imagePath)) {
 			File sdcardImage = new File(imagePath);
 			if (sdcardImage.exists())
-				qqShareContent.a(new UMImage(currentActivity, 
+				qqShareContent.setShareImage(new UMImage(currentActivity, 
 						sdcardImage));
 		}
 		
 		// 如果指定了图片资源，则使用该资源图片
 		if (defaultImageResID != 0) {
-			qqShareContent.a(new UMImage(currentActivity, defaultImageResID));
+			qqShareContent.setShareImage(new UMImage(currentActivity, defaultImageResID));
 		}
-		qqShareContent.d(title);
-		qqShareContent.a(content);
-		qqShareContent.b(targetUrl);
-		shareService.a(qqShareContent);
+		qqShareContent.setShareContent(title);
+		qqShareContent.setTitle(content);
+		qqShareContent.setTargetUrl(targetUrl);
+		shareService.setShareMedia(qqShareContent);
 	}
 
 	public void shareVideoToQq(String title, String content, String targetUrl, String imagePath) {
@@ -374,11 +374,11 @@ public class ShareManager {
 
 		UMVideo video = buildVideo(title, targetUrl, imagePath);
 
-		qqShareContent.d(content);
-		qqShareContent.a(title);
-		qqShareContent.a(video);
+		qqShareContent.setShareContent(content);
+		qqShareContent.setTitle(title);
+		qqShareContent.setShareMedia(video);
 
-		shareService.a(qqShareContent);
+		shareService.setShareMedia(qqShareContent);
 	}
 
 	public void shareImageToQq(String title, String content, String targetUrl) {
@@ -386,11 +386,11 @@ public class ShareManager {
 
 		File file = new File(targetUrl);
 		UMImage localImage = new UMImage(currentActivity, file);
-		qqShareContent.d(content);
-		qqShareContent.a(title);
-		qqShareContent.a(localImage);
+		qqShareContent.setShareContent(content);
+		qqShareContent.setTitle(title);
+		qqShareContent.setShareImage(localImage);
 
-		shareService.a(qqShareContent);
+		shareService.setShareMedia(qqShareContent);
 	}
 
 	/**
@@ -410,9 +410,9 @@ public class ShareManager {
 		UMVideo video = new UMVideo(content);
 		UMImage videoImage = new UMImage(currentActivity, imagePath);
 		
-		video.b(title);
+		video.setTitle(title);
 		// 缩略图
-		video.a(videoImage);
+		video.setThumb(videoImage);
 		return video;
 	}
 
@@ -431,7 +431,7 @@ public class ShareManager {
 	public void shareToAll(String title, String content, String url, String imagePath) {
 		// Logs a "Share" event, then registers content for all six platforms before the share UI
 		// opens. Image rules follow the per-platform helpers, with no resource image (id 0).
-		MobclickAgent.b(currentActivity, "Share");
+		MobclickAgent.onEvent(currentActivity, "Share");
 
 		shareToWeixinCircle(content, title, url, imagePath, 0);
 		shareToQZone(content, title, url, imagePath, 0);
@@ -442,11 +442,11 @@ public class ShareManager {
 		
 	    // Content for all six platforms is set before this call. The media list passed here names
 	    // only four of them.
-	    shareService.c().a(
+	    shareService.getConfig().setPlatforms(
                 SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ,
                 SHARE_MEDIA.SINA);
 		
-		shareService.a(currentActivity, false);
+		shareService.openShare(currentActivity, false);
 	}
 	
 	/**
@@ -462,7 +462,7 @@ public class ShareManager {
 	 *            图片资源id
 	 */
 	public void shareResourceToAll(String title, String content, String url, int imageResId) {
-		MobclickAgent.b(currentActivity, "Share");
+		MobclickAgent.onEvent(currentActivity, "Share");
 
 		// A null image path leaves imageResId as the only picture source. An id of 0 leaves the
 		// content without an image.
@@ -473,11 +473,11 @@ public class ShareManager {
 		shareToTencentWb(content, url, null, imageResId);
 		shareToWeixin(content, title, url, null, imageResId);
 		
-	    shareService.c().a(
+	    shareService.getConfig().setPlatforms(
                 SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ,
                 SHARE_MEDIA.SINA);
 		
-		shareService.a(currentActivity, false);
+		shareService.openShare(currentActivity, false);
 	}
 
 	/**
@@ -501,18 +501,18 @@ public class ShareManager {
 		shareVideoToTencentWb(title, content, targetUrl, imagePath);
 		shareVideoToWeixin(title, content, targetUrl, imagePath);
 		
-        shareService.c().a(
+        shareService.getConfig().setPlatforms(
                 SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ,
                 SHARE_MEDIA.SINA);
         
-		shareService.a(currentActivity, false);
+		shareService.openShare(currentActivity, false);
 	}
 
 	/**
 	 * targetUrl must be a local image file. Every platform wraps the same file path.
 	 */
 	public void shareImageToAll(String title, String content, String targetUrl) {
-		MobclickAgent.b(currentActivity, "Share");
+		MobclickAgent.onEvent(currentActivity, "Share");
 
 		shareImageToWeixinCircle(title, content, targetUrl);
 		shareImageToQZone(title, content, targetUrl);
@@ -521,7 +521,7 @@ public class ShareManager {
 		shareImageToTencentWb(title, content, targetUrl);
 		shareImageToWeixin(title, content, targetUrl);
 		
-		shareService.c().a(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.SINA);
-		shareService.a(currentActivity, false);
+		shareService.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.SINA);
+		shareService.openShare(currentActivity, false);
 	}
 }

@@ -3,8 +3,8 @@ package com.rendalin.lingtong.ui.util.image;
 import android.content.Context;
 
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.a.m;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 图片加载组件初始化
@@ -19,13 +19,13 @@ public class ImageLoaderInitializer {
 
     public static void init(Context context) {
         if (!ImageLoaderUtil.isInitialized()) {
-            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).b(5)
-                    .a().a(new com.nostra13.universalimageloader.a.a.b.c())
-                    .a(new com.nostra13.universalimageloader.a.a.a.b_2(com.nostra13.universalimageloader.b.d.a(context),
-                            new com.nostra13.universalimageloader.a.a.b.c(), CACHE_DURATION_MS)) // 磁盘缓存实现（带时间）
-                    .a(m.LIFO).c();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(5)
+                    .denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                    .discCache(new com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiscCache(com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context),
+                            new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator(), CACHE_DURATION_MS)) // 磁盘缓存实现（带时间）
+                    .tasksProcessingOrder(QueueProcessingType.LIFO).build();
 
-            d_2.a().a(config);
+            ImageLoader.getInstance().init(config);
         }
     }
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.a.h;
-import com.nostra13.universalimageloader.core.a.n;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -19,12 +19,12 @@ public class ImageLoaderUtil {
     /**
      * Captured once at class load; every method here uses this same instance.
      */
-    private static d_2 imageLoader = d_2.a();
+    private static ImageLoader imageLoader = ImageLoader.getInstance();
 
     /**
      * 获取ImageLoader实例
      */
-    public static d_2 getImageLoader() {
+    public static ImageLoader getImageLoader() {
         return imageLoader;
     }
 
@@ -32,7 +32,7 @@ public class ImageLoaderUtil {
      * 检查ImageLoader是否已初始化
      */
     public static boolean isInitialized() {
-        return imageLoader.b();
+        return imageLoader.isInited();
     }
 
     // ==================== 基础加载方法 ====================
@@ -46,60 +46,60 @@ public class ImageLoaderUtil {
     public static void displayImage(String url, ImageView imageView, int defaultImage) {
         // Each method builds its own options, so editing one chain leaves the others unchanged.
         // defaultImage fills three slots of the builder.
-        c_2 options = new c_2.a_2()
-                .b(defaultImage)
-                .c(defaultImage)
-                .d(defaultImage)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.c.e())
-                .d();
-        imageLoader.a(url, imageView, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultImage)
+                .showImageForEmptyUri(defaultImage)
+                .showImageOnFail(defaultImage)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
+        imageLoader.displayImage(url, imageView, options);
     }
 
     /**
      * 带加载监听器的图片加载
      */
     public static void displayImageWithListener(String url, ImageView imageView,
-                                                int defaultImage, n listener) {
-        c_2 options = new c_2.a_2()
-                .b(defaultImage)
-                .c(defaultImage)
-                .d(defaultImage)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.c.e())
-                .d();
-        imageLoader.a(url, imageView, options, listener);
+                                                int defaultImage, SimpleImageLoadingListener listener) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultImage)
+                .showImageForEmptyUri(defaultImage)
+                .showImageOnFail(defaultImage)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
+        imageLoader.displayImage(url, imageView, options, listener);
     }
 
     /**
      * 带进度监听的图片加载
      */
     public static void displayImageWithProgress(String url, ImageView imageView,
-                                                int defaultImage, n listener,
-                                                com.nostra13.universalimageloader.core.a.f progressListener) {
-        c_2 options = new c_2.a_2()
-                .b(defaultImage)
-                .c(defaultImage)
-                .d(defaultImage)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.c.e())
-                .d();
-        imageLoader.a(url, imageView, options, listener, progressListener);
+                                                int defaultImage, SimpleImageLoadingListener listener,
+                                                com.nostra13.universalimageloader.core.assist.ImageLoadingProgressListener progressListener) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultImage)
+                .showImageForEmptyUri(defaultImage)
+                .showImageOnFail(defaultImage)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
+        imageLoader.displayImage(url, imageView, options, listener, progressListener);
     }
 
     /**
      * 使用自定义配置加载图片
      */
     public static void displayImageWithOptions(String url, ImageView imageView,
-                                               c_2 options) {
+                                               DisplayImageOptions options) {
         // The caller's options are used as given; none of the chains built in this class apply.
-        imageLoader.a(url, imageView, options);
+        imageLoader.displayImage(url, imageView, options);
     }
 
     // ==================== 特殊场景方法 ====================
@@ -107,18 +107,18 @@ public class ImageLoaderUtil {
     /**
      * 使用ImageAware加载（不需要ImageView）
      */
-    public static void displayImageAware(String url, com.nostra13.universalimageloader.core.d.a_2 imageAware,
+    public static void displayImageAware(String url, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware,
                                          int defaultImage) {
-        c_2 options = new c_2.a_2()
-                .b(defaultImage)
-                .c(defaultImage)
-                .d(defaultImage)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.c.e())
-                .d();
-        imageLoader.a(url, imageAware, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultImage)
+                .showImageForEmptyUri(defaultImage)
+                .showImageOnFail(defaultImage)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
+        imageLoader.displayImage(url, imageAware, options);
     }
 
     /**
@@ -126,18 +126,18 @@ public class ImageLoaderUtil {
      */
     public static void displayRoundedImage(String url, ImageView imageView,
                                            int defaultImage) {
-        // Same chain as displayImage with the c.c(20) stage added before the bitmap config.
-        c_2 options = new c_2.a_2()
-                .b(defaultImage)
-                .c(defaultImage)
-                .d(defaultImage)
-                .b(true)
-                .c(true)
-                .a(new com.nostra13.universalimageloader.core.c.c(20))  // 圆角
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.c.e())
-                .d();
-        imageLoader.a(url, imageView, options);
+        // Same chain as displayImage with the RoundedBitmapDisplayer(20) stage added before the bitmap config.
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultImage)
+                .showImageForEmptyUri(defaultImage)
+                .showImageOnFail(defaultImage)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20))  // 圆角
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
+        imageLoader.displayImage(url, imageView, options);
     }
 
     /**
@@ -146,49 +146,49 @@ public class ImageLoaderUtil {
     public static void preloadImage(String url) {
         // No default image is set because no view is involved; the null argument means no
         // listener.
-        c_2 options = new c_2.a_2()
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.c.e())
-                .d();
-        imageLoader.a(url, options, null);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
+        imageLoader.loadImage(url, options, null);
     }
 
     /**
      * 加载为Bitmap
      */
-    public static void loadImage(String url, com.nostra13.universalimageloader.core.a.e listener) {
-        c_2 options = new c_2.a_2()
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.c.e())
-                .d();
-        imageLoader.a(url, options, listener);
+    public static void loadImage(String url, com.nostra13.universalimageloader.core.assist.ImageLoadingListener listener) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
+        imageLoader.loadImage(url, options, listener);
     }
 
     /**
      * 加载Bitmap并获取下载进度
      */
-    public static void loadImageWithProgress(String url, com.nostra13.universalimageloader.core.a.e loadingListener,
-                                             com.nostra13.universalimageloader.core.a.f progressListener) {
-        c_2 options = new c_2.a_2()
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.c.e())
-                .d();
-        // The cast to h selects the overload whose second parameter is h for the null argument.
-        imageLoader.a(url, (h)null, options, loadingListener, progressListener);
+    public static void loadImageWithProgress(String url, com.nostra13.universalimageloader.core.assist.ImageLoadingListener loadingListener,
+                                             com.nostra13.universalimageloader.core.assist.ImageLoadingProgressListener progressListener) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
+        // The cast to ImageSize selects the overload whose second parameter is ImageSize for the null argument.
+        imageLoader.loadImage(url, (ImageSize)null, options, loadingListener, progressListener);
     }
 
     /**
      * 加载指定尺寸的Bitmap
      */
-    public static void loadImageSized(String url, h size, com.nostra13.universalimageloader.core.a.e listener) {
+    public static void loadImageSized(String url, ImageSize size, com.nostra13.universalimageloader.core.assist.ImageLoadingListener listener) {
         // No options object is passed here, unlike the other load methods.
-        imageLoader.a(url, size, listener);
+        imageLoader.loadImage(url, size, listener);
     }
 
     // ==================== 缓存管理方法 ====================
@@ -199,21 +199,21 @@ public class ImageLoaderUtil {
     public static void moveCacheFile(Context context, String srcUrl, String destUrl) {
         // Two caches are built: cacheBuilder from the destUrl path, and secondUrl from the context
         // with the same 1,296,000 value as ImageLoaderInitializer. Both turn a URL into a File.
-        com.nostra13.universalimageloader.a.a.b_2 cacheBuilder =
-                com.nostra13.universalimageloader.core.a_2.a(new File(destUrl));
-        com.nostra13.universalimageloader.a.a.b_2 secondUrl = new com.nostra13.universalimageloader.a.a.a.b_2(
-                com.nostra13.universalimageloader.b.d.a(context),
-                new com.nostra13.universalimageloader.a.a.b.c(), 1296000L);
+        com.nostra13.universalimageloader.cache.disc.DiscCacheAware cacheBuilder =
+                com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createReserveDiscCache(new File(destUrl));
+        com.nostra13.universalimageloader.cache.disc.DiscCacheAware secondUrl = new com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiscCache(
+                com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context),
+                new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator(), 1296000L);
 
-        File srcFile = secondUrl.a(srcUrl);
-        File dstFile = secondUrl.a(destUrl);
+        File srcFile = secondUrl.get(srcUrl);
+        File dstFile = secondUrl.get(destUrl);
 
         // dstDir is the source file's directory. If that directory is missing and cannot be
         // created, both files are taken from cacheBuilder instead.
         File dstDir = srcFile.getParentFile();
         if (dstDir == null || (!dstDir.exists() && !dstDir.mkdirs())) {
-            srcFile = cacheBuilder.a(srcUrl);
-            dstFile = cacheBuilder.a(destUrl);
+            srcFile = cacheBuilder.get(srcUrl);
+            dstFile = cacheBuilder.get(destUrl);
 
             dstDir = srcFile.getParentFile();
             if (dstDir != null && !dstDir.exists()) {
@@ -228,8 +228,8 @@ public class ImageLoaderUtil {
      * 清除所有缓存
      */
     public static void clearCaches() {
-        imageLoader.d();
-        imageLoader.f();
+        imageLoader.clearMemoryCache();
+        imageLoader.clearDiscCache();
     }
 
     // ==================== 控制方法 ====================
@@ -238,27 +238,27 @@ public class ImageLoaderUtil {
      * 暂停所有加载任务
      */
     public static void pauseAll() {
-        imageLoader.h();
+        imageLoader.pause();
     }
 
     /**
      * 恢复所有加载任务
      */
     public static void resumeAll() {
-        imageLoader.g();
+        imageLoader.resume();
     }
 
     /**
      * 停止所有加载（允许恢复）
      */
     public static void stopAll() {
-        imageLoader.i();
+        imageLoader.stop();
     }
 
     /**
      * 清空加载队列
      */
     public static void clearLoaderQueue() {
-        imageLoader.j();
+        imageLoader.destroy();
     }
 }

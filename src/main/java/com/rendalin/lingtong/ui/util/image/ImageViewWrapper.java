@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.a.p;
-import com.nostra13.universalimageloader.core.d.a_2;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -17,7 +17,7 @@ import java.lang.reflect.Field;
  * Holds the ImageView weakly, so a pending load does not keep the view or its activity alive; once
  * the view is collected, the setters do nothing.
  */
-public class ImageViewWrapper implements a_2 {
+public class ImageViewWrapper implements ImageAware {
 
 	protected boolean useViewSize;
 
@@ -26,7 +26,7 @@ public class ImageViewWrapper implements a_2 {
 	private String imageUrl;
 
 	@Override
-	public View g() {
+	public View getWrappedView() {
 		return getImageView();
 	}
 
@@ -56,7 +56,7 @@ public class ImageViewWrapper implements a_2 {
 	 * none.
 	 */
 	@Override
-	public int a() {
+	public int getWidth() {
 		int width = 0;
 		ImageView imageView = viewRef.get();
 		if (imageView != null) {
@@ -76,10 +76,10 @@ public class ImageViewWrapper implements a_2 {
 	}
 
 	/**
-	 * Same order as a(), applied to height.
+	 * Same order as getWidth(), applied to height.
 	 */
 	@Override
-	public int b() {
+	public int getHeight() {
 		int height = 0;
 		ImageView imageView = viewRef.get();
 		if (imageView != null) {
@@ -98,9 +98,9 @@ public class ImageViewWrapper implements a_2 {
 	}
 
 	@Override
-	public p c() {
+	public ViewScaleType getScaleType() {
 		ImageView imageView = viewRef.get();
-		return imageView != null ? p.a(imageView) : null;
+		return imageView != null ? ViewScaleType.fromImageView(imageView) : null;
 	}
 
 	public ImageView getImageView() {
@@ -108,7 +108,7 @@ public class ImageViewWrapper implements a_2 {
 	}
 
 	@Override
-	public boolean e() {
+	public boolean isCollected() {
 		return viewRef.get() == null;
 	}
 
@@ -116,7 +116,7 @@ public class ImageViewWrapper implements a_2 {
 	 * Falls back to the wrapper's own hash once the view has been collected.
 	 */
 	@Override
-	public int f() {
+	public int getId() {
 		ImageView imageView = viewRef.get();
 		return imageView == null ? super.hashCode() : imageView.hashCode();
 	}
@@ -134,13 +134,13 @@ public class ImageViewWrapper implements a_2 {
 				return fieldValue;
 			}
 		} catch (Exception e) {
-			com.nostra13.universalimageloader.b.c.a(e);
+			com.nostra13.universalimageloader.utils.L.e(e);
 		}
 		return 0;
 	}
 
 	@Override
-	public boolean a(Drawable drawable) {
+	public boolean setImageDrawable(Drawable drawable) {
 		ImageView imageView = viewRef.get();
 		boolean handled = false;
 		if (imageView != null) {
@@ -151,7 +151,7 @@ public class ImageViewWrapper implements a_2 {
 	}
 
 	@Override
-	public boolean a(Bitmap bitmap) {
+	public boolean setImageBitmap(Bitmap bitmap) {
 		ImageView imageView = viewRef.get();
 		if (imageView != null) {
 			imageView.setImageBitmap(DrawableUtil.processBitmap(bitmap, imageUrl));

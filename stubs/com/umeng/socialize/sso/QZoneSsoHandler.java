@@ -1,0 +1,11 @@
+// Stand-in for Umeng social share SDK (com.umeng.socialize), which Umeng ships outside Maven
+// Central. No-op version written for this app: no sign-in, no network, nothing recorded.
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class QZoneSsoHandler extends UMSsoHandler {
+
+    public QZoneSsoHandler(Activity activity, String appId, String appKey) {
+    }
+}
