@@ -19,9 +19,9 @@ final class ResolveThread extends Thread {
     @Override
     public void run() {
         // The constructor performs the name lookup and blocks until it finishes.
-        InetSocketAddress rcAddr = new InetSocketAddress("server.example", 13251);
+        InetSocketAddress rcAddr = new InetSocketAddress(MessageRouter.URL, MessageRouter.UDP_PORT);
         if ( rcAddr.isUnresolved() ) {
-            Logger.errorFormat("can't get ip for domain:%s", "server.example");
+            Logger.errorFormat("can't get ip for domain:%s", MessageRouter.URL);
         }
         else {
             owner.setServerAddress(rcAddr);

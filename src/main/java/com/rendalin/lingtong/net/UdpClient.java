@@ -84,7 +84,7 @@ public class UdpClient {
                 DatagramPacket recvPacket = new DatagramPacket(recvData, recvData.length);
                 socket.receive(recvPacket);
                 if ( recvPacket.getLength() > 0 ) {
-                    msg = PacketCodec.decode(recvData, recvPacket.getOffset(), recvPacket.getLength() > 0 ? recvPacket.getLength() : 0);
+                    msg = PacketCodec.decodeRecord(recvData, recvPacket.getOffset(), recvPacket.getLength() > 0 ? recvPacket.getLength() : 0);
                 }
             }
             catch (SocketTimeoutException e) {

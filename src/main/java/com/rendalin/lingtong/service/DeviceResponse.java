@@ -1,6 +1,6 @@
 package com.rendalin.lingtong.service;
 
-import com.rendalin.lingtong.net.packet.message.DeviceReply;
+import com.rendalin.lingtong.net.message.ResultMessage;
 
 /**
  * Result codes 0 to 7 come from the device reply; the base class reserves -1 and -2.
@@ -17,9 +17,9 @@ public class DeviceResponse extends BaseResponse {
     public static final byte CODE_FILE_SYSTEM_ERROR = 6;
     public static final byte CODE_CAMERA_ERROR = 7;
 
-    private DeviceReply response;
+    private ResultMessage response;
 
-    public void setResponse(DeviceReply response) {
+    public void setResponse(ResultMessage response) {
         this.response = response;
     }
 

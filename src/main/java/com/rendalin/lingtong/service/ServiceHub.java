@@ -8,13 +8,12 @@ import com.rendalin.lingtong.net.message.ByteValueMessage2;
 import com.rendalin.lingtong.net.message.EmptyLongMessage;
 import com.rendalin.lingtong.net.message.EmptyMessageM;
 import com.rendalin.lingtong.net.message.LongValueMessage;
-import com.rendalin.lingtong.net.packet.p2p.RequestMessage;
 import com.rendalin.lingtong.net.message.ShortTextMessage;
-import com.rendalin.lingtong.net.packet.p2p.TextMessage;
+import com.rendalin.lingtong.net.message.TextMessage;
 import com.rendalin.lingtong.net.message.TripleByteMessage;
 import com.rendalin.lingtong.net.packet2.AccountRecord;
 import com.rendalin.lingtong.net.packet2.ByteValueMessage;
-import com.rendalin.lingtong.net.util.ConnectionStatus.ConnState;
+import com.rendalin.lingtong.net.util.NetClient.ConnState;
 import com.rendalin.lingtong.net.util.MessageHandler;
 import com.rendalin.lingtong.net.util.StateListener;
 import com.rendalin.lingtong.net.util.StateListener.StateEvent;
@@ -429,14 +428,14 @@ public class ServiceHub
    * Returns null unless a connection exists and is in the LOGIN state. Callers must treat null as
    * "not sent".
    */
-  public Packet queryMessage(RequestMessage request)
+  public Packet queryMessage(com.rendalin.lingtong.net.message.Message2 request)
   {
     NetConnection connection = terminalManager.getConnection();
     Packet response = null;
     if (connection != null && connection.getState() == ConnState.LOGIN)
     {
       // Blocks the calling thread until the response arrives.
-      response = connection.sendAndWait(request);
+      response = connection.sendRequest(request);
     }
     return response;
   }
@@ -445,7 +444,7 @@ public class ServiceHub
    * Sends the reply only when a connection exists and is in the LOGIN state. Otherwise the reply
    * is dropped without notice.
    */
-  public void sendRequest(RequestMessage req, LongValueMessage rsp)
+  public void sendRequest(com.rendalin.lingtong.net.message.Message2 req, LongValueMessage rsp)
   {
     NetConnection connection = terminalManager.getConnection();
     if (connection != null && connection.getState() == ConnState.LOGIN)
@@ -751,7 +750,7 @@ public class ServiceHub
       vmsg.setValue((byte) 0);
       // The reply goes back through the event bus, where this packet type arrives, and it is sent
       // before the sync starts.
-      getEventBus().reply(message, vmsg);
+      getEventBus().sendResponse(message, vmsg);
       sessionManager.sync();
       // Automatic login is turned on only after the account sync has been started.
       setAutoLogin(true);

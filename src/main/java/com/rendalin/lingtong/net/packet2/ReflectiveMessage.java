@@ -26,10 +26,11 @@ public class ReflectiveMessage extends Packet{
 	@DefinitionOrder(order=4)
 	private long extra = 0;
 	/**
-	 * kind starts at 0x01, not 0; extra is set to 0 explicitly.
+	 * The header's encryption type: encType starts at 0x01 (AES), not 0; extra is set to 0
+	 * explicitly.
 	 */
 	@DefinitionOrder(order=5)
-	private byte kind = 0x01;
+	private byte encType = 0x01;
 	
 	public long getStartTime() {
 		return startTime;
@@ -63,17 +64,17 @@ public class ReflectiveMessage extends Packet{
 		this.extra = extra;
 	}
 
-	public byte getKind() {
-		return kind;
+	public final byte getEncType() {
+		return encType;
 	}
 
-	public void setKind(byte kind) {
-		this.kind = kind;
+	public final void setEncType(byte encType) {
+		this.encType = encType;
 	}
 
 	@Override
 	public String toString() {
-		// Output looks like "a.B: [startTime:0, endTime:0, deadline:0, extra:0, kind:1, ]",
+		// Output looks like "a.B: [startTime:0, endTime:0, deadline:0, extra:0, encType:1, ]",
 		// trailing ", " included.
 		StringBuffer buffer = new StringBuffer();
 		Class<?> c = getClass();

@@ -16,7 +16,6 @@ import com.rendalin.lingtong.net.message.ByteStateLongMessage;
 import com.rendalin.lingtong.net.message.ByteSwitchLongMessage;
 import com.rendalin.lingtong.net.message.ByteSwitchMessage;
 import com.rendalin.lingtong.net.message.ByteValueMessage2;
-import com.rendalin.lingtong.net.protocol.message.ByteValueMessage3;
 import com.rendalin.lingtong.net.message.CompositeLongMessage;
 import com.rendalin.lingtong.net.message.DefaultByteMessage;
 import com.rendalin.lingtong.net.message.DetailMessage;
@@ -32,15 +31,12 @@ import com.rendalin.lingtong.net.message.EmptyMessageG;
 import com.rendalin.lingtong.net.message.EmptyMessageH;
 import com.rendalin.lingtong.net.message.EmptyMessageI;
 import com.rendalin.lingtong.net.message.EmptyMessageJ;
-import com.rendalin.lingtong.net.protocol.message.EmptyMessageK;
+import com.rendalin.lingtong.net.message.EmptyMessageK;
 import com.rendalin.lingtong.net.message.EmptyMessageL;
 import com.rendalin.lingtong.net.message.EmptyMessageM;
-import com.rendalin.lingtong.net.protocol.message.EntryListMessage2;
 import com.rendalin.lingtong.net.message.ExtraMessage;
 import com.rendalin.lingtong.net.message.FlagLongMessage;
-import com.rendalin.lingtong.net.protocol.message.FlagMessage2;
-import com.rendalin.lingtong.net.protocol.message.FlagMessage3;
-import com.rendalin.lingtong.net.protocol.message.FlagRequestMessage;
+import com.rendalin.lingtong.net.message.ResultMessage;
 import com.rendalin.lingtong.net.message.IntPairLongMessage;
 import com.rendalin.lingtong.net.message.ListMessage;
 import com.rendalin.lingtong.net.message.LongByteMessage;
@@ -49,20 +45,17 @@ import com.rendalin.lingtong.net.message.LongValueMessage;
 import com.rendalin.lingtong.net.message.LongValueMessage2;
 import com.rendalin.lingtong.net.message.MixedLongMessage;
 import com.rendalin.lingtong.net.message.ModeIntMessage;
-import com.rendalin.lingtong.net.protocol.message.ModeIntResponseMessage;
-import com.rendalin.lingtong.net.protocol.message.ModeMessage2;
+import com.rendalin.lingtong.net.message.DefaultModeMessage;
 import com.rendalin.lingtong.net.message.MultiFieldMessage;
 import com.rendalin.lingtong.net.message.NameCodeMessage;
-import com.rendalin.lingtong.net.protocol.message.NameMessage2;
 import com.rendalin.lingtong.net.message.NamedByteMessage;
 import com.rendalin.lingtong.net.message.NoteMessage;
 import com.rendalin.lingtong.net.message.ObjectRefMessage;
 import com.rendalin.lingtong.net.message.OrderMessage;
 import com.rendalin.lingtong.net.message.PlaceholderMessage;
-import com.rendalin.lingtong.net.protocol.message.ReflectiveMessage;
+import com.rendalin.lingtong.net.message.ReflectiveMessage;
 import com.rendalin.lingtong.net.message.ShortTextMessage;
 import com.rendalin.lingtong.net.message.SingleByteMessage2;
-import com.rendalin.lingtong.net.protocol.message.SingleByteMessage3;
 import com.rendalin.lingtong.net.message.SingleKindMessage;
 import com.rendalin.lingtong.net.message.StateMessage;
 import com.rendalin.lingtong.net.message.StatusLongMessage;
@@ -72,7 +65,6 @@ import com.rendalin.lingtong.net.message.SwitchMessage;
 import com.rendalin.lingtong.net.message.TextFlagMessage;
 import com.rendalin.lingtong.net.message.TextLongMessage21;
 import com.rendalin.lingtong.net.message.TextMessage100;
-import com.rendalin.lingtong.net.protocol.message.TextMessage2;
 import com.rendalin.lingtong.net.message.TextMessage33;
 import com.rendalin.lingtong.net.message.ToggleLongMessage;
 import com.rendalin.lingtong.net.message.ToggleMessage;
@@ -89,16 +81,16 @@ import com.rendalin.lingtong.net.packet2.BareMessage;
 import com.rendalin.lingtong.net.packet2.BareMessage2;
 import com.rendalin.lingtong.net.packet2.ByteMessage;
 import com.rendalin.lingtong.net.packet2.ByteOnlyMessage;
-import com.rendalin.lingtong.net.protocol.packet.ByteValueMessage;
+import com.rendalin.lingtong.net.packet2.ByteValueMessage;
 import com.rendalin.lingtong.net.packet2.CodeMessage;
 import com.rendalin.lingtong.net.packet2.CodedMessage;
 import com.rendalin.lingtong.net.packet2.ConfigMessage;
 import com.rendalin.lingtong.net.packet2.ControlMessage;
 import com.rendalin.lingtong.net.packet2.CountMessage;
 import com.rendalin.lingtong.net.packet2.DescribedStatusRecord;
-import com.rendalin.lingtong.net.protocol.packet.EmptyMessage;
-import com.rendalin.lingtong.net.protocol.packet.EntryListMessage;
-import com.rendalin.lingtong.net.protocol.packet.FlagMessage;
+import com.rendalin.lingtong.net.packet2.EmptyMessage;
+import com.rendalin.lingtong.net.packet2.EntryListMessage;
+import com.rendalin.lingtong.net.packet2.FlagMessage;
 import com.rendalin.lingtong.net.packet2.FlagRecord;
 import com.rendalin.lingtong.net.packet2.ItemListMessage;
 import com.rendalin.lingtong.net.packet2.ItemRefMessage;
@@ -106,9 +98,9 @@ import com.rendalin.lingtong.net.packet2.KeyedRecord;
 import com.rendalin.lingtong.net.packet2.LabelMessage;
 import com.rendalin.lingtong.net.packet2.LevelMessage;
 import com.rendalin.lingtong.net.packet2.LongBaseMessage;
-import com.rendalin.lingtong.net.protocol.packet.ModeMessage;
+import com.rendalin.lingtong.net.packet2.ModeMessage;
 import com.rendalin.lingtong.net.packet2.MultiFieldRecord;
-import com.rendalin.lingtong.net.protocol.packet.NameMessage;
+import com.rendalin.lingtong.net.packet2.NameMessage;
 import com.rendalin.lingtong.net.packet2.NamedKindRecord;
 import com.rendalin.lingtong.net.packet2.NamedMessage;
 import com.rendalin.lingtong.net.packet2.NicknameRecord;
@@ -121,13 +113,12 @@ import com.rendalin.lingtong.net.packet2.PrioritizedDescriptionMessage;
 import com.rendalin.lingtong.net.packet2.ProfileMessage;
 import com.rendalin.lingtong.net.packet2.ProfileRecord;
 import com.rendalin.lingtong.net.packet2.ReferenceMessage;
-import com.rendalin.lingtong.net.protocol.packet.ReflectivePacket;
 import com.rendalin.lingtong.net.packet2.RegisterMessage;
-import com.rendalin.lingtong.net.protocol.packet.RegisterMessage2;
-import com.rendalin.lingtong.net.protocol.packet.ReservedMessage;
+import com.rendalin.lingtong.net.packet2.RegisterMessage2;
+import com.rendalin.lingtong.net.packet2.ReservedMessage;
 import com.rendalin.lingtong.net.packet2.ShortCodeRecord;
 import com.rendalin.lingtong.net.packet2.SignalMessage;
-import com.rendalin.lingtong.net.protocol.packet.SingleByteMessage;
+import com.rendalin.lingtong.net.packet2.SingleByteMessage;
 import com.rendalin.lingtong.net.packet2.SmallFlagMessage;
 import com.rendalin.lingtong.net.packet2.SmallValueMessage;
 import com.rendalin.lingtong.net.packet2.StatusMessage;
@@ -135,7 +126,7 @@ import com.rendalin.lingtong.net.packet2.StatusMessage2;
 import com.rendalin.lingtong.net.packet2.StatusNoteMessage;
 import com.rendalin.lingtong.net.packet2.StringMessage;
 import com.rendalin.lingtong.net.packet2.TargetMessage;
-import com.rendalin.lingtong.net.protocol.packet.TextMessage;
+import com.rendalin.lingtong.net.packet2.TextMessage;
 import com.rendalin.lingtong.net.packet2.TextRecord;
 import com.rendalin.lingtong.net.packet2.TimedMessage;
 import com.rendalin.lingtong.net.packet2.TitleMessage;
@@ -172,8 +163,8 @@ public class PacketCodec {
 	 * packetClasses and packetIds must stay exact mirrors. A class missing from packetClasses
 	 * cannot be decoded, and one missing from packetIds gets 0xFFFFFFFF from packetIdOf.
 	 */
-	private static Map<Long, Class<? extends ReflectivePacket>> packetClasses = null;
-	private static Map<Class<? extends ReflectivePacket>, Long> packetIds = null;
+	private static Map<Long, Class<? extends com.rendalin.lingtong.net.packet2.ReflectiveMessage>> packetClasses = null;
+	private static Map<Class<? extends com.rendalin.lingtong.net.packet2.ReflectiveMessage>, Long> packetIds = null;
 
 	private static Map<Long, Class<? extends ReflectiveMessage>> messageClasses = null;
 	private static Map<Class<? extends ReflectiveMessage>, Long> messageIds = null;
@@ -184,7 +175,7 @@ public class PacketCodec {
 	private static Map<Long, Class<? extends TimedRecord>> recordClasses = null;
 
 	static {
-		packetClasses = new HashMap<Long, Class<? extends ReflectivePacket>>();
+		packetClasses = new HashMap<Long, Class<? extends com.rendalin.lingtong.net.packet2.ReflectiveMessage>>();
 		// Many ids come in pairs that differ only in bit 31, as 1 and 2147483649. The high ids
 		// exceed Integer.MAX_VALUE, which is why the keys are Long.
 		packetClasses.put(2147483648L, CountMessage.class);
@@ -251,7 +242,7 @@ public class PacketCodec {
 		packetClasses.put(104L, TextMessage.class);
 		packetClasses.put(2147483752L, CodedMessage.class);
 
-		packetIds = new HashMap<Class<? extends ReflectivePacket>, Long>();
+		packetIds = new HashMap<Class<? extends com.rendalin.lingtong.net.packet2.ReflectiveMessage>, Long>();
 		packetIds.put(CountMessage.class, 2147483648L);
 		packetIds.put(ReferenceMessage.class, 1L);
 		packetIds.put(ValueMessage.class, 2147483649L);
@@ -317,14 +308,14 @@ public class PacketCodec {
 		packetIds.put(CodedMessage.class, 2147483752L);
 
 		messageClasses = new HashMap<Long, Class<? extends ReflectiveMessage>>();
-		messageClasses.put(2147487744L, FlagMessage2.class);
+		messageClasses.put(2147487744L, ResultMessage.class);
 		messageClasses.put(4128L, NamedByteMessage.class);
 		messageClasses.put(2147487776L, ByteCodeLongMessage.class);
 		messageClasses.put(4165L, EmptyMessageF.class);
 		messageClasses.put(4166L, EmptyMessageG.class);
-		messageClasses.put(4167L, TextMessage2.class);
+		messageClasses.put(4167L, com.rendalin.lingtong.net.message.TextMessage.class);
 		messageClasses.put(2147487815L, ByteValueMessage2.class);
-		messageClasses.put(4144L, SingleByteMessage3.class);
+		messageClasses.put(4144L, com.rendalin.lingtong.net.message.SingleByteMessage.class);
 		messageClasses.put(4145L, LongValueMessage2.class);
 		messageClasses.put(4151L, SingleKindMessage.class);
 		messageClasses.put(4152L, ByteSwitchMessage.class);
@@ -356,7 +347,7 @@ public class PacketCodec {
 		messageClasses.put(2147487861L, StatusLongMessage.class);
 		messageClasses.put(4210L, EmptyMessageA.class);
 		messageClasses.put(2147487858L, ByteOptionLongMessage.class);
-		messageClasses.put(2147487859L, FlagMessage3.class);
+		messageClasses.put(2147487859L, com.rendalin.lingtong.net.message.FlagMessage.class);
 		messageClasses.put(4212L, ModeIntMessage.class);
 		messageClasses.put(2147487872L, EmptyLongMessage.class);
 		messageClasses.put(4224L, TripleByteMessage.class);
@@ -367,32 +358,32 @@ public class PacketCodec {
 		messageClasses.put(4241L, NoteMessage.class);
 		messageClasses.put(2147487889L, SwitchMessage.class);
 		messageClasses.put(4130L, ListMessage.class);
-		messageClasses.put(2147487778L, EntryListMessage2.class);
+		messageClasses.put(2147487778L, com.rendalin.lingtong.net.message.EntryListMessage.class);
 		messageClasses.put(4154L, OrderMessage.class);
 		messageClasses.put(4155L, StateMessage.class);
 		messageClasses.put(4156L, ByteKindMessage.class);
 		messageClasses.put(4225L, EmptyMessageK.class);
-		messageClasses.put(2147487873L, ModeMessage2.class);
+		messageClasses.put(2147487873L, com.rendalin.lingtong.net.message.ModeMessage.class);
 		messageClasses.put(4226L, ToggleMessage2.class);
 		messageClasses.put(2147487874L, ExtraMessage.class);
 
-		// This map is not a mirror of messageClasses. ByteValueMessage3 (4146) and
-		// FlagRequestMessage (4211) have ids here but no decoder entry, while FlagMessage3
+		// This map is not a mirror of messageClasses. message.ByteValueMessage (4146) and
+		// message.ReservedMessage (4211) have ids here but no decoder entry, while message.FlagMessage
 		// (2147487859) and ModeIntMessage (4212) decode but have no id here and get 0xFFFFFFFF
 		// from messageIdOf.
 		messageIds = new HashMap<Class<? extends ReflectiveMessage>, Long>();
-		messageIds.put(FlagMessage2.class, 2147487744L);
+		messageIds.put(ResultMessage.class, 2147487744L);
 		messageIds.put(NamedByteMessage.class, 4128L);
 		messageIds.put(ByteCodeLongMessage.class, 2147487776L);
 		messageIds.put(EmptyMessageF.class, 4165L);
 		messageIds.put(EmptyMessageG.class, 4166L);
-		messageIds.put(TextMessage2.class, 4167L);
+		messageIds.put(com.rendalin.lingtong.net.message.TextMessage.class, 4167L);
 		messageIds.put(ByteValueMessage2.class, 2147487815L);
-		messageIds.put(SingleByteMessage3.class, 4144L);
+		messageIds.put(com.rendalin.lingtong.net.message.SingleByteMessage.class, 4144L);
 		messageIds.put(LongValueMessage2.class, 4145L);
 		messageIds.put(SingleKindMessage.class, 4151L);
 		messageIds.put(ByteSwitchMessage.class, 4152L);
-		messageIds.put(ByteValueMessage3.class, 4146L);
+		messageIds.put(com.rendalin.lingtong.net.message.ByteValueMessage.class, 4146L);
 		messageIds.put(DualByteTextMessage.class, 4147L);
 		messageIds.put(TextMessage33.class, 4148L);
 		messageIds.put(SingleByteMessage2.class, 4149L);
@@ -407,7 +398,7 @@ public class PacketCodec {
 		messageIds.put(LongByteMessage.class, 2147487812L);
 		messageIds.put(MultiFieldMessage.class, 4168L);
 		messageIds.put(ByteStateLongMessage.class, 2147487816L);
-		messageIds.put(NameMessage2.class, 4169L);
+		messageIds.put(com.rendalin.lingtong.net.message.NameMessage.class, 4169L);
 		messageIds.put(NameCodeMessage.class, 4170L);
 		messageIds.put(StatusRecordMessage.class, 2147487818L);
 		messageIds.put(PlaceholderMessage.class, 4176L);
@@ -430,8 +421,8 @@ public class PacketCodec {
 		messageIds.put(StatusLongMessage.class, 2147487861L);
 		messageIds.put(EmptyMessageA.class, 4210L);
 		messageIds.put(ByteOptionLongMessage.class, 2147487858L);
-		messageIds.put(FlagRequestMessage.class, 4211L);
-		messageIds.put(ModeIntResponseMessage.class, 2147487860L);
+		messageIds.put(com.rendalin.lingtong.net.message.ReservedMessage.class, 4211L);
+		messageIds.put(DefaultModeMessage.class, 2147487860L);
 		messageIds.put(TripleByteMessage.class, 4224L);
 		messageIds.put(EmptyLongMessage.class, 2147487872L);
 		messageIds.put(ByteFlagMessage.class, 4153L);
@@ -441,12 +432,12 @@ public class PacketCodec {
 		messageIds.put(NoteMessage.class, 4241L);
 		messageIds.put(SwitchMessage.class, 2147487889L);
 		messageIds.put(ListMessage.class, 4130L);
-		messageIds.put(EntryListMessage2.class, 2147487778L);
+		messageIds.put(com.rendalin.lingtong.net.message.EntryListMessage.class, 2147487778L);
 		messageIds.put(OrderMessage.class, 4154L);
 		messageIds.put(StateMessage.class, 4155L);
 		messageIds.put(ByteKindMessage.class, 4156L);
 		messageIds.put(EmptyMessageK.class, 4225L);
-		messageIds.put(ModeMessage2.class, 2147487873L);
+		messageIds.put(com.rendalin.lingtong.net.message.ModeMessage.class, 2147487873L);
 		messageIds.put(ToggleMessage2.class, 4226L);
 		messageIds.put(ExtraMessage.class, 2147487874L);
 
@@ -459,7 +450,7 @@ public class PacketCodec {
 	 * Builds the header, then the body (padded and encrypted according to the kind), then a
 	 * one-byte XOR checksum. Returns null on any failure.
 	 */
-	public static byte[] encode(ReflectivePacket msg) {
+	public static byte[] encode(com.rendalin.lingtong.net.packet2.ReflectiveMessage msg) {
 		byte[] data = null;
 
 		ByteWriter writer = new ByteWriter();
@@ -481,7 +472,7 @@ public class PacketCodec {
 			}
 			byte[] body = writer.toByteArray();
 			// encryptBody returns null for an unknown kind, which aborts the encode.
-			body = encryptBody(body, msg.getKind());
+			body = encryptBody(body, msg.getEncType());
 			if (body == null) {
 				throw new Exception("encrypt msgbody fail:" + msg.toString());
 			}
@@ -495,7 +486,7 @@ public class PacketCodec {
 			// The length recorded is that of the padded and encrypted body, not of the raw fields.
 			msg.setExtra(body.length);
 			writer.writeLong(msg.getExtra());
-			writer.write(msg.getKind());
+			writer.write(msg.getEncType());
 			// 包体
 			writer.write(body);
 			// 包尾：前面所有字节的异或校验
@@ -673,15 +664,15 @@ public class PacketCodec {
 	 * Parses the header, then the body after decrypting it by the kind byte, then the fields.
 	 * Returns null for an unknown id, a failed decryption or a short body.
 	 */
-	public static ReflectivePacket decodePacket(byte[] data, int offset, int len) {
-		ReflectivePacket msg = null;
+	public static com.rendalin.lingtong.net.packet2.ReflectiveMessage decodePacket(byte[] data, int offset, int len) {
+		com.rendalin.lingtong.net.packet2.ReflectiveMessage msg = null;
 		ByteReader reader = new ByteReader(data, offset, len);
 		// This read is outside the try, so an exception from it reaches the caller instead of
 		// producing null.
 		long msgId = reader.readUnsignedInt();
 		ByteReader msgReader = null;
 		try {
-			Class<? extends ReflectivePacket> clazz = packetClasses.get(msgId);
+			Class<? extends com.rendalin.lingtong.net.packet2.ReflectiveMessage> clazz = packetClasses.get(msgId);
 			if (clazz == null) {
 				throw new IllegalAccessException("unknown msgid:" + msgId);
 			}
@@ -694,10 +685,10 @@ public class PacketCodec {
 			// extra holds the body length as sent. It is only logged here; the body is taken from
 			// whatever bytes remain.
 			msg.setExtra(reader.readUnsignedInt());
-			msg.setKind(reader.readByte());
+			msg.setEncType(reader.readByte());
 			// For kind 0 the same reader comes back, which is why the finally block skips closing
 			// msgReader when it is reader.
-			msgReader = decryptBody(reader, msg.getKind());
+			msgReader = decryptBody(reader, msg.getEncType());
 			if (msgReader == null) {
 				throw new Exception("decrypt msgbody fail:" + msg.toString());
 			}
@@ -709,7 +700,7 @@ public class PacketCodec {
 				msgReader.mark(0);
 				msgReader.read(body);
 				Logger.dumpHex(String.format(Locale.getDefault(), "receive %s, bodySize:%d, encType:%d",
-					msg.getClass().getName(), msg.getExtra(), msg.getKind()), body);
+					msg.getClass().getName(), msg.getExtra(), msg.getEncType()), body);
 				msgReader.reset();
 				if (msg instanceof LongBaseMessage) {
 					((LongBaseMessage) msg).setCount(msgReader.readUnsignedInt());
@@ -794,11 +785,11 @@ public class PacketCodec {
 			if (message instanceof LongValueMessage) {
 				((LongValueMessage) message).setValue(reader.readUnsignedInt());
 				// For a LongValueMessage the value read here also becomes the sequence.
-				message.setSimple(false);
+				message.setReady(false);
 				message.setSequence(((LongValueMessage) message).getValue());
 			}
 			else {
-				message.setSimple(true);
+				message.setReady(true);
 			}
 			for (Field field : FieldUtil.getSortedFields(message.getClass())) {
 				field.setAccessible(true);
@@ -854,12 +845,12 @@ public class PacketCodec {
 			record.setUpdateTime(reader.readUnsignedInt());
 			if (record instanceof IdentifiedRecord) {
 				((IdentifiedRecord) record).setId(reader.readUnsignedInt());
-				record.setSimple(false);
+				record.setReady(false);
 				// The id replaces the sequence read from the header.
 				record.setSequence(((IdentifiedRecord) record).getId());
 			}
 			else {
-				record.setSimple(true);
+				record.setReady(true);
 			}
 			for (Field field : FieldUtil.getSortedFields(record.getClass())) {
 				field.setAccessible(true);
@@ -1019,7 +1010,7 @@ public class PacketCodec {
 		return msgId;
 	}
 
-	public static long packetIdOf(Class<? extends ReflectivePacket> clazz) {
+	public static long packetIdOf(Class<? extends com.rendalin.lingtong.net.packet2.ReflectiveMessage> clazz) {
 		Long msgId = packetIds.get(clazz);
 		if (msgId == null) {
 			return 0xFFFFFFFFL;

@@ -25,7 +25,7 @@ public class BindAndRefreshAction extends BaseCommand {
         MessageRouter client = getNetClient();
         ToggleResult result = new ToggleResult();
         ToggleRequest request = (ToggleRequest) getConfig();
-        Packet packet = client.exchange(request.getPacket());
+        Packet packet = client.sendRequest(request.getPacket());
         if (packet instanceof CountMessage) {
             CountMessage message = (CountMessage) packet;
             result.setMessage(message);

@@ -1,7 +1,7 @@
 package com.rendalin.lingtong.service.action;
 
 import com.rendalin.lingtong.net.packet.Packet;
-import com.rendalin.lingtong.net.message.terminal.ResultMessage;
+import com.rendalin.lingtong.net.message.ResultMessage;
 import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ServiceHub;
@@ -22,7 +22,7 @@ public class CountRequestAction extends BaseCommand {
         ServiceHub hub = ServiceHub.getInstance();
         CountRequest request = (CountRequest) getConfig();
         CountAck result = new CountAck();
-        Packet packet = hub.request(request.getPacket());
+        Packet packet = hub.queryMessage(request.getPacket());
         if (packet instanceof ResultMessage) {
             ResultMessage message = (ResultMessage) packet;
             result.setResponse(message);

@@ -2,9 +2,9 @@ package com.rendalin.lingtong.service.action;
 
 import com.rendalin.lingtong.net.NetConnection;
 import com.rendalin.lingtong.net.packet.Packet;
-import com.rendalin.lingtong.net.message.EmptyMessage;
+import com.rendalin.lingtong.net.message.EmptyMessageK;
 import com.rendalin.lingtong.net.message.ExtraMessage;
-import com.rendalin.lingtong.net.packet.device.FormatNotifyMessage;
+import com.rendalin.lingtong.net.message.ToggleMessage2;
 import com.rendalin.lingtong.net.message.ModeMessage;
 import com.rendalin.lingtong.net.util.MessageHandler;
 import com.rendalin.lingtong.service.BaseCommand;
@@ -15,11 +15,11 @@ import com.rendalin.lingtong.service.result.NotifyResult;
 import com.rendalin.lingtong.util.Logger;
 
 /**
- * Sends the request, then waits up to the configured duration for a FormatNotifyMessage and
+ * Sends the request, then waits up to the configured duration for a ToggleMessage2 and
  * acknowledges it to the device.
  */
 public class FormatTfCardTask extends BaseCommand implements MessageHandler {
-	private FormatNotifyMessage notify = null;
+	private ToggleMessage2 notify = null;
 	private Object lock = new Object();
 
 	@Override
@@ -35,8 +35,8 @@ public class FormatTfCardTask extends BaseCommand implements MessageHandler {
 			try {
 				// The handler is registered before the query so a notification that follows the
 				// reply quickly is not lost.
-				conn.addHandler(FormatNotifyMessage.class, this);
-				Packet response = conn.query(new EmptyMessage());
+				conn.registerHandler(ToggleMessage2.class, this);
+				Packet response = conn.sendRequest(new EmptyMessageK());
 				if (!(response instanceof ModeMessage)) {
 					Logger.errorFormat("Send FormatTFCardReq, but receive %s", response);
 					return result;
@@ -74,7 +74,7 @@ public class FormatTfCardTask extends BaseCommand implements MessageHandler {
 			} finally {
 				// Runs on every path, including the early return, so the handler never outlives
 				// this task.
-				conn.removeHandler(FormatNotifyMessage.class);
+				conn.unregisterHandler(ToggleMessage2.class);
 			}
 		}
 
@@ -85,18 +85,18 @@ public class FormatTfCardTask extends BaseCommand implements MessageHandler {
 	public void handle(Packet msg) {
 		// Only the first notification is taken; any later message is ignored.
 		if (notify == null) {
-			if (!(msg instanceof FormatNotifyMessage))
+			if (!(msg instanceof ToggleMessage2))
 				Logger.errorFormat("unexpected msg:%s", msg);
 			else {
 				synchronized (lock) {
-					notify = (FormatNotifyMessage) msg;
+					notify = (ToggleMessage2) msg;
 					lock.notify();
 				}
 
 				// The acknowledgement is sent after the lock is released, so the waiting thread is
 				// not held up by it.
 				ExtraMessage reply = new ExtraMessage();
-				ServiceHub.getInstance().sendReply(notify, reply);
+				ServiceHub.getInstance().sendRequest(notify, reply);
 			}
 		}
 	}

@@ -19,7 +19,7 @@ public class GetCapabilityTask extends BaseCommand {
 		CapabilityRequest config = (CapabilityRequest) getConfig();
 		RegisterResult result = new RegisterResult();
 		MessageRouter router = getNetClient();
-		LongBaseMessage reply = router.queryMessage(config.getPacket());
+		LongBaseMessage reply = router.sendRequestUnLogin(config.getPacket());
 		if (reply instanceof TypedNoteMessage)
 			result.setResult((TypedNoteMessage) reply);
 		else if (reply instanceof CountMessage)

@@ -20,7 +20,7 @@ public class GetListTask extends BaseCommand {
 		MessageRouter router = getNetClient();
 		ConfigRequest config = (ConfigRequest) getConfig();
 		ItemListResult pack = new ItemListResult();
-		Packet result = router.query(config.getPacket());
+		Packet result = router.sendRequest(config.getPacket());
 		if (result instanceof ItemListMessage) {
 			ItemListMessage msg = (ItemListMessage) result;
 			pack.setKind(msg.getKind());

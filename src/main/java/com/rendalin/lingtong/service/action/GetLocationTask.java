@@ -42,7 +42,7 @@ public class GetLocationTask extends BaseCommand {
 		ServiceHub hub = ServiceHub.getInstance();
 		LocationResult pack = new LocationResult();
 		PlaceholderMessage request = new PlaceholderMessage();
-		Packet result = hub.sendRequest(request);
+		Packet result = hub.queryMessage(request);
 		if (result instanceof DetailMessage) {
 			DetailMessage response = (DetailMessage) result;
 			// Only kind 0 fills the location; any other kind, or any other reply type, reports

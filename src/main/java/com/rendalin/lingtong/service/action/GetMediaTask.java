@@ -1,7 +1,7 @@
 package com.rendalin.lingtong.service.action;
 
 import com.rendalin.lingtong.net.packet.Packet;
-import com.rendalin.lingtong.net.packet.device.ResultMessage;
+import com.rendalin.lingtong.net.message.ResultMessage;
 import com.rendalin.lingtong.net.packet.device.SubStreamMessage;
 import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
@@ -25,7 +25,7 @@ public class GetMediaTask extends BaseCommand {
 		else
 			pack = new MainStreamAck();
 
-		Packet reply = hub.sendRequest(config.getPacket());
+		Packet reply = hub.queryMessage(config.getPacket());
 		if (reply instanceof ResultMessage)
 			pack.setResult((ResultMessage) reply);
 		return pack;

@@ -20,7 +20,7 @@ public class GetParamTask extends BaseCommand {
 		LoginResult result = new LoginResult();
 
 		MessageRouter router = getNetClient();
-		LongBaseMessage reply = router.queryMessage(config.getText());
+		LongBaseMessage reply = router.sendRequestUnLogin(config.getText());
 		if (reply instanceof TypedStringMessage)
 			result.setResult((TypedStringMessage) reply);
 		else if (reply instanceof CountMessage)

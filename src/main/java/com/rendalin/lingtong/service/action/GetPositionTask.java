@@ -1,7 +1,7 @@
 package com.rendalin.lingtong.service.action;
 
 import com.rendalin.lingtong.net.packet.Packet;
-import com.rendalin.lingtong.net.packet.device.ResultMessage;
+import com.rendalin.lingtong.net.message.ResultMessage;
 import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ServiceHub;
@@ -18,7 +18,7 @@ public class GetPositionTask extends BaseCommand {
 		ServiceHub hub = ServiceHub.getInstance();
 		TimeRequest config = (TimeRequest) getConfig();
 		PositionAck pack = new PositionAck();
-		Packet result = hub.sendRequest(config.getPacket());
+		Packet result = hub.queryMessage(config.getPacket());
 		if (result instanceof ResultMessage)
 			pack.setResult((ResultMessage) result);
 		return pack;

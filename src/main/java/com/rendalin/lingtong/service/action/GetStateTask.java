@@ -1,7 +1,7 @@
 package com.rendalin.lingtong.service.action;
 
 import com.rendalin.lingtong.net.packet.Packet;
-import com.rendalin.lingtong.net.packet.device.ResultMessage;
+import com.rendalin.lingtong.net.message.ResultMessage;
 import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ServiceHub;
@@ -18,7 +18,7 @@ public class GetStateTask extends BaseCommand {
 		ServiceHub hub = ServiceHub.getInstance();
 		VideoRequest config = (VideoRequest) getConfig();
 		StateAck pack = new StateAck();
-		Packet reply = hub.sendRequest(config.getPacket());
+		Packet reply = hub.queryMessage(config.getPacket());
 		if (reply instanceof ResultMessage)
 			pack.setResult((ResultMessage) reply);
 		return pack;

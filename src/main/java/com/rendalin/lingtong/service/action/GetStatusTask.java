@@ -1,7 +1,7 @@
 package com.rendalin.lingtong.service.action;
 
 import com.rendalin.lingtong.net.packet.Packet;
-import com.rendalin.lingtong.net.packet.device.ResultMessage;
+import com.rendalin.lingtong.net.message.ResultMessage;
 import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ServiceHub;
@@ -18,7 +18,7 @@ public class GetStatusTask extends BaseCommand {
 		ServiceHub hub = ServiceHub.getInstance();
 		InitConfig config = (InitConfig) getConfig();
 		ResetAck pack = new ResetAck();
-		Packet reply = hub.sendRequest(config.getSettings());
+		Packet reply = hub.queryMessage(config.getSettings());
 		if (reply instanceof ResultMessage)
 			pack.setResult((ResultMessage) reply);
 		return pack;

@@ -2,7 +2,7 @@ package com.rendalin.lingtong.service.action;
 
 import com.rendalin.lingtong.net.packet.Packet;
 import com.rendalin.lingtong.net.message.ByteStateLongMessage;
-import com.rendalin.lingtong.net.packet.device.ResultMessage;
+import com.rendalin.lingtong.net.message.ResultMessage;
 import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ServiceHub;
@@ -33,7 +33,7 @@ public class GetSyncTask extends BaseCommand {
 				isValid = false;
 		}
 
-		Packet reply = hub.sendRequest(config.getPacket());
+		Packet reply = hub.queryMessage(config.getPacket());
 		// The flag is released before the reply is inspected, so the next caller can proceed at
 		// once.
 		synchronized (lock) {

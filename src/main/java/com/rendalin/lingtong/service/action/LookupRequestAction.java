@@ -24,7 +24,7 @@ public class LookupRequestAction extends BaseCommand {
         VolumeResult result = new VolumeResult();
         // The config must be a VolumeRequest, or this cast throws.
         VolumeRequest request = (VolumeRequest ) getConfig();
-        Packet packet = client.exchange(request.getPacket());
+        Packet packet = client.sendRequest(request.getPacket());
         if (packet instanceof CountMessage) {
             CountMessage message = (CountMessage) packet;
             result.setMessage(message);

@@ -2,7 +2,7 @@ package com.rendalin.lingtong.service.action;
 
 import com.rendalin.lingtong.net.NetConnection;
 import com.rendalin.lingtong.net.packet.Packet;
-import com.rendalin.lingtong.net.message.terminal.AckFlagMessage;
+import com.rendalin.lingtong.net.message.FlagMessage;
 import com.rendalin.lingtong.net.message.DefaultModeMessage;
 import com.rendalin.lingtong.net.message.ModeIntMessage;
 import com.rendalin.lingtong.net.message.ReservedMessage;
@@ -42,15 +42,15 @@ public class MatchRcWaitAction extends BaseCommand implements MessageHandler {
 
         // Registered before the request goes out, so a notification that follows the
         // acknowledgement closely is still caught.
-        netClient.addHandler(ModeIntMessage.class, this);
+        netClient.registerHandler(ModeIntMessage.class, this);
         // The request is sent while holding the lock, so handle cannot notify before wait starts;
         // its notify blocks until wait releases the lock.
         synchronized (lock) {
-            Packet resultPacket = hub.request(new ReservedMessage());
+            Packet resultPacket = hub.queryMessage(new ReservedMessage());
             if (resultPacket == null) {
                 result.setResult((byte) -1);
-            } else if (resultPacket instanceof AckFlagMessage) {
-                AckFlagMessage operationResultPacket = (AckFlagMessage) resultPacket;
+            } else if (resultPacket instanceof FlagMessage) {
+                FlagMessage operationResultPacket = (FlagMessage) resultPacket;
                 if (operationResultPacket.getFlag() == 0) {
                     Logger.info("begin to wait match RC notification");
                     try {
@@ -74,7 +74,7 @@ public class MatchRcWaitAction extends BaseCommand implements MessageHandler {
             }
         }
 
-        netClient.removeHandler(ModeIntMessage.class);
+        netClient.unregisterHandler(ModeIntMessage.class);
 
         return result;
     }
@@ -87,7 +87,7 @@ public class MatchRcWaitAction extends BaseCommand implements MessageHandler {
             ServiceHub hub = ServiceHub.getInstance();
             // The notification is answered with a DefaultModeMessage before the waiting thread is
             // woken.
-            hub.sendMode(matchRcNotify, new DefaultModeMessage());
+            hub.sendRequest(matchRcNotify, new DefaultModeMessage());
             synchronized (lock) {
                 lock.notify();
             }

@@ -2,7 +2,7 @@ package com.rendalin.lingtong.service.action;
 
 import com.rendalin.lingtong.net.MessageRouter;
 import com.rendalin.lingtong.net.packet2.CountMessage;
-import com.rendalin.lingtong.net.message.server.FlagMessage;
+import com.rendalin.lingtong.net.packet2.FlagMessage;
 import com.rendalin.lingtong.net.packet2.LongBaseMessage;
 import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
@@ -22,7 +22,7 @@ public class MessageLookupAction extends BaseCommand {
     public BaseResponse createResponse() {
         NameRequest request = (NameRequest) getConfig();
         MessageRouter client = getNetClient();
-        LongBaseMessage response = client.fetch(request.getPacket());
+        LongBaseMessage response = client.sendRequestUnLogin(request.getPacket());
         InviteResult result = new InviteResult();
         if (response instanceof FlagMessage) {
             result.setFlagMessage((FlagMessage) response);

@@ -1,7 +1,7 @@
 package com.rendalin.lingtong.service.action;
 
 import com.rendalin.lingtong.net.packet.Packet;
-import com.rendalin.lingtong.net.message.terminal.ResultMessage;
+import com.rendalin.lingtong.net.message.ResultMessage;
 import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ServiceHub;
@@ -23,7 +23,7 @@ public class NetConfigAction extends BaseCommand {
         NetConfig request = (NetConfig) getConfig();
         ConfigAck result = new ConfigAck();
         // The packet comes from NetConfig.getConfig, not getPacket as in the other actions.
-        Packet packet = hub.request(request.getConfig());
+        Packet packet = hub.queryMessage(request.getConfig());
         if (packet instanceof ResultMessage) {
             ResultMessage message = (ResultMessage) packet;
             result.setResponse(message);

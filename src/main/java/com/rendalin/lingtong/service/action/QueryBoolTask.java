@@ -1,7 +1,7 @@
 package com.rendalin.lingtong.service.action;
 
 import com.rendalin.lingtong.net.MessageRouter;
-import com.rendalin.lingtong.net.packet.platform.ReflectiveMessage;
+import com.rendalin.lingtong.net.packet2.ReflectiveMessage;
 import com.rendalin.lingtong.net.packet2.TargetMessage;
 import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
@@ -18,7 +18,7 @@ public class QueryBoolTask extends BaseCommand {
 		
 		// The config packet must be a ReflectiveMessage, or this cast throws ClassCastException.
 		ReflectiveMessage arg = (ReflectiveMessage) config.getPacket();
-		ReflectiveMessage reply = router.queryReflective(arg);
+		ReflectiveMessage reply = router.sendRequest(arg);
 		// Success comes only from a TargetMessage reply, which supplies the target. Any other
 		// reply, including null, gives false with no target.
 		if (reply instanceof TargetMessage) {

@@ -23,7 +23,7 @@ public class QueryStateAction extends BaseCommand {
     public BaseResponse createResponse() {
         MessageRouter client = getNetClient();
         DeviceInfo result = new DeviceInfo();
-        Packet packet = client.exchange(new PingMessage());
+        Packet packet = client.sendRequest(new PingMessage());
         if (packet instanceof DescribedStatusRecord) {
             DescribedStatusRecord response = (DescribedStatusRecord) packet;
             result.setSuccess(true);
@@ -32,7 +32,7 @@ public class QueryStateAction extends BaseCommand {
             // Gender.fromByteCode.
             result.setGender(Gender.fromByteCode(response.getPriority()));
             result.setLevel(response.getLevel());
-            result.setCount(response.getCount());
+            result.setCount(response.getCount3());
             result.setTimestamp(response.getTimestamp());
         } else {
             result.setSuccess(false);

@@ -2,7 +2,7 @@ package com.rendalin.lingtong.service.action;
 
 import com.rendalin.lingtong.net.packet.Packet;
 import com.rendalin.lingtong.net.message.CompositeLongMessage;
-import com.rendalin.lingtong.net.message.terminal.TermParamQuery;
+import com.rendalin.lingtong.net.message.EmptyMessageE;
 import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ServiceHub;
@@ -24,7 +24,7 @@ public class QueryTermParamAction extends BaseCommand {
     public BaseResponse createResponse() {
         ServiceHub hub = ServiceHub.getInstance();
         DeviceStatus result = new DeviceStatus();
-        Packet packet = hub.request(new TermParamQuery());
+        Packet packet = hub.queryMessage(new EmptyMessageE());
         if (packet instanceof CompositeLongMessage) {
             CompositeLongMessage message = (CompositeLongMessage) packet;
             result.setSuccess(true);

@@ -26,7 +26,7 @@ public class ReadResultAction extends BaseCommand {
         // The config must be a ChannelRequest, or this cast throws ClassCastException.
         ChannelRequest request = (ChannelRequest) getConfig();
 
-        Packet packet = client.exchange(request.getPacket());
+        Packet packet = client.sendRequest(request.getPacket());
         if (packet instanceof CountMessage) {
             CountMessage message = (CountMessage) packet;
             result.setMessage(message);

@@ -5,7 +5,7 @@ import com.rendalin.lingtong.net.packet.Packet;
 import com.rendalin.lingtong.net.packet2.CodedMessage;
 import com.rendalin.lingtong.net.packet2.CountMessage;
 import com.rendalin.lingtong.net.packet2.NamedKindRecord;
-import com.rendalin.lingtong.net.packet.platform.TextMessage;
+import com.rendalin.lingtong.net.packet2.TextMessage;
 import com.rendalin.lingtong.net.packet2.TypedLabelMessage;
 import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
@@ -49,12 +49,12 @@ public class ResolveAndSendTask extends BaseCommand {
 			// Reached only for a protocol other than MPLANET or 808: the result gets kind 3 and no
 			// query is sent.
 			CountMessage resultMsg = new CountMessage();
-			resultMsg.setKind((byte) 3);
+			resultMsg.setKind3((byte) 3);
 			pack.setResult(resultMsg);
 			return pack;
 		}
 
-		Packet result = router.query(msg);
+		Packet result = router.sendRequest(msg);
 		if (result instanceof TypedLabelMessage)
 			pack.setBindInfo((TypedLabelMessage) result);
 		else if (result instanceof CountMessage)
@@ -75,7 +75,7 @@ public class ResolveAndSendTask extends BaseCommand {
 	private String requestValue(String deviceId) {
 		TextMessage request = new TextMessage();
 		request.setText(deviceId);
-		Packet reply = getNetClient().query(request);
+		Packet reply = getNetClient().sendRequest(request);
 		if (reply instanceof CodedMessage) {
 			CodedMessage take = (CodedMessage) reply;
 			if (take.getCode() == 0)

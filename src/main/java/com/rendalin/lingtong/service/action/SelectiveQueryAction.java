@@ -25,10 +25,10 @@ public class SelectiveQueryAction extends BaseCommand {
         RegisterRequest request = (RegisterRequest) getConfig();
         PasswordResult result = new PasswordResult();
         Packet packet;
-        if (request.getPacket().getKind() == 0) {
-            packet =  client.fetch(request.getPacket());
+        if (request.getPacket().getKind2() == 0) {
+            packet =  client.sendRequestUnLogin(request.getPacket());
         } else {
-            packet =  client.exchange(request.getPacket());
+            packet =  client.sendRequest(request.getPacket());
         }
         if (packet instanceof StatusMessage) {
             StatusMessage response = (StatusMessage) packet;

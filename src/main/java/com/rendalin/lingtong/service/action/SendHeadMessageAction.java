@@ -1,7 +1,7 @@
 package com.rendalin.lingtong.service.action;
 
 import com.rendalin.lingtong.net.packet2.CountMessage;
-import com.rendalin.lingtong.net.message.server.ReflectiveMessage;
+import com.rendalin.lingtong.net.packet2.ReflectiveMessage;
 import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ServiceHub;
@@ -26,7 +26,7 @@ public class SendHeadMessageAction extends BaseCommand {
         LocationRequest request = (LocationRequest) getConfig();
         LocationResult result = new LocationResult();
         // The request packet must be a ReflectiveMessage, or this cast throws.
-        ReflectiveMessage alterMessage = hub.getEventBus().query((ReflectiveMessage) request.getPacket());
+        ReflectiveMessage alterMessage = hub.getEventBus().sendRequest((ReflectiveMessage) request.getPacket());
         if (alterMessage instanceof CountMessage) {
             CountMessage message = (CountMessage) alterMessage;
             result.setMessage(message);

@@ -18,7 +18,7 @@ public class SendPacketTask extends BaseCommand {
 		MessageRouter router = getNetClient();
 		AccountConfig config = (AccountConfig) getConfig();
 		EmptyResult pack = new EmptyResult();
-		Packet result = router.query(config.getAccount());
+		Packet result = router.sendRequest(config.getAccount());
 		if (result instanceof CountMessage)
 			pack.setResult((CountMessage) result);
 		return pack;

@@ -26,7 +26,7 @@ public class SendTextMessageAction extends BaseCommand {
         MessageRouter client = getNetClient();
         TokenResult result = new TokenResult();
         TokenRequest request = (TokenRequest) getConfig();
-        Packet packet = client.exchange(request.getPacket());
+        Packet packet = client.sendRequest(request.getPacket());
         if (packet instanceof CountMessage) {
             CountMessage message = (CountMessage) packet;
             result.setMessage(message);

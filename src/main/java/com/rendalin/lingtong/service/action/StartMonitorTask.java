@@ -4,7 +4,7 @@ import com.rendalin.lingtong.net.NetConnection;
 import com.rendalin.lingtong.net.packet.Packet;
 import com.rendalin.lingtong.net.message.ByteCodeMessage;
 import com.rendalin.lingtong.net.message.NameCodeMessage;
-import com.rendalin.lingtong.net.packet.device.ResultMessage;
+import com.rendalin.lingtong.net.message.ResultMessage;
 import com.rendalin.lingtong.net.message.StatusRecordMessage;
 import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
@@ -26,7 +26,7 @@ public class StartMonitorTask extends BaseCommand {
 		NameCodeMessage request = new NameCodeMessage();
 		request.setKind((byte) 0x00);
 		request.setLabel("");
-		Packet result = hub.sendRequest(request);
+		Packet result = hub.queryMessage(request);
 		if (result instanceof StatusRecordMessage) {
 			StatusRecordMessage response = (StatusRecordMessage) result;
 			if (response.getStatus() != 0) {
@@ -36,9 +36,9 @@ public class StartMonitorTask extends BaseCommand {
 				int size = (int) response.getCount();
 				ByteCodeMessage r = new ByteCodeMessage();
 				r.setCode(config.getMode());
-				result = hub.sendRequest(r);
+				result = hub.queryMessage(r);
 				if (result instanceof ResultMessage) {
-					if (((ResultMessage) result).getCode() != 0) {
+					if (((ResultMessage) result).getResultCode() != 0) {
 						pack.setCode((byte) 0x0A);
 					} else {
 						NetConnection conn = hub.getActiveConnection();

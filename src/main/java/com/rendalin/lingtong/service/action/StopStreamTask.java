@@ -2,7 +2,7 @@ package com.rendalin.lingtong.service.action;
 
 import com.rendalin.lingtong.net.NetConnection;
 import com.rendalin.lingtong.net.packet.Packet;
-import com.rendalin.lingtong.net.packet.device.ResultMessage;
+import com.rendalin.lingtong.net.message.ResultMessage;
 import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ServiceHub;
@@ -22,7 +22,7 @@ public class StopStreamTask extends BaseCommand {
 		if (conn != null) {
 			// The local stream is stopped before the request is sent.
 			conn.stopStream();
-			Packet result = hub.sendRequest(config.getPacket());
+			Packet result = hub.queryMessage(config.getPacket());
 			if (result instanceof ResultMessage)
 				pack.setResult((ResultMessage) result);
 		}

@@ -25,7 +25,7 @@ public class UnbindAndRefreshAction extends BaseCommand {
         MessageRouter client = getNetClient();
         ModeResult result = new ModeResult();
         ModeRequest request = (ModeRequest) getConfig();
-        Packet packet = client.exchange(request.getPacket());
+        Packet packet = client.sendRequest(request.getPacket());
         if (packet instanceof CountMessage) {
             CountMessage message = (CountMessage) packet;
             result.setMessage(message);

@@ -3,7 +3,7 @@ package com.rendalin.lingtong.service.action;
 import com.rendalin.lingtong.net.MessageRouter;
 import com.rendalin.lingtong.net.packet.Packet;
 import com.rendalin.lingtong.net.packet2.AccountRecord;
-import com.rendalin.lingtong.net.packet.platform.TermStateReply;
+import com.rendalin.lingtong.net.packet2.StatusMessage2;
 import com.rendalin.lingtong.net.util.MessageHandler;
 import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
@@ -28,14 +28,14 @@ public class WaitTermStateTask extends BaseCommand implements MessageHandler {
 		WakeResult result = new WakeResult();
 		UserRequest req = (UserRequest) getConfig();
 		// The handler returned here is restored in the finally block, on every exit path.
-		listener = router.replaceHandler(AccountRecord.class, this);
+		listener = router.registerHandler(AccountRecord.class, this);
 
 		try {
 			// The name is set before the query so a record arriving early can still be matched.
 			term = req.getName();
-			Packet response = router.query(req.getPacket());
-			if (response instanceof TermStateReply) {
-				TermStateReply r = (TermStateReply) response;
+			Packet response = router.sendRequest(req.getPacket());
+			if (response instanceof StatusMessage2) {
+				StatusMessage2 r = (StatusMessage2) response;
 				// Check ret
 				switch (r.getResult()) {
 				// Result 2 ends the task with code 2 and no wait.
@@ -67,7 +67,7 @@ public class WaitTermStateTask extends BaseCommand implements MessageHandler {
 			}
 		} finally {
 			if (listener != null)
-				router.replaceHandler(AccountRecord.class, listener);
+				router.registerHandler(AccountRecord.class, listener);
 		}
 
 		return result;

@@ -115,7 +115,7 @@ public class LiveTelecastManager
 
             // Waits up to 10 s. A timeout is reported as 11 both in the packet flag and in the
             // result code.
-            boolean successful = conn.awaitLogin(LOGIN_TIMEOUT);
+            boolean successful = conn.waitForLogin(LOGIN_TIMEOUT);
             if (!successful) {
                 Logger.info("login to terminal timeout", new Object[0]);
                 packet.setFlag((byte) 11);
@@ -419,7 +419,7 @@ public class LiveTelecastManager
                     // telecastId is only set for type 0 starts, so in IN_LIVE_TELECAST it names
                     // the current telecast.
                     cancelRequest.setName(this.telecastId);
-                    hub.sendPacket(cancelRequest);
+                    hub.queryMessage(cancelRequest);
                 }
             } else {
                 hub.postEvent(new PlainEvent());
@@ -551,7 +551,7 @@ public class LiveTelecastManager
         // The stop notice is acknowledged before any state check, so the sender always gets a
         // reply.
         response.setLevel((byte) 0);
-        hub.sendResponse(notify, response);
+        hub.sendRequest(notify, response);
 
         try {
             this.stateLock.lock();

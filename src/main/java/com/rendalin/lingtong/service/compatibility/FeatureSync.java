@@ -53,7 +53,7 @@ public class FeatureSync {
     req.setItems(FeatureSync.toEntries(getLocalFeatures()));
 
     // A null reply also fails the instanceof check and resets the remote set.
-    Packet rsp = hub.sendRequest(req);
+    Packet rsp = hub.queryMessage(req);
     if (!(rsp instanceof EntryListMessage)) {
       Logger.errorFormat("reqeust FeatureSyncRsp, receive:%s", rsp);
       setRemoteFeatures(new FeatureSet());

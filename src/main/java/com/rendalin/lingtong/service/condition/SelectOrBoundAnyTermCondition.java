@@ -1,7 +1,7 @@
 package com.rendalin.lingtong.service.condition;
 
 import com.rendalin.lingtong.R;
-import com.rendalin.lingtong.net.util.Connection.ConnState;
+import com.rendalin.lingtong.net.util.NetClient.ConnState;
 import com.rendalin.lingtong.service.DeviceStatus;
 import com.rendalin.lingtong.service.user.UserInfo;
 import com.rendalin.lingtong.service.model.UserState;

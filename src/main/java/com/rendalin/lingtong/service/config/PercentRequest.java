@@ -1,12 +1,12 @@
 package com.rendalin.lingtong.service.config;
 
-import com.rendalin.lingtong.net.packet.message.LevelMessage;
+import com.rendalin.lingtong.net.message.SingleByteMessage2;
 import com.rendalin.lingtong.service.CommandConfig;
 
 public class PercentRequest extends CommandConfig {
-  private LevelMessage packet = new LevelMessage();
+  private SingleByteMessage2 packet = new SingleByteMessage2();
 
-  public LevelMessage getPacket() {
+  public SingleByteMessage2 getPacket() {
     return packet;
   }
 

@@ -13,11 +13,11 @@ public class RegisterRequest extends CommandConfig {
    */
   public RegisterRequest(boolean hasAccount) {
     if (hasAccount) {
-      packet.setKind((byte) 0x01);
+      packet.setKind2((byte) 0x01);
       setNickname("");
       setAvatar(ServiceHub.getInstance().getLoginSession().getAccount());
     } else {
-      packet.setKind((byte) 0x00);
+      packet.setKind2((byte) 0x00);
       setAccount("");
     }
   }

@@ -1,6 +1,6 @@
 package com.rendalin.lingtong.service.event;
 
-import com.rendalin.lingtong.net.util.StateMachine.StateEvent;
+import com.rendalin.lingtong.net.util.StateListener.StateEvent;
 import com.rendalin.lingtong.service.model.UserState;
 
 /**

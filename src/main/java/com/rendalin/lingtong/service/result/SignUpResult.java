@@ -1,6 +1,6 @@
 package com.rendalin.lingtong.service.result;
 
-import com.rendalin.lingtong.net.packet.account.VerifyMessage;
+import com.rendalin.lingtong.net.packet2.RegisterMessage2;
 import com.rendalin.lingtong.service.ServiceResponse;
 
 /**
@@ -26,9 +26,9 @@ public class SignUpResult extends ServiceResponse {
     public static final byte CODE_VERIFY_ERROR = 22;
     public static final byte CODE_VERIFY_INVALID =23;
 
-    private VerifyMessage verifyMessage;
+    private RegisterMessage2 verifyMessage;
 
-    public void setVerifyMessage(VerifyMessage verifyMessage) {
+    public void setVerifyMessage(RegisterMessage2 verifyMessage) {
         this.verifyMessage = verifyMessage;
     }
 

@@ -24,7 +24,7 @@ class ResponseWaiter implements MessageHandler {
 			DefaultByteMessage req = (DefaultByteMessage) packet;
 			StatusLongMessage status = new StatusLongMessage();
 			ServiceHub hub = ServiceHub.getInstance();
-			hub.queryStatus(req, status);
+			hub.sendRequest(req, status);
 
 			// Wakes the thread waiting on the entry with the result
 			synchronized (entry.getLock()) {

@@ -50,7 +50,7 @@ public class UpdateManager {
 		UpdateInfo info = new UpdateInfo();
 		ServiceHub hub = ServiceHub.getInstance();
 		EmptyMessageD empty = new EmptyMessageD();
-		Packet ret = hub.queryEmptyD(empty);
+		Packet ret = hub.queryMessage(empty);
 		if (ret != null && ret instanceof IntPairLongMessage) {
 			IntPairLongMessage inf = (IntPairLongMessage) ret;
 			info.setState(inf.getFirst());

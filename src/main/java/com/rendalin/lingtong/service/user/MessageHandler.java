@@ -52,7 +52,7 @@ public class MessageHandler implements com.rendalin.lingtong.net.util.MessageHan
 		ValueMessage value = new ValueMessage();
 		MessageRouter router = hub.getEventBus();
 		// The reply is routed before parsing, so it is sent even when parsing yields null.
-		router.route(msg, value);
+		router.sendResponse(msg, value);
 		
 		Message2 event= parseEvent(msg.getReference());
 		if (event != null) {
@@ -139,7 +139,7 @@ public class MessageHandler implements com.rendalin.lingtong.net.util.MessageHan
 	public void pullOfflineMessages() {
 		MessageRouter router = ServiceHub.getInstance().getEventBus();
 		ControlMessage control = new ControlMessage();
-		Packet ret = router.send(control);
+		Packet ret = router.sendRequest(control);
 		List<Message2> messages = new ArrayList<Message2>();
 		if (ret != null && ret instanceof EntryListMessage) {
 			EntryListMessage events = (EntryListMessage) ret;
@@ -154,7 +154,7 @@ public class MessageHandler implements com.rendalin.lingtong.net.util.MessageHan
 			// The batch is sent even when empty, and removal is still requested.
 			sendMessages(messages, true);
 			BareMessage bare = new BareMessage();
-			ret = router.send(bare);
+			ret = router.sendRequest(bare);
 			boolean succeed = ret != null && ret instanceof ModeMessage
 					&& ((ModeMessage) ret).getMode() == 0;
 			Logger.info("Remove offline message: %s", succeed ? "succeed" : "fail");

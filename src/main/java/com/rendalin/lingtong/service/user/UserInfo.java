@@ -1,6 +1,6 @@
 package com.rendalin.lingtong.service.user;
 
-import com.rendalin.lingtong.net.model.TermBinding;
+import com.rendalin.lingtong.net.model.UserState;
 
 import java.io.File;
 import java.util.List;
@@ -17,7 +17,7 @@ public class UserInfo {
 	private boolean online;	
 	private boolean kicked;
 	private long userId;
-	private List<TermBinding> bindList;	
+	private List<UserState> bindList;	
 	private File portraitFile;
 	
 	public String getName() {
@@ -56,10 +56,10 @@ public class UserInfo {
 	public void setPortraitFile(File portrait) {
 		this.portraitFile = portrait;
 	}
-	public List<TermBinding> getBindList() {
+	public List<UserState> getBindList() {
 		return bindList;
 	}
-	public void setBindList(List<TermBinding> bindList) {
+	public void setBindList(List<UserState> bindList) {
 		this.bindList = bindList;
 	}
 	public void setUserId(long userId) {
@@ -85,7 +85,7 @@ public class UserInfo {
 	 * False for both a null list and an empty list.
 	 */
 	public boolean hasBindings() {
-		List<TermBinding> states = getBindList();
+		List<UserState> states = getBindList();
 		return states != null && !states.isEmpty();
 	}
 	

@@ -9,14 +9,14 @@ import com.rendalin.lingtong.database.TermBindTable;
 import com.rendalin.lingtong.database.UserInfoTable;
 import com.rendalin.lingtong.net.MessageRouter;
 import com.rendalin.lingtong.net.model.BinaryBlock;
-import com.rendalin.lingtong.net.model.TermBinding;
+import com.rendalin.lingtong.net.model.UserState;
 import com.rendalin.lingtong.net.model.UserStateList;
 import com.rendalin.lingtong.net.packet.Packet;
 import com.rendalin.lingtong.net.packet2.DescribedStatusRecord;
 import com.rendalin.lingtong.net.packet2.EmptyMessage;
 import com.rendalin.lingtong.net.packet2.ItemRefMessage;
 import com.rendalin.lingtong.net.packet2.PingMessage;
-import com.rendalin.lingtong.net.packet.user.ReflectiveMessage;
+import com.rendalin.lingtong.net.packet2.ReflectiveMessage;
 import com.rendalin.lingtong.net.packet2.ShortCodeRecord;
 import com.rendalin.lingtong.net.packet2.TargetMessage;
 import com.rendalin.lingtong.service.ServiceHub;
@@ -133,7 +133,7 @@ public class UserManager {
 			if (info != null) {
 				hub.openDatabase(helper);
 				TermBindTable table = helper.getTermBindTable();
-				List<TermBinding> states = table.getAllTerms();
+				List<UserState> states = table.getAllTerms();
 				info.setBindList(states);
 				setUserInfo(info);
 				updatePortraitFile();
@@ -171,9 +171,9 @@ public class UserManager {
 		ServiceHub hub = ServiceHub.getInstance();
 		MessageRouter router = hub.getEventBus();
 		EmptyMessage req = new EmptyMessage();
-		ReflectiveMessage rsp = router.query(req);
+		ReflectiveMessage rsp = router.sendRequest(req);
 		
-		List<TermBinding> bindList = null;
+		List<UserState> bindList = null;
 		if (rsp instanceof ItemRefMessage) {
 			ItemRefMessage states = (ItemRefMessage) rsp;
 			UserStateList list = states.getItem();
@@ -185,7 +185,7 @@ public class UserManager {
 		}
 		
 		if (bindList == null) {
-			bindList = new ArrayList<TermBinding>();
+			bindList = new ArrayList<UserState>();
 		}
 		userInfo.setBindList(bindList);
 		hub.dispatchEvent(new UserStateUpdateEvent(hub.getSettings(), hub.getLoginSession(), true));
@@ -201,7 +201,7 @@ public class UserManager {
 		ServiceHub hub = ServiceHub.getInstance();
 		MessageRouter router = hub.getEventBus();
 		PingMessage req = new PingMessage();
-		Packet rsp = router.send(req);
+		Packet rsp = router.sendRequest(req);
 		if (rsp instanceof DescribedStatusRecord) {
 			DescribedStatusRecord info = (DescribedStatusRecord) rsp;
 			userInfo.setNickname(info.getDescription());
@@ -225,7 +225,7 @@ public class UserManager {
 		MessageRouter router = ServiceHub.getInstance().getEventBus();
 		ShortCodeRecord req = new ShortCodeRecord();
 		req.setCode(getUserInfo().getAccount());
-		ReflectiveMessage rsp = router.query(req);
+		ReflectiveMessage rsp = router.sendRequest(req);
 		if (rsp instanceof TargetMessage) {
 			TargetMessage targetMsg = (TargetMessage) rsp;
 			BinaryBlock portrait = targetMsg.getTarget();

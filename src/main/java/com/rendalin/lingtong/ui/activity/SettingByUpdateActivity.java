@@ -92,7 +92,7 @@ public class SettingByUpdateActivity extends BaseActivity {
      * example, first 2 and second 5 show "V2.5".
      */
     private void showTermVersion() {
-        Packet localPacket = this.serviceHub.query(new EmptyMessageD());
+        Packet localPacket = this.serviceHub.queryMessage(new EmptyMessageD());
 
         String termVers = "";
         if (localPacket == null) {

@@ -1,53 +1,47 @@
-package com.torneto.service.net;
+package com.rendalin.lingtong.net;
 
+import android.app.ActivityThread;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.torneto.service.SDKInitializer;
-import com.torneto.service.net.msg.MPlanetMessage;
-import com.torneto.service.net.msg.server.HeartBeatReq;
-import com.torneto.service.net.msg.server.HttpMessage;
-import com.torneto.service.net.msg.server.KickNotifyReq;
-import com.torneto.service.net.msg.server.KickNotifyRsp;
-import com.torneto.service.net.msg.server.PhoneLoginReq;
-import com.torneto.service.net.msg.server.PhoneLoginRsp;
-import com.torneto.service.net.msg.server.PhoneRegistReq;
-import com.torneto.service.net.msg.server.ServerGenRsp;
-import com.torneto.service.net.msg.server.ServerMessage;
-import com.torneto.service.net.msg.server.ServerRequestMessage;
-import com.torneto.service.net.msg.server.ServerResponseMessage;
-import com.torneto.service.net.msg.server.TrackReportReq;
-import com.torneto.service.net.util.ConnectionEventProcessor;
-import com.torneto.service.net.util.ConnectionModule;
-import com.torneto.service.net.util.MessageCodec;
-import com.torneto.service.net.util.MessageProcessor;
-import com.torneto.service.util.Logger;
-import com.torneto.service.util.MetaUtil;
-import com.torneto.service.util.NetUtil;
+import com.rendalin.lingtong.net.packet.Packet;
+import com.rendalin.lingtong.net.packet2.BaseMessage;
+import com.rendalin.lingtong.net.packet2.CountMessage;
+import com.rendalin.lingtong.net.packet2.LongBaseMessage;
+import com.rendalin.lingtong.net.packet2.NoticeMessage;
+import com.rendalin.lingtong.net.packet2.PairMessage;
+import com.rendalin.lingtong.net.packet2.ReflectiveMessage;
+import com.rendalin.lingtong.net.packet2.RegisterMessage;
+import com.rendalin.lingtong.net.packet2.ReservedMessage;
+import com.rendalin.lingtong.net.packet2.SignalMessage;
+import com.rendalin.lingtong.net.packet2.TimedMessage;
+import com.rendalin.lingtong.net.util.MessageHandler;
+import com.rendalin.lingtong.net.util.NetClient;
+import com.rendalin.lingtong.net.util.PacketCodec;
+import com.rendalin.lingtong.net.util.StateListener;
+import com.rendalin.lingtong.net.util.TransportType;
+import com.rendalin.lingtong.util.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.ParseException;
-import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
-
 /**
  * Entrance method: 1.login; 2.start
- * @see com.torneto.service.net.ServerClient#login(String, String)
+ * @see com.rendalin.lingtong.net.MessageRouter#login(String, String)
  * Don't forget call start and stop method.
+ * Messages of TransportType TCP go over TCP, one connection each; all others over UDP.
  */
-public class ServerClient extends ConnectionModule implements MessageProcessor {
+public class MessageRouter extends NetClient implements MessageHandler {
 
 	public static enum LoginRet {
 		NO_RSP, REJECT, SUCCEED
@@ -57,23 +51,23 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 	public static final int HEART_BEAT_INTERVAL = 20000;
 	public static final int HEART_FAIL_COUNT_MAX = 1;
 	public static final int LOGIN_INTERVAL = 1000;
-	private static long getServerMessageId(Class<? extends ServerMessage> classType) {
-		return MessageCodec.getServerMessageId(classType);
+	private static long getServerMessageId(Class<? extends ReflectiveMessage> classType) {
+		return PacketCodec.packetIdOf(classType);
 	}
 
-	private static byte[] getSendData(ServerMessage msg) {
-		return MessageCodec.encodeServerMessage(msg);
+	private static byte[] getSendData(ReflectiveMessage msg) {
+		return PacketCodec.encode(msg);
 	}
 
 	private static final int TCP_PORT = 13250;
 	public static final int TCP_TIMEOUT = 3000;
 	public static final int HTTP_TIMEOUT = 10000;
 
-	static class AddrResult {
+	static class ConnectionHolder {
 		private InetSocketAddress addr;
 		private Object notification = new Object();
 
-		public void setAddr(InetSocketAddress addr) {
+		public void setServerAddress(InetSocketAddress addr) {
 			this.addr = addr;
 		}
 
@@ -81,11 +75,11 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 			this.notification = notification;
 		}
 
-		public InetSocketAddress getAddr() {
+		public InetSocketAddress getServerAddress() {
 			return this.addr;
 		}
 
-		public Object getNotification() {
+		public Object getNotifyLock() {
 			return notification;
 		}
 	}
@@ -111,10 +105,10 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 		}
 	}
 
-	private static final int UDP_PORT = 13251;
+	static final int UDP_PORT = 13251;
 	private static final String URL_META_DATA_TAG = "SERVER_URL";
 	private static final String URL_PLACEHOLDER = "SERVER_PLACEHOLDER";
-	private static String URL = "svr.example";
+	static String URL = "svr.example";
 
 	private static final int RESOLVE_TIMEOUT = 2000;
 
@@ -130,33 +124,50 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 
 	private MaintainThread maintainThread = new MaintainThread();
 
-	public ServerClient() {
-		String targetUrl = MetaUtil.getAppMetaData(SDKInitializer.getContext(),
-				URL_META_DATA_TAG);
+	public MessageRouter() {
+		String targetUrl = getMetaData(URL_META_DATA_TAG);
 		if (TextUtils.isEmpty(targetUrl)
 				|| TextUtils.equals(targetUrl, URL_PLACEHOLDER)) {
 			targetUrl = URL;
 		}
 		URL = targetUrl;
 
-		registerMessageProcessor(KickNotifyReq.class, this);
+		registerHandler(SignalMessage.class, this);
 
 		setMaintainState(MaintainStates.DisStartState);
 	}
 
+	/**
+	 * Reads a string meta-data of the application's manifest; null when it is missing.
+	 */
+	static String getMetaData(String tag) {
+		String value = null;
+		Context context = ActivityThread.currentApplication();
+		try {
+			Bundle bundle = context.getPackageManager().getApplicationInfo(
+					context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+			if (bundle != null) {
+				value = bundle.getString(tag);
+			}
+		} catch (PackageManager.NameNotFoundException ex) {
+			ex.printStackTrace();
+		}
+		return value;
+	}
+
 	@Override
-	public synchronized boolean sendMessage(MPlanetMessage msg) {
+	public synchronized boolean emitEvent(Packet msg) {
 		boolean ok = false;
-		if (isReady() == false) {
-			Logger.log("not ready, cancel sending message %s", msg);
-		} else if (!(msg instanceof ServerMessage)) {
-			Logger.log("%s shouldn't send to me", msg.getClass().getName());
+		if (isPaused() == false) {
+			Logger.info("not ready, cancel sending message %s", msg);
+		} else if (!(msg instanceof ReflectiveMessage)) {
+			Logger.info("%s shouldn't send to me", msg.getClass().getName());
 		} else {
 
-			ServerMessage serverMsg = (ServerMessage) msg;
-			serverMsg.setSessionId(sessionID);
+			ReflectiveMessage serverMsg = (ReflectiveMessage) msg;
+			serverMsg.setEndTime(sessionID);
 
-			ok = ServerClient.sendMessage(this.udpSocket, this.udpAddr, serverMsg);
+			ok = MessageRouter.sendMessage(this.udpSocket, this.udpAddr, serverMsg);
 		}
 
 		return ok;
@@ -164,15 +175,15 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 	}
 
 	private static boolean sendMessage(DatagramSocket udpSocket,
-			InetSocketAddress udpAddr, ServerMessage serverMsg) {
+			InetSocketAddress udpAddr, ReflectiveMessage serverMsg) {
 		boolean ok = false;
 		long msgId = getServerMessageId(serverMsg.getClass());
-		serverMsg.setMsgId(msgId);
+		serverMsg.setStartTime(msgId);
 
 		byte[] msgData = getSendData(serverMsg);
-		Logger.log("send msg: %s", serverMsg.toString());
+		Logger.info("send msg: %s", serverMsg.toString());
 		if (msgData == null) {
-			Logger.log("Encode %s fail", serverMsg.getClass().getName());
+			Logger.info("Encode %s fail", serverMsg.getClass().getName());
 		} else {
 			try {
 				DatagramPacket sendPacket = new DatagramPacket(msgData,
@@ -190,19 +201,19 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 	/**
 	 * 响应服务器消息，必须使用该方法响应服务器消息。
 	 */
-	public boolean sendResponse(ServerRequestMessage req, ServerResponseMessage rsp) {
-		rsp.setRspSequenceNum(req.getReqSequenceNum());
+	public boolean sendResponse(BaseMessage req, LongBaseMessage rsp) {
+		rsp.setCount(req.getDeadline());
 
-		return sendMessage(rsp);
+		return emitEvent(rsp);
 	}
 
 	@Override
-	public MPlanetMessage recvMessage(long waitTime) {
+	public Packet createMessage(long waitTime) {
 		return recvMessage(udpSocket);
 	}
 
-	public static ServerMessage recvMessage(DatagramSocket udpSocket) {
-		ServerMessage serverMsg = null;
+	public static ReflectiveMessage recvMessage(DatagramSocket udpSocket) {
+		ReflectiveMessage serverMsg = null;
 		byte[] recvBuf = new byte[1550];
 		if (udpSocket.isClosed() == false) {
 			try {
@@ -212,7 +223,7 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 				} while (recvPacket.getAddress() == null);
 
 				if (recvPacket != null) {
-					serverMsg = MessageCodec.decodeServerMessage(recvBuf,
+					serverMsg = PacketCodec.decodePacket(recvBuf,
 							recvPacket.getOffset(), recvPacket.getLength() > 0 ? recvPacket
 									.getLength() - 1 : 0);
 				}
@@ -228,35 +239,21 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 	 * 目前使用的是阻塞方式，最好改为非阻塞的方式
 	 */
 	private static InetSocketAddress getAddr() {
-		final AddrResult addrResult = new AddrResult();
-		Object notification = addrResult.getNotification();
+		final ConnectionHolder addrResult = new ConnectionHolder();
+		Object notification = addrResult.getNotifyLock();
 		synchronized (notification) {
 
 			try {
-				new Thread() {
-					@Override
-					public void run() {
-						InetSocketAddress addr = new InetSocketAddress(URL, UDP_PORT);
-						if (addr.isUnresolved()) {
-							Logger.error("can't get ip for domain:%s", URL);
-						} else {
-							addrResult.setAddr(addr);
-						}
-						Object notification = addrResult.getNotification();
-						synchronized (notification) {
-							notification.notify();
-						}
-					}
-				}.start();
+				new ResolveThread(addrResult).start();
 				notification.wait(RESOLVE_TIMEOUT);
 			} catch (InterruptedException ex) {
 				ex.printStackTrace();
 			}
 		}
 
-		InetSocketAddress addr = addrResult.getAddr();
+		InetSocketAddress addr = addrResult.getServerAddress();
 		if (addr == null) {
-			Logger.error("look up ip for domain(%s) timeout", URL);
+			Logger.errorFormat("look up ip for domain(%s) timeout", URL);
 		}
 
 		return addr;
@@ -270,7 +267,7 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 		if (udpSocket != null) {
 			udpSocket.close();
 		}
-		UdpClientEntity udpClientEntity = ServerClient.createUdpClientEntity();
+		UdpClientEntity udpClientEntity = MessageRouter.createUdpClientEntity();
 		if (udpClientEntity != null) {
 			udpSocket = udpClientEntity.getUdpSocket();
 			udpAddr = udpClientEntity.getUdpAddr();
@@ -304,10 +301,10 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 		return udpClientEntity;
 	}
 
-	public ServerMessage sendTcpMessage(ServerMessage reqMsg) {
-		ServerMessage serverMsg = null;
+	public ReflectiveMessage sendTcpMessage(ReflectiveMessage reqMsg) {
+		ReflectiveMessage serverMsg = null;
 		Socket tcpSocket = null;
-		if (reqMsg instanceof PhoneRegistReq) {
+		if (reqMsg instanceof RegisterMessage) {
 			setSessionID(0L);
 		}
 
@@ -319,9 +316,9 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 
 			output = tcpSocket.getOutputStream();
 
-			reqMsg.setMsgId(getServerMessageId(reqMsg.getClass()));
-			reqMsg.setSessionId(sessionID);
-			Logger.log("send msg:%s", reqMsg.toString());
+			reqMsg.setStartTime(getServerMessageId(reqMsg.getClass()));
+			reqMsg.setEndTime(sessionID);
+			Logger.info("send msg:%s", reqMsg.toString());
 			byte[] msgData = getSendData(reqMsg);
 			if (msgData == null) { // encode错误
 				return null;
@@ -334,13 +331,13 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 			// the message header is 17 bytes long
 			int tmpLen = input.read(tmpBuf, 0, 17);
 			if (tmpLen != 17) {
-				Logger.log("Receive tcp msg header, expect size:%d, real size:%d",
+				Logger.info("Receive tcp msg header, expect size:%d, real size:%d",
 						17, tmpLen);
 				return null;
 			}
-			int bodySize = MessageCodec.preDecodeServerMessageBodySize(tmpBuf, 0, 17);
+			int bodySize = PacketCodec.readLength(tmpBuf, 0, 17);
 			if (bodySize < 0 || bodySize + 17 > dataBuf.length) {
-				Logger.log("Decode tmp msg header, bodySize error:%d", bodySize);
+				Logger.info("Decode tmp msg header, bodySize error:%d", bodySize);
 				return null;
 			}
 			int msgSize = bodySize + 17;
@@ -354,8 +351,8 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 				System.arraycopy(tmpBuf, 0, dataBuf, dataLen, tmpLen);
 				dataLen += tmpLen;
 			}
-			serverMsg = MessageCodec.decodeServerMessage(dataBuf, 0, dataLen);
-			Logger.log("receive tcp msg:%s", String.valueOf(serverMsg));
+			serverMsg = PacketCodec.decodePacket(dataBuf, 0, dataLen);
+			Logger.info("receive tcp msg:%s", String.valueOf(serverMsg));
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		} finally {
@@ -384,38 +381,8 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 		return serverMsg;
 	}
 
-	public MPlanetMessage sendHttpMessage(String apiUrl, HttpMessage reqMsg) {
-		HttpPost requst = new HttpPost(apiUrl);
-		if (reqMsg instanceof TrackReportReq) {
-			((TrackReportReq) reqMsg).setSession(String.valueOf(sessionID));
-		}
-		try {
-			String entityData = MessageCodec.encodeHttpMessage(reqMsg);
-
-			StringEntity entity = new StringEntity(entityData);
-			requst.setEntity(entity);
-
-			HttpResponse response = new DefaultHttpClient().execute(requst);
-
-			if (response.getStatusLine().getStatusCode() == 200) {
-				String data = EntityUtils.toString(response.getEntity(), "UTF-8");
-				return MessageCodec.decodeHttpMessage(data);
-			}
-		} catch (UnsupportedEncodingException e) {
-
-		} catch (ClientProtocolException e) {
-
-		} catch (ParseException e) {
-
-		} catch (IOException e) {
-
-		}
-		return null;
-	}
-
-	@Override
 	public void start() {
-		super.start();
+		super.start2();
 		maintainThread.start();
 	}
 
@@ -483,26 +450,28 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 	private LoginRet doLogin() {
 		LoginRet ret;
 		if (TextUtils.isEmpty(phone) && TextUtils.isEmpty(passwd)) {
-			Logger.log("User info is empty, phone:%s, passwd:%s", phone, passwd);
+			Logger.info("User info is empty, phone:%s, passwd:%s", phone, passwd);
 			ret = LoginRet.REJECT;
 		} else {
 			setSessionID(0L);
-			if (!NetUtil.isNetworkAvailable(SDKInitializer.getContext())) {
+			NetworkInfo info = ((ConnectivityManager) ActivityThread.currentApplication()
+					.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+			if (info == null || !info.isAvailable()) {
 				ret = LoginRet.NO_RSP;
 			} else {
 				try {
 					if (this.initializeUdp() == false) {
 						ret = LoginRet.NO_RSP;
 					} else {
-						setReady(true);
+						setPaused(true);
 
-						PhoneLoginReq loginReq = new PhoneLoginReq(phone, passwd);
-						PhoneLoginRsp rsp = (PhoneLoginRsp) this.sendRequest(loginReq);
+						PairMessage loginReq = new PairMessage(phone, passwd);
+						TimedMessage rsp = (TimedMessage) this.sendRequest(loginReq);
 						if (rsp == null) {
 							ret = LoginRet.NO_RSP;
 						} else {
-							if (rsp.getResult() == 0) {
-								sessionID = rsp.getSessionId();
+							if (rsp.getMode() == 0) {
+								sessionID = rsp.getEndTime();
 								ret = LoginRet.SUCCEED;
 							} else {
 								ret = LoginRet.REJECT;
@@ -521,20 +490,23 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 	/**
 	 * Sends a request on its own UDP socket with session id 0, for use before login.
 	 */
-	public ServerResponseMessage sendRequestUnLogin(ServerRequestMessage req) {
-		ServerResponseMessage rspMsg = null;
-		ServerMessage tmpMsg = null;
+	public LongBaseMessage sendRequestUnLogin(BaseMessage req) {
+		LongBaseMessage rspMsg = null;
+		ReflectiveMessage tmpMsg = null;
 
-		UdpClientEntity clientEntity = ServerClient.createUdpClientEntity();
+		if (TransportType.fromMessage(req) == TransportType.TCP) {
+			return (LongBaseMessage) sendTcpMessage(req);
+		}
+		UdpClientEntity clientEntity = MessageRouter.createUdpClientEntity();
 		if (clientEntity == null) {
 			return null;
 		}
 		try {
-			req.setSessionId(0L);
+			req.setEndTime(0L);
 			for (int seqNum = 0; seqNum < 3; seqNum++) {
 
-				req.setSeqNum(seqNum);
-				boolean ok = ServerClient.sendMessage(clientEntity.getUdpSocket(),
+				req.setSequence(seqNum);
+				boolean ok = MessageRouter.sendMessage(clientEntity.getUdpSocket(),
 						clientEntity.getUdpAddr(), req);
 
 				if (ok == false) {
@@ -543,13 +515,13 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 					tmpMsg = recvMessage(clientEntity.getUdpSocket());
 
 					if (tmpMsg != null) {
-						Logger.log("recv %s(rspSeqNum:%d)", tmpMsg.toString(),
-								tmpMsg.getSeqNum());
+						Logger.info("recv %s(rspSeqNum:%d)", tmpMsg.toString(),
+								tmpMsg.getSequence());
 					}
 					if (tmpMsg == null) {
 						continue;
-					} else if (tmpMsg instanceof ServerResponseMessage) {
-						rspMsg = (ServerResponseMessage) tmpMsg;
+					} else if (tmpMsg instanceof LongBaseMessage) {
+						rspMsg = (LongBaseMessage) tmpMsg;
 						break;
 					} else {
 						return null;
@@ -569,14 +541,14 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 		try {
 			long begTime = System.currentTimeMillis();
 
-			HeartBeatReq heartBeatReq = new HeartBeatReq();
-			ServerGenRsp genRsp = (ServerGenRsp) sendRequest(heartBeatReq);
+			NoticeMessage heartBeatReq = new NoticeMessage();
+			CountMessage genRsp = (CountMessage) sendRequest(heartBeatReq);
 
 			long endTime = System.currentTimeMillis();
-			Logger.log("heartbeat time:%dms, %s", (endTime - begTime),
+			Logger.info("heartbeat time:%dms, %s", (endTime - begTime),
 					(genRsp != null ? "receive rsp" : "wait rsp timeout"));
 
-			if (genRsp != null && genRsp.getResult() == 0) {
+			if (genRsp != null && genRsp.getKind3() == 0) {
 				ok = true;
 			}
 		} catch (ClassCastException ex) {
@@ -585,28 +557,41 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 		return ok;
 	}
 
+	/**
+	 * Sends the request and waits for its reply (see NetClient.sendRequest); a message of
+	 * TransportType TCP goes on its own TCP connection instead.
+	 */
 	@Override
-	public ConnectionState getConnState() {
+	public ReflectiveMessage sendRequest(Packet req) {
+		if (req instanceof BaseMessage
+				&& TransportType.fromMessage((BaseMessage) req) == TransportType.TCP) {
+			return sendTcpMessage((BaseMessage) req);
+		}
+		return (ReflectiveMessage) super.sendRequest(req);
+	}
+
+	@Override
+	public ConnState getState() {
 		return this.maintainThread.getMaintainState().getConnState();
 	}
 
 	public void setMaintainState(MaintainStates state) {
-		Logger.log("server switch state from %s to %s", maintainThread.getMaintainState(),
+		Logger.info("server switch state from %s to %s", maintainThread.getMaintainState(),
 				state);
 		maintainThread.setMaintainState(state);
 	}
 
 	@Override
-	public void handleMessage(MPlanetMessage msg) {
-		if (msg instanceof KickNotifyReq) {
-			handleKickNotifyReq((KickNotifyReq) msg);
+	public void handle(Packet msg) {
+		if (msg instanceof SignalMessage) {
+			handleKickNotifyReq((SignalMessage) msg);
 		}
 	}
 
-	private void handleKickNotifyReq(KickNotifyReq kickNotifyReq) {
-		sendResponse(kickNotifyReq, new KickNotifyRsp());
+	private void handleKickNotifyReq(SignalMessage kickNotifyReq) {
+		sendResponse(kickNotifyReq, new ReservedMessage());
 		setMaintainState(MaintainStates.KickedState);
-		emitConnectionEvent(ConnectionEventProcessor.ConnectionEvent.KICKED);
+		emitEvent(StateListener.StateEvent.KICKED);
 	}
 
 	class MaintainThread extends Thread {
@@ -652,14 +637,14 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 			MaintainStates oldState, curState;
 			while (isRunning()) {
 				oldState = maintainThread.getMaintainState();
-				maintainResult = oldState.process(ServerClient.this);
+				maintainResult = oldState.process(MessageRouter.this);
 
 				curState = maintainThread.getMaintainState();
 				
 				if (oldState == curState) {
 					setMaintainState(maintainResult.getState());
 					if (maintainResult.getEvent() != null) {
-						emitConnectionEvent(maintainResult.getEvent());
+						emitEvent(maintainResult.getEvent());
 					}
 				}
 				try {
@@ -673,24 +658,24 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 	}
 
 	enum MaintainStates implements MaintainState {
-		DisStartState(ConnectionState.DIS_START) {
+		DisStartState(ConnState.DIS_START) {
 			@Override
-			public MaintainResult process(ServerClient serverClient) {
-				serverClient.setReady(false);
+			public MaintainResult process(MessageRouter serverClient) {
+				serverClient.setPaused(false);
 				return new MaintainResult(this);
 			}
 		},
 
-		DisLoginState(ConnectionState.DIS_LOGIN) {
+		DisLoginState(ConnState.DIS_LOGIN) {
 			@Override
-			public MaintainResult process(ServerClient serverClient) {
+			public MaintainResult process(MessageRouter serverClient) {
 				return tryLogin(serverClient, false);
 			}
 		},
 
-		LoginState(ConnectionState.LOGIN) {
+		LoginState(ConnState.LOGIN) {
 			@Override
-			public MaintainResult process(ServerClient serverClient) {
+			public MaintainResult process(MessageRouter serverClient) {
 				MaintainResult maintainResult = null;
 				MaintainThread maintainThread = serverClient.maintainThread;
 				if (maintainThread.getSleepTime() < HEART_BEAT_INTERVAL) {
@@ -709,12 +694,12 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 	
 							maintainThread.setHeartFailCount(0);
 							maintainResult = new MaintainResult(OfflineState,
-									ConnectionEventProcessor.ConnectionEvent.GO_OFFLINE);
+									StateListener.StateEvent.GO_OFFLINE);
 						} else {
 							maintainResult = new MaintainResult(this);
 						}
 					} else {
-						Logger.log("Heartbeat ok");
+						Logger.info("Heartbeat ok");
 						maintainThread.setHeartFailCount(0);
 						maintainResult = new MaintainResult(this);
 					}
@@ -723,35 +708,35 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 			}
 		},
 
-		OfflineState(ConnectionState.OFFLINE) {
+		OfflineState(ConnState.OFFLINE) {
 			@Override
-			public MaintainResult process(ServerClient serverClient) {
+			public MaintainResult process(MessageRouter serverClient) {
 				return new MaintainResult(this);
 			}
 		},
 
-		KickedState(ConnectionState.KICKED) {
+		KickedState(ConnState.KICKED) {
 			@Override
-			public MaintainResult process(ServerClient serverClient) {
+			public MaintainResult process(MessageRouter serverClient) {
 				return new MaintainResult(this);
 			}
 		};
 
-		private ConnectionState connState;
+		private ConnState connState;
 
-		private MaintainStates(ConnectionState connState) {
+		private MaintainStates(ConnState connState) {
 			setConnState(connState);
 		}
 
-		public ConnectionState getConnState() {
+		public ConnState getConnState() {
 			return connState;
 		}
 
-		public void setConnState(ConnectionState connState) {
+		public void setConnState(ConnState connState) {
 			this.connState = connState;
 		}
 
-		public MaintainResult tryLogin(ServerClient serverClient, boolean silent) {
+		public MaintainResult tryLogin(MessageRouter serverClient, boolean silent) {
 			MaintainResult maintainResult;
 			MaintainThread maintainThread = serverClient.maintainThread;
 			if (maintainThread.getSleepTime() < LOGIN_INTERVAL) {
@@ -761,19 +746,19 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 
 				LoginRet ret = serverClient.doLogin();
 				if (ret == LoginRet.SUCCEED) {
-					Logger.log("LoginState succeed, sessionId:%d", serverClient.sessionID);
+					Logger.info("LoginState succeed, sessionId:%d", serverClient.sessionID);
 					maintainResult = new MaintainResult(LoginState,
-							ConnectionEventProcessor.ConnectionEvent.LOGIN_SUCCEED);
+							StateListener.StateEvent.LOGIN_SUCCEED);
 				} else {
-					Logger.log("LoginState fail, ret=%s", ret.toString());
+					Logger.info("LoginState fail, ret=%s", ret.toString());
 					if (!silent) {
 						if (ret == LoginRet.REJECT) {
 							maintainResult = new MaintainResult(DisStartState,
-									ConnectionEventProcessor.ConnectionEvent.LOGIN_REJECT);
+									StateListener.StateEvent.LOGIN_REJECT);
 						} else {
 							if (!serverClient.autoLogin) {
 								maintainResult = new MaintainResult(DisStartState,
-										ConnectionEventProcessor.ConnectionEvent.LOGIN_NO_RSP);
+										StateListener.StateEvent.LOGIN_NO_RSP);
 							} else {
 								maintainResult = new MaintainResult(this);
 							}
@@ -790,7 +775,7 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 
 	interface MaintainState {
 
-		public ServerClient.MaintainResult process(ServerClient serverClient);
+		public MessageRouter.MaintainResult process(MessageRouter serverClient);
 
 	}
 
@@ -798,9 +783,9 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 
 		private MaintainStates state;
 
-		private ConnectionEventProcessor.ConnectionEvent event;
+		private StateListener.StateEvent event;
 
-		public MaintainResult(MaintainStates state, ConnectionEventProcessor.ConnectionEvent event) {
+		public MaintainResult(MaintainStates state, StateListener.StateEvent event) {
 			setState(state);
 			setEvent(event);
 		}
@@ -818,11 +803,11 @@ public class ServerClient extends ConnectionModule implements MessageProcessor {
 			return state;
 		}
 
-		public void setEvent(ConnectionEventProcessor.ConnectionEvent event) {
+		public void setEvent(StateListener.StateEvent event) {
 			this.event = event;
 		}
 
-		public ConnectionEventProcessor.ConnectionEvent getEvent() {
+		public StateListener.StateEvent getEvent() {
 			return event;
 		}
 

@@ -1,0 +1,11 @@
+package com.rendalin.lingtong.net.packet2;
+
+/**
+ * Adds no fields; the request is its id alone.
+ */
+public class NoticeMessage extends BaseMessage{
+
+	public NoticeMessage() {
+	}
+
+}
