@@ -1,15 +1,17 @@
 // Stand-in of the app's server for runs and tests, on this machine's loopback address: the real
 // server cannot be had. It speaks the app's own protocol through the project's codec (PacketCodec
 // and the net/packet2 messages): UDP 13251 for requests and pushes, TCP 13250 for one request per
-// connection. It answers login against its accounts, heartbeat, and kicks a session on request;
-// further requests are added with setHandler.
+// connection. It answers login against its accounts, heartbeat and the user info of the account
+// logged in, and kicks a session on request; further requests are added with setHandler.
 package server;
 
 import com.rendalin.lingtong.net.packet2.BaseMessage;
 import com.rendalin.lingtong.net.packet2.CountMessage;
+import com.rendalin.lingtong.net.packet2.DescribedStatusRecord;
 import com.rendalin.lingtong.net.packet2.LongBaseMessage;
 import com.rendalin.lingtong.net.packet2.NoticeMessage;
 import com.rendalin.lingtong.net.packet2.PairMessage;
+import com.rendalin.lingtong.net.packet2.PingMessage;
 import com.rendalin.lingtong.net.packet2.ReflectiveMessage;
 import com.rendalin.lingtong.net.packet2.SignalMessage;
 import com.rendalin.lingtong.net.packet2.TimedMessage;
@@ -69,6 +71,8 @@ public class ServerStandIn {
 
     private final Map<Class<? extends BaseMessage>, RequestHandler> handlers = new ConcurrentHashMap<>();
     private final Map<String, String> accounts = new ConcurrentHashMap<>();
+    /** The user info of each account (GET_NICK); an account starts with no nickname. */
+    private final Map<String, DescribedStatusRecord> profiles = new ConcurrentHashMap<>();
     private final Map<Long, Session> sessions = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(1);
     private DatagramSocket udpSocket;
@@ -88,6 +92,12 @@ public class ServerStandIn {
                 return result(session.id != 0 ? RESULT_OK : RESULT_NOT_LOGIN);
             }
         });
+        setHandler(PingMessage.class, new RequestHandler() {
+            @Override
+            public LongBaseMessage handle(Session session, BaseMessage request) {
+                return session.id != 0 ? profiles.get(session.account) : result(RESULT_NOT_LOGIN);
+            }
+        });
     }
 
     /** Reads accounts from a properties file: one "account=password" a line. */
@@ -103,6 +113,9 @@ public class ServerStandIn {
 
     public void addAccount(String account, String password) {
         accounts.put(account, password);
+        DescribedStatusRecord profile = new DescribedStatusRecord();
+        profile.setDescription("");
+        profiles.putIfAbsent(account, profile);
     }
 
     public RequestHandler setHandler(Class<? extends BaseMessage> type, RequestHandler handler) {

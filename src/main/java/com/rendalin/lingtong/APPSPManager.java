@@ -35,6 +35,9 @@ public class APPSPManager {
 	public static final String SHARED_LOCAL_MCU_VERSION = "shared_mcu_version";
 	public static final String SHARED_KEY_USERNAME = "shared_key_username";
 	public static final String SHARED_KEY_WELCOME = "shared_key_welcome";
+	public static final String SHARED_APP_VERSION_INFO = "shared_app_version_info";
+	public static final String SHARED_TERM_VERSION_INFO = "shared_term_version_info";
+	public static final String SHARED_TERM_VERSION_TAG = "shared_term_version_tag";
 
 	public static final String OLD_MPLANET_URL = "old_mplanet_url";
 
@@ -55,7 +58,7 @@ public class APPSPManager {
 	 */
 	public static void initPreference() {
 		if (context == null) {
-			context = App.getContext();
+			context = App.getAppContext();
 		}
 		// Same value as Constants.PREFS_NAME; the two name one file only while they stay equal.
 		sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);// 本地存取

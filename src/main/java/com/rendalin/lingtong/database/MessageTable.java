@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.rendalin.lingtong.service.model.Message;
+import com.rendalin.lingtong.service.user.Message2;
 import com.rendalin.lingtong.service.user.ReminderMessage;
 import com.rendalin.lingtong.service.user.ReminderMessage.ReminderType;
 import com.rendalin.lingtong.service.user.SystemMessage;
@@ -271,8 +271,8 @@ public class MessageTable implements AddressTable {
      * strictly older than lastDate are returned, which allows paging backwards. Returns null only
      * when no cursor was obtained; rows of an unrecognized type are skipped.
      */
-    public List<Message> listMessages(Date lastDate, int loadCount) {
-        List<Message> messageList = new ArrayList<>();
+    public List<Message2> listMessages(Date lastDate, int loadCount) {
+        List<Message2> messageList = new ArrayList<>();
         Cursor cursor = null;
         ReminderMessage event = null;
         SystemMessage system = null;

@@ -1,13 +1,11 @@
 package com.rendalin.lingtong.net;
 
-import android.app.ActivityThread;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.rendalin.lingtong.App;
 import com.rendalin.lingtong.net.packet.Packet;
 import com.rendalin.lingtong.net.packet2.BaseMessage;
 import com.rendalin.lingtong.net.packet2.CountMessage;
@@ -25,6 +23,7 @@ import com.rendalin.lingtong.net.util.PacketCodec;
 import com.rendalin.lingtong.net.util.StateListener;
 import com.rendalin.lingtong.net.util.TransportType;
 import com.rendalin.lingtong.util.Logger;
+import com.rendalin.lingtong.util.NetworkUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -142,7 +141,7 @@ public class MessageRouter extends NetClient implements MessageHandler {
 	 */
 	static String getMetaData(String tag) {
 		String value = null;
-		Context context = ActivityThread.currentApplication();
+		Context context = App.getAppContext();
 		try {
 			Bundle bundle = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA).metaData;
@@ -454,9 +453,7 @@ public class MessageRouter extends NetClient implements MessageHandler {
 			ret = LoginRet.REJECT;
 		} else {
 			setSessionID(0L);
-			NetworkInfo info = ((ConnectivityManager) ActivityThread.currentApplication()
-					.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-			if (info == null || !info.isAvailable()) {
+			if (!NetworkUtil.isNetworkAvailable()) {
 				ret = LoginRet.NO_RSP;
 			} else {
 				try {

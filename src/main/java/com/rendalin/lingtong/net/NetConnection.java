@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.util.Timer;
 
 /**
  * The link to one terminal, addressed by its UID. The terminal is reached over TCP at the host of
@@ -78,6 +79,23 @@ public class NetConnection extends NetClient {
 
     public String getUid() {
         return uid;
+    }
+
+    /**
+     * Takes a reference on the link. Call it under REF_LOCK.
+     */
+    public void addRef() {
+        refCount++;
+    }
+
+    /**
+     * Drops a reference. Call it under REF_LOCK. When none is left, the link closes after delayMs
+     * unless a reference is taken again meanwhile (IdleCloseTask).
+     */
+    public void dropRef(long delayMs) {
+        if (--refCount == 0) {
+            new Timer().schedule(new IdleCloseTask(this), delayMs);
+        }
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.rendalin.lingtong.service;
 
 /**
- * Empty base type that MessageHandler implementations receive.
+ * Empty base type that EventProcessor implementations receive.
  */
 public class Message2 {
 }

@@ -19,8 +19,6 @@ import com.rendalin.lingtong.net.util.StateListener;
 import com.rendalin.lingtong.net.util.StateListener.StateEvent;
 import com.rendalin.lingtong.service.call.LiveTelecastManager;
 import com.rendalin.lingtong.service.action.BindAndRefreshAction;
-import com.rendalin.lingtong.service.command.ControlTask;
-import com.rendalin.lingtong.service.command.DeviceCommandTask;
 import com.rendalin.lingtong.service.action.FormatTfCardTask;
 import com.rendalin.lingtong.service.action.GetCapabilityTask;
 import com.rendalin.lingtong.service.action.GetDeviceInfoTask;
@@ -38,10 +36,10 @@ import com.rendalin.lingtong.service.action.GetTermTask;
 import com.rendalin.lingtong.service.action.LookupRequestAction;
 import com.rendalin.lingtong.service.action.MatchRcWaitAction;
 import com.rendalin.lingtong.service.action.MessageLookupAction;
-import com.rendalin.lingtong.service.command.MuteTask;
-import com.rendalin.lingtong.service.command.NetConfigTask;
-import com.rendalin.lingtong.service.command.PercentTask;
-import com.rendalin.lingtong.service.command.PlaybackTask;
+import com.rendalin.lingtong.service.action.MuteRequestAction;
+import com.rendalin.lingtong.service.action.NetConfigAction;
+import com.rendalin.lingtong.service.action.PercentRequestAction;
+import com.rendalin.lingtong.service.action.RequestPlaybackAction;
 import com.rendalin.lingtong.service.action.QueryBoolTask;
 import com.rendalin.lingtong.service.action.QueryStateAction;
 import com.rendalin.lingtong.service.action.QueryTermParamAction;
@@ -51,12 +49,14 @@ import com.rendalin.lingtong.service.action.SelectiveQueryAction;
 import com.rendalin.lingtong.service.action.SendHeadMessageAction;
 import com.rendalin.lingtong.service.action.SendPacketTask;
 import com.rendalin.lingtong.service.action.SendTextMessageAction;
-import com.rendalin.lingtong.service.command.ServerRequestTask;
-import com.rendalin.lingtong.service.command.SetStateTask;
+import com.rendalin.lingtong.service.action.RequestServerAction;
+import com.rendalin.lingtong.service.action.StateRequestAction;
 import com.rendalin.lingtong.service.action.StopStreamTask;
-import com.rendalin.lingtong.service.command.SwitchTask;
-import com.rendalin.lingtong.service.command.TermQueryTask;
-import com.rendalin.lingtong.service.command.TermSettingTask;
+import com.rendalin.lingtong.service.action.CountRequestAction;
+import com.rendalin.lingtong.service.action.GetConfigTask;
+import com.rendalin.lingtong.service.action.RequestViewAction;
+import com.rendalin.lingtong.service.action.StartMonitorTask;
+import com.rendalin.lingtong.service.action.SwitchRequestAction;
 import com.rendalin.lingtong.service.action.UnbindAndRefreshAction;
 import com.rendalin.lingtong.service.action.WaitTermStateTask;
 import com.rendalin.lingtong.service.compatibility.FeatureSet;
@@ -69,10 +69,10 @@ import com.rendalin.lingtong.service.config.AccountConfig;
 import com.rendalin.lingtong.service.config.AlarmRequest;
 import com.rendalin.lingtong.service.config.ChannelRequest;
 import com.rendalin.lingtong.service.config.ConfigRequest;
-import com.rendalin.lingtong.service.request.ControlRequest;
-import com.rendalin.lingtong.service.request.DeviceCommandRequest;
+import com.rendalin.lingtong.service.config.CountRequest;
+import com.rendalin.lingtong.service.config.DeviceRequest;
 import com.rendalin.lingtong.service.config.DurationRequest;
-import com.rendalin.lingtong.service.request.FileRequest;
+import com.rendalin.lingtong.service.config.SessionRequest;
 import com.rendalin.lingtong.service.config.InitConfig;
 import com.rendalin.lingtong.service.config.LocationRequest;
 import com.rendalin.lingtong.service.config.MediaRequest;
@@ -82,6 +82,7 @@ import com.rendalin.lingtong.service.config.NameRequest;
 import com.rendalin.lingtong.service.config.NetConfig;
 import com.rendalin.lingtong.service.config.PercentRequest;
 import com.rendalin.lingtong.service.config.PlaybackRequest;
+import com.rendalin.lingtong.service.config.PreviewRequest;
 import com.rendalin.lingtong.service.config.PriorityConfig;
 import com.rendalin.lingtong.service.config.PriorityConfig.Priority;
 import com.rendalin.lingtong.service.config.RecordRequest;
@@ -91,60 +92,55 @@ import com.rendalin.lingtong.service.config.StateRequest;
 import com.rendalin.lingtong.service.config.StreamRequest;
 import com.rendalin.lingtong.service.config.SwitchConfig;
 import com.rendalin.lingtong.service.config.SwitchRequest;
-import com.rendalin.lingtong.service.request.TermQueryRequest;
-import com.rendalin.lingtong.service.request.TermSettingRequest;
 import com.rendalin.lingtong.service.config.TerminalRequest;
 import com.rendalin.lingtong.service.config.TextConfig;
-import com.rendalin.lingtong.service.request.TextRequest;
+import com.rendalin.lingtong.service.config.CapabilityRequest;
 import com.rendalin.lingtong.service.config.TimeRequest;
 import com.rendalin.lingtong.service.config.ToggleRequest;
 import com.rendalin.lingtong.service.config.TokenRequest;
 import com.rendalin.lingtong.service.config.UserRequest;
 import com.rendalin.lingtong.service.config.VideoRequest;
+import com.rendalin.lingtong.service.config.ViewRequest;
 import com.rendalin.lingtong.service.config.VolumeRequest;
-import com.rendalin.lingtong.service.result.BackAck;
-import com.rendalin.lingtong.service.result.BindAndRefreshResult;
+import com.rendalin.lingtong.service.result.MessageHolder;
+import com.rendalin.lingtong.service.result.OnlineUserListResult;
 import com.rendalin.lingtong.service.result.BindResult;
 import com.rendalin.lingtong.service.result.ConnectResult;
-import com.rendalin.lingtong.service.result.ControlResult;
 import com.rendalin.lingtong.service.result.CountResult;
-import com.rendalin.lingtong.service.result.DeviceCommandResult;
 import com.rendalin.lingtong.service.result.DeviceInfo;
 import com.rendalin.lingtong.service.result.EmptyResult;
-import com.rendalin.lingtong.service.result.FormatTfCardResult;
-import com.rendalin.lingtong.service.result.HeadMessageResult;
+import com.rendalin.lingtong.service.result.NotifyResult;
+import com.rendalin.lingtong.service.result.TerminalSettingsResult;
 import com.rendalin.lingtong.service.result.InviteResult;
 import com.rendalin.lingtong.service.result.ItemBase;
 import com.rendalin.lingtong.service.result.LocationResult;
 import com.rendalin.lingtong.service.result.LoginResult;
-import com.rendalin.lingtong.service.result.MediaOffResult;
-import com.rendalin.lingtong.service.result.MediaOnResult;
-import com.rendalin.lingtong.service.result.MediaResult;
+import com.rendalin.lingtong.service.result.SubAckA;
+import com.rendalin.lingtong.service.result.SubAckB;
+import com.rendalin.lingtong.service.result.BaseAckA;
 import com.rendalin.lingtong.service.result.ModeAck;
-import com.rendalin.lingtong.service.result.MuteResult;
-import com.rendalin.lingtong.service.result.NetConfigResult;
+import com.rendalin.lingtong.service.result.AckF;
+import com.rendalin.lingtong.service.result.ConfigAck;
 import com.rendalin.lingtong.service.result.OperationResult;
 import com.rendalin.lingtong.service.result.ParamResult;
 import com.rendalin.lingtong.service.result.PasswordResult;
-import com.rendalin.lingtong.service.result.PercentResult;
-import com.rendalin.lingtong.service.result.PlaybackResult;
-import com.rendalin.lingtong.service.result.PositionResult;
+import com.rendalin.lingtong.service.result.AckD;
+import com.rendalin.lingtong.service.result.ResultBase;
+import com.rendalin.lingtong.service.result.AckC;
 import com.rendalin.lingtong.service.result.RegisterResult;
 import com.rendalin.lingtong.service.result.ResetAck;
-import com.rendalin.lingtong.service.result.ServerResult;
-import com.rendalin.lingtong.service.result.SetStateResult;
-import com.rendalin.lingtong.service.result.SignUpResult;
-import com.rendalin.lingtong.service.result.StopStreamResult;
-import com.rendalin.lingtong.service.result.SwitchResult;
-import com.rendalin.lingtong.service.result.TermParamResult;
-import com.rendalin.lingtong.service.result.TermQueryResult;
-import com.rendalin.lingtong.service.result.TermSettingResult;
-import com.rendalin.lingtong.service.result.TextMessageResult;
+import com.rendalin.lingtong.service.result.DisplayMessageResult;
+import com.rendalin.lingtong.service.result.AckA;
+import com.rendalin.lingtong.service.result.ItemListResult;
+import com.rendalin.lingtong.service.result.AckG;
+import com.rendalin.lingtong.service.result.AckE;
+import com.rendalin.lingtong.service.result.GroupMemberResult;
 import com.rendalin.lingtong.service.result.ToggleAck;
-import com.rendalin.lingtong.service.result.UnbindResult;
-import com.rendalin.lingtong.service.result.VideoStateResult;
-import com.rendalin.lingtong.service.result.VolumeResult;
+import com.rendalin.lingtong.service.result.GroupScheduleResult;
+import com.rendalin.lingtong.service.result.AckB;
+import com.rendalin.lingtong.service.result.OnlineUserResult;
 import com.rendalin.lingtong.service.result.WakeResult;
+import com.rendalin.lingtong.service.result.AckH;
 import com.rendalin.lingtong.service.share.RecordFileManager;
 import com.rendalin.lingtong.service.update.AppUpgradeInfo;
 import com.rendalin.lingtong.service.update.TermUpgradeInfo;
@@ -315,7 +311,7 @@ public class ServiceHub
 
   public UserInfo getLoginSession()
   {
-    return sessionManager.getLoginSession();
+    return sessionManager.getUserInfo();
   }
 
   public void saveSetting(String key, String value)
@@ -339,7 +335,7 @@ public class ServiceHub
 
   public List<DeviceStatus> getTermList()
   {
-    return terminalManager.getTerms();
+    return terminalManager.getTermList();
   }
 
   private void setAutoLogin(boolean b)
@@ -367,7 +363,7 @@ public class ServiceHub
 
   public void notifyStatus(String status, byte rsrp)
   {
-    terminalManager.notifyStatus();
+    terminalManager.notifyStatus(status, rsrp);
   }
 
   private void initNetwork()
@@ -569,8 +565,8 @@ public class ServiceHub
         // then continues the work away from the listener's thread.
         compatibilityChecker.requestFeatureSync();
         FeatureSet features = compatibilityChecker.getRemoteFeatures();
-        DeviceStatus term = terminalManager.getCurrentTerm();
-        Logger.info("term(%s)'s feature:[%s]", term != null ? term.getTermId() : "null", features);
+        DeviceStatus term = terminalManager.getSelectedTerm();
+        Logger.info("term(%s)'s feature:[%s]", term != null ? term.getUid() : "null", features);
         new CallbackThread(this).start();
       }
       
@@ -598,12 +594,12 @@ public class ServiceHub
      */
     final void checkBindingOnLogin()
     {
-      DeviceStatus term = terminalManager.getCurrentTerm();
+      DeviceStatus term = terminalManager.getSelectedTerm();
       if (term != null && term.getBindState() == DeviceStatus.BindState.BIND_BY_YOU)
       {
         // Synchronous query; blocks the thread that calls this method.
-        TermParamResult status = queryTermParam();
-        if (status.isSuccess() && !status.isConfirmed())
+        com.rendalin.lingtong.service.result.DeviceStatus status = queryTermParam();
+        if (status.isQueried() && !status.isInitialized())
         {
           dispatchEvent(new EmptyEvent());
         }
@@ -617,9 +613,9 @@ public class ServiceHub
    */
   private void initMessaging()
   {
-    LiveTelecastManager.getInstance().joinLiveTelecast(eventBus);
+    LiveTelecastManager.getInstance().registerHandlers(eventBus);
     eventBus.registerHandler(AccountRecord.class, messageHandler);
-    dataSyncManager.attach(eventBus);
+    dataSyncManager.register(eventBus);
   }
 
   private void initStub()
@@ -763,7 +759,7 @@ public class ServiceHub
       sendRequest(tbmsg, rspMsg);
       // Only a second byte of 1 adds the fault; any other value removes it.
       boolean fault = tbmsg.getSecond() == 1;
-      DeviceStatus term = terminalManager.getCurrentTerm();
+      DeviceStatus term = terminalManager.getSelectedTerm();
       if (term == null)
       {
         Logger.info("Hasn't term connection, ignore TermFaultNotifyReq");
@@ -902,7 +898,7 @@ public class ServiceHub
   public InviteResult lookupMessage(NameRequest ordered)
   {
     MessageLookupAction task = new MessageLookupAction(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     return (InviteResult) task.createResponse();
   }
 
@@ -913,50 +909,22 @@ public class ServiceHub
   public void lookupMessage(NameRequest ordered, ResponseListener listener)
   {
     MessageLookupAction task = new MessageLookupAction(); 
-    task.setRequest(ordered);
-    sendCommand(task, listener);
-  }
-
-  public TermQueryResult queryTerm(TermQueryRequest ordered)
-  {
-    TermQueryTask task = new TermQueryTask(); 
-    task.setRequest(ordered);
-    return (TermQueryResult) task.createResponse();
-  }
-
-  public void queryTerm(TermQueryRequest ordered, ResponseListener listener)
-  {
-    TermQueryTask task = new TermQueryTask(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
   public BindResult resolveAndSend(TerminalRequest cmd)
   {
     ResolveAndSendTask task = new ResolveAndSendTask();
-    task.setRequest(cmd);
+    task.setConfig(cmd);
     return (BindResult) task.createResponse();
   }
 
   public void resolveAndSend(TerminalRequest cmd, ResponseListener rspcb)
   {
     ResolveAndSendTask task = new ResolveAndSendTask();
-    task.setRequest(cmd);
+    task.setConfig(cmd);
     sendCommand(task, rspcb);    
-  }
-
-  public TermSettingResult applyTermSetting(TermSettingRequest ordered)
-  {
-    TermSettingTask task = new TermSettingTask(); 
-    task.setRequest(ordered);
-    return (TermSettingResult) task.createResponse();
-  }
-
-  public void applyTermSetting(TermSettingRequest ordered, ResponseListener listener)
-  {
-    TermSettingTask task = new TermSettingTask(); 
-    task.setRequest(ordered);
-    sendCommand(task, listener);
   }
 
   public void pauseConnection()
@@ -980,76 +948,62 @@ public class ServiceHub
   /**
    * The RecordRequest is sent with its default values; nothing is set on it.
    */
-  public StopStreamResult stopStream()
+  public AckG stopStream()
   {
     RecordRequest ordered = new RecordRequest();
     StopStreamTask task = new StopStreamTask(); 
-    task.setRequest(ordered);
-    return (StopStreamResult) task.createResponse();
+    task.setConfig(ordered);
+    return (AckG) task.createResponse();
   }
 
   public void stopStream(ResponseListener listener)
   {
     RecordRequest ordered = new RecordRequest();
     StopStreamTask task = new StopStreamTask(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public BackAck getFileList(FileRequest ordered)
+  public MessageHolder getFileList(SessionRequest ordered)
   {
     GetFileListTask task = new GetFileListTask(); 
-    task.setRequest(ordered);
-    return (BackAck) task.createResponse();
+    task.setConfig(ordered);
+    return (MessageHolder) task.createResponse();
   }
 
-  public void getFileList(FileRequest ordered, ResponseListener listener)
+  public void getFileList(SessionRequest ordered, ResponseListener listener)
   {
     GetFileListTask task = new GetFileListTask(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public PlaybackResult playback(PlaybackRequest ordered)
+  public ResultBase playback(PlaybackRequest ordered)
   {
-    PlaybackTask task = new PlaybackTask(); 
-    task.setRequest(ordered);
-    return (PlaybackResult) task.createResponse();
+    RequestPlaybackAction task = new RequestPlaybackAction(); 
+    task.setConfig(ordered);
+    return (ResultBase) task.createResponse();
   }
 
   public void playback(PlaybackRequest ordered, ResponseListener listener)
   {
-    PlaybackTask task = new PlaybackTask(); 
-    task.setRequest(ordered);
+    RequestPlaybackAction task = new RequestPlaybackAction(); 
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
   public void requestServer(ServerRequest ordered, ResponseListener listener)
   {
-    ServerRequestTask task = new ServerRequestTask(); 
-    task.setRequest(ordered);
+    RequestServerAction task = new RequestServerAction(); 
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public ServerResult requestServer(ServerRequest ordered)
+  public DisplayMessageResult requestServer(ServerRequest ordered)
   {
-    ServerRequestTask task = new ServerRequestTask(); 
-    task.setRequest(ordered);
-    return (ServerResult) task.createResponse();
-  }
-
-  public void sendDeviceCommand(DeviceCommandRequest ordered, ResponseListener listener)
-  {
-    DeviceCommandTask task = new DeviceCommandTask(); 
-    task.setRequest(ordered);
-    sendCommand(task, listener);
-  }
-
-  public DeviceCommandResult sendDeviceCommand(DeviceCommandRequest ordered)
-  {
-    DeviceCommandTask task = new DeviceCommandTask(); 
-    task.setRequest(ordered);
-    return (DeviceCommandResult) task.createResponse();
+    RequestServerAction task = new RequestServerAction(); 
+    task.setConfig(ordered);
+    return (DisplayMessageResult) task.createResponse();
   }
 
   public void getTerm(ResponseListener listener)
@@ -1069,11 +1023,11 @@ public class ServiceHub
 
   /**
    * Shares getMedia with the off variant; the flag alone decides whether the result is cast to
-   * MediaOnResult or MediaOffResult.
+   * SubAckB or SubAckA.
    */
-  public MediaOnResult getMediaOn()
+  public SubAckB getMediaOn()
   {
-    return (MediaOnResult) getMedia(true);
+    return (SubAckB) getMedia(true);
   }
 
   public void getMediaOff(ResponseListener listener)
@@ -1081,9 +1035,9 @@ public class ServiceHub
     getMedia(false, listener);
   }
 
-  public MediaOffResult getMediaOff()
+  public SubAckA getMediaOff()
   {
-    return (MediaOffResult) getMedia(false);
+    return (SubAckA) getMedia(false);
   }
 
   /**
@@ -1094,57 +1048,57 @@ public class ServiceHub
   {
     StreamRequest ordered = new StreamRequest(enable);
     GetMediaTask task = new GetMediaTask(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  private MediaResult getMedia(boolean enable)
+  private BaseAckA getMedia(boolean enable)
   {
     StreamRequest ordered = new StreamRequest(enable);
     GetMediaTask task = new GetMediaTask(); 
-    task.setRequest(ordered);
-    return (MediaResult) task.createResponse();
+    task.setConfig(ordered);
+    return (BaseAckA) task.createResponse();
   }
 
   public void getSync(AlarmRequest ordered, ResponseListener listener)
   {
     GetSyncTask task = new GetSyncTask(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
   public ParamResult getSync(AlarmRequest ordered)
   {
     GetSyncTask task = new GetSyncTask(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     return (ParamResult) task.createResponse();
   }
 
   public void sendHeadMessage(LocationRequest ordered, ResponseListener listener)
   {
     SendHeadMessageAction task = new SendHeadMessageAction(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public HeadMessageResult sendHeadMessage(LocationRequest ordered)
+  public TerminalSettingsResult sendHeadMessage(LocationRequest ordered)
   {
     SendHeadMessageAction task = new SendHeadMessageAction(); 
-    task.setRequest(ordered);
-    return (HeadMessageResult) task.createResponse();
+    task.setConfig(ordered);
+    return (TerminalSettingsResult) task.createResponse();
   }
 
   public void queryBool(MediaRequest ordered, ResponseListener listener)
   {
     QueryBoolTask task = new QueryBoolTask(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
   public ConnectResult queryBool(MediaRequest ordered)
   {
     QueryBoolTask task = new QueryBoolTask(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     return (ConnectResult) task.createResponse();
   }
 
@@ -1161,42 +1115,42 @@ public class ServiceHub
   public void sendTextMessage(TokenRequest ordered, ResponseListener listener)
   {
     SendTextMessageAction task = new SendTextMessageAction(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public TextMessageResult sendTextMessage(TokenRequest ordered)
+  public GroupMemberResult sendTextMessage(TokenRequest ordered)
   {
     SendTextMessageAction task = new SendTextMessageAction(); 
-    task.setRequest(ordered);
-    return (TextMessageResult) task.createResponse();
+    task.setConfig(ordered);
+    return (GroupMemberResult) task.createResponse();
   }
 
   public void unbindAndRefresh(ModeRequest ordered, ResponseListener listener)
   {
     UnbindAndRefreshAction task = new UnbindAndRefreshAction(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public UnbindResult unbindAndRefresh(ModeRequest ordered)
+  public GroupScheduleResult unbindAndRefresh(ModeRequest ordered)
   {
     UnbindAndRefreshAction task = new UnbindAndRefreshAction(); 
-    task.setRequest(ordered);
-    return (UnbindResult) task.createResponse();
+    task.setConfig(ordered);
+    return (GroupScheduleResult) task.createResponse();
   }
 
   public void selectiveQuery(RegisterRequest ordered, ResponseListener listener)
   {
     SelectiveQueryAction task = new SelectiveQueryAction(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
   public PasswordResult selectiveQuery(RegisterRequest ordered)
   {
     SelectiveQueryAction task = new SelectiveQueryAction(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     return (PasswordResult) task.createResponse();
   }
 
@@ -1205,79 +1159,65 @@ public class ServiceHub
     sendCommand(new QueryTermParamAction(), listener);
   }
 
-  public TermParamResult queryTermParam()
+  public com.rendalin.lingtong.service.result.DeviceStatus queryTermParam()
   {
-    return (TermParamResult) new QueryTermParamAction().createResponse();
+    return (com.rendalin.lingtong.service.result.DeviceStatus) new QueryTermParamAction().createResponse();
   }
 
   public void setNetConfig(NetConfig ordered, ResponseListener listener)
   {
-    NetConfigTask task = new NetConfigTask(); 
-    task.setRequest(ordered);
+    NetConfigAction task = new NetConfigAction(); 
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public NetConfigResult setNetConfig(NetConfig ordered)
+  public ConfigAck setNetConfig(NetConfig ordered)
   {
-    NetConfigTask task = new NetConfigTask(); 
-    task.setRequest(ordered);
-    return (NetConfigResult) task.createResponse();
+    NetConfigAction task = new NetConfigAction(); 
+    task.setConfig(ordered);
+    return (ConfigAck) task.createResponse();
   }
 
   public void getStatus(InitConfig ordered, ResponseListener listener)
   {
     GetStatusTask task = new GetStatusTask(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
   public ResetAck getStatus(InitConfig ordered)
   {
     GetStatusTask task = new GetStatusTask(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     return (ResetAck) task.createResponse();
-  }
-
-  public void control(ControlRequest ordered, ResponseListener listener)
-  {
-    ControlTask task = new ControlTask(); 
-    task.setRequest(ordered);
-    sendCommand(task, listener);
-  }
-
-  public ControlResult control(ControlRequest ordered)
-  {
-    ControlTask task = new ControlTask(); 
-    task.setRequest(ordered);
-    return (ControlResult) task.createResponse();
   }
 
   public void setPercent(PercentRequest ordered, ResponseListener listener)
   {
-    PercentTask task = new PercentTask(); 
-    task.setRequest(ordered);
+    PercentRequestAction task = new PercentRequestAction(); 
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public PercentResult setPercent(PercentRequest ordered)
+  public AckD setPercent(PercentRequest ordered)
   {
-    PercentTask task = new PercentTask(); 
-    task.setRequest(ordered);
-    return (PercentResult) task.createResponse();
+    PercentRequestAction task = new PercentRequestAction(); 
+    task.setConfig(ordered);
+    return (AckD) task.createResponse();
   }
 
   public void setState(StateRequest ordered, ResponseListener listener)
   {
-    SetStateTask task = new SetStateTask(); 
-    task.setRequest(ordered);
+    StateRequestAction task = new StateRequestAction(); 
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public SetStateResult setState(StateRequest ordered)
+  public AckA setState(StateRequest ordered)
   {
-    SetStateTask task = new SetStateTask(); 
-    task.setRequest(ordered);
-    return (SetStateResult) task.createResponse();
+    StateRequestAction task = new StateRequestAction(); 
+    task.setConfig(ordered);
+    return (AckA) task.createResponse();
   }
 
   public ToggleAck getSettings(boolean cmd)
@@ -1285,7 +1225,7 @@ public class ServiceHub
     SwitchConfig c = new SwitchConfig();
     c.setEnabled(cmd);
     GetSettingsTask task = new GetSettingsTask();
-    task.setRequest(c);
+    task.setConfig(c);
     return (ToggleAck) task.createResponse();
   }
 
@@ -1294,109 +1234,109 @@ public class ServiceHub
     SwitchConfig c = new SwitchConfig();
     c.setEnabled(cmd);
     GetSettingsTask task = new GetSettingsTask();
-    task.setRequest(c);
+    task.setConfig(c);
     sendCommand(task, rspcb);    
   }
 
-  public MuteResult setMute(boolean enable)
+  public AckF setMute(boolean enable)
   {
     MuteRequest ordered = new MuteRequest();
-    ordered.setEnabled(enable);
-    MuteTask task = new MuteTask(); 
-    task.setRequest(ordered);
-    return (MuteResult) task.createResponse();
+    ordered.setMuted(enable);
+    MuteRequestAction task = new MuteRequestAction(); 
+    task.setConfig(ordered);
+    return (AckF) task.createResponse();
   }
 
   public void setMute(boolean enable, ResponseListener listener)
   {
     MuteRequest ordered = new MuteRequest();
-    ordered.setEnabled(enable);
-    MuteTask task = new MuteTask(); 
-    task.setRequest(ordered);
+    ordered.setMuted(enable);
+    MuteRequestAction task = new MuteRequestAction(); 
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
   public void getVideoState(VideoRequest ordered, ResponseListener listener)
   {
     GetStateTask task = new GetStateTask(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public VideoStateResult getVideoState(VideoRequest ordered)
+  public AckB getVideoState(VideoRequest ordered)
   {
     GetStateTask task = new GetStateTask(); 
-    task.setRequest(ordered);
-    return (VideoStateResult) task.createResponse();
+    task.setConfig(ordered);
+    return (AckB) task.createResponse();
   }
 
-  public BindAndRefreshResult bindAndRefresh(ToggleRequest ordered)
+  public OnlineUserListResult bindAndRefresh(ToggleRequest ordered)
   {
     BindAndRefreshAction task = new BindAndRefreshAction(); 
-    task.setRequest(ordered);
-    return (BindAndRefreshResult) task.createResponse();
+    task.setConfig(ordered);
+    return (OnlineUserListResult) task.createResponse();
   }
 
   public void bindAndRefresh(ToggleRequest ordered, ResponseListener listener)
   {
     BindAndRefreshAction task = new BindAndRefreshAction(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public VolumeResult setVolume(VolumeRequest ordered)
+  public OnlineUserResult setVolume(VolumeRequest ordered)
   {
     LookupRequestAction task = new LookupRequestAction(); 
-    task.setRequest(ordered);
-    return (VolumeResult) task.createResponse();
+    task.setConfig(ordered);
+    return (OnlineUserResult) task.createResponse();
   }
 
   public void setVolume(VolumeRequest ordered, ResponseListener listener)
   {
     LookupRequestAction task = new LookupRequestAction(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public PositionResult getPosition(TimeRequest ordered)
+  public AckC getPosition(TimeRequest ordered)
   {
     GetPositionTask task = new GetPositionTask(); 
-    task.setRequest(ordered);
-    return (PositionResult) task.createResponse();
+    task.setConfig(ordered);
+    return (AckC) task.createResponse();
   }
 
   public void getPosition(TimeRequest ordered, ResponseListener listener)
   {
     GetPositionTask task = new GetPositionTask(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public SwitchResult setSwitch(boolean enable)
+  public AckE setSwitch(boolean enable)
   {
     SwitchRequest ordered = new SwitchRequest();
     ordered.setEnabled(enable);
-    SwitchTask task = new SwitchTask(); 
-    task.setRequest(ordered);
-    return (SwitchResult) task.createResponse();
+    SwitchRequestAction task = new SwitchRequestAction(); 
+    task.setConfig(ordered);
+    return (AckE) task.createResponse();
   }
 
   public void setSwitch(boolean enable, ResponseListener listener)
   {
     SwitchRequest req = new SwitchRequest();
     req.setEnabled(enable);
-    SwitchTask task = new SwitchTask(); 
-    task.setRequest(req);
+    SwitchRequestAction task = new SwitchRequestAction(); 
+    task.setConfig(req);
     sendCommand(task, listener);
   }
 
-  public FormatTfCardResult formatTfCard(long ordered)
+  public NotifyResult formatTfCard(long ordered)
   {
     DurationRequest req = new DurationRequest();
     req.setDuration(ordered);
     FormatTfCardTask task = new FormatTfCardTask(); 
-    task.setRequest(req);
-    return (FormatTfCardResult) task.createResponse();
+    task.setConfig(req);
+    return (NotifyResult) task.createResponse();
   }
 
   public void formatTfCard(long ordered, ResponseListener listener)
@@ -1404,7 +1344,7 @@ public class ServiceHub
     DurationRequest req = new DurationRequest();
     req.setDuration(ordered);
     FormatTfCardTask task = new FormatTfCardTask(); 
-    task.setRequest(req);
+    task.setConfig(req);
     sendCommand(task, listener);
   }
 
@@ -1413,7 +1353,7 @@ public class ServiceHub
     PriorityConfig ordered = new PriorityConfig();
     ordered.setPriority(enable);
     GetDeviceInfoTask task = new GetDeviceInfoTask(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     return (ModeAck) task.createResponse();
   }
 
@@ -1422,14 +1362,14 @@ public class ServiceHub
     PriorityConfig ordered = new PriorityConfig();
     ordered.setPriority(enable);
     GetDeviceInfoTask task = new GetDeviceInfoTask(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
   public CountResult readResult(ChannelRequest ordered)
   {
     ReadResultAction task = new ReadResultAction(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     return (CountResult) task.createResponse();
   }
 
@@ -1446,43 +1386,43 @@ public class ServiceHub
   public void waitTermState(UserRequest ordered, ResponseListener listener)
   {
     WaitTermStateTask task = new WaitTermStateTask(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
   public WakeResult waitTermState(UserRequest ordered)
   {
     WaitTermStateTask task = new WaitTermStateTask(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     return (WakeResult) task.createResponse();
   }
 
   public void sendPacket(AccountConfig ordered, ResponseListener listener)
   {
     SendPacketTask task = new SendPacketTask(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
   public EmptyResult sendPacket(AccountConfig ordered)
   {
     SendPacketTask task = new SendPacketTask(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     return (EmptyResult) task.createResponse();
   }
 
   public void getList(ConfigRequest ordered, ResponseListener listener)
   {
     GetListTask task = new GetListTask(); 
-    task.setRequest(ordered);
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public SignUpResult getList(ConfigRequest ordered)
+  public ItemListResult getList(ConfigRequest ordered)
   {
     GetListTask task = new GetListTask(); 
-    task.setRequest(ordered);
-    return (SignUpResult) task.createResponse();
+    task.setConfig(ordered);
+    return (ItemListResult) task.createResponse();
   }
 
   public OperationResult matchRcWait()
@@ -1500,7 +1440,7 @@ public class ServiceHub
     TextConfig req = new TextConfig();
     req.setText(authCode);
     GetParamTask task = new GetParamTask(); 
-    task.setRequest(req);
+    task.setConfig(req);
     return (LoginResult) task.createResponse();
   }
 
@@ -1509,25 +1449,53 @@ public class ServiceHub
     TextConfig req = new TextConfig();
     req.setText(authCode);
     GetParamTask task = new GetParamTask(); 
-    task.setRequest(req);
+    task.setConfig(req);
     sendCommand(task, listener);
   }
 
   public RegisterResult getCapability(String visitorNum)
   {
-    TextRequest req = new TextRequest();
+    CapabilityRequest req = new CapabilityRequest();
     req.setText(visitorNum);
     GetCapabilityTask task = new GetCapabilityTask(); 
-    task.setRequest(req);
+    task.setConfig(req);
     return (RegisterResult) task.createResponse();
   }
 
   public void getCapability(String visitorNum, ResponseListener listener)
   {
-    TextRequest req = new TextRequest();
+    CapabilityRequest req = new CapabilityRequest();
     req.setText(visitorNum);
     GetCapabilityTask task = new GetCapabilityTask(); 
-    task.setRequest(req);
+    task.setConfig(req);
+    sendCommand(task, listener);
+  }
+
+  public void sendPreviewRequest(PreviewRequest ordered, ResponseListener listener)
+  {
+    StartMonitorTask task = new StartMonitorTask(); 
+    task.setConfig(ordered);
+    sendCommand(task, listener);
+  }
+
+  public AckH modifyDuration(CountRequest ordered)
+  {
+    CountRequestAction task = new CountRequestAction(); 
+    task.setConfig(ordered);
+    return (AckH) task.createResponse();
+  }
+
+  public void register(DeviceRequest ordered, ResponseListener listener)
+  {
+    GetConfigTask task = new GetConfigTask(); 
+    task.setConfig(ordered);
+    sendCommand(task, listener);
+  }
+
+  public void requestView(ViewRequest ordered, ResponseListener listener)
+  {
+    RequestViewAction task = new RequestViewAction(); 
+    task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
@@ -1559,7 +1527,7 @@ public class ServiceHub
     {
       // Runs on this background thread, so the listener is also called here and not on the
       // caller's thread.
-      CommandResult result = command.createResponse();
+      BaseResponse result = command.createResponse();
       // With a null listener the command still runs, but its result is discarded.
       if (listener != null)
       {

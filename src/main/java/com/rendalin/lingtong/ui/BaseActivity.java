@@ -61,7 +61,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        ServiceHub.getInstance().getSessionState().onActivityStart();
+        ServiceHub.getInstance().getSessionState().onResume();
     }
 
     @Override
@@ -99,7 +99,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        ServiceHub.getInstance().getSessionState().onActivityStop();
+        ServiceHub.getInstance().getSessionState().onPause();
     }
 
     public void showProgress(String msg, Activity activity) {

@@ -1,10 +1,10 @@
 package com.rendalin.lingtong.ui;
 
 import com.rendalin.lingtong.service.Message2;
-import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.SingleTermEvent;
 
-class LiveInfoListener implements MessageHandler {
+class LiveInfoListener implements EventProcessor {
     final LiveTelecastService service;
 
     LiveInfoListener(LiveTelecastService liveTelecastService) {
@@ -12,12 +12,12 @@ class LiveInfoListener implements MessageHandler {
     }
 
     @Override
-    public void onMessage(Message2 message) {
+    public void handle(Message2 message) {
         service.sendMessage(LiveTelecastService.MSG_SHOW_LIVE_INVITE, message);
     }
 
     @Override
-    public Class<? extends Message2> getMessageClass() {
+    public Class<? extends Message2> getEventClass() {
         return SingleTermEvent.class;
     }
 }

@@ -149,11 +149,11 @@ public class LiveTelecastService extends Service {
         request.setStreamInfo(info);
         if (isAccepted) {
             request.setQuality((byte) 0);
-            serviceManager.sendPlaybackRequest(request, new LiveInfoResponseCallback(this, info));
+            serviceManager.playback(request, new LiveInfoResponseCallback(this, info));
         }
         else {
             request.setQuality((byte) 4);
-            serviceManager.sendPlaybackRequest(request, null);
+            serviceManager.playback(request, null);
         }
     }
 
@@ -164,10 +164,10 @@ public class LiveTelecastService extends Service {
 
         ServerRequest request = new ServerRequest(isAccepted, info);
         if (isAccepted) {
-            serviceManager.sendServerRequest(request, new JoinLiveResponseCallback(this, info));
+            serviceManager.requestServer(request, new JoinLiveResponseCallback(this, info));
         }
         else {
-            serviceManager.sendServerRequest(request, null);
+            serviceManager.requestServer(request, null);
         }
     }
 

@@ -19,7 +19,7 @@ class PhotoDownloadTask implements Runnable {
     public void run() {
     	MediaRequest req = new MediaRequest(true);
     	req.setUrl(photoName);
-        ConnectResult result = ServiceHub.getInstance().query(req);
+        ConnectResult result = ServiceHub.getInstance().queryBool(req);
         // avatar changes only on success, but the file write and the message 16 to the owner's
         // handler always run, whatever the query returned.
         if(result.isSuccess()){

@@ -1,10 +1,10 @@
 package com.rendalin.lingtong.ui;
 
 import com.rendalin.lingtong.service.Message2;
-import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.PlainEvent;
 
-class StopLiveListener implements MessageHandler {
+class StopLiveListener implements EventProcessor {
     final LiveTelecastService service;
 
     StopLiveListener(LiveTelecastService liveTelecastService) {
@@ -12,12 +12,12 @@ class StopLiveListener implements MessageHandler {
     }
 
     @Override
-    public void onMessage(Message2 message) {
+    public void handle(Message2 message) {
         service.handler.sendEmptyMessage(LiveTelecastService.MSG_LIVE_CANCELLED);
     }
 
     @Override
-    public Class<? extends Message2> getMessageClass() {
+    public Class<? extends Message2> getEventClass() {
         return PlainEvent.class;
     }
 }

@@ -2,7 +2,6 @@ package com.rendalin.lingtong.net;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.rendalin.lingtong.net.util.NetClient;
 import com.rendalin.lingtong.net.util.StateListener;
@@ -15,16 +14,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standins.StandIns;
 
 /**
  * Logs in to the server stand-in on loopback (the manifest's SERVER_URL is 127.0.0.1).
  */
-// App needs ServiceHub, which is not in the build yet, so a plain Application runs these tests.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MessageRouterTest {
     private final BlockingQueue<StateListener.StateEvent> events = new LinkedBlockingQueue<>();
     private StandIns standIns;

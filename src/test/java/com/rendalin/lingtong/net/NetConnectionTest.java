@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.rendalin.lingtong.net.message.EmptyMessageE;
 import com.rendalin.lingtong.net.message.ResultMessage;
@@ -16,16 +15,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standins.StandIns;
 
 /**
  * Connects to the dashcam stand-in on loopback (the manifest's TERMINAL_URL is 127.0.0.1).
  */
-// App needs ServiceHub, which is not in the build yet, so a plain Application runs these tests.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NetConnectionTest {
     private StandIns standIns;
     private NetConnection connection;
@@ -34,7 +30,6 @@ public class NetConnectionTest {
     public void setUp() throws Exception {
         standIns = StandIns.start();
         standIns.terminal.addTerminal("TERM0000000000000001");
-        NetConnection.initialize();
     }
 
     @After
@@ -42,7 +37,6 @@ public class NetConnectionTest {
         if (connection != null) {
             connection.close();
         }
-        NetConnection.release();
         standIns.stop();
     }
 

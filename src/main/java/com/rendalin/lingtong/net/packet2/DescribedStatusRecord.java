@@ -23,6 +23,9 @@ public class DescribedStatusRecord extends LongBaseMessage{
 	public String getDescription() {
 		return description;
 	}
+	public void setDescription(String description) {
+		this.description = description;
+	}
 	public byte getPriority() {
 		return priority;
 	}

@@ -7,7 +7,7 @@ import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.config.ToggleRequest;
-import com.rendalin.lingtong.service.response.ToggleResult;
+import com.rendalin.lingtong.service.result.OnlineUserListResult;
 import com.rendalin.lingtong.service.user.UserManager;
 
 /**
@@ -23,20 +23,20 @@ public class BindAndRefreshAction extends BaseCommand {
     @Override
     public BaseResponse createResponse() {
         MessageRouter client = getNetClient();
-        ToggleResult result = new ToggleResult();
+        OnlineUserListResult result = new OnlineUserListResult();
         ToggleRequest request = (ToggleRequest) getConfig();
         Packet packet = client.sendRequest(request.getPacket());
         if (packet instanceof CountMessage) {
             CountMessage message = (CountMessage) packet;
-            result.setMessage(message);
+            result.setResponse(message);
         }
-        // Runs even when no CountMessage arrived, so the code is then whatever ToggleResult starts
+        // Runs even when no CountMessage arrived, so the code is then whatever OnlineUserListResult starts
         // with.
         if (result.getCode() == 0) {
             ServiceHub hub = ServiceHub.getInstance();
-            hub.getLoginSession().setActive(request.isActive());
+            hub.getLoginSession().setOnline(request.isActive());
             UserManager userManager = hub.getSessionManager();
-            userManager.refresh();
+            userManager.refreshUserInfo();
 
         }
         return result;

@@ -6,7 +6,7 @@ import com.rendalin.lingtong.net.packet2.LongBaseMessage;
 import com.rendalin.lingtong.net.packet2.TypedNoteMessage;
 import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
-import com.rendalin.lingtong.service.request.CapabilityRequest;
+import com.rendalin.lingtong.service.config.CapabilityRequest;
 import com.rendalin.lingtong.service.result.RegisterResult;
 
 /**
@@ -21,9 +21,9 @@ public class GetCapabilityTask extends BaseCommand {
 		MessageRouter router = getNetClient();
 		LongBaseMessage reply = router.sendRequestUnLogin(config.getPacket());
 		if (reply instanceof TypedNoteMessage)
-			result.setResult((TypedNoteMessage) reply);
+			result.setTypedNote((TypedNoteMessage) reply);
 		else if (reply instanceof CountMessage)
-			result.setResult((CountMessage) reply);
+			result.setResponse((CountMessage) reply);
 		return result;
 	}
 }

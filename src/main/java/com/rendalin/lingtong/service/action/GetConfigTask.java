@@ -19,9 +19,9 @@ public class GetConfigTask extends BaseCommand {
 		LongBaseMessage reply = getNetClient().sendRequestUnLogin(config.getPacket());
 		SignUpResult result = new SignUpResult();
 		if (reply instanceof RegisterMessage2)
-			result.setResult((RegisterMessage2) reply);
+			result.setVerifyMessage((RegisterMessage2) reply);
 		else if (reply instanceof CountMessage)
-			result.setResult((CountMessage) reply);
+			result.setResponse((CountMessage) reply);
 		return result;
 	}
 }

@@ -20,7 +20,7 @@ public class GetDeviceInfoTask extends BaseCommand {
 		ModeAck pack = new ModeAck();
 		Packet reply = hub.queryMessage(config.getCodec());
 		if (reply instanceof ResultMessage)
-			pack.setResult((ResultMessage) reply);
+			pack.setResponse((ResultMessage) reply);
 		return pack;
 	}
 }

@@ -23,7 +23,7 @@ public class GetListTask extends BaseCommand {
 		Packet result = router.sendRequest(config.getPacket());
 		if (result instanceof ItemListMessage) {
 			ItemListMessage msg = (ItemListMessage) result;
-			pack.setKind(msg.getKind());
+			pack.setType(msg.getKind());
 			// A null item list is replaced with an empty one, so a matched reply never passes null
 			// items on.
 			if (msg.getItems() == null)

@@ -48,7 +48,7 @@ public class GetLocationTask extends BaseCommand {
 			// Only kind 0 fills the location; any other kind, or any other reply type, reports
 			// failure.
 			if (response.getKind() == 0) {
-				pack.setSuccess(true);
+				pack.setLocated(true);
 				Location location = new Location("mplanet");
 				// Coordinates arrive in millionths of a degree
 				location.setLatitude(response.getWidth() / 1000000.0);
@@ -59,11 +59,11 @@ public class GetLocationTask extends BaseCommand {
 				location.setSpeed(response.getEnd() * 36L);
 				location.setTime(parseTimeMillis(response.getTitle()));
 				pack.setLocation(location);
-				pack.setCreated((int) response.getCreated());
+				pack.setCount((int) response.getCreated());
 			} else
-				pack.setSuccess(false);
+				pack.setLocated(false);
 		} else
-			pack.setSuccess(false);
+			pack.setLocated(false);
 		return pack;
 	}
 }

@@ -2,14 +2,14 @@ package com.rendalin.lingtong.service.action;
 
 import com.rendalin.lingtong.net.packet.Packet;
 import com.rendalin.lingtong.net.message.ResultMessage;
-import com.rendalin.lingtong.net.packet.device.SubStreamMessage;
+import com.rendalin.lingtong.net.message.EmptyMessageJ;
 import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.config.StreamRequest;
-import com.rendalin.lingtong.service.response.MainStreamAck;
-import com.rendalin.lingtong.service.response.StreamAck;
-import com.rendalin.lingtong.service.response.SubStreamAck;
+import com.rendalin.lingtong.service.result.SubAckA;
+import com.rendalin.lingtong.service.result.BaseAckA;
+import com.rendalin.lingtong.service.result.SubAckB;
 
 public class GetMediaTask extends BaseCommand {
 	@Override
@@ -17,17 +17,17 @@ public class GetMediaTask extends BaseCommand {
 		ServiceHub hub = ServiceHub.getInstance();
 		StreamRequest config = (StreamRequest) getConfig();
 
-		StreamAck pack;
-		// The ack type follows the request: a SubStreamMessage gets a SubStreamAck, and any other
-		// packet gets a MainStreamAck.
-		if (config.getPacket() instanceof SubStreamMessage)
-			pack = new SubStreamAck();
+		BaseAckA pack;
+		// The ack type follows the request: a EmptyMessageJ gets a SubAckB, and any other
+		// packet gets a SubAckA.
+		if (config.getPacket() instanceof EmptyMessageJ)
+			pack = new SubAckB();
 		else
-			pack = new MainStreamAck();
+			pack = new SubAckA();
 
 		Packet reply = hub.queryMessage(config.getPacket());
 		if (reply instanceof ResultMessage)
-			pack.setResult((ResultMessage) reply);
+			pack.setResponse((ResultMessage) reply);
 		return pack;
 	}
 }

@@ -22,9 +22,9 @@ public class GetParamTask extends BaseCommand {
 		MessageRouter router = getNetClient();
 		LongBaseMessage reply = router.sendRequestUnLogin(config.getText());
 		if (reply instanceof TypedStringMessage)
-			result.setResult((TypedStringMessage) reply);
+			result.setTypedMessage((TypedStringMessage) reply);
 		else if (reply instanceof CountMessage)
-			result.setResult((CountMessage) reply);
+			result.setResponse((CountMessage) reply);
 		return result;
 	}
 }

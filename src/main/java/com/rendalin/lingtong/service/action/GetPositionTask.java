@@ -6,7 +6,7 @@ import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.config.TimeRequest;
-import com.rendalin.lingtong.service.response.PositionAck;
+import com.rendalin.lingtong.service.result.AckC;
 
 /**
  * Sends the time packet through the hub. The ack carries the reply only when it is a
@@ -17,10 +17,10 @@ public class GetPositionTask extends BaseCommand {
 	public BaseResponse createResponse() {
 		ServiceHub hub = ServiceHub.getInstance();
 		TimeRequest config = (TimeRequest) getConfig();
-		PositionAck pack = new PositionAck();
+		AckC pack = new AckC();
 		Packet result = hub.queryMessage(config.getPacket());
 		if (result instanceof ResultMessage)
-			pack.setResult((ResultMessage) result);
+			pack.setResponse((ResultMessage) result);
 		return pack;
 	}
 }

@@ -20,7 +20,7 @@ public class GetSettingsTask extends BaseCommand {
 		ToggleAck pack = new ToggleAck();
 		Packet reply = hub.queryMessage(config.getSwitchCodec());
 		if (reply instanceof ResultMessage)
-			pack.setResult((ResultMessage) reply);
+			pack.setResponse((ResultMessage) reply);
 		return pack;
 	}
 }

@@ -6,7 +6,7 @@ import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.config.VideoRequest;
-import com.rendalin.lingtong.service.response.StateAck;
+import com.rendalin.lingtong.service.result.AckB;
 
 /**
  * Sends the video packet through the hub. The ack carries the reply only when it is a
@@ -17,10 +17,10 @@ public class GetStateTask extends BaseCommand {
 	public BaseResponse createResponse() {
 		ServiceHub hub = ServiceHub.getInstance();
 		VideoRequest config = (VideoRequest) getConfig();
-		StateAck pack = new StateAck();
+		AckB pack = new AckB();
 		Packet reply = hub.queryMessage(config.getPacket());
 		if (reply instanceof ResultMessage)
-			pack.setResult((ResultMessage) reply);
+			pack.setResponse((ResultMessage) reply);
 		return pack;
 	}
 }

@@ -20,7 +20,7 @@ public class GetStatusTask extends BaseCommand {
 		ResetAck pack = new ResetAck();
 		Packet reply = hub.queryMessage(config.getSettings());
 		if (reply instanceof ResultMessage)
-			pack.setResult((ResultMessage) reply);
+			pack.setResponse((ResultMessage) reply);
 		return pack;
 	}
 }

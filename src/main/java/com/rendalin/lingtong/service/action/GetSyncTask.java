@@ -40,9 +40,9 @@ public class GetSyncTask extends BaseCommand {
 			isValid = true;
 		}
 		if (reply instanceof ByteStateLongMessage)
-			pack.setResult((ByteStateLongMessage) reply);
+			pack.setState((ByteStateLongMessage) reply);
 		else if (reply instanceof ResultMessage)
-			pack.setResult((ResultMessage) reply);
+			pack.setResponse((ResultMessage) reply);
 
 		return pack;
 	}

@@ -6,10 +6,10 @@ import com.rendalin.lingtong.net.packet2.CountMessage;
 import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.config.VolumeRequest;
-import com.rendalin.lingtong.service.response.VolumeResult;
+import com.rendalin.lingtong.service.result.OnlineUserResult;
 
 /**
- * Sends the VolumeRequest packet and stores a CountMessage reply on the VolumeResult. Any other
+ * Sends the VolumeRequest packet and stores a CountMessage reply on the OnlineUserResult. Any other
  * reply, or none, leaves the result unchanged.
  */
 public class LookupRequestAction extends BaseCommand {
@@ -21,13 +21,13 @@ public class LookupRequestAction extends BaseCommand {
     @Override
     public BaseResponse createResponse() {
         MessageRouter client = getNetClient();
-        VolumeResult result = new VolumeResult();
+        OnlineUserResult result = new OnlineUserResult();
         // The config must be a VolumeRequest, or this cast throws.
         VolumeRequest request = (VolumeRequest ) getConfig();
         Packet packet = client.sendRequest(request.getPacket());
         if (packet instanceof CountMessage) {
             CountMessage message = (CountMessage) packet;
-            result.setMessage(message);
+            result.setResponse(message);
         }
         return result;
     }

@@ -25,9 +25,9 @@ public class MessageLookupAction extends BaseCommand {
         LongBaseMessage response = client.sendRequestUnLogin(request.getPacket());
         InviteResult result = new InviteResult();
         if (response instanceof FlagMessage) {
-            result.setFlagMessage((FlagMessage) response);
+            result.setFlag((FlagMessage) response);
         } else if (response instanceof CountMessage) {
-            result.setMessage((CountMessage) response);
+            result.setResponse((CountMessage) response);
         }
         return result;
     }

@@ -6,10 +6,10 @@ import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.config.MuteRequest;
-import com.rendalin.lingtong.service.response.MuteAck;
+import com.rendalin.lingtong.service.result.AckF;
 
 /**
- * Sends the MuteRequest packet through the hub and stores a ResultMessage reply on the MuteAck.
+ * Sends the MuteRequest packet through the hub and stores a ResultMessage reply on the AckF.
  * Any other reply, or none, returns the ack with nothing set.
  */
 public class MuteRequestAction extends BaseCommand {
@@ -21,7 +21,7 @@ public class MuteRequestAction extends BaseCommand {
     public BaseResponse createResponse() {
         ServiceHub hub = ServiceHub.getInstance();
         MuteRequest request = (MuteRequest) getConfig();
-        MuteAck result = new MuteAck();
+        AckF result = new AckF();
         Packet packet = hub.queryMessage(request.getPacket());
         if (packet instanceof ResultMessage) {
             ResultMessage message = (ResultMessage) packet;

@@ -6,11 +6,11 @@ import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.config.PercentRequest;
-import com.rendalin.lingtong.service.response.PercentAck;
+import com.rendalin.lingtong.service.result.AckD;
 
 /**
  * Sends the PercentRequest packet through the hub and stores a ResultMessage reply on the
- * PercentAck. Any other reply, or none, returns the ack with nothing set.
+ * AckD. Any other reply, or none, returns the ack with nothing set.
  */
 public class PercentRequestAction extends BaseCommand {
 
@@ -21,7 +21,7 @@ public class PercentRequestAction extends BaseCommand {
     public BaseResponse createResponse() {
         ServiceHub hub = ServiceHub.getInstance();
         PercentRequest request = (PercentRequest) getConfig();
-        PercentAck result = new PercentAck();
+        AckD result = new AckD();
         Packet packet = hub.queryMessage(request.getPacket());
         if (packet instanceof ResultMessage) {
             ResultMessage message = (ResultMessage) packet;

@@ -23,10 +23,10 @@ public class QueryBoolTask extends BaseCommand {
 		// reply, including null, gives false with no target.
 		if (reply instanceof TargetMessage) {
 			TargetMessage msg = (TargetMessage) reply;
-			result.setSuccess(true);
-			result.setTarget(msg.getTarget());
+			result.setConnected(true);
+			result.setBlock(msg.getTarget());
 		} else
-			result.setSuccess(false);
+			result.setConnected(false);
 		
 		return result;
 	}

@@ -26,16 +26,16 @@ public class QueryStateAction extends BaseCommand {
         Packet packet = client.sendRequest(new PingMessage());
         if (packet instanceof DescribedStatusRecord) {
             DescribedStatusRecord response = (DescribedStatusRecord) packet;
-            result.setSuccess(true);
-            result.setDescription(response.getDescription());
+            result.setOnline(true);
+            result.setName(response.getDescription());
             // The reply's priority byte is what Gender decodes here; the mapping belongs to
             // Gender.fromByteCode.
             result.setGender(Gender.fromByteCode(response.getPriority()));
             result.setLevel(response.getLevel());
-            result.setCount(response.getCount3());
+            result.setFlag(response.getCount3());
             result.setTimestamp(response.getTimestamp());
         } else {
-            result.setSuccess(false);
+            result.setOnline(false);
         }
         return result;
     }

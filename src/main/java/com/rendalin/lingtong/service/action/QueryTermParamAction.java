@@ -27,34 +27,34 @@ public class QueryTermParamAction extends BaseCommand {
         Packet packet = hub.queryMessage(new EmptyMessageE());
         if (packet instanceof CompositeLongMessage) {
             CompositeLongMessage message = (CompositeLongMessage) packet;
-            result.setSuccess(true);
-            result.setSerial(message.getSerial());
-            result.setLabel(message.getLabel());
+            result.setQueried(true);
+            result.setTime(message.getSerial());
+            result.setTermName(message.getLabel());
             // the device reports the inverse value; truncated to a byte
-            result.setChannel((int) (byte) (100 - message.getChannel()));
+            result.setIndex((int) (byte) (100 - message.getChannel()));
 
-            result.setSlot(message.getSlot());
-            result.setLevel(message.getLevel());
+            result.setVolumeLevel(message.getSlot());
+            result.setRecordMode(message.getLevel());
 
-            // A level other than 0 or 1 leaves enabled untouched, so it keeps whatever
+            // A level other than 0 or 1 leaves autoStart untouched, so it keeps whatever
             // DeviceStatus starts with.
             if (message.getLevel() == 1) {
-                result.setEnabled(true);
+                result.setAutoStart(true);
             } else if (message.getLevel() == 0) {
-                result.setEnabled(false);
+                result.setAutoStart(false);
             }
-            result.setStartTime(message.getStartTime());
-            result.setEndTime(message.getEndTime());
+            result.setSdTotalSize(message.getStartTime());
+            result.setSdAvaiSize(message.getEndTime());
             // Each of these flags is true only for exactly 1; every other value, not just 0, reads
             // as false.
-            result.setRetriesEnabled(message.getRetries() == 1);
-            result.setAttemptsEnabled(message.getAttempts() == 1);
-            result.setVisible(message.getVisible() == 1);
-            result.setActive(message.getActive() == 1);
+            result.setVoiceBroadcast(message.getRetries() == 1);
+            result.setRemoteSnapSync(message.getAttempts() == 1);
+            result.setInitialized(message.getVisible() == 1);
+            result.setRemoteConnectPrompt(message.getActive() == 1);
 
-            result.setPriority(PriorityConfig.fromCode(message.getLocked()));
+            result.setVibrationSensitivity(PriorityConfig.fromCode(message.getLocked()));
         } else {
-            result.setSuccess(false);
+            result.setQueried(false);
         }
         Logger.info("Query term param, result:%s", result);
         return result;

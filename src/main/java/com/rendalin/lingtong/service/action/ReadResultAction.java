@@ -29,7 +29,7 @@ public class ReadResultAction extends BaseCommand {
         Packet packet = client.sendRequest(request.getPacket());
         if (packet instanceof CountMessage) {
             CountMessage message = (CountMessage) packet;
-            result.setMessage(message);
+            result.setResponse(message);
         }
         return result;
     }

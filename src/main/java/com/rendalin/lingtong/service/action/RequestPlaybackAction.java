@@ -17,6 +17,6 @@ public class RequestPlaybackAction extends BaseCommand {
     @Override
     public BaseResponse createResponse() {
         PlaybackRequest request = (PlaybackRequest) getConfig();
-        return LiveTelecastManager.getInstance().requestPlayback(request);
+        return LiveTelecastManager.getInstance().handleStartLiveTelecast(request);
     }
 }

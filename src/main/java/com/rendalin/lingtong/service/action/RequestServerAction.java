@@ -16,6 +16,6 @@ public class RequestServerAction extends BaseCommand {
     @Override
     public BaseResponse createResponse() {
         ServerRequest request = (ServerRequest) getConfig();
-        return LiveTelecastManager.getInstance().requestServer(request);
+        return LiveTelecastManager.getInstance().handleJoinLiveTelecast(request);
     }
 }

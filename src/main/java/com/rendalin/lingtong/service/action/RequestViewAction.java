@@ -16,6 +16,6 @@ public class RequestViewAction extends BaseCommand {
     @Override
     public BaseResponse createResponse() {
         ViewRequest request = (ViewRequest) getConfig();
-        return LiveTelecastManager.getInstance().requestView(request);
+        return LiveTelecastManager.getInstance().joinLiveTelecast(request);
     }
 }

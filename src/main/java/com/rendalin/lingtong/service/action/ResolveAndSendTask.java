@@ -50,7 +50,7 @@ public class ResolveAndSendTask extends BaseCommand {
 			// query is sent.
 			CountMessage resultMsg = new CountMessage();
 			resultMsg.setKind3((byte) 3);
-			pack.setResult(resultMsg);
+			pack.setResponse(resultMsg);
 			return pack;
 		}
 
@@ -58,7 +58,7 @@ public class ResolveAndSendTask extends BaseCommand {
 		if (result instanceof TypedLabelMessage)
 			pack.setBindInfo((TypedLabelMessage) result);
 		else if (result instanceof CountMessage)
-			pack.setResult((CountMessage) result);
+			pack.setResponse((CountMessage) result);
 
 		// The hub is told about the device status only when the combined code is 20.
 		if (pack.getCode() == 20) {

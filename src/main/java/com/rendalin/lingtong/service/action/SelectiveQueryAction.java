@@ -32,9 +32,9 @@ public class SelectiveQueryAction extends BaseCommand {
         }
         if (packet instanceof StatusMessage) {
             StatusMessage response = (StatusMessage) packet;
-            result.setStatusMessage(response);
+            result.setStatus(response);
         } else if (packet instanceof CountMessage) {
-            result.setMessage((CountMessage) packet);
+            result.setResponse((CountMessage) packet);
         }
 
         return result;

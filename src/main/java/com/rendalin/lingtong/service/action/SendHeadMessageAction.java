@@ -7,12 +7,12 @@ import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.event.DisplayModeEvent;
 import com.rendalin.lingtong.service.config.LocationRequest;
-import com.rendalin.lingtong.service.response.LocationResult;
+import com.rendalin.lingtong.service.result.TerminalSettingsResult;
 import com.rendalin.lingtong.service.user.UserManager;
 
 /**
  * Routes the LocationRequest packet through the event bus, not the net client. On a CountMessage
- * with code 0 it stores the packet's user id and dispatches a HEAD display event.
+ * with code 0 it saves the packet's portrait and dispatches a HEAD display event.
  */
 public class SendHeadMessageAction extends BaseCommand {
 
@@ -24,19 +24,19 @@ public class SendHeadMessageAction extends BaseCommand {
     public BaseResponse createResponse() {
         ServiceHub hub = ServiceHub.getInstance();
         LocationRequest request = (LocationRequest) getConfig();
-        LocationResult result = new LocationResult();
+        TerminalSettingsResult result = new TerminalSettingsResult();
         // The request packet must be a ReflectiveMessage, or this cast throws.
         ReflectiveMessage alterMessage = hub.getEventBus().sendRequest((ReflectiveMessage) request.getPacket());
         if (alterMessage instanceof CountMessage) {
             CountMessage message = (CountMessage) alterMessage;
-            result.setMessage(message);
+            result.setResponse(message);
             if (result.getCode() == 0) {
                 UserManager userManager = hub.getSessionManager();
-                // The user id is set before getTarget is read for the event.
-                userManager.setUserId(request.getPacket().getUserId());
+                // The portrait is saved before the user info is read for the event.
+                userManager.savePortrait(request.getPacket().getPayload());
                 DisplayModeEvent event = new DisplayModeEvent();
                 event.setMode(DisplayModeEvent.DisplayMode.HEAD);
-                event.setTarget(userManager.getTarget());
+                event.setTarget(userManager.getUserInfo());
                 hub.dispatchEvent(event);
             }
         }

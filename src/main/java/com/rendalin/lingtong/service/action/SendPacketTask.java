@@ -20,7 +20,7 @@ public class SendPacketTask extends BaseCommand {
 		EmptyResult pack = new EmptyResult();
 		Packet result = router.sendRequest(config.getAccount());
 		if (result instanceof CountMessage)
-			pack.setResult((CountMessage) result);
+			pack.setResponse((CountMessage) result);
 		return pack;
 	}
 }

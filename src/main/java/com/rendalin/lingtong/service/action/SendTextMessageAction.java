@@ -8,7 +8,7 @@ import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.event.DisplayModeEvent;
 import com.rendalin.lingtong.service.config.TokenRequest;
-import com.rendalin.lingtong.service.response.TokenResult;
+import com.rendalin.lingtong.service.result.GroupMemberResult;
 import com.rendalin.lingtong.service.user.UserManager;
 
 /**
@@ -24,21 +24,21 @@ public class SendTextMessageAction extends BaseCommand {
     @Override
     public BaseResponse createResponse() {
         MessageRouter client = getNetClient();
-        TokenResult result = new TokenResult();
+        GroupMemberResult result = new GroupMemberResult();
         TokenRequest request = (TokenRequest) getConfig();
         Packet packet = client.sendRequest(request.getPacket());
         if (packet instanceof CountMessage) {
             CountMessage message = (CountMessage) packet;
-            result.setMessage(message);
+            result.setResponse(message);
         }
 
         // Checked even when no CountMessage arrived, so it then sees the result's initial code.
         if (result.getCode() == 0) {
             ServiceHub hub = ServiceHub.getInstance();
             // The token saved comes from the request, not from the reply.
-            hub.getLoginSession().setToken(request.getToken());
+            hub.getLoginSession().setNickname(request.getToken());
             UserManager userManager = hub.getSessionManager();
-            userManager.refresh();
+            userManager.refreshUserInfo();
 
             DisplayModeEvent event = new DisplayModeEvent();
             event.setMode(DisplayModeEvent.DisplayMode.TEXT);

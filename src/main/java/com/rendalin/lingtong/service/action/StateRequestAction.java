@@ -6,10 +6,10 @@ import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.config.StateRequest;
-import com.rendalin.lingtong.service.response.StateAck;
+import com.rendalin.lingtong.service.result.AckA;
 
 /**
- * Sends the StateRequest packet through the hub and stores a ResultMessage reply on the StateAck.
+ * Sends the StateRequest packet through the hub and stores a ResultMessage reply on the AckA.
  * Any other reply, or none, returns the ack with nothing set.
  */
 public class StateRequestAction extends BaseCommand {
@@ -21,7 +21,7 @@ public class StateRequestAction extends BaseCommand {
     public BaseResponse createResponse() {
         ServiceHub hub = ServiceHub.getInstance();
         StateRequest request = (StateRequest) getConfig();
-        StateAck result = new StateAck();
+        AckA result = new AckA();
         Packet packet = hub.queryMessage(request.getPacket());
         if (packet instanceof ResultMessage) {
             ResultMessage message = (ResultMessage) packet;

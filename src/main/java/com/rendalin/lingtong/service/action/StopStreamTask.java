@@ -7,7 +7,7 @@ import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.config.RecordRequest;
-import com.rendalin.lingtong.service.response.StopStreamAck;
+import com.rendalin.lingtong.service.result.AckG;
 
 /**
  * Without an active connection nothing is stopped or sent, and the ack stays empty.
@@ -17,14 +17,14 @@ public class StopStreamTask extends BaseCommand {
 	public BaseResponse createResponse() {
 		ServiceHub hub = ServiceHub.getInstance();
 		RecordRequest config = (RecordRequest) getConfig();
-		StopStreamAck pack = new StopStreamAck();
+		AckG pack = new AckG();
 		NetConnection conn = hub.getActiveConnection();
 		if (conn != null) {
 			// The local stream is stopped before the request is sent.
 			conn.stopStream();
 			Packet result = hub.queryMessage(config.getPacket());
 			if (result instanceof ResultMessage)
-				pack.setResult((ResultMessage) result);
+				pack.setResponse((ResultMessage) result);
 		}
 		return pack;
 	}

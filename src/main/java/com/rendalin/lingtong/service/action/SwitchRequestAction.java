@@ -6,11 +6,11 @@ import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.config.SwitchRequest;
-import com.rendalin.lingtong.service.response.SwitchAck;
+import com.rendalin.lingtong.service.result.AckE;
 
 /**
  * Sends the SwitchRequest packet through the hub and stores a ResultMessage reply on the
- * SwitchAck. Any other reply, or none, returns the ack with nothing set.
+ * AckE. Any other reply, or none, returns the ack with nothing set.
  */
 public class SwitchRequestAction extends BaseCommand {
 
@@ -21,7 +21,7 @@ public class SwitchRequestAction extends BaseCommand {
     public BaseResponse createResponse() {
         ServiceHub hub = ServiceHub.getInstance();
         SwitchRequest request = (SwitchRequest) getConfig();
-        SwitchAck result = new SwitchAck();
+        AckE result = new AckE();
         Packet packet = hub.queryMessage(request.getPacket());
         if (packet instanceof ResultMessage) {
             ResultMessage message = (ResultMessage) packet;

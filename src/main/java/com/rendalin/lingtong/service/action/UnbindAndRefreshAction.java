@@ -7,7 +7,7 @@ import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.config.ModeRequest;
-import com.rendalin.lingtong.service.response.ModeResult;
+import com.rendalin.lingtong.service.result.GroupScheduleResult;
 import com.rendalin.lingtong.service.user.UserManager;
 
 /**
@@ -23,20 +23,20 @@ public class UnbindAndRefreshAction extends BaseCommand {
     @Override
     public BaseResponse createResponse() {
         MessageRouter client = getNetClient();
-        ModeResult result = new ModeResult();
+        GroupScheduleResult result = new GroupScheduleResult();
         ModeRequest request = (ModeRequest) getConfig();
         Packet packet = client.sendRequest(request.getPacket());
         if (packet instanceof CountMessage) {
             CountMessage message = (CountMessage) packet;
-            result.setMessage(message);
+            result.setResponse(message);
         }
-        // Runs even when no CountMessage arrived, so the code is then whatever ModeResult starts
+        // Runs even when no CountMessage arrived, so the code is then whatever GroupScheduleResult starts
         // with.
         if (result.getCode() == 0) {
             ServiceHub hub = ServiceHub.getInstance();
-            hub.getLoginSession().setMode(request.getMode());
+            hub.getLoginSession().setGender(request.getMode());
             UserManager userManager = hub.getSessionManager();
-            userManager.refresh();
+            userManager.refreshUserInfo();
 
         }
         return result;

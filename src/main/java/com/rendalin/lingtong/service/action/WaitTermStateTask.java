@@ -49,7 +49,7 @@ public class WaitTermStateTask extends BaseCommand implements MessageHandler {
 			Logger.info("wait term state notify req ...");
 			synchronized (lock) {
 				try {
-					lock.wait(config.getTimeout());
+					lock.wait(config.getUserId());
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

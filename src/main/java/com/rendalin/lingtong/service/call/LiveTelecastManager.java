@@ -30,7 +30,7 @@ import com.rendalin.lingtong.service.event.SingleTermEvent;
 import com.rendalin.lingtong.service.event.TermAccountEvent;
 import com.rendalin.lingtong.service.result.ItemBase;
 import com.rendalin.lingtong.service.result.MessageHolder;
-import com.rendalin.lingtong.service.result.MessageResultA;
+import com.rendalin.lingtong.service.result.DisplayMessageResult;
 import com.rendalin.lingtong.service.result.ResultBase;
 import com.rendalin.lingtong.service.result.StatusResult;
 import com.rendalin.lingtong.service.result.TextResult;
@@ -106,8 +106,8 @@ public class LiveTelecastManager
 
             DeviceStatus ligTele = new DeviceStatus();
             ligTele.setBindState(DeviceStatus.BindState.NOT_BIND);
-            ligTele.setRegion(config.getRegion());
-            ligTele.setUserName(hub.getLoginSession().getUserName());
+            ligTele.setUid(config.getRegion());
+            ligTele.setUserName(hub.getLoginSession().getAccount());
 
             NetConnection conn = hub.getConnection();
             // Throws if a cancel reset the state to IDLE. The catch below then reports flag 4.
@@ -247,8 +247,8 @@ public class LiveTelecastManager
         return result;
     }
 
-    public MessageResultA handleJoinLiveTelecast(ServerRequest request) {
-        MessageResultA result = new MessageResultA();
+    public DisplayMessageResult handleJoinLiveTelecast(ServerRequest request) {
+        DisplayMessageResult result = new DisplayMessageResult();
         // Used when this side accepted a join: state goes from RECEIVE_JOIN_LIVE_TELECAST to
         // HANDLE_JOIN_LIVE_TELECAST, which onLiveTelecastConfirm accepts.
         if (transitionState(LiveTelecastState.RECEIVE_JOIN_LIVE_TELECAST, LiveTelecastState.HANDLE_JOIN_LIVE_TELECAST, result)) {
@@ -330,7 +330,7 @@ public class LiveTelecastManager
             if (request.getType() == 0) {
                 try {
                     this.stateLock.lock();
-                    setTelecastIds(hub.getLoginSession().getUserName(), request.getAccount());
+                    setTelecastIds(hub.getLoginSession().getAccount(), request.getAccount());
                 } finally {
                     this.stateLock.unlock();
                 }
@@ -346,7 +346,7 @@ public class LiveTelecastManager
                     result.setCode(priority);
                     return;
                 }
-                result.setDescription(response.getDescription());
+                result.setMessage(response.getDescription());
                 if (request.getType() == 1) {
                     return;
                 }
@@ -422,7 +422,7 @@ public class LiveTelecastManager
                     hub.queryMessage(cancelRequest);
                 }
             } else {
-                hub.postEvent(new PlainEvent());
+                hub.dispatchEvent(new PlainEvent());
             }
             this.state = LiveTelecastState.IDLE;
         } finally {
@@ -463,7 +463,7 @@ public class LiveTelecastManager
 
             SingleTermEvent event = new SingleTermEvent();
             event.setTerm(request);
-            hub.postEvent(event);
+            hub.dispatchEvent(event);
         } else if ((this.state == LiveTelecastState.JOIN_LIVE_TELECAST)
                 && (this.peerId != null) && (this.peerId.equals(request.getNickname()))) {
             this.state = LiveTelecastState.RECEIVE_START_LIVE_TELECAST;
@@ -506,7 +506,7 @@ public class LiveTelecastManager
 
             TermAccountEvent event = new TermAccountEvent();
             event.setAccount(request);
-            hub.postEvent(event);
+            hub.dispatchEvent(event);
         } else {
             Logger.info("LiveTelecast state:%s, p2p connection state:%s, auto refuse JoinLiveTelecast of %s", new Object[]{this.state, connState, request.getAccount()});
             this.stateLock.unlock();

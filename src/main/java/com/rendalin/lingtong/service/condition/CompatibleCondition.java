@@ -5,7 +5,7 @@ import com.rendalin.lingtong.net.util.NetClient.ConnState;
 import com.rendalin.lingtong.service.DeviceStatus;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.user.UserInfo;
-import com.rendalin.lingtong.service.model.UserState;
+import com.rendalin.lingtong.service.user.UserState;
 
 /**
  * Condition that verifies device compatibility level.
@@ -29,6 +29,6 @@ public class CompatibleCondition extends Condition {
     @Override
     public boolean evaluate(UserState userState, UserInfo userInfo, ConnState connState,
                             DeviceStatus deviceStatus, StringBuffer fail) {
-        return ServiceHub.getInstance().getCompatibilityChecker().getCompatibility().isCompatible(level);
+        return ServiceHub.getInstance().getCompatibilityChecker().getRemoteFeatures().isFeatureEnabled(level);
     }
 }

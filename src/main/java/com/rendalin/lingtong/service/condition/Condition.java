@@ -6,7 +6,7 @@ import com.rendalin.lingtong.service.DeviceStatus;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.TerminalManager;
 import com.rendalin.lingtong.service.user.UserInfo;
-import com.rendalin.lingtong.service.model.UserState;
+import com.rendalin.lingtong.service.user.UserState;
 
 /**
  * Base class representing a reusable pre-condition check.
@@ -49,10 +49,10 @@ public abstract class Condition {
         ServiceHub serviceHub = ServiceHub.getInstance();
         TerminalManager termManager = serviceHub.getTerminalManager();
 
-        UserState userState = serviceHub.getSettings();
+        UserState userState = serviceHub.getUserState();
         UserInfo userInfo = serviceHub.getLoginSession();
         ConnState connState = termManager.getConnState();
-        DeviceStatus deviceStatus = termManager.getDeviceStatus();
+        DeviceStatus deviceStatus = termManager.getSelectedTerm();
 
         boolean result = evaluate(userState, userInfo, connState, deviceStatus, fail);
         if (!result) {

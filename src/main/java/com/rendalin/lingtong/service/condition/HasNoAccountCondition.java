@@ -4,7 +4,7 @@ import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.net.util.NetClient.ConnState;
 import com.rendalin.lingtong.service.DeviceStatus;
 import com.rendalin.lingtong.service.user.UserInfo;
-import com.rendalin.lingtong.service.model.UserState;
+import com.rendalin.lingtong.service.user.UserState;
 
 /**
  * Condition that passes when the user state is OFFLINE or ONLINE.

@@ -5,7 +5,7 @@ import com.rendalin.lingtong.net.util.NetClient.ConnState;
 import com.rendalin.lingtong.service.DeviceStatus;
 import com.rendalin.lingtong.service.FaultType;
 import com.rendalin.lingtong.service.user.UserInfo;
-import com.rendalin.lingtong.service.model.UserState;
+import com.rendalin.lingtong.service.user.UserState;
 
 /**
  * Condition that fails when there is no device or the device reports a TF card fault.

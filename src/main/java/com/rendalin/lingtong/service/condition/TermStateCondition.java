@@ -4,7 +4,7 @@ import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.net.util.NetClient.ConnState;
 import com.rendalin.lingtong.service.DeviceStatus;
 import com.rendalin.lingtong.service.user.UserInfo;
-import com.rendalin.lingtong.service.model.UserState;
+import com.rendalin.lingtong.service.user.UserState;
 
 /**
  * Condition that ensures the current device can be reached, writing its own failure message.
@@ -27,7 +27,7 @@ public class TermStateCondition extends Condition {
             result = true;
         } else if (userState != UserState.ONLINE) {
             fail.append( resolveString(R.string.server_offline) );
-        } else if ( deviceStatus.getConnectedCount() == 0) {
+        } else if ( deviceStatus.getWorkState() == 0) {
             fail.append( resolveString(R.string.term_offline) );
         } else {
             result = true;

@@ -1,15 +1,15 @@
 package com.rendalin.lingtong.service.config;
 
-import com.rendalin.lingtong.net.packet.message.ChannelMessage;
+import com.rendalin.lingtong.net.packet2.PlainMessage;
 import com.rendalin.lingtong.service.CommandConfig;
 
 /**
- * Exposes a fresh ChannelMessage, which callers fill through getPacket.
+ * Exposes a fresh PlainMessage, which callers fill through getPacket.
  */
 public class ChannelRequest extends CommandConfig {
-  private ChannelMessage packet = new ChannelMessage();
+  private PlainMessage packet = new PlainMessage();
 
-  public ChannelMessage getPacket() {
+  public PlainMessage getPacket() {
     return packet;
   }
 }

@@ -1,12 +1,12 @@
 package com.rendalin.lingtong.service.config;
 
-import com.rendalin.lingtong.net.packet.message.CountMessage;
+import com.rendalin.lingtong.net.message.LongValueMessage2;
 import com.rendalin.lingtong.service.CommandConfig;
 
 public class CountRequest extends CommandConfig {
-  private CountMessage packet = new CountMessage();
+  private LongValueMessage2 packet = new LongValueMessage2();
 
-  public CountMessage getPacket() {
+  public LongValueMessage2 getPacket() {
     return packet;
   }
 
@@ -14,6 +14,6 @@ public class CountRequest extends CommandConfig {
    * The count is passed to the packet unchanged, without a range check.
    */
   public void setCount(int value) {
-    packet.setCount(value);
+    packet.setTimestamp3(value);
   }
 }

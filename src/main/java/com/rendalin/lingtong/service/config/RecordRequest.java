@@ -1,15 +1,15 @@
 package com.rendalin.lingtong.service.config;
 
-import com.rendalin.lingtong.net.packet.message.RecordMessage;
+import com.rendalin.lingtong.net.message.EmptyMessageI;
 import com.rendalin.lingtong.service.CommandConfig;
 
 /**
- * Exposes a fresh RecordMessage, which callers fill through getPacket.
+ * Exposes a fresh EmptyMessageI, which callers fill through getPacket.
  */
 public class RecordRequest extends CommandConfig {
-  private RecordMessage packet = new RecordMessage();
+  private EmptyMessageI packet = new EmptyMessageI();
 
-  public RecordMessage getPacket() {
+  public EmptyMessageI getPacket() {
     return packet;
   }
 }

@@ -30,11 +30,11 @@ public class SessionRequest extends CommandConfig {
       // Reads shared terminal state from ServiceHub, so the hub must be available before a login
       // request is built.
       TerminalManager manager = ServiceHub.getInstance().getTerminalManager();
-      DeviceStatus state = manager.getDeviceStatus();
+      DeviceStatus state = manager.getSelectedTerm();
       boolean connected = manager.getConnState() == ConnState.LOGIN;
-      // Only a logged-in terminal with a known address passes it on.
-      if (connected && state != null && state.getAddress() != null) {
-        setPassword(state.getAddress());
+      // Only a logged-in terminal with a known uid passes it on.
+      if (connected && state != null && state.getUid() != null) {
+        setPassword(state.getUid());
       } else {
         // An empty string rather than null, so login requests always carry the field.
         setPassword("");

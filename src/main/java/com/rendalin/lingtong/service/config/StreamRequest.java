@@ -1,12 +1,12 @@
 package com.rendalin.lingtong.service.config;
 
-import com.rendalin.lingtong.net.packet.message.StreamDisableMessage;
-import com.rendalin.lingtong.net.packet.message.StreamEnableMessage;
-import com.rendalin.lingtong.net.packet.message.StreamMessage;
+import com.rendalin.lingtong.net.message.EmptyMessageH;
+import com.rendalin.lingtong.net.message.EmptyMessageJ;
+import com.rendalin.lingtong.net.message.Message2;
 import com.rendalin.lingtong.service.CommandConfig;
 
 public class StreamRequest extends CommandConfig {
-  private StreamMessage packet = null;
+  private Message2 packet = null;
 
   /**
    * The message subtype is fixed at construction. The packet is never null afterwards and cannot
@@ -14,11 +14,11 @@ public class StreamRequest extends CommandConfig {
    */
   public StreamRequest(boolean channelEnabled) {
     if (channelEnabled) {
-      packet = new StreamEnableMessage();
+      packet = new EmptyMessageJ();
     } else {
-      packet = new StreamDisableMessage();
+      packet = new EmptyMessageH();
     }
   }
 
-  public StreamMessage getPacket() { return packet; }
+  public Message2 getPacket() { return packet; }
 }

@@ -1,7 +1,6 @@
 package com.rendalin.lingtong.service.event;
 
 import com.rendalin.lingtong.service.Message2;
-import com.rendalin.lingtong.service.model.MessageItem;
 
 import java.util.List;
 import java.util.Locale;
@@ -13,18 +12,18 @@ public class MessageListEvent extends Message2 {
     /**
      * Null until setMessages. The list is stored as given, not copied.
      */
-    private List<MessageItem> messages = null;
+    private List<com.rendalin.lingtong.service.user.Message2> messages = null;
     private boolean refreshing;
 
     public MessageListEvent() {
 
     }
 
-    public void setMessages(List<MessageItem> messages) {
+    public void setMessages(List<com.rendalin.lingtong.service.user.Message2> messages) {
         this.messages = messages;
     }
 
-    public List<MessageItem> getMessages() {
+    public List<com.rendalin.lingtong.service.user.Message2> getMessages() {
         return messages;
     }
 

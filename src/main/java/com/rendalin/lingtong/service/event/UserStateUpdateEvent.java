@@ -2,7 +2,7 @@ package com.rendalin.lingtong.service.event;
 
 import com.rendalin.lingtong.service.Message2;
 import com.rendalin.lingtong.service.user.UserInfo;
-import com.rendalin.lingtong.service.model.UserState;
+import com.rendalin.lingtong.service.user.UserState;
 
 /**
  * Event carrying the user state, the {@link UserInfo} and whether the VIP status changed.

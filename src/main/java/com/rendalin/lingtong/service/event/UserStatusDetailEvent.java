@@ -1,7 +1,7 @@
 package com.rendalin.lingtong.service.event;
 
 import com.rendalin.lingtong.net.util.StateListener.StateEvent;
-import com.rendalin.lingtong.service.model.UserState;
+import com.rendalin.lingtong.service.user.UserState;
 
 /**
  * User state event with an additional state detail.

@@ -1,7 +1,7 @@
 package com.rendalin.lingtong.service.event;
 
 import com.rendalin.lingtong.service.Message2;
-import com.rendalin.lingtong.service.model.UserState;
+import com.rendalin.lingtong.service.user.UserState;
 
 /**
  * Event carrying a user state.

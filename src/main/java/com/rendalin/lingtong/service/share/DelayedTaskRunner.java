@@ -1,7 +1,7 @@
 package com.rendalin.lingtong.service.share;
 
-import com.rendalin.lingtong.net.protocol.message.StartTaskMessage;
-import com.rendalin.lingtong.net.protocol.message.StopTaskMessage;
+import com.rendalin.lingtong.net.message.EmptyMessageF;
+import com.rendalin.lingtong.net.message.EmptyMessageG;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.util.Logger;
 
@@ -46,7 +46,7 @@ class DelayedTaskRunner extends TimerTask
         // sending.
         if (command != TaskScheduler.TaskType.Idle)
         {
-            ServiceHub.getInstance().sendMessage((command == TaskScheduler.TaskType.Start) ? new StartTaskMessage() : new StopTaskMessage());
+            ServiceHub.getInstance().queryMessage((command == TaskScheduler.TaskType.Start) ? new EmptyMessageF() : new EmptyMessageG());
         }
     }
 }

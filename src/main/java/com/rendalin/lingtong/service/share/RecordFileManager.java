@@ -965,7 +965,7 @@ public class RecordFileManager {
         // download queue only after it returns.
         TermStatusListEvent event = new TermStatusListEvent();
         event.setTermList(items);
-        ServiceHub.getInstance().queryE(event);
+        ServiceHub.getInstance().dispatchEvent(event);
 
         mSnapLock.lock();
         for (DownloadItem item : items) {

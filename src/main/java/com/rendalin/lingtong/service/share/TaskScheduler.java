@@ -1,7 +1,7 @@
 package com.rendalin.lingtong.service.share;
 
-import com.rendalin.lingtong.net.protocol.message.StartTaskMessage;
-import com.rendalin.lingtong.net.protocol.message.StopTaskMessage;
+import com.rendalin.lingtong.net.message.EmptyMessageF;
+import com.rendalin.lingtong.net.message.EmptyMessageG;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.util.Logger;
 
@@ -38,8 +38,8 @@ public class TaskScheduler
             {
                 if (type == TaskType.Stop)
                 {
-                    // In this branch the type is Stop, so a StopTaskMessage goes out at once.
-                    ServiceHub.getInstance().sendMessage((type == TaskType.Start) ? new StartTaskMessage() : new StopTaskMessage());
+                    // In this branch the type is Stop, so an EmptyMessageG (stop) goes out at once.
+                    ServiceHub.getInstance().queryMessage((type == TaskType.Start) ? new EmptyMessageF() : new EmptyMessageG());
                 }
                 else
                 {

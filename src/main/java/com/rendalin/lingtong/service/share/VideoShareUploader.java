@@ -165,7 +165,7 @@ public class VideoShareUploader
             {
                 file.delete();
             }
-            String userName = ServiceHub.getInstance().getLoginSession().getUserName();
+            String userName = ServiceHub.getInstance().getLoginSession().getAccount();
             if (TextUtils.isEmpty(userName))
             {
                 // A null or empty user name is sent as this literal.

@@ -66,7 +66,7 @@ public class UserManager {
 	private void openDatabase(String name) {
 		ServiceHub hub = ServiceHub.getInstance();
 		DatabaseHelper helper = new DatabaseHelper(App.getAppContext(), name);
-		hub.openDatabase(helper);
+		hub.setUserInfo(helper);
 	}
 	
 	/**
@@ -131,7 +131,7 @@ public class UserManager {
 			UserInfoTable userDao = helper.getUserInfoTable();
 			UserInfo info = userDao.findUser(userName);
 			if (info != null) {
-				hub.openDatabase(helper);
+				hub.setUserInfo(helper);
 				TermBindTable table = helper.getTermBindTable();
 				List<UserState> states = table.getAllTerms();
 				info.setBindList(states);
@@ -164,6 +164,16 @@ public class UserManager {
 	}
 	
 	/**
+	 * Fetches bindings, profile and portrait from the server and saves the user.
+	 */
+	public void sync() {
+		fetchBindList();
+		refreshUserInfo();
+		downloadPortrait();
+		saveUserInfo();
+	}
+	
+	/**
 	 * A missing or unexpected reply leaves an empty, non-null bind list. The update event is
 	 * dispatched and true is returned either way.
 	 */
@@ -188,7 +198,7 @@ public class UserManager {
 			bindList = new ArrayList<UserState>();
 		}
 		userInfo.setBindList(bindList);
-		hub.dispatchEvent(new UserStateUpdateEvent(hub.getSettings(), hub.getLoginSession(), true));
+		hub.dispatchEvent(new UserStateUpdateEvent(hub.getUserState(), hub.getLoginSession(), true));
 		
 		return true;
 	}

@@ -100,7 +100,7 @@ public class BoundByScanActivity extends BaseActivity{
 		tr.setDeviceId(codeInput.getText().toString());
 		tr.setType((byte) 0);
 		
-		hub.requestBindTerminal(tr, new BoundByScanCallback(BoundByScanActivity.this));
+		hub.resolveAndSend(tr, new BoundByScanCallback(BoundByScanActivity.this));
 	}
 	
 	@Override

@@ -3,13 +3,13 @@ package com.rendalin.lingtong.ui.activity;
 import android.os.Message;
 
 import com.rendalin.lingtong.service.Message2;
-import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.ConnectionFlagsEvent;
 
 /**
  * Relays connection flags to MainActivity's handler as what 3010, with a Boolean in obj.
  */
-class DeviceInfoListener implements MessageHandler {
+class DeviceInfoListener implements EventProcessor {
 	final MainActivity activity;
 	
 	DeviceInfoListener(MainActivity activity) {
@@ -17,7 +17,7 @@ class DeviceInfoListener implements MessageHandler {
 	}
 	
 	@Override
-	public void onResult(Message2 message) {
+	public void handle(Message2 message) {
 		ConnectionFlagsEvent response = (ConnectionFlagsEvent)message;
 		// obtainMessage binds the message to that handler, so sendMessage delivers it on the
 		// handler's thread.
@@ -28,7 +28,7 @@ class DeviceInfoListener implements MessageHandler {
 	}
 	
 	@Override
-	public Class<? extends Message2> getResultClass() {
+	public Class<? extends Message2> getEventClass() {
 		return ConnectionFlagsEvent.class;
 	}
 }

@@ -20,7 +20,7 @@ class LiveHeaderLoadTask implements Runnable {
   public void run() {
     MediaRequest request = new MediaRequest(true);
     request.setUrl(text);
-    ConnectResult result = ServiceHub.getInstance().requestMedia(request);//加载图片异步进行
+    ConnectResult result = ServiceHub.getInstance().queryBool(request);//加载图片异步进行
     // avatarData changes only on success, so an earlier value survives a failed load.
     if (result.isSuccess()) {//加载成功时保存头像数据
         activity.avatarData = result.getData();

@@ -1,20 +1,20 @@
 package com.rendalin.lingtong.ui.activity;
 
 import com.rendalin.lingtong.service.Message2;
-import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.PlainEvent;
 
 /**
  * Every PlainEvent is taken as the end of the live session. It only posts 15, so the UI work runs
  * on the handler's thread.
  */
-class LiveTelecastEndListener implements MessageHandler {
+class LiveTelecastEndListener implements EventProcessor {
   final LiveTelecastActivity activity;
   LiveTelecastEndListener(LiveTelecastActivity activity) {
     this.activity = activity;
   }
   @Override
-  public void onEvent(Message2 event) {
+  public void handle(Message2 event) {
     activity.handler.sendEmptyMessage(15);
   }
   @Override

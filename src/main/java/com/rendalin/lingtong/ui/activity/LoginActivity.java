@@ -164,9 +164,9 @@ public class LoginActivity extends BaseActivity {
 		// state is reset.
 		if (isLogout) {
 			UserManager userManager = ServiceHub.getInstance().getSessionManager();
-			phoneInput.setText(userManager.getUserName());
+			phoneInput.setText(userManager.getSavedUsername());
 			passwordInput.setText("");
-			userManager.clearLoginState();
+			userManager.clearSavedUsername();
 		}
 	}
 	

@@ -3,7 +3,7 @@ package com.rendalin.lingtong.ui.activity;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.net.util.StateListener;
 import com.rendalin.lingtong.service.Message2;
-import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.UserStatusDetailEvent;
 import com.rendalin.lingtong.service.event.UserStatusEvent;
 
@@ -12,13 +12,13 @@ import com.rendalin.lingtong.service.event.UserStatusEvent;
  * other state also maps to 1003 with the no-response text. Delivered events must be
  * UserStatusDetailEvent, or the cast throws.
  */
-class LoginResultCallback implements MessageHandler {
+class LoginResultCallback implements EventProcessor {
   final LoginActivity activity;
   LoginResultCallback(LoginActivity activity) {
     this.activity = activity;
   }
   @Override
-  public void onEvent(Message2 event) {
+  public void handle(Message2 event) {
     StateListener.StateEvent evt = ((UserStatusDetailEvent) event)//
         .getDetail();
     switch (evt) {

@@ -3,7 +3,7 @@ package com.rendalin.lingtong.ui.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.rendalin.lingtong.service.model.UserState;
+import com.rendalin.lingtong.service.user.UserState;
 import com.rendalin.lingtong.ui.ActivityStack;
 
 class LogoutClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ class LogoutClickListener implements View.OnClickListener {
         activity.serviceHub.resetConnection();
         ActivityStack.exitAll();
         Intent intent = new Intent(activity, LoginActivity.class);
-        if (activity.serviceHub.getSettings() != UserState.ANONYMOUS) {
+        if (activity.serviceHub.getUserState() != UserState.ANONYMOUS) {
             intent.putExtra("isLogout", true);
         }
         activity.startActivity(intent);

@@ -318,8 +318,8 @@ public class MainActivity extends BaseActivity implements ResponseListener {
         // and blocks opening the recorder meanwhile.
         if (!recording) {
             ConditionResult result = conditions.checkRecord();
-            if (result == null || !result.isPassed()) {
-                ToastUtil.showShort(result.getHint());
+            if (result == null || !result.isAllowed()) {
+                ToastUtil.showShort(result.getReason());
             } else {
                 Intent intent = new Intent(this, RecorderByCarActivity.class);
                 startActivity(intent);
@@ -332,12 +332,12 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 
     private void onVideoButtonClick() {
         ConditionResult result = conditions.checkVideo();
-        if (result == null || !result.isPassed()) {
-            ToastUtil.showShort(result.getHint());
+        if (result == null || !result.isAllowed()) {
+            ToastUtil.showShort(result.getReason());
         } else {
             MobclickAgent.onEvent(this, "ExecuteSnapPhoto");
             ListUtil.playSound(getApplicationContext(), R.raw.begin_video_record);
-            serviceHub.sendBoolTrue(this);
+            serviceHub.getMediaOn(this);
             startRecordCountdown();
         }
 
@@ -345,15 +345,15 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 
     private void onCameraButtonClick() {
         ConditionResult result = conditions.checkCamera();
-        if (result == null || !result.isPassed()) {
-            ToastUtil.showShort(result.getHint());
+        if (result == null || !result.isAllowed()) {
+            ToastUtil.showShort(result.getReason());
         } else {
             MobclickAgent.onEvent(this, "ExecuteSnapPhoto");
             showSnapEffect();
             // The camera button stays disabled after a snap until setCameraEnabled(true) is
             // called, which blocks a second capture while one is pending.
             setCameraEnabled(false);
-            serviceHub.sendBoolFalse(this);
+            serviceHub.getMediaOff(this);
             ListUtil.playSound(getApplicationContext(), R.raw.photo_shutter);
         }
 
@@ -361,8 +361,8 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 
     private void onConnectButtonClick() {
         ConditionResult result = conditions.checkConnect();
-        if (!result.isPassed()) {
-            ToastUtil.showShort(result.getHint());
+        if (!result.isAllowed()) {
+            ToastUtil.showShort(result.getReason());
         } else {
             DeviceStatus selected = serviceHub.getTerminalManager().getSelectedTerm();
             if (selected != null) {
@@ -383,8 +383,8 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 
     private void onMessageButtonClick() {
         ConditionResult result = conditions.checkMessage();
-        if (result == null || !result.isPassed()) {
-            ToastUtil.showShort(result.getHint());
+        if (result == null || !result.isAllowed()) {
+            ToastUtil.showShort(result.getReason());
         } else {
             MobclickAgent.onEvent(this, "MessageBox");
             // The message-list processor is dropped while the message box is open. onResume
@@ -397,30 +397,30 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 
     private void onLocationButtonClick() {
         ConditionResult result = conditions.checkLocation();
-        if (result != null && result.isPassed()) {
+        if (result != null && result.isAllowed()) {
             startActivity(new Intent(MainActivity.this, OrientationActivity.class));
         } else {
-            ToastUtil.showShort(result.getHint());
+            ToastUtil.showShort(result.getReason());
         }
 
     }
 
     private void onFullButtonClick() {
         ConditionResult result = conditions.checkFull();
-        if (result != null && result.isPassed()) {
+        if (result != null && result.isAllowed()) {
             startActivity(new Intent(MainActivity.this, JoinOtherTermActivity.class));
         } else {
-            ToastUtil.showShort(result.getHint());
+            ToastUtil.showShort(result.getReason());
         }
 
     }
 
     private void onLiveButtonClick() {
         ConditionResult result = conditions.checkLive();
-        if (result != null && result.isPassed()) {
+        if (result != null && result.isAllowed()) {
             startActivity(new Intent(MainActivity.this, InviteOtherTermActivity.class));
         } else {
-            ToastUtil.showShort(result.getHint());
+            ToastUtil.showShort(result.getReason());
         }
 
     }
@@ -439,7 +439,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
         boolean awake = selected == null ? false : !selected.isWifi();
         request.setMode(awake == false ? (byte) 0 : 1);
         request.setSurface(surfaceView.getHolder());
-        serviceHub.sendRequest(request, null);
+        serviceHub.sendPreviewRequest(request, null);
     }
 
     private void setupPreviewSurface() {
@@ -566,15 +566,15 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     final void clearCacheIfLoggedIn() {
         // The local variable hides the loggedIn field. The cache is cleared for any non-anonymous
         // user.
-        boolean loggedIn = serviceHub.getSettings() != UserState.ANONYMOUS;
+        boolean loggedIn = serviceHub.getUserState() != UserState.ANONYMOUS;
 		if (loggedIn) {
 			serviceHub.clearCache();
 		}
 	}
 
 	private void initMainSettingsBar() {
-        serviceHub.getConfigStore().load();
-        serviceHub.getConfigStore().apply();
+        serviceHub.getConfigManager().load();
+        serviceHub.getConfigManager().apply();
     }
 
 	private void registerStatusListener() {
@@ -617,7 +617,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 
 	protected void updateUserInfo(UserInfo info) {
 		// Anonymous users always get the default profile, whatever info is passed.
-		if (serviceHub.getSettings() == UserState.ANONYMOUS) {
+		if (serviceHub.getUserState() == UserState.ANONYMOUS) {
 			showAnonymousUser();
 		} else if (info != null) {
 			String name = info.getName();
@@ -873,7 +873,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     final void syncTermTime() {
         MobclickAgent.onEvent(this, "SyncTermTime");
         TimeRequest request = new TimeRequest();
-        serviceHub.sendRequest(request, new SyncTimeResultListener(this));
+        serviceHub.getPosition(request, new SyncTimeResultListener(this));
     }
 
 	class RecordCountdownTimer extends CountDownTimer {
@@ -918,7 +918,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     }
 
     protected void requestLocation() {
-        serviceHub.requestLocation(new LocationResultListener(this));
+        serviceHub.getLocation(new LocationResultListener(this));
     }
 
 	final void startPeriodicRefresh() {
@@ -1003,7 +1003,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 
     final void refreshMenuState() {
         updateUserInfo(serviceHub.getLoginSession());
-        onUserStateChanged(serviceHub.getSettings());
+        onUserStateChanged(serviceHub.getUserState());
         updatePersonalVisibility();
         updateTerminalVisibility();
         updateFlowVisibility();
@@ -1123,32 +1123,32 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 
 	public void openFlowSettings() {
 	    ConditionResult result = conditions.checkFlowSetting();
-	    if (result != null && result.isPassed()) {
+	    if (result != null && result.isAllowed()) {
 	        MobclickAgent.onEvent(this, "FlowSetting");
             startActivity(new Intent(MainActivity.this, SettingByFlowActivity.class));
         } else {
-            ToastUtil.showShort(result.getHint());
+            ToastUtil.showShort(result.getReason());
         }
 		
 	}
 
 	public void openTermSettings() {
 	    ConditionResult result = conditions.checkTermSetting();
-	    if (result != null && result.isPassed()) {
+	    if (result != null && result.isAllowed()) {
 	        MobclickAgent.onEvent(this, "TermSetting");
             startActivity(new Intent(MainActivity.this, SettingByTerminalActivity.class));
         } else {
-            ToastUtil.showShort(result.getHint());
+            ToastUtil.showShort(result.getReason());
         }
 	}
 
 	public void openUserSettings() {
 	    ConditionResult result = conditions.checkUserSetting();
-	    if (result != null && result.isPassed()) {
+	    if (result != null && result.isAllowed()) {
 	        MobclickAgent.onEvent(this, "UserSetting");
             startActivity(new Intent(MainActivity.this, SettingByHomeActivity.class));
         } else {
-            ToastUtil.showShort(result.getHint());
+            ToastUtil.showShort(result.getReason());
         }
 	}
 
@@ -1242,7 +1242,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 			req.setLevel((byte) 1);
 			// A synchronous request, which is why it is issued from the timer thread and not the
 			// UI thread.
-			BaseResponse resp = ServiceHub.getInstance().sendRequestSync(req);
+			BaseResponse resp = ServiceHub.getInstance().getSync(req);
 			Logger.info("Rotate to zero:%s", resp.getDescription());
 		}
 	}
@@ -1414,47 +1414,47 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     private boolean canShowBindList() {
         ConditionFlag bindFlag = conditions.getBindListFlag();
         // Each of these checks treats a missing flag as disabled.
-        return bindFlag == null ? false : bindFlag.isEnabled() == false ? false : true;
+        return bindFlag == null ? false : bindFlag.isPassed() == false ? false : true;
     }
 
     private boolean canShowLive() {
         ConditionFlag liveFlag = conditions.getLiveFlag();
-        return liveFlag == null ? false : liveFlag.isEnabled() == false ? false : true;
+        return liveFlag == null ? false : liveFlag.isPassed() == false ? false : true;
     }
 
     private boolean canShowFull() {
         ConditionFlag fullFlag = conditions.getFullFlag();
-        return fullFlag == null ? false : fullFlag.isEnabled() == false ? false : true;
+        return fullFlag == null ? false : fullFlag.isPassed() == false ? false : true;
     }
 
     private boolean canShowLocation() {
         ConditionFlag locationFlag = conditions.getLocationFlag();
-        return locationFlag == null ? false : locationFlag.isEnabled() == false ? false : true;
+        return locationFlag == null ? false : locationFlag.isPassed() == false ? false : true;
     }
 
     private boolean canShowMessage() {
         ConditionFlag msgFlag = conditions.getMessageFlag();
-        return msgFlag == null ? false : msgFlag.isEnabled() == false ? false : true;
+        return msgFlag == null ? false : msgFlag.isPassed() == false ? false : true;
     }
 
     private boolean canUseCamera() {
         ConditionFlag cameraFlag = conditions.getCameraFlag();
-        return cameraFlag == null ? false : cameraFlag.isEnabled() == false ? false : true;
+        return cameraFlag == null ? false : cameraFlag.isPassed() == false ? false : true;
     }
 
     private boolean canUseRecord() {
         ConditionFlag recordFlag = conditions.getCameraFlag();
-        return recordFlag == null ? false : recordFlag.isEnabled() == false ? false : true;
+        return recordFlag == null ? false : recordFlag.isPassed() == false ? false : true;
     }
 
     private boolean canShowPersonal() {
         ConditionFlag personalFlag = conditions.getPersonalFlag();
-        return personalFlag == null ? false : personalFlag.isEnabled() == false ? false : true;
+        return personalFlag == null ? false : personalFlag.isPassed() == false ? false : true;
     }
 
     private boolean canShowSettings() {
         ConditionFlag settingFlag = conditions.getSettingFlag();
-        return settingFlag == null ? false : settingFlag.isEnabled() == false ? false : true;
+        return settingFlag == null ? false : settingFlag.isPassed() == false ? false : true;
 
     }
 

@@ -1,19 +1,19 @@
 package com.rendalin.lingtong.ui.activity;
 
 import com.rendalin.lingtong.service.Message2;
-import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.UserStatusEvent;
 
 /**
  * Any non-null UserStatusEvent posts 3021 with no payload; the event's content is never read.
  */
-class MainConnectionCallback implements MessageHandler {
+class MainConnectionCallback implements EventProcessor {
   final MainActivity activity;
   MainConnectionCallback(MainActivity activity) {
     this.activity = activity;
   }
   @Override
-  public void onEvent(Message2 event) {
+  public void handle(Message2 event) {
     UserStatusEvent evt = (UserStatusEvent) event;
     if(evt != null){
       activity.sendMessage(3021, null);

@@ -3,7 +3,7 @@ package com.rendalin.lingtong.ui.activity;
 import java.util.List;
 
 import com.rendalin.lingtong.service.Message2;
-import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.MessageListEvent;
 import com.rendalin.lingtong.service.item.MessageItem;
 
@@ -11,13 +11,13 @@ import com.rendalin.lingtong.service.item.MessageItem;
  * A non-empty list posts 2039 once. When not refreshing, each item is then posted as its own 2042
  * message, in list order.
  */
-class MainListCallback implements MessageHandler {
+class MainListCallback implements EventProcessor {
   final MainActivity activity;
   MainListCallback(MainActivity activity) {
     this.activity = activity;
   }
   @Override
-  public void onEvent(Message2 event) {
+  public void handle(Message2 event) {
     MessageListEvent evt = (MessageListEvent) event;
     if (evt.getMessages().size() != 0) {
       activity.sendMessage(2039, null);

@@ -1,19 +1,19 @@
 package com.rendalin.lingtong.ui.activity;
 
 import com.rendalin.lingtong.service.Message2;
-import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.DisplayModeEvent;
 
 /**
  * Passes the event's target to MainActivity as message 20; null events are dropped.
  */
-class MainUserInfoCallback implements MessageHandler {
+class MainUserInfoCallback implements EventProcessor {
   final MainActivity activity;
   MainUserInfoCallback(MainActivity activity) {
     this.activity = activity;
   }
   @Override
-  public void onEvent(Message2 event) {
+  public void handle(Message2 event) {
     DisplayModeEvent evt = (DisplayModeEvent) event;
     if (evt != null) {
       activity.sendMessage(20, evt.getTarget());

@@ -88,13 +88,13 @@ public class MsgBoxActivity extends BaseActivity {
 
 		// Sync is requested before the page is read; tapping the new-message banner repeats the
 		// same pair.
-		ServiceHub.getInstance().getDataSyncManager().sync();
+		ServiceHub.getInstance().getDataSyncManager().pullOfflineMessages();
 		loadMessages();
 		registerMessageListener();
 	}
 
 	private void registerMessageListener() {
-		ServiceHub.getInstance().addListener(MessageListEvent.class,
+		ServiceHub.getInstance().registerProcessor(MessageListEvent.class,
 				new MsgBoxMessageListener(this));
 	}
 
@@ -111,7 +111,7 @@ public class MsgBoxActivity extends BaseActivity {
 	 */
 	private void loadMessages() {
 		messages = ServiceHub.getInstance().getDataSyncManager()
-				.getMessages(pageSize);
+				.fetchMessages(pageSize);
 		// The UI update is queued on the handler and runs after messages has been assigned.
 		handler.sendEmptyMessage(MSG_INIT);
 	}
@@ -182,7 +182,7 @@ public class MsgBoxActivity extends BaseActivity {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.tv_new_message:
-			ServiceHub.getInstance().getDataSyncManager().sync();
+			ServiceHub.getInstance().getDataSyncManager().pullOfflineMessages();
 			loadMessages();
 			break;
 		case R.id.btn_operation_delete:

@@ -1,7 +1,7 @@
 package com.rendalin.lingtong.ui.activity;
 
 import com.rendalin.lingtong.service.Message2;
-import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.MessageListEvent;
 import com.rendalin.lingtong.service.user.UserMessage;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Shows the new-message hint for any non-empty list. It raises notifications only for lists that
  * do not come from a refresh.
  */
-class MsgBoxMessageListener implements MessageHandler {
+class MsgBoxMessageListener implements EventProcessor {
 	final MsgBoxActivity activity;
 	
 	MsgBoxMessageListener(MsgBoxActivity activity) {
@@ -19,7 +19,7 @@ class MsgBoxMessageListener implements MessageHandler {
 	}
 	
 	@Override
-	public void onResult(Message2 message) {
+	public void handle(Message2 message) {
 		MessageListEvent response = (MessageListEvent)message;
 		// 1002 makes newMessageText visible.
 		if(response.getMessages().size() != 0){
@@ -37,7 +37,7 @@ class MsgBoxMessageListener implements MessageHandler {
 		}
 	}
 	@Override
-	public Class<? extends Message2> getResultClass() {
+	public Class<? extends Message2> getEventClass() {
 		return MessageListEvent.class;
 	}
 }

@@ -19,7 +19,7 @@ class OrientationLocateTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		LocationResult response = ServiceHub.getInstance().queryLocation();
+		LocationResult response = ServiceHub.getInstance().getLocation();
 		if (response.isSuccess()) {
 			Location location = response.getLocation();
 			activity.location = MapUtils.convertLocation(location);

@@ -231,7 +231,7 @@ public class SettingByHomeActivity extends BaseActivity {
 					}
 					LocationRequest msg = new LocationRequest();
 					msg.setLocation(bb);
-					ServiceHub.getInstance().sendLocationRequest(msg, new HomeModifyCallback(this));
+					ServiceHub.getInstance().sendHeadMessage(msg, new HomeModifyCallback(this));
 				}
 				break;
 

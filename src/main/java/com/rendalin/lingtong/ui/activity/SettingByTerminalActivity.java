@@ -103,7 +103,7 @@ public class SettingByTerminalActivity extends BaseActivity {
 				// The pairing dialog is shown before the request, so it is already up while
 				// TerminalMatchCallback is pending.
 				DialogHelper.showPairingDialog(this);
-				serviceManager.requestPairing(new TerminalMatchCallback(this));
+				serviceManager.matchRcWait(new TerminalMatchCallback(this));
 				break;
 
 			case R.id.ly_snyc_term:
@@ -147,7 +147,7 @@ public class SettingByTerminalActivity extends BaseActivity {
 	final void formatTfCard() {
 		showProgressDialog(getResources().getString(R.string.format_tfcard_hint), false);
 		// The format request is given TIMEOUT_MS, which is 60 * 1000 = 60 000.
-		serviceManager.requestFormatTfCard(TIMEOUT_MS, new TerminalFormatCallback(this));
+		serviceManager.formatTfCard(TIMEOUT_MS, new TerminalFormatCallback(this));
 	}
 
 	private void syncTerminalTime() {
@@ -161,7 +161,7 @@ public class SettingByTerminalActivity extends BaseActivity {
 		com.umeng.analytics.MobclickAgent.onEvent(this, "SyncTermTime");
 
 		TimeRequest request = new TimeRequest();
-		serviceManager.sendTimeRequest(request, new TerminalTimeSyncCallback(this));
+		serviceManager.getPosition(request, new TerminalTimeSyncCallback(this));
 
 	}
 
@@ -239,7 +239,7 @@ public class SettingByTerminalActivity extends BaseActivity {
 		}
 		com.umeng.analytics.MobclickAgent.onEvent(this, "ModifyRemoteVoice");
 
-		serviceManager.setRemoteVoice(checked, new TerminalRemoteVoiceCallback(this));
+		serviceManager.getSettings(checked, new TerminalRemoteVoiceCallback(this));
 
 	}
 
@@ -254,7 +254,7 @@ public class SettingByTerminalActivity extends BaseActivity {
 		}
 		com.umeng.analytics.MobclickAgent.onEvent(SettingByTerminalActivity.this, "ModifyRemote");
 
-		serviceManager.setRemoteControl(checked, new TerminalRemoteConnectCallback(this));
+		serviceManager.setSwitch(checked, new TerminalRemoteConnectCallback(this));
 
 	}
 
@@ -266,7 +266,7 @@ public class SettingByTerminalActivity extends BaseActivity {
 
 		VideoRequest request = new VideoRequest();
 		request.setEnabled(checked);
-		serviceManager.sendVideoRequest(request, new TerminalRecAudioCallback(this));
+		serviceManager.getVideoState(request, new TerminalRecAudioCallback(this));
 
 	}
 
@@ -285,7 +285,7 @@ public class SettingByTerminalActivity extends BaseActivity {
 
 	private void requestTerminalInfo() {
 
-		serviceManager.requestTerminalInfo(new TerminalParamCallback(this));
+		serviceManager.queryTermParam(new TerminalParamCallback(this));
 
 	}
 

@@ -118,7 +118,7 @@ public class SettingByUpdateActivity extends BaseActivity {
      * States not listed here post nothing, and the views keep whatever they last showed.
      */
     private void updateAppState() {
-        AppUpgradeInfo.AppUpgradeState state = this.serviceHub.getAppUpgradeInfo().getState();
+        AppUpgradeInfo.AppUpgradeState state = this.serviceHub.getContactManager().getState();
 
         switch (state) {
             case UpgradeFinish:
@@ -126,14 +126,14 @@ public class SettingByUpdateActivity extends BaseActivity {
                 this.postBooleanMessage(MSG_APP_UPGRADE_FINISH, false);
                 break;
             case WaitingForUserDownloadNewVersion:
-                String appVersion = this.serviceHub.getAppUpgradeInfo().getNewVersion();
+                String appVersion = this.serviceHub.getContactManager().getNewVersion();
                 this.postStringMessage(MSG_APP_NEW_VERSION, appVersion);
                 break;
             case WaitingForUserUpgradeAPP:
                 this.postBooleanMessage(MSG_APP_UPGRADE_READY, false);
                 break;
             case DownloadNewVersionPackage:
-                String downloadingVersion = this.serviceHub.getAppUpgradeInfo().getNewVersion();
+                String downloadingVersion = this.serviceHub.getContactManager().getNewVersion();
                 this.postStringMessage(MSG_APP_DOWNLOADING, downloadingVersion);
                 break;
             default:

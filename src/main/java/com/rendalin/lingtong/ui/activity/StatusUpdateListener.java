@@ -1,13 +1,13 @@
 package com.rendalin.lingtong.ui.activity;
 
 import com.rendalin.lingtong.service.Message2;
-import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.UserStateUpdateEvent;
 
 /**
  * Refreshes MainActivity's status bar when the user state changes.
  */
-class StatusUpdateListener implements MessageHandler {
+class StatusUpdateListener implements EventProcessor {
 	final MainActivity activity;
 	
 	StatusUpdateListener(MainActivity activity) {
@@ -15,7 +15,7 @@ class StatusUpdateListener implements MessageHandler {
 	}
 	
 	@Override
-	public void onResult(Message2 message) {
+	public void handle(Message2 message) {
 		final UserStateUpdateEvent response = (UserStateUpdateEvent)message;
 		// A null event is ignored. Otherwise 21 is passed along with the VIP-changed flag.
 		if(response != null) {
@@ -24,7 +24,7 @@ class StatusUpdateListener implements MessageHandler {
 	}
 	
 	@Override
-	public Class<? extends Message2> getResultClass() {
+	public Class<? extends Message2> getEventClass() {
 		return UserStateUpdateEvent.class;
 	}
 }

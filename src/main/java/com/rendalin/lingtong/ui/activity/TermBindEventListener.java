@@ -1,10 +1,10 @@
 package com.rendalin.lingtong.ui.activity;
 
 import com.rendalin.lingtong.service.Message2;
-import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.EmptyEvent;
 
-class TermBindEventListener implements MessageHandler {
+class TermBindEventListener implements EventProcessor {
 
     final MainActivity activity;
 
@@ -13,13 +13,13 @@ class TermBindEventListener implements MessageHandler {
     }
 
     @Override
-    public void onEvent(Message2 event) {
+    public void handle(Message2 event) {
     	// Every EmptyEvent asks the handler, through message 3022, to show the time-sync dialog.
     	activity.sendMessage(3022, null);
     }
 
     @Override
-    public Class<? extends Message2> getEventType() {
+    public Class<? extends Message2> getEventClass() {
         return EmptyEvent.class;
     }
 }

@@ -1,10 +1,10 @@
 package com.rendalin.lingtong.ui.activity;
 
 import com.rendalin.lingtong.service.Message2;
-import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.TermListRefreshEvent;
 
-class TermOfflineEventListener implements MessageHandler {
+class TermOfflineEventListener implements EventProcessor {
 
     final MainActivity activity;
 
@@ -13,7 +13,7 @@ class TermOfflineEventListener implements MessageHandler {
     }
 
     @Override
-    public void onEvent(Message2 event) {
+    public void handle(Message2 event) {
         // Only a TermListRefreshEvent posts 3021; any other event is ignored. The false payload is
         // not read by that case.
         if (event instanceof TermListRefreshEvent) {
@@ -22,7 +22,7 @@ class TermOfflineEventListener implements MessageHandler {
     }
 
     @Override
-    public Class<? extends Message2> getEventType() {
+    public Class<? extends Message2> getEventClass() {
         return TermListRefreshEvent.class;
     }
 }

@@ -2,14 +2,14 @@ package com.rendalin.lingtong.ui.activity;
 
 import android.os.Message;
 
-import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.ConnectionFlagsEvent;
 
 /**
- * The cast in onMessage relies on only ConnectionFlagsEvent messages being delivered, as
- * getMessageType declares.
+ * The cast in handle relies on only ConnectionFlagsEvent messages being delivered, as
+ * getEventClass declares.
  */
-class TermUploadStateListener implements MessageHandler {
+class TermUploadStateListener implements EventProcessor {
     final TermUploadActivity activity;
 
     TermUploadStateListener(TermUploadActivity activity) {
@@ -17,7 +17,7 @@ class TermUploadStateListener implements MessageHandler {
     }
 
     @Override
-    public void onMessage(com.rendalin.lingtong.service.Message msg) {
+    public void handle(com.rendalin.lingtong.service.Message2 msg) {
         ConnectionFlagsEvent evt = (ConnectionFlagsEvent) msg;
         // A disabled connection posts 1004, which toasts the upload failure and closes the screen.
         if (!evt.isEnabled()) {
@@ -28,7 +28,7 @@ class TermUploadStateListener implements MessageHandler {
     }
 
     @Override
-    public Class<? extends com.rendalin.lingtong.service.Message> getMessageType() {
+    public Class<? extends com.rendalin.lingtong.service.Message2> getEventClass() {
         return ConnectionFlagsEvent.class;
     }
 }

@@ -29,6 +29,6 @@ class TerminalSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         seekBar.setEnabled(false);
         PercentRequest message = new PercentRequest();
         message.setPercent(seekBar.getProgress());
-        activity.serviceHub.sendRequest(message, new TerminalSeekCallback(this));
+        activity.serviceHub.setPercent(message, new TerminalSeekCallback(this));
     }
 }

@@ -3,10 +3,10 @@ package com.rendalin.lingtong.ui.activity;
 import android.os.Message;
 
 import com.rendalin.lingtong.service.Message2;
-import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.TermRoleEvent;
 
-class TfCardEventListener implements MessageHandler {
+class TfCardEventListener implements EventProcessor {
 
     final MainActivity activity;
 
@@ -15,7 +15,7 @@ class TfCardEventListener implements MessageHandler {
     }
 
     @Override
-    public void onEvent(Message2 event) {
+    public void handle(Message2 event) {
         // The cast assumes every event passed in is a TermRoleEvent. Only TF_CARD changes reach
         // the UI, as 3009 with a Boolean enabled flag; other roles are dropped.
         TermRoleEvent roleEvent = (TermRoleEvent) event;
@@ -33,7 +33,7 @@ class TfCardEventListener implements MessageHandler {
     }
 
     @Override
-    public Class<? extends Message2> getEventType() {
+    public Class<? extends Message2> getEventClass() {
         return TermRoleEvent.class;
     }
 }

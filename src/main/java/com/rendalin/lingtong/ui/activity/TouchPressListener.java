@@ -54,7 +54,7 @@ class TouchPressListener implements View.OnTouchListener {
                     request.setY((int) (y * 240.0F / height));
                     request.setMode((byte) 2);
 
-                    ServiceHub.getInstance().sendAc(request, new RotateResultCallback(this));
+                    ServiceHub.getInstance().getSync(request, new RotateResultCallback(this));
                 }
             }
             // performClick runs on every ACTION_UP, short or long. Returning true consumes all

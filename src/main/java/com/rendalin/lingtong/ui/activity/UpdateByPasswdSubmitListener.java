@@ -39,6 +39,6 @@ class UpdateByPasswdSubmitListener implements View.OnClickListener {
         req.setAccount(activity.oldPasswdEdit.getText().toString());
         req.setPassword(activity.newPasswdEdit.getText().toString());
 
-        ServiceHub.getInstance().sendRequest(req, new UpdateByPasswdResponseListener(this));
+        ServiceHub.getInstance().selectiveQuery(req, new UpdateByPasswdResponseListener(this));
     }
 }

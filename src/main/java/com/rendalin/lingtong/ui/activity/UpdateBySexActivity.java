@@ -68,7 +68,7 @@ public class UpdateBySexActivity extends BaseActivity {
         ModeRequest request = new ModeRequest();
         request.setMode(updateGender);
 
-        ServiceHub.getInstance().sendRequest(request,
+        ServiceHub.getInstance().unbindAndRefresh(request,
                 new UpdateBySexResponseListener(this));
     }
 

@@ -1,14 +1,14 @@
 package com.rendalin.lingtong.ui.activity;
 
 import com.rendalin.lingtong.service.Message2;
-import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.ConnectionFlagsEvent;
 
 /**
  * Turns connection flag events into 12 for a new version, 13 when already on the latest version,
  * and 14 when neither flag is set. hasNewVersion is checked first.
  */
-class UpdateCallback implements MessageHandler {
+class UpdateCallback implements EventProcessor {
     final SettingByUpdateActivity activity;
 
     UpdateCallback(SettingByUpdateActivity activity) {
@@ -16,7 +16,7 @@ class UpdateCallback implements MessageHandler {
     }
 
     @Override
-    public void onMessage(Message2 message) {
+    public void handle(Message2 message) {
         ConnectionFlagsEvent connectionFlags = (ConnectionFlagsEvent) message;
         if (connectionFlags.hasNewVersion()) {
             activity.sendHandler(12, null);
@@ -28,10 +28,10 @@ class UpdateCallback implements MessageHandler {
     }
 
     /**
-     * The returned class is what onMessage casts to, so the two must stay in agreement.
+     * The returned class is what handle casts to, so the two must stay in agreement.
      */
     @Override
-    public Class<? extends Message2> getMessageClass() {
+    public Class<? extends Message2> getEventClass() {
         return ConnectionFlagsEvent.class;
     }
 }

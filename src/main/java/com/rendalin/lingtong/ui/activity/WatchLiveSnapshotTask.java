@@ -24,7 +24,7 @@ class WatchLiveSnapshotTask implements Runnable {
     public void run() {
         MediaRequest query = new MediaRequest(true);
         query.setUrl(fileName);
-        ConnectResult response = ServiceHub.getInstance().queryD(query);
+        ConnectResult response = ServiceHub.getInstance().queryBool(query);
         // Only avatarData depends on success; the file write and message 16 happen on every run.
         if (response.isSuccess()) {
             activity.avatarData = response.getResponse();

@@ -1,10 +1,10 @@
 package com.rendalin.lingtong.ui.activity;
 
-import com.rendalin.lingtong.service.Message;
-import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.Message2;
+import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.PlainEvent;
 
-class WatchLiveTelecastEventListener implements MessageHandler {
+class WatchLiveTelecastEventListener implements EventProcessor {
     final WatchLiveTelecastActivity activity;
 
     WatchLiveTelecastEventListener(WatchLiveTelecastActivity activity) {
@@ -16,12 +16,12 @@ class WatchLiveTelecastEventListener implements MessageHandler {
      * is always posted.
      */
     @Override
-    public void onMessage(Message msg) {
+    public void handle(Message2 msg) {
         activity.uiHandler.sendEmptyMessage(15);
     }
 
     @Override
-    public Class<? extends Message> getMessageType() {
+    public Class<? extends Message2> getEventClass() {
         return PlainEvent.class;
     }
 }

@@ -28,7 +28,7 @@ public class WelcomeActivity extends BaseActivity {
   public void initView() {//界面初始化方法
     versionText.setText(getVersionHint());
     registerVersionCallback();
-    ServiceHub.getInstance().getConfigStore().login();
+    ServiceHub.getInstance().getConfigManager().login();
   }
   private void registerVersionCallback() {
     ServiceHub.getInstance().registerProcessor(

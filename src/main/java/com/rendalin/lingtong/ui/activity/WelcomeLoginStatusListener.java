@@ -3,15 +3,15 @@ package com.rendalin.lingtong.ui.activity;
 import android.content.Intent;
 
 import com.rendalin.lingtong.service.Message2;
-import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.UserStatusEvent;
 import com.rendalin.lingtong.service.user.UserState;
 
 /**
- * Registered only for UserStatusEvent through getResponseType, which the cast in onResponse relies
+ * Registered only for UserStatusEvent through getEventClass, which the cast in handle relies
  * on.
  */
-class WelcomeLoginStatusListener implements MessageHandler {
+class WelcomeLoginStatusListener implements EventProcessor {
 
     final WelcomeActivity activity;
 
@@ -20,7 +20,7 @@ class WelcomeLoginStatusListener implements MessageHandler {
     }
 
     @Override
-    public void onResponse(Message2 msg) {
+    public void handle(Message2 msg) {
         UserStatusEvent event = (UserStatusEvent) msg;
         UserState userState = event.getStatus();
         // UNKNOWN opens login and OFFLINE opens main; other states start nothing. The welcome
@@ -34,7 +34,7 @@ class WelcomeLoginStatusListener implements MessageHandler {
     }
 
     @Override
-    public Class<? extends Message2> getResponseType() {
+    public Class<? extends Message2> getEventClass() {
         return UserStatusEvent.class;
     }
 }

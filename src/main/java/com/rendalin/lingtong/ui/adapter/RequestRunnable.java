@@ -21,6 +21,6 @@ class RequestRunnable implements Runnable {
         request.setType((byte) 0);
         // The reply is handled in ResponseHandler, which posts a Message rather than touching
         // views itself.
-        ServiceHub.getInstance().sendRequest(request, new ResponseHandler(this));
+        ServiceHub.getInstance().resolveAndSend(request, new ResponseHandler(this));
     }
 }

@@ -26,6 +26,6 @@ class UnbindRunnable implements Runnable {
         request.setDeviceId(this.owner.owner.terminal.getDeviceId());
         request.setType((byte) 0x01);
 
-        ServiceHub.getInstance().sendRequest(request, new UnbindResponseListener(this));
+        ServiceHub.getInstance().resolveAndSend(request, new UnbindResponseListener(this));
     }
 }

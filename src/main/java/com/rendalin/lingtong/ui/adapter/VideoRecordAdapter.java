@@ -373,7 +373,7 @@ public class VideoRecordAdapter extends BaseAdapter implements AbsListView.OnScr
                             Address addressItem = new Address();
                             addressItem.setAddressPath(requestKey);
                             addressItem.setAddressContent(addressContent);
-                            ServiceHub.getInstance().getUserInfo().getAddressDao().saveAddress(addressItem);
+                            ServiceHub.getInstance().getUserInfo().getExtraTable().insertAddress(addressItem);
                         }
                     }
                 }

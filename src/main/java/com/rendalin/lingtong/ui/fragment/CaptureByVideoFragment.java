@@ -418,7 +418,7 @@ public class CaptureByVideoFragment extends BaseFragment implements
 
 						// 保存
 						ServiceHub.getInstance().getUserInfo()
-								.getAddressManager().saveAddress(addr);
+								.getExtraTable().insertAddress(addr);
 					} catch (Exception excp) {
 						excp.printStackTrace();
 					}

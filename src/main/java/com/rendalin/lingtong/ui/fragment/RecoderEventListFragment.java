@@ -185,7 +185,7 @@ public class RecoderEventListFragment extends BaseFragment implements
 		// Without a bound Wi-Fi connection, only the phone tab is shown and phone events load.
 		// Otherwise there are two tabs, and terminal events load first.
 		if (!Conditions.getInstance().checkSelectBindWifiConnect()
-				.isSatisfied()) {
+				.isPassed()) {
 
 			locationSwitch.setMidBtnTv(this.getResources().getString(
 					R.string.local_phone));

@@ -1,14 +1,14 @@
 package com.rendalin.lingtong.ui.fragment;
 
-import com.rendalin.lingtong.service.Message;
-import com.rendalin.lingtong.service.MessageHandler;
+import com.rendalin.lingtong.service.Message2;
+import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.TermStatusListEvent;
 
 /**
  * Listens for TermStatusListEvent; every such event switches to SNAP_PHOTO mode, whatever the
  * message holds.
  */
-class SnapPhotoListener implements MessageHandler {
+class SnapPhotoListener implements EventProcessor {
 
     final CaptureByPhotoFragment fragment;
 
@@ -17,13 +17,13 @@ class SnapPhotoListener implements MessageHandler {
     }
 
     @Override
-    public void onMessage(Message message) {
+    public void handle(Message2 message) {
         fragment.switchMode(CaptureByPhotoFragment.PhotoSnapMode.SNAP_PHOTO);
 
     }
 
     @Override
-    public Class<? extends Message> getMessageClass() {
+    public Class<? extends Message2> getEventClass() {
         return TermStatusListEvent.class;
     }
 

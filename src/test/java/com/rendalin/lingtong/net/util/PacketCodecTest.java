@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.rendalin.lingtong.net.message.ReflectiveMessage;
 import com.rendalin.lingtong.net.message.ResultMessage;
@@ -17,11 +16,8 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-// App needs ServiceHub, which is not in the build yet, so a plain Application runs these tests.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PacketCodecTest {
 
     @Test

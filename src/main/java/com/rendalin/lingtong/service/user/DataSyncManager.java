@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Receives pushed events, stores and broadcasts them, and pages stored messages by date.
  */
-public class MessageHandler implements com.rendalin.lingtong.net.util.MessageHandler {
+public class DataSyncManager implements com.rendalin.lingtong.net.util.MessageHandler {
 	/**
 	 * Date of the last message returned by fetchMessages. null starts paging afresh.
 	 */
@@ -213,13 +213,13 @@ public class MessageHandler implements com.rendalin.lingtong.net.util.MessageHan
 	}
 	
 	/**
-	 * Reminders go through eventTypeToCode and system messages are inserted. Other types are not
+	 * Reminders go through insertEvent and system messages are inserted. Other types are not
 	 * stored.
 	 */
 	private void cacheMessage(Message2 message) {
 		MessageTable store = messageStore();
 		if (message instanceof ReminderMessage) {
-			store.eventTypeToCode((ReminderMessage) message);
+			store.insertEvent((ReminderMessage) message);
 		} else if (message instanceof SystemMessage) {
 			store.insertSystem((SystemMessage) message);
 		}

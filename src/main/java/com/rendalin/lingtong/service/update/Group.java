@@ -1,4 +1,4 @@
-package com.torneto.service.service.upgrade;
+package com.rendalin.lingtong.service.update;
 
 /**
  * 新的群组对象

@@ -1,4 +1,4 @@
-package com.torneto.service.service.upgrade;
+package com.rendalin.lingtong.service.update;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,16 +11,16 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.torneto.service.SDKInitializer;
-import com.torneto.service.SDKSPManager;
-import com.torneto.service.net.msg.MPlanetMessage;
-import com.torneto.service.net.msg.server.CheckVersionInfoNewReq;
-import com.torneto.service.net.msg.server.CheckVersionInfoNewRsp;
-import com.torneto.service.service.Service;
-import com.torneto.service.service.event.UpgradeEvent;
-import com.torneto.service.service.termdata.TermDataManager;
-import com.torneto.service.service.user.UserData;
-import com.torneto.service.util.Logger;
+import com.rendalin.lingtong.APPSPManager;
+import com.rendalin.lingtong.App;
+import com.rendalin.lingtong.net.packet.Packet;
+import com.rendalin.lingtong.net.packet2.KeyedRecord;
+import com.rendalin.lingtong.net.packet2.SingleByteMessage;
+import com.rendalin.lingtong.service.ServiceHub;
+import com.rendalin.lingtong.service.event.ConnectionFlagsEvent;
+import com.rendalin.lingtong.service.share.RecordFileManager;
+import com.rendalin.lingtong.service.user.UserInfo;
+import com.rendalin.lingtong.util.Logger;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
@@ -34,16 +34,16 @@ import java.util.regex.Pattern;
 /**
  * 软件升级管理类：APP软件升级
  */
-public class AppUpgradeManager {
+public class AppUpgradeInfo {
 
     /**
      * Downloaded packages go under this directory, named after the last path segment of the app
      * URL.
      */
-    private static final String DEFAULT_TERM_UPGRADE_FILE_PATH = UpgradeManagerTool.getFileSavePath("upgrade/app/");
+    private static final String DEFAULT_TERM_UPGRADE_FILE_PATH = UpdateManager.appDir;
     /**
-     * Loop condition for the state thread. start() sets it before starting the thread, and stop()
-     * clears it so the loop ends after its current step.
+     * Loop condition for the state thread. clearCache() sets it before starting the thread, and
+     * release() clears it so the loop ends after its current step.
      */
     private boolean isAppRunning = false;     // APP是否运行中
     private AppUpgradeMaintainThread appThread = new AppUpgradeMaintainThread();
@@ -53,9 +53,9 @@ public class AppUpgradeManager {
     private boolean isAppDownloading = false;  //正在下载APP安装包
     private boolean needUpgrade = false;       // 需要升级
     private boolean upgrade = false;           // 升级
-    private AppUpgradeListener appUpgradeListener;
+    private Cancellable appUpgradeListener;
     private Version versionInfo = new Version();
-    private DownloadListener downloadListener;
+    private ProgressCallback downloadListener;
     private String filePath;
     private String userName;
 
@@ -66,6 +66,13 @@ public class AppUpgradeManager {
      */
     public void setNewestVersionInfo(Version versionInfo) {
         this.versionInfo = versionInfo;
+    }
+
+    /**
+     * The newest app version as the server gives it.
+     */
+    public String getNewVersion() {
+        return versionInfo.getApp_ver();
     }
 
     /**
@@ -87,7 +94,7 @@ public class AppUpgradeManager {
      *
      * @param upgrade
      */
-    public void setUpgrade(boolean upgrade) {
+    public void startUpgrade(boolean upgrade) {
         this.upgrade = upgrade;
     }
 
@@ -103,14 +110,14 @@ public class AppUpgradeManager {
      *
      * @param downloadNewPackage
      */
-    public void setDownloadNewPackage(boolean downloadNewPackage) {
+    public void startDownload(boolean downloadNewPackage) {
         this.downloadNewPackage = downloadNewPackage;
     }
 
     /**
      * APP是否检测到新版本应用程序
      */
-    public boolean isAppFindNewPackage() {
+    public boolean needsDownload() {
         return isAppFindNewPackage;
     }
 
@@ -126,7 +133,7 @@ public class AppUpgradeManager {
     /**
      * APP是否需要升级
      */
-    public boolean isNeedUpgrade() {
+    public boolean canUpgrade() {
         return needUpgrade;
     }
 
@@ -142,7 +149,7 @@ public class AppUpgradeManager {
     /**
      * 获得下载事件监听接口
      */
-    public DownloadListener getDownloadListener() {
+    public ProgressCallback getDownloadListener() {
         return downloadListener;
     }
 
@@ -151,12 +158,12 @@ public class AppUpgradeManager {
      *
      * @param downloadListener
      */
-    public void setDownloadListener(DownloadListener downloadListener) {
+    public void addListener(ProgressCallback downloadListener) {
         this.downloadListener = downloadListener;
     }
 
 
-    public boolean isAppDownloading() {
+    public boolean isDownloading() {
         return isAppDownloading;
     }
 
@@ -180,7 +187,7 @@ public class AppUpgradeManager {
      * cancel arrived during the step.
      */
     interface AppUpgradeStateProcessor {
-        AppUpgradeState process(AppUpgradeManager tcm);
+        AppUpgradeState process(AppUpgradeInfo tcm);
     }
 
     /**
@@ -189,7 +196,7 @@ public class AppUpgradeManager {
     public enum AppUpgradeState implements AppUpgradeStateProcessor {
         DisStart {     //主动检测应用升级信息
             @Override
-            public AppUpgradeState process(AppUpgradeManager tcm) {//app应用升级信息查询
+            public AppUpgradeState process(AppUpgradeInfo tcm) {//app应用升级信息查询
                 // syncCurUser returns false on the first pass after a user change, after storing
                 // the new name. So DisStart repeats once before the version check runs for that
                 // user.
@@ -202,7 +209,7 @@ public class AppUpgradeManager {
         },
         CheckNewVersionInfo {   //检查新版本信息
             @Override
-            public AppUpgradeState process(AppUpgradeManager tcm) {
+            public AppUpgradeState process(AppUpgradeInfo tcm) {
 
                 if (!tcm.syncCurUser()) {
                     // In every state below, a user change restarts the machine from DisStart.
@@ -230,7 +237,7 @@ public class AppUpgradeManager {
         },
         DownloadNewVersionPackage {  //下载新版本信息
             @Override
-            public AppUpgradeState process(AppUpgradeManager tcm) {
+            public AppUpgradeState process(AppUpgradeInfo tcm) {
 
                 if (!tcm.syncCurUser()) {
                     return AppUpgradeState.DisStart;
@@ -261,9 +268,9 @@ public class AppUpgradeManager {
                     e.printStackTrace();
                 }
 
-                // appUpgradeListener must be set before start(); this call is made without a null
-                // check.
-                boolean result = tcm.appUpgradeListener.findAppNewVersion();
+                // appUpgradeListener must be set before clearCache(); this call is made without a
+                // null check.
+                boolean result = tcm.appUpgradeListener.isCancelled();
 
                 if (result) {
 
@@ -277,8 +284,8 @@ public class AppUpgradeManager {
                     File file = new File(tcm.filePath);
                     // Blocks until the download callback reports. downloadListener must be
                     // non-null, because TermDownloadCallBack calls it unconditionally.
-                    boolean isDownloadSuccess = HttpUtilsExt.downloadFile(fileURL, file,
-                            new AppUpgradeManager.TermDownloadCallBack(tcm.downloadListener));
+                    boolean isDownloadSuccess = FileDownloader.downloadFileSync(fileURL, file,
+                            new AppUpgradeInfo.TermDownloadCallBack(tcm.downloadListener));
 
                     //设置APP不在下载
                     tcm.setAppDownloading(false);
@@ -299,7 +306,7 @@ public class AppUpgradeManager {
             }
         }, WaitingForUserDownloadNewVersion {    //等待用户下载新版本程序
             @Override
-            public AppUpgradeState process(AppUpgradeManager tcm) {
+            public AppUpgradeState process(AppUpgradeInfo tcm) {
 
                 if (!tcm.syncCurUser()) {
                     return AppUpgradeState.DisStart;
@@ -310,7 +317,7 @@ public class AppUpgradeManager {
 
                     // Cleared before downloading, so one user request triggers exactly one
                     // attempt.
-                    tcm.setDownloadNewPackage(false);
+                    tcm.startDownload(false);
                     //下载app程序更新包到App程序更新包本地
                     String fileURL = tcm.getNewestVersionInfo().getApp_url();
                     File file = new File(tcm.filePath);
@@ -320,8 +327,8 @@ public class AppUpgradeManager {
                     //发送APP升级下载的广播
                     tcm.sendAppPackageDownloadEvent(true);
 
-                    boolean isDownloadSuccess = HttpUtilsExt.downloadFile(fileURL, file,
-                            new AppUpgradeManager.TermDownloadCallBack(tcm.downloadListener));
+                    boolean isDownloadSuccess = FileDownloader.downloadFileSync(fileURL, file,
+                            new AppUpgradeInfo.TermDownloadCallBack(tcm.downloadListener));
 
                     //设置APP不在下载
                     tcm.setAppDownloading(false);
@@ -341,25 +348,25 @@ public class AppUpgradeManager {
 
         WaitingForUserUpgradeAPP {   //等待用户升级APP
             @Override
-            public AppUpgradeState process(AppUpgradeManager tcm) {
+            public AppUpgradeState process(AppUpgradeInfo tcm) {
 
                 if (!tcm.syncCurUser()) {
                     return AppUpgradeState.DisStart;
                 }
 
-                // Each setUpgrade(true) yields a single installer launch, because the flag is
+                // Each startUpgrade(true) yields a single installer launch, because the flag is
                 // reset before installing.
                 tcm.setNeedUpgrade(true);
                 if (tcm.isUpgrade()) {
-                    tcm.setUpgrade(false);
-                    tcm.installSoftwareByAPK(SDKInitializer.getContext(), tcm.filePath);
+                    tcm.startUpgrade(false);
+                    tcm.installSoftwareByAPK(App.getAppContext(), tcm.filePath);
                 }
                 return WaitingForUserUpgradeAPP;
             }
         },
         UpgradeAPP {   //安装APP
             @Override
-            public AppUpgradeState process(AppUpgradeManager tcm) {
+            public AppUpgradeState process(AppUpgradeInfo tcm) {
 
                 if (!tcm.syncCurUser()) {
                     return AppUpgradeState.DisStart;
@@ -368,14 +375,14 @@ public class AppUpgradeManager {
                 //进入检测到新程序,提示用户升级过程
                 tcm.setNeedUpgrade(true);
                 //开始安装APP程序
-                tcm.installSoftwareByAPK(SDKInitializer.getContext(), tcm.filePath);
+                tcm.installSoftwareByAPK(App.getAppContext(), tcm.filePath);
                 return WaitingForUserUpgradeAPP;
             }
         },
 
         UpgradeFinish {       // APP升级完成
             @Override
-            public AppUpgradeState process(AppUpgradeManager tcm) {
+            public AppUpgradeState process(AppUpgradeInfo tcm) {
                 if (!tcm.syncCurUser()) {
                     return AppUpgradeState.DisStart;
                 }
@@ -420,7 +427,7 @@ public class AppUpgradeManager {
 
         public void setAppUpgradeState(AppUpgradeState appUpgradeState) {
             if (this.appUpgradeState != appUpgradeState) {
-                Logger.log("change app upgrade state, from %s to %s", this.appUpgradeState,
+                Logger.info("change app upgrade state, from %s to %s", this.appUpgradeState,
                         appUpgradeState);
             }
             this.appUpgradeState = appUpgradeState;
@@ -493,7 +500,7 @@ public class AppUpgradeManager {
                     // The lock is released during process() so cancelAndSetState is not blocked by
                     // downloads or sleeps.
                     theLock.unlock();
-                    final AppUpgradeState newState = oldState.process(AppUpgradeManager.this);
+                    final AppUpgradeState newState = oldState.process(AppUpgradeInfo.this);
 
                     // Throws if a cancel came in during process(), leaving the cancelled state in
                     // place instead of newState.
@@ -515,12 +522,15 @@ public class AppUpgradeManager {
         }
     }
 
-    public void start() {
+    /**
+     * Starts the state machine thread.
+     */
+    public void clearCache() {
         // Must be set before the thread starts, or run() exits at once.
         isAppRunning = true;
 
-        // stop() drops the reference, so a start after stop creates a new thread; a finished
-        // Thread cannot be started again.
+        // release() drops the reference, so a start after release creates a new thread; a
+        // finished Thread cannot be started again.
         if (appThread == null) {
             appThread = new AppUpgradeMaintainThread();
         }
@@ -529,7 +539,7 @@ public class AppUpgradeManager {
             appThread.start();
     }
 
-    public void stop() {
+    public void release() {
 
         isAppRunning = false;
         appThread = null;
@@ -540,8 +550,8 @@ public class AppUpgradeManager {
      *
      * @return 当前状态机所在状态
      */
-    public AppUpgradeState getAppUpgradeState() {
-        // Valid only between start() and stop(), since stop() sets appThread to null.
+    public AppUpgradeState getState() {
+        // Valid only between clearCache() and release(), since release() sets appThread to null.
         return appThread.getAppUpgradeState();
     }
 
@@ -549,7 +559,7 @@ public class AppUpgradeManager {
      * 取消上传主控程序
      */
     public boolean cancelUploadTerm() {
-        return TermDataManager.getInstance().cancelUploadTerm();
+        return RecordFileManager.getInstance().cancelTransfer();
     }
 
     /**
@@ -558,15 +568,15 @@ public class AppUpgradeManager {
     public boolean checkVersionInfo() {
 
         //主动与服务器通信，获得服务器软件信息
-        MPlanetMessage rsp = Service.getInstance().getServerClient()
-                .sendTcpMessage(new CheckVersionInfoNewReq());
+        Packet rsp = ServiceHub.getInstance().getEventBus()
+                .sendTcpMessage(new KeyedRecord());
 
         // Tries the server reply first and falls back to the JSON cached by an earlier call.
         // Returns true only once filePath has been set.
         String versionInfo = null;
         Version version;
-        if (rsp instanceof CheckVersionInfoNewRsp) {
-            CheckVersionInfoNewRsp getRsp = (CheckVersionInfoNewRsp) rsp;
+        if (rsp instanceof SingleByteMessage) {
+            SingleByteMessage getRsp = (SingleByteMessage) rsp;
             version = getRsp.getVersionInfo();
 
             // A reply without version info returns false without consulting the cache.
@@ -579,17 +589,17 @@ public class AppUpgradeManager {
                 Gson gson = new Gson();
                 versionInfo = gson.toJson(version);
             } catch (Exception e) {
-                Logger.log("app version parser is error");
+                Logger.info("app version parser is error");
             }
 
             // If serialization produced nothing, control falls through to the cached copy.
             if (!TextUtils.isEmpty(versionInfo)) {
                 setNewestVersionInfo(version);
-                SDKSPManager.setAppVersionInfo(versionInfo);
+                APPSPManager.setSharedPreference(APPSPManager.SHARED_APP_VERSION_INFO, versionInfo);
 
                 String urlStr = version.getApp_url();
                 if (TextUtils.isEmpty(urlStr)) { // 判断URL是否为空
-                    Logger.log("apk url is null");
+                    Logger.info("apk url is null");
                     sendAppUpgradeEvent(false);
                     return false;
                 }
@@ -602,7 +612,7 @@ public class AppUpgradeManager {
                 // rejected.
                 if (!matcher.find()) { //不是.apk文件,则发送无升级广播,实际不升级
                     sendAppUpgradeEvent(false);
-                    Logger.log("apk url is error");
+                    Logger.info("apk url is error");
                     return false;
                 }
 
@@ -616,7 +626,7 @@ public class AppUpgradeManager {
         }
 
         // 从本地缓存读取版本信息
-        versionInfo = SDKSPManager.getAppVersionInfo();
+        versionInfo = APPSPManager.getSharedPreference(APPSPManager.SHARED_APP_VERSION_INFO, "");
         if (TextUtils.isEmpty(versionInfo)) {
             sendAppUpgradeEvent(false);
             return false;
@@ -657,22 +667,22 @@ public class AppUpgradeManager {
      * 发送APP升级广播
      */
     private void sendAppUpgradeEvent(boolean isUpgrade) {
-        UpgradeEvent evt = new UpgradeEvent();
-        evt.setAppHaveUpgrade(isUpgrade);
+        ConnectionFlagsEvent evt = new ConnectionFlagsEvent();
+        evt.setConnected(isUpgrade);
         setNeedUpgrade(isUpgrade);
-        Service.getInstance().emitServiceEvent(evt);
+        ServiceHub.getInstance().dispatchEvent(evt);
     }
 
     /**
      * 发送APP升级下载的广播
      */
     private void sendAppPackageDownloadEvent(boolean isAppDownloading) {
-        UpgradeEvent evt = new UpgradeEvent();
-        evt.setAppDownloading(isAppDownloading);
-        Service.getInstance().emitServiceEvent(evt);
+        ConnectionFlagsEvent evt = new ConnectionFlagsEvent();
+        evt.setDirty(isAppDownloading);
+        ServiceHub.getInstance().dispatchEvent(evt);
     }
 
-    public AppUpgradeListener getAppUpgradeListener() {
+    public Cancellable getAppUpgradeListener() {
         return appUpgradeListener;
     }
 
@@ -681,11 +691,11 @@ public class AppUpgradeManager {
      */
     private boolean checkAppUpgrade(Version versionInfo) {
         // 获取当前APP软件版本号
-        int curVersion = getVersionCode(SDKInitializer.getContext());
+        int curVersion = getVersionCode(App.getAppContext());
         // 获取最新版本的APP升级的版本号
         int newVersion = (int) Float.parseFloat(versionInfo.getApp_ver().trim());
         // 比对当前版本号,检测是否需要升级
-        return UpgradeManagerTool.isNewVersion(curVersion, newVersion);
+        return UpdateManager.isLessThan(curVersion, newVersion);
     }
 
     /**
@@ -710,16 +720,15 @@ public class AppUpgradeManager {
      * 检测本地相应的路径下是否存在APP升级的软件包，如果存在返回true，否则返回false
      */
     private boolean checkLocalAppPackage() {
-        // A rejected file is deleted because downloadFile treats an existing target as already
-        // downloaded; leaving it would block a fresh download.
+        // A rejected file is deleted.
         File file = new File(filePath);
         if (!file.exists()) {
             return false;
         }
-        if (isPackageSignedLikeThisApp(SDKInitializer.getContext(), filePath)) {
+        if (isPackageSignedLikeThisApp(App.getAppContext(), filePath)) {
             return true;
         }
-        Logger.log("apk package verify failed");
+        Logger.info("apk package verify failed");
         file.delete();
         return false;
     }
@@ -749,7 +758,7 @@ public class AppUpgradeManager {
         }
     }
 
-    public void setAppUpgradeListener(AppUpgradeListener appUpgradeListener) {
+    public void addListener(Cancellable appUpgradeListener) {
         this.appUpgradeListener = appUpgradeListener;
     }
 
@@ -757,7 +766,7 @@ public class AppUpgradeManager {
         // Checked again right before install, since the file may have changed after the last
         // check.
         if (!isPackageSignedLikeThisApp(context, filePath)) {
-            Logger.log("apk package verify failed");
+            Logger.info("apk package verify failed");
             new File(filePath).delete();
             return;
         }
@@ -775,13 +784,13 @@ public class AppUpgradeManager {
      * is returned once.
      */
     private boolean syncCurUser() {
-        final UserData userData = Service.getInstance().getUserData();
+        final UserInfo userData = ServiceHub.getInstance().getLoginSession();
         boolean syncResult = false;
         if (userData == null) {
             return syncResult;
         }
 
-        final String theUserName = userData.getUserName();
+        final String theUserName = userData.getAccount();
         if (TextUtils.isEmpty(theUserName)) {
             return syncResult;
         }
@@ -790,7 +799,7 @@ public class AppUpgradeManager {
             syncResult = true;
         } else {
             setUserName(theUserName);
-            SDKSPManager.setAppVersionInfo("");
+            APPSPManager.setSharedPreference(APPSPManager.SHARED_APP_VERSION_INFO, "");
         }
 
         return syncResult;
@@ -799,34 +808,34 @@ public class AppUpgradeManager {
     /**
      * 下载事件回调监听器
      */
-    static class TermDownloadCallBack extends HttpUtilsExt.DownloadSourceCallBack {
+    static class TermDownloadCallBack extends FileDownloader.DownloadCallback {
 
         /**
-         * Progress and results are forwarded with id -1. notifyResult runs first so the waiting
+         * Progress and results are forwarded to the listener. finish runs first so the waiting
          * download thread wakes even if the listener throws.
          */
-        private DownloadListener downloadListener;
+        private ProgressCallback downloadListener;
 
-        public TermDownloadCallBack(DownloadListener downloadListener) {
+        public TermDownloadCallBack(ProgressCallback downloadListener) {
             super();
             this.downloadListener = downloadListener;
         }
 
         @Override
         public void onLoading(long total, long current, boolean isUploading) {
-            downloadListener.onLoading(-1, total, current, isUploading);
+            downloadListener.onProgress(total, current, isUploading);
         }
 
         @Override
         public void onSuccess(ResponseInfo<File> responseInfo) {
-            notifyResult(true);
-            downloadListener.onSuccess(-1);
+            finish(true);
+            downloadListener.onDone();
         }
 
         @Override
         public void onFailure(HttpException error, String msg) {
-            notifyResult(false);
-            downloadListener.onFailure(-1);
+            finish(false);
+            downloadListener.onDone();
         }
 
     }

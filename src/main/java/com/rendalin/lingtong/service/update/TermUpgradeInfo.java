@@ -1,4 +1,4 @@
-package com.torneto.service.service.upgrade;
+package com.rendalin.lingtong.service.update;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -7,35 +7,29 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.torneto.service.SDKInitializer;
-import com.torneto.service.SDKSPManager;
-import com.torneto.service.net.P2PClient;
-import com.torneto.service.net.msg.MPlanetMessage;
-import com.torneto.service.net.msg.server.CheckVersionInfoNewReq;
-import com.torneto.service.net.msg.server.CheckVersionInfoNewRsp;
-import com.torneto.service.net.msg.term.CheckTermFirmwareReq;
-import com.torneto.service.net.msg.term.CheckTermFirmwareRsp;
-import com.torneto.service.net.msg.term.QueryFirmwareReq;
-import com.torneto.service.net.msg.term.QueryFirmwareRsp;
-import com.torneto.service.net.msg.term.UpgradeTermReqAfter20;
-import com.torneto.service.net.msg.term.UpgradeTermReqBefore20;
-import com.torneto.service.net.msg.term.UpgradeTermRspAfter20;
-import com.torneto.service.net.msg.term.UpgradeTermRspBefore20;
-import com.torneto.service.net.type.BindInfo;
-import com.torneto.service.net.util.ConnectionModule;
-import com.torneto.service.net.util.MessageProcessor;
-import com.torneto.service.service.Service;
-import com.torneto.service.service.TermFault;
-import com.torneto.service.service.TermInfo;
-import com.torneto.service.service.TermManager;
-import com.torneto.service.service.authority.AuthorityManager;
-import com.torneto.service.service.authority.ExecutableAuthority;
-import com.torneto.service.service.event.UpgradeEvent;
-import com.torneto.service.service.termdata.TermDataManager;
-import com.torneto.service.service.termdata.UploadProgressListener;
-import com.torneto.service.service.user.UserData;
-import com.torneto.service.service.user.UserIdentity;
-import com.torneto.service.util.Logger;
+import com.rendalin.lingtong.APPSPManager;
+import com.rendalin.lingtong.App;
+import com.rendalin.lingtong.net.NetConnection;
+import com.rendalin.lingtong.net.message.ByteOptionLongMessage;
+import com.rendalin.lingtong.net.message.DefaultByteMessage;
+import com.rendalin.lingtong.net.message.EmptyMessageA;
+import com.rendalin.lingtong.net.message.EmptyMessageL;
+import com.rendalin.lingtong.net.message.FlagLongMessage;
+import com.rendalin.lingtong.net.packet.Packet;
+import com.rendalin.lingtong.net.packet2.KeyedRecord;
+import com.rendalin.lingtong.net.packet2.SingleByteMessage;
+import com.rendalin.lingtong.net.util.NetClient;
+import com.rendalin.lingtong.service.DeviceStatus;
+import com.rendalin.lingtong.service.ServiceHub;
+import com.rendalin.lingtong.service.TerminalManager;
+import com.rendalin.lingtong.service.condition.ConditionResult;
+import com.rendalin.lingtong.service.condition.Conditions;
+import com.rendalin.lingtong.service.event.ConnectionFlagsEvent;
+import com.rendalin.lingtong.service.share.RecordFileManager;
+import com.rendalin.lingtong.service.share.TransferListener2;
+import com.rendalin.lingtong.service.user.UserInfo;
+import com.rendalin.lingtong.service.user.UserState;
+import com.rendalin.lingtong.util.Logger;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
@@ -46,7 +40,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,7 +48,7 @@ import java.util.regex.Pattern;
  * 终端升级控制器
  *
  */
-public class TermUpgradeManager {
+public class TermUpgradeInfo {
 
 	private static final String TAG = "TermUpgradeManager";
 
@@ -67,8 +60,7 @@ public class TermUpgradeManager {
 	/**
 	 * 默认升级包路径
 	 */
-	private final String DEFAULT_TERM_UPGRADE_FILE_PATH = UpgradeManagerTool
-			.getFileSavePath("upgrade/term");
+	private final String DEFAULT_TERM_UPGRADE_FILE_PATH = UpdateManager.termDir;
 
 	/**
 	 * 终端版本管理状态机运作标志
@@ -93,7 +85,7 @@ public class TermUpgradeManager {
 	/**
 	 * 终端升级状态机线程
 	 */
-	private TermUpgradeManager.TermUpgradeMaintainThread termThread = new TermUpgradeManager.TermUpgradeMaintainThread();
+	private TermUpgradeInfo.TermUpgradeMaintainThread termThread = new TermUpgradeInfo.TermUpgradeMaintainThread();
 
 	/**
 	 * 当前用户名, 用于识别用户变更
@@ -103,12 +95,12 @@ public class TermUpgradeManager {
 	/**
 	 * 当前用户身份，用于识别用户变更
 	 */
-	private UserIdentity userIdentity;
+	private UserState userIdentity;
 
 	/**
 	 * 当前用户绑定终端列表, 从Service获取, 用于识别列表变更
 	 */
-	private List<BindInfo> termList = new ArrayList<BindInfo>();
+	private List<DeviceStatus> termList = new ArrayList<DeviceStatus>();
 
 	/**
 	 * 终端上是否有新的升级包标志
@@ -123,7 +115,7 @@ public class TermUpgradeManager {
 	/**
 	 * 终端升级自定义监听
 	 */
-	private TermUpgradeListener termUpgradeListener;
+	private Resettable termUpgradeListener;
 
 	/**
 	 * 终端升级开始监听
@@ -133,17 +125,17 @@ public class TermUpgradeManager {
 	/**
 	 * 终端下载事件的监听器.
 	 */
-	private DownloadListener downloadListener;
+	private ProgressCallback downloadListener;
 
 	/**
 	 * 升级包上传进度监听
 	 */
-	private UploadProgressListener uploadProgressListener = null;
+	private TransferListener2 uploadProgressListener = null;
 
 	/**
 	 * 升级事件
 	 */
-	private UpgradeEvent event = new UpgradeEvent();
+	private ConnectionFlagsEvent event = new ConnectionFlagsEvent();
 
 	/**
 	 * 是否需要重新下载
@@ -163,7 +155,7 @@ public class TermUpgradeManager {
 		DisStart {
 
 			@Override
-			public TermUpgradeState process(TermUpgradeManager upgradeManager) {
+			public TermUpgradeState process(TermUpgradeInfo upgradeManager) {
 
 				// 同步用户信息
 				if (!upgradeManager.syncCurUser()) {
@@ -188,7 +180,7 @@ public class TermUpgradeManager {
 		CheckNewVersionInfo {
 
 			@Override
-			public TermUpgradeState process(TermUpgradeManager upgradeManager) {
+			public TermUpgradeState process(TermUpgradeInfo upgradeManager) {
 
 				// 同步用户信息
 				if (!upgradeManager.syncCurUser()) {
@@ -201,7 +193,7 @@ public class TermUpgradeManager {
 				// 检查本地升级包是否齐全
 				isHaveNewPackage = upgradeManager.checkLocalTermPackage();
 
-				Logger.log(
+				Logger.info(
 						"TermUpgradeState CheckNewVersionInfo : isHaveNewPackage : [%s]",
 						isHaveNewPackage);
 
@@ -216,7 +208,7 @@ public class TermUpgradeManager {
 		DownloadNewVersionPackage {
 
 			@Override
-			public TermUpgradeState process(TermUpgradeManager upgradeManager) {
+			public TermUpgradeState process(TermUpgradeInfo upgradeManager) {
 
 				// 同步用户信息
 				if (!upgradeManager.syncCurUser()) {
@@ -228,16 +220,16 @@ public class TermUpgradeManager {
 				upgradeManager.sendTermUpgradeEvent(true);
 				upgradeManager.setTermFindNewPackage(true);
 
-				ExecutableAuthority authority = AuthorityManager.getInstance()
-						.canShowUpgradeTermPackage();
+				ConditionResult authority = Conditions.getInstance()
+						.selectBindResultDetail();
 				boolean canShow = authority == null ? false : authority
-						.isExecutable();
+						.isAllowed();
 				if (canShow) {
 					if (upgradeManager.termUpgradeListener == null) {
 						return TermUpgradeState.WaitingForUserDownloadNewVersion;
 					} else {
 						if (upgradeManager.termUpgradeListener
-								.findNewPackage()) {
+								.isReady()) {
 							// 自动下载升级包
 							upgradeManager.sendTermPackageDownloadEvent(true);
 							upgradeManager.downloadPackage();
@@ -262,7 +254,7 @@ public class TermUpgradeManager {
 		WaitingForUserDownloadNewVersion {
 
 			@Override
-			public TermUpgradeState process(TermUpgradeManager upgradeManager) {
+			public TermUpgradeState process(TermUpgradeInfo upgradeManager) {
 
 				// 同步用户信息
 				if (!upgradeManager.syncCurUser()) {
@@ -276,8 +268,8 @@ public class TermUpgradeManager {
 					return TermUpgradeState.WaitingConnectTerm;
 				}
 				// 需要对当前选择项升级包单独进行检验
-				TermInfo selelctTerm = Service.getInstance().getTermManager()
-						.getSelectedTerminal();
+				DeviceStatus selelctTerm = ServiceHub.getInstance().getTerminalManager()
+						.getSelectedTerm();
 				if (selelctTerm == null) {
 					return this;
 				}
@@ -302,16 +294,16 @@ public class TermUpgradeManager {
 					return this;
 				}
 
-				Logger.log("TermUpgradeState UpgradeTerm : start download package");
-				upgradeManager.setDownloadNewPackage(false);
+				Logger.info("TermUpgradeState UpgradeTerm : start download package");
+				upgradeManager.startDownload(false);
 				upgradeManager.sendTermPackageDownloadEvent(true);
 				upgradeManager.downloadPackage();
 
 				upgradeManager.sendTermUpgradeEvent(true);
-				upgradeManager.setDownloadNewPackage(false);
+				upgradeManager.startDownload(false);
 
 				if (upgradeManager.termUpgradeListener == null) {
-					Logger.log("TermUpgradeListener is null");
+					Logger.info("TermUpgradeListener is null");
 					return this;
 				}
 
@@ -325,7 +317,7 @@ public class TermUpgradeManager {
 		WaitingConnectTerm {
 
 			@Override
-			public TermUpgradeState process(TermUpgradeManager upgradeManager) {
+			public TermUpgradeState process(TermUpgradeInfo upgradeManager) {
 
 				// 同步用户信息
 				if (!upgradeManager.syncCurUser()) {
@@ -335,10 +327,10 @@ public class TermUpgradeManager {
 
 				upgradeManager.setTermFindNewPackage(false);
 
-				TermManager termManager = Service.getInstance()
-						.getTermManager();
+				TerminalManager termManager = ServiceHub.getInstance()
+						.getTerminalManager();
 
-				boolean isTermConnect = termManager.getSelectedTermState() == ConnectionModule.ConnectionState.LOGIN ? true
+				boolean isTermConnect = termManager.getConnState() == NetClient.ConnState.LOGIN ? true
 						: false;
 				if (!isTermConnect) {
 
@@ -363,12 +355,8 @@ public class TermUpgradeManager {
 						upgradeManager.setCurConnectTermVersion(curVersion);
 					}
 
-					TermInfo selectTerm = termManager.getSelectedTerminal();
+					DeviceStatus selectTerm = termManager.getSelectedTerm();
 					String curSN = selectTerm.getUserName();
-
-					boolean isFirmWareIncomplete = false;
-					isFirmWareIncomplete = selectTerm
-							.hasFault(TermFault.FIRMWARE_INCOMPLETE);
 
 					for (DeviceDetail device : upgradeManager
 							.getNewestVersionInfo().getDevices()) {
@@ -381,15 +369,9 @@ public class TermUpgradeManager {
 									.getMainfwVer();
 
 							// 判断是否是新版本
-							isNeedUpgrade = UpgradeManagerTool.isNewVersion(
+							isNeedUpgrade = UpdateManager.isLessThan(
 									upgradeManager.getCurConnectTermVersion(),
 									newestVersion);
-
-							if (isFirmWareIncomplete && !isNeedUpgrade) {
-
-								// 固件不完整时强制升级
-								isNeedUpgrade = true;
-							}
 
 							// 设置当前连接版本为最新
 							upgradeManager.setCurTermVersionNewest(!isNeedUpgrade);
@@ -405,13 +387,13 @@ public class TermUpgradeManager {
 
 								// 自定义升级监听为空时
 								if (upgradeManager.termUpgradeListener == null) {
-									Logger.log("TermUpgradeListener is null");
+									Logger.info("TermUpgradeListener is null");
 									return TermUpgradeState.WaitingForUserUpgradeTerm;
 								}
 
 								//检查升级权限
-								ExecutableAuthority authority = AuthorityManager.getInstance().canShowUpgradeTerminal();
-								if(authority.isExecutable()) {
+								ConditionResult authority = Conditions.getInstance().selectBindWifiConnectDetail();
+								if(authority.isAllowed()) {
 									//等待终端稳定
 									try {
 										Thread.sleep(5*1000);
@@ -421,7 +403,7 @@ public class TermUpgradeManager {
 
 									// 回调, 通知SPC
 									upgradeManager.termUpgradeListener
-											.needUpgradeTerm(isFirmWareIncomplete);
+											.reset();
 
 									return TermUpgradeState.WaitingForUserUpgradeTerm;
 								}
@@ -448,7 +430,7 @@ public class TermUpgradeManager {
 		WaitingForUserUpgradeTerm {
 
 			@Override
-			public TermUpgradeState process(TermUpgradeManager upgradeManager) {
+			public TermUpgradeState process(TermUpgradeInfo upgradeManager) {
 
 				// 同步用户信息
 				if (!upgradeManager.syncCurUser()) {
@@ -456,8 +438,8 @@ public class TermUpgradeManager {
 					return TermUpgradeState.DisStart;
 				}
 
-				boolean isTermConnect = Service.getInstance().getTermManager()
-						.getSelectedTermState() == ConnectionModule.ConnectionState.LOGIN ? true
+				boolean isTermConnect = ServiceHub.getInstance().getTerminalManager()
+						.getConnState() == NetClient.ConnState.LOGIN ? true
 						: false;
 				if (!isTermConnect) {
 
@@ -465,59 +447,37 @@ public class TermUpgradeManager {
 				}
 
 				// 等待用户升级许可
-				boolean isPermit = upgradeManager.isUpgradeStart();
+				boolean isPermit = upgradeManager.isUpgradeStarted();
 				if (!isPermit) {
 					return this;
 				}
 
-				Logger.log("TermUpgradeState WaitingForUserUpgradeTerm : start upload Package");
-				UploadProgressListener uploadProgressListener = upgradeManager
+				Logger.info("TermUpgradeState WaitingForUserUpgradeTerm : start upload Package");
+				TransferListener2 uploadProgressListener = upgradeManager
 						.getUploadProgressListener();
 				if (uploadProgressListener == null) {
 
-					Logger.log("TermUpgradeState WaitingForUserUpgradeTerm : need set uploadProgressListener");
+					Logger.info("TermUpgradeState WaitingForUserUpgradeTerm : need set uploadProgressListener");
 				} else {
 
 					// 停止电子尾巴
-					TermDataManager.getInstance().stopVa();
+					RecordFileManager.getInstance().stopPoller();
 					// 上传固件升级包
 					boolean isUploadSuccess = upgradeManager
 							.uploadTermPackage(uploadProgressListener);
 					if (isUploadSuccess) {
-						Logger.log("TermUpgradeState WaitingForUserUpgradeTerm : upload Package success, start upgrade");
+						Logger.info("TermUpgradeState WaitingForUserUpgradeTerm : upload Package success, start upgrade");
 						return TermUpgradeState.UpgradeTerm;
 					} else {
 
-						Logger.log("TermUpgradeState WaitingForUserUpgradeTerm : upload Package failed");
+						Logger.info("TermUpgradeState WaitingForUserUpgradeTerm : upload Package failed");
 
 						// 开启电子尾巴
-						TermDataManager.getInstance().startVa();
+						RecordFileManager.getInstance().startPoller();
 
 						// 重置升级开始标志
-						upgradeManager.setUpgradeStart(false);
-						upgradeManager.setUploadProgressListener(null);
-
-						if (upgradeManager.termUpgradeListener == null) {
-
-							Logger.log("TermUpgradeListener is null");
-						} else {
-
-							// 通知升级失败
-							upgradeManager.termUpgradeListener.upgradeTermResult(
-									false,
-									SDKInitializer
-											.getContext()
-											.getString(
-													SDKInitializer
-															.getContext()
-															.getResources()
-															.getIdentifier(
-																	"sdk_upgrade_error_hint",
-																	"string",
-																	SDKInitializer
-																			.getContext()
-																			.getPackageName())));
-						}
+						upgradeManager.setUpgradeStarted(false);
+						upgradeManager.setUploadListener(null);
 					}
 				}
 
@@ -531,7 +491,7 @@ public class TermUpgradeManager {
 		UpgradeTerm {
 
 			@Override
-			public TermUpgradeState process(TermUpgradeManager upgradeManager) {
+			public TermUpgradeState process(TermUpgradeInfo upgradeManager) {
 
 				// 同步用户信息
 				if (!upgradeManager.syncCurUser()) {
@@ -542,13 +502,13 @@ public class TermUpgradeManager {
 				boolean isUploadPackage = upgradeManager
 						.upgradeTerm(upgradeManager.curConnectTermVersion);
 
-				upgradeManager.setUploadProgressListener(null);
-				upgradeManager.setUpgradeStart(false);
+				upgradeManager.setUploadListener(null);
+				upgradeManager.setUpgradeStarted(false);
 
-				boolean isTermConnect = Service
+				boolean isTermConnect = ServiceHub
 						.getInstance()
-						.getTermManager()
-						.getSelectedTermState() == ConnectionModule.ConnectionState.LOGIN ? true
+						.getTerminalManager()
+						.getConnState() == NetClient.ConnState.LOGIN ? true
 						: false;
 				if (!isTermConnect) {
 					return WaitingConnectTerm;
@@ -569,38 +529,15 @@ public class TermUpgradeManager {
 
 				if (isUploadPackage) {
 
-					Logger.log("TermUpgradeState UpgradeTerm : waiting for term upgrade");
+					Logger.info("TermUpgradeState UpgradeTerm : waiting for term upgrade");
 					return TermUpgradeState.WaitingForUserUpgradeTerm;
 				} else {
 
 					// 开启电子尾巴
-					TermDataManager.getInstance().startVa();
+					RecordFileManager.getInstance().startPoller();
 
-					Logger.log("TermUpgradeState UpgradeTerm : upload term error");
-					if (upgradeManager.termUpgradeListener == null) {
-
-						Logger.log("TermUpgradeListener is null");
-						return TermUpgradeState.WaitingForUserUpgradeTerm;
-					} else {
-
-						// 升级开始前失败,通知升级失败
-						upgradeManager.termUpgradeListener.upgradeTermResult(
-								false,
-								SDKInitializer
-										.getContext()
-										.getString(
-												SDKInitializer
-														.getContext()
-														.getResources()
-														.getIdentifier(
-																"sdk_upgrade_error_hint",
-																"string",
-																SDKInitializer
-																		.getContext()
-																		.getPackageName())));
-
-						return TermUpgradeState.WaitingForUserUpgradeTerm;
-					}
+					Logger.info("TermUpgradeState UpgradeTerm : upload term error");
+					return TermUpgradeState.WaitingForUserUpgradeTerm;
 				}
 
 			}
@@ -617,7 +554,7 @@ public class TermUpgradeManager {
 		return this.curConnectTermVersion;
 	}
 
-	public void setDownloadNewPackage(boolean isPermit) {
+	public void startDownload(boolean isPermit) {
 		this.downloadNewPackage = isPermit;
 	}
 
@@ -625,12 +562,12 @@ public class TermUpgradeManager {
 		return this.downloadNewPackage;
 	}
 
-	public UploadProgressListener getUploadProgressListener() {
+	public TransferListener2 getUploadProgressListener() {
 		return this.uploadProgressListener;
 	}
 
-	public void setUploadProgressListener(
-			UploadProgressListener uploadProgressListener) {
+	public void setUploadListener(
+			TransferListener2 uploadProgressListener) {
 		this.uploadProgressListener = uploadProgressListener;
 	}
 
@@ -657,9 +594,28 @@ public class TermUpgradeManager {
 	 *
 	 * @return
 	 */
-	public boolean isTermFindNewPackage() {
+	public boolean needsDownload() {
 
 		return this.isTermFindNewPackage;
+	}
+
+	/**
+	 * True while a group's package is being downloaded.
+	 */
+	public boolean isDownloading() {
+		for (GroupDetail group : versionInfo.getGroups()) {
+			if (group.getDownloadStatus() == PackageDownloadStatus.DOWNLOADING) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * True until the connected terminal's version is found to be the newest.
+	 */
+	public boolean canUpgrade() {
+		return !this.isCurTermVersionNewest;
 	}
 
 	/**
@@ -670,11 +626,11 @@ public class TermUpgradeManager {
 		this.isTermFindNewPackage = isTermFindNewPackage;
 	}
 
-	public DownloadListener getDownloadListener() {
+	public ProgressCallback getDownloadListener() {
 		return this.downloadListener;
 	}
 
-	public void setDownloadListener(DownloadListener downloadListener) {
+	public void addListener(ProgressCallback downloadListener) {
 		this.downloadListener = downloadListener;
 	}
 
@@ -686,23 +642,26 @@ public class TermUpgradeManager {
 		return this.userName;
 	}
 
-	public void setUserIdentity(UserIdentity identity) {
+	public void setUserIdentity(UserState identity) {
 		this.userIdentity = identity;
 	}
 
-	public UserIdentity getUserIdentity() {
+	public UserState getUserIdentity() {
 		return this.userIdentity;
 	}
 
-	private void setTermList(List<BindInfo> termList) {
+	private void setTermList(List<DeviceStatus> termList) {
 		this.termList = termList;
 	}
 
-	private List<BindInfo> getTermList() {
+	private List<DeviceStatus> getTermList() {
 		return this.termList;
 	}
 
-	public void start() {
+	/**
+	 * Starts the state machine thread.
+	 */
+	public void clearCache() {
 
 		isTermRunning = true;
 
@@ -718,13 +677,13 @@ public class TermUpgradeManager {
 		}
 	}
 
-	public void stop() {
+	public void release() {
 
 		isTermRunning = false;
 		termThread = null;
 	}
 
-	public TermUpgradeManager.TermUpgradeState getTermUpgradeState() {
+	public TermUpgradeInfo.TermUpgradeState getState() {
 
 		return termThread.getTermUpgradeState();
 	}
@@ -747,23 +706,23 @@ public class TermUpgradeManager {
 		this.versionInfo = versionInfo;
 	}
 
-	public boolean isUpgradeStart() {
+	public boolean isUpgradeStarted() {
 		return this.isUpgradeStart;
 	}
 
 	/**
 	 * 设置升级开始标志
 	 */
-	public void setUpgradeStart(boolean isUpgradeStart) {
+	public void setUpgradeStarted(boolean isUpgradeStart) {
 		this.isUpgradeStart = isUpgradeStart;
 	}
 
 	/**
 	 * 取消终端资源上传
 	 */
-	public boolean cancelUploadTerm() {
+	public boolean cancelUpgrade() {
 
-		return TermDataManager.getInstance().cancelUploadTerm();
+		return RecordFileManager.getInstance().cancelTransfer();
 	}
 
 	/**
@@ -836,25 +795,25 @@ public class TermUpgradeManager {
 		Version version = null;
 		String versionInfo = "";
 
-		MPlanetMessage rsp = Service.getInstance().getServerClient()
-				.sendTcpMessage(new CheckVersionInfoNewReq());
+		Packet rsp = ServiceHub.getInstance().getEventBus()
+				.sendTcpMessage(new KeyedRecord());
 
 		// 当前用户名
-		String name = Service.getInstance().getUserData().getUserName();
+		String name = ServiceHub.getInstance().getLoginSession().getAccount();
 
 		// 获取之前存储的升级包tag
-		String tagName = SDKSPManager.getTermVersionTag();
+		String tagName = APPSPManager.getSharedPreference(APPSPManager.SHARED_TERM_VERSION_TAG, "");
 
-		if (rsp instanceof CheckVersionInfoNewRsp) {
+		if (rsp instanceof SingleByteMessage) {
 
-			CheckVersionInfoNewRsp getRsp = (CheckVersionInfoNewRsp) rsp;
+			SingleByteMessage getRsp = (SingleByteMessage) rsp;
 			version = getRsp.getVersionInfo();
 
 			Gson gson = new Gson();
 			try {
 				versionInfo = gson.toJson(version);
 			} catch (Exception e) {
-				Logger.log("version parser is error");
+				Logger.info("version parser is error");
 			}
 
 			if (!TextUtils.isEmpty(versionInfo)) {
@@ -862,17 +821,17 @@ public class TermUpgradeManager {
 				// 用户与之前存储的tag不一致时更新tag
 				if (!TextUtils.equals(name, tagName)) {
 
-					SDKSPManager.setTermVersionTag(name);
+					APPSPManager.setSharedPreference(APPSPManager.SHARED_TERM_VERSION_TAG, name);
 				}
 				// 保存或更新升级包
-				SDKSPManager.setTermVersionInfo(versionInfo);
+				APPSPManager.setSharedPreference(APPSPManager.SHARED_TERM_VERSION_INFO, versionInfo);
 				return version;
 			}
 		}
 
 		if (TextUtils.equals(name, tagName)) {
 			// 读取升级包
-			versionInfo = SDKSPManager.getTermVersionInfo();
+			versionInfo = APPSPManager.getSharedPreference(APPSPManager.SHARED_TERM_VERSION_INFO, "");
 
 			if (!TextUtils.isEmpty(versionInfo)) {
 
@@ -896,10 +855,10 @@ public class TermUpgradeManager {
 	 */
 	private void sendTermUpgradeEvent(boolean isHaveUpgrade) {
 
-		if (event.isTermHaveUpgrade() != isHaveUpgrade) {
+		if (event.isPending() != isHaveUpgrade) {
 
-			event.setTermHaveUpgrade(isHaveUpgrade);
-			Service.getInstance().emitServiceEvent(event);
+			event.setPending(isHaveUpgrade);
+			ServiceHub.getInstance().dispatchEvent(event);
 		}
 	}
 
@@ -908,9 +867,9 @@ public class TermUpgradeManager {
 	 */
 	private void sendTermPackageDownloadEvent(boolean isDownLoad) {
 
-		UpgradeEvent event = new UpgradeEvent();
-		event.setTermDownloading(isDownLoad);
-		Service.getInstance().emitServiceEvent(event);
+		ConnectionFlagsEvent event = new ConnectionFlagsEvent();
+		event.setHidden(isDownLoad);
+		ServiceHub.getInstance().dispatchEvent(event);
 	}
 
 	/**
@@ -921,15 +880,15 @@ public class TermUpgradeManager {
 	@Deprecated
 	public void sendTermUploadPackageEvent(boolean isSuccess) {
 
-		UpgradeEvent event = new UpgradeEvent();
-		event.setUploadPackageSuccess(isSuccess);
-		Service.getInstance().emitServiceEvent(event);
+		ConnectionFlagsEvent event = new ConnectionFlagsEvent();
+		event.setEnabled(isSuccess);
+		ServiceHub.getInstance().dispatchEvent(event);
 	}
 
 	/**
 	 * 设置终端自定义升级监听
 	 */
-	public void setUpgradeListener(TermUpgradeListener termUpgradeListener) {
+	public void addListener(Resettable termUpgradeListener) {
 
 		this.termUpgradeListener = termUpgradeListener;
 	}
@@ -941,7 +900,7 @@ public class TermUpgradeManager {
 		this.upgradeStartListener = listener;
 	}
 
-	public TermUpgradeListener getUpgradeListener() {
+	public Resettable getUpgradeListener() {
 
 		return this.termUpgradeListener;
 	}
@@ -1043,7 +1002,7 @@ public class TermUpgradeManager {
 				return file;
 			}
 		} catch (IOException e) {
-			Logger.log("term package path is wrong : [%s] ", file.getPath());
+			Logger.info("term package path is wrong : [%s] ", file.getPath());
 		}
 		return null;
 	}
@@ -1051,13 +1010,13 @@ public class TermUpgradeManager {
 	/**
 	 * 升级包上传至终端
 	 */
-	private boolean uploadTermPackage(UploadProgressListener uploadListener) {
+	private boolean uploadTermPackage(TransferListener2 uploadListener) {
 
 		boolean isUpdateSuccess = false;
 
-		TermManager termManager = Service.getInstance().getTermManager();
+		TerminalManager termManager = ServiceHub.getInstance().getTerminalManager();
 
-		String curSN = termManager.getSelectedTerminal().getUserName();
+		String curSN = termManager.getSelectedTerm().getUserName();
 
 		for (DeviceDetail device : this.versionInfo.getDevices()) {
 
@@ -1072,15 +1031,15 @@ public class TermUpgradeManager {
 						+ device.getGroup() + "/" + fileName;
 				File file = getPackageFile(device.getGroup(), fileName);
 				if (file == null) {
-					uploadListener.completed(filePath, false);
+					uploadListener.onStateChanged(filePath, false);
 					return false;
 				}
 
-				isUpdateSuccess = TermDataManager.getInstance()
-						.uploadTermPackage(file, "//update/" + fileName,
+				isUpdateSuccess = RecordFileManager.getInstance()
+						.downloadFile(file, "//update/" + fileName,
 								uploadListener);
 				if (!isUpdateSuccess) {
-					uploadListener.completed(filePath, false);
+					uploadListener.onStateChanged(filePath, false);
 				}
 				return isUpdateSuccess;
 			}
@@ -1096,12 +1055,12 @@ public class TermUpgradeManager {
 
 		if (version < TERM_VERSION_CRITICAL_VALUE) {
 			// 分隔线 -- 旧固件升级, 不以终端回应结果为准
-			Logger.log("upgradeTerm:termVersion[%d]", version);
+			Logger.info("upgradeTerm:termVersion[%d]", version);
 			upgradeTermBefore20();
 			return true;
 		} else {
 			// 分隔线 -- 新固件升级
-			Logger.log("upgradeTerm:termVersion[%d]", version);
+			Logger.info("upgradeTerm:termVersion[%d]", version);
 			return upgradeTermAfter20();
 		}
 	}
@@ -1115,15 +1074,15 @@ public class TermUpgradeManager {
 
 		boolean isUploadSuccess = false;
 
-		Service service = Service.getInstance();
+		ServiceHub service = ServiceHub.getInstance();
 
-		UpgradeTermReqBefore20 req = new UpgradeTermReqBefore20();
+		EmptyMessageA req = new EmptyMessageA();
 
-		MPlanetMessage rsp = service.sendReqToTerminal(req);
-		if (rsp instanceof UpgradeTermRspBefore20) {
+		Packet rsp = service.queryMessage(req);
+		if (rsp instanceof ByteOptionLongMessage) {
 
-			UpgradeTermRspBefore20 getRsp = (UpgradeTermRspBefore20) rsp;
-			if (getRsp.getResult() == 0) {
+			ByteOptionLongMessage getRsp = (ByteOptionLongMessage) rsp;
+			if (getRsp.getOption() == 0) {
 				isUploadSuccess = true;
 			}
 		}
@@ -1134,21 +1093,21 @@ public class TermUpgradeManager {
 	 * 终端升级验证结果
 	 *
 	 */
-	private class VerifyResult {
+	class Entry {
 
-		private Object sync = new Object();
-		private boolean succeed = false;
+		private Object lock = new Object();
+		private boolean done = false;
 
-		public boolean isSucceed() {
-			return succeed;
+		public boolean isDone() {
+			return done;
 		}
 
-		public void setSucceed(boolean succeed) {
-			this.succeed = succeed;
+		public void setDone(boolean done) {
+			this.done = done;
 		}
 
-		public Object getSync() {
-			return sync;
+		public Object getLock() {
+			return lock;
 		}
 	}
 
@@ -1158,63 +1117,40 @@ public class TermUpgradeManager {
 	private boolean upgradeTermAfter20() {
 
 		boolean isUploadSuccess = false;
-		Service service = Service.getInstance();
+		ServiceHub service = ServiceHub.getInstance();
 
 		// 分隔线 -- 升级前的检查
 
 		// 通知终端开始检查新版固件
-		CheckTermFirmwareReq checkTermFirmwareReq = new CheckTermFirmwareReq();
-		MPlanetMessage rsp = null;
-		rsp = service.sendReqToTerminal(checkTermFirmwareReq);
+		EmptyMessageL checkTermFirmwareReq = new EmptyMessageL();
+		Packet rsp = null;
+		rsp = service.queryMessage(checkTermFirmwareReq);
 		// 检查终端处理结果
-		if (!(rsp instanceof CheckTermFirmwareRsp)) {
+		if (!(rsp instanceof FlagLongMessage)) {
 
 			return isUploadSuccess;
 		}
 		// 检查终端回应结果
-		CheckTermFirmwareRsp checkTermFirmwareRsp = (CheckTermFirmwareRsp) rsp;
-		if (checkTermFirmwareRsp.getResult() != 0) {
+		FlagLongMessage checkTermFirmwareRsp = (FlagLongMessage) rsp;
+		if (checkTermFirmwareRsp.getFlag() != 0) {
 			return isUploadSuccess;
 		}
 
 		// 分隔线 -- 注册反馈事件
 
-		final VerifyResult verifyResult = new VerifyResult();
-		P2PClient p2pClient = Service.getInstance().getP2PClient();
+		final Entry verifyResult = new Entry();
+		NetConnection p2pClient = ServiceHub.getInstance().getActiveConnection();
 
 		// 升级终端回复
-		p2pClient.registerMessageProcessor(UpgradeTermReqAfter20.class,
-				new MessageProcessor() {
-
-					@Override
-					public void handleMessage(MPlanetMessage msg) {
-
-						if (msg instanceof UpgradeTermReqAfter20) {
-
-							// 升级回复
-							UpgradeTermReqAfter20 upgradeTermReq = (UpgradeTermReqAfter20) msg;
-
-							// 升级回复答复
-							UpgradeTermRspAfter20 upgradeTermRsp = new UpgradeTermRspAfter20();
-							Service.getInstance().sendRspToTerminal(
-									upgradeTermReq, upgradeTermRsp);
-
-							// 设置升级结果
-							synchronized (verifyResult.getSync()) {
-								verifyResult
-										.setSucceed(upgradeTermReq.getResult() == 0);
-								verifyResult.getSync().notify();
-							}
-						}
-					}
-				});
+		p2pClient.registerHandler(DefaultByteMessage.class,
+				new ResponseWaiter(this, verifyResult));
 
 		// 分隔线 -- 等待升级验证结果
 
-		synchronized (verifyResult.getSync()) {
+		synchronized (verifyResult.getLock()) {
 
 			try {
-				verifyResult.getSync().wait(60 * 1000);
+				verifyResult.getLock().wait(60 * 1000);
 			} catch (InterruptedException e) {
 
 				e.printStackTrace();
@@ -1222,9 +1158,9 @@ public class TermUpgradeManager {
 		}
 
 		// 分隔线 -- 取消响应结果注册
-		p2pClient.deRegisterMessageProcessor(UpgradeTermReqAfter20.class);
+		p2pClient.unregisterHandler(DefaultByteMessage.class);
 
-		isUploadSuccess = verifyResult.isSucceed();
+		isUploadSuccess = verifyResult.isDone();
 
 		return isUploadSuccess;
 	}
@@ -1265,28 +1201,10 @@ public class TermUpgradeManager {
 				Matcher matcher = pattern.matcher(fileURL);
 
 				if (matcher.find()) {
-					Logger.log("term package url is correct");
+					Logger.info("term package url is correct");
 					if (versionInfo.getGroups().get(position)
 							.getDownloadStatus() == PackageDownloadStatus.DOWNLOADING) {
 						// 正在下载中
-						if (termUpgradeListener != null) {
-							termUpgradeListener
-									.upgradeTermResult(
-											false,
-											SDKInitializer
-													.getContext()
-													.getString(
-															SDKInitializer
-																	.getContext()
-																	.getResources()
-																	.getIdentifier(
-																			"sdk_downloading2",
-																			"string",
-																			SDKInitializer
-																					.getContext()
-																					.getPackageName())));
-
-						}
 						return;
 					}
 
@@ -1296,7 +1214,7 @@ public class TermUpgradeManager {
 							+ groupDetail.getGroup() + "/" + fileName;
 					File file = getPackageFile(groupDetail.getGroup(), fileName);
 					if (file == null) {
-						Logger.log("term package path is wrong : [%s] ", filePath);
+						Logger.info("term package path is wrong : [%s] ", filePath);
 						return;
 					}
 
@@ -1304,11 +1222,10 @@ public class TermUpgradeManager {
 
 						versionInfo.getGroups().get(position)
 								.setDownloadStatus(PackageDownloadStatus.DOWNLOADING);
-						int notiNum = new Random().nextInt();
-						boolean flag = HttpUtilsExt
-								.downloadFile(fileURL, file,
+						boolean flag = FileDownloader
+								.downloadFileSync(fileURL, file,
 										new TermDownloadCallBack(
-												downloadListener, notiNum));
+												downloadListener));
 
 						versionInfo
 								.getGroups()
@@ -1317,64 +1234,12 @@ public class TermUpgradeManager {
 										flag ? PackageDownloadStatus.DOWNLOAD_COMPLETE
 												: PackageDownloadStatus.NO_DOWNLOAD);
 
-						if (termUpgradeListener != null) {
-							termUpgradeListener
-									.upgradeTermResult(
-											flag,
-											flag ? SDKInitializer
-													.getContext()
-													.getString(
-															SDKInitializer
-																	.getContext()
-																	.getResources()
-																	.getIdentifier(
-																			"sdk_download_complete",
-																			"string",
-																			SDKInitializer
-																					.getContext()
-																					.getPackageName()))
-													: SDKInitializer
-															.getContext()
-															.getString(
-																	SDKInitializer
-																			.getContext()
-																			.getResources()
-																			.getIdentifier(
-																					"sdk_download_failed",
-																					"string",
-																					SDKInitializer
-																							.getContext()
-																							.getPackageName())));
-						}
-
 						if (downloadListener != null) {
-							if (flag) {
-								downloadListener.onSuccess(notiNum);
-							} else {
-								downloadListener.onFailure(notiNum);
-							}
+							downloadListener.onDone();
 						}
 					}
 				} else {
-					Logger.log("term package url is wrong : [%s] ", fileURL);
-
-					if (termUpgradeListener != null) {
-						termUpgradeListener
-								.upgradeTermResult(
-										false,
-										SDKInitializer
-												.getContext()
-												.getString(
-														SDKInitializer
-																.getContext()
-																.getResources()
-																.getIdentifier(
-																		"sdk_term_package_url_error",
-																		"string",
-																		SDKInitializer
-																				.getContext()
-																				.getPackageName())));
-					}
+					Logger.info("term package url is wrong : [%s] ", fileURL);
 				}
 			}
 		}).start();
@@ -1400,14 +1265,14 @@ public class TermUpgradeManager {
 		Matcher matcher = pattern.matcher(fileURL);
 
 		if (matcher.find()) {
-			Logger.log("term package url is correct");
+			Logger.info("term package url is correct");
 			String fileName = fileURL.substring(fileURL.lastIndexOf("/") + 1,
 					fileURL.length());
 			String filePath = DEFAULT_TERM_UPGRADE_FILE_PATH
 					+ device.getGroup() + "/" + fileName;
 			File file = getPackageFile(device.getGroup(), fileName);
 			if (file == null) {
-				Logger.log("term package path is wrong : [%s] ", filePath);
+				Logger.info("term package path is wrong : [%s] ", filePath);
 				return;
 			}
 			int position = 0;
@@ -1425,41 +1290,19 @@ public class TermUpgradeManager {
 				device.setDownloadStatus(PackageDownloadStatus.DOWNLOADING);
 				versionInfo.getGroups().get(position)
 						.setDownloadStatus(PackageDownloadStatus.DOWNLOADING);
-				int notiNum = new Random().nextInt();
-				boolean flag = HttpUtilsExt.downloadFile(fileURL, file,
-						new TermDownloadCallBack(downloadListener, notiNum));
+				boolean flag = FileDownloader.downloadFileSync(fileURL, file,
+						new TermDownloadCallBack(downloadListener));
 				device.setDownloadStatus(flag ? PackageDownloadStatus.DOWNLOAD_COMPLETE
 												: PackageDownloadStatus.NO_DOWNLOAD);
 				versionInfo.getGroups().get(position)
 						.setDownloadStatus(flag ? PackageDownloadStatus.DOWNLOAD_COMPLETE
 												: PackageDownloadStatus.NO_DOWNLOAD);
 				if (downloadListener != null) {
-					if (flag) {
-						downloadListener.onSuccess(notiNum);
-					} else {
-						downloadListener.onFailure(notiNum);
-					}
+					downloadListener.onDone();
 				}
 			}
 		} else {
-			Logger.log("term package url is wrong : [%s] ", fileURL);
-			if (termUpgradeListener != null) {
-				termUpgradeListener
-						.upgradeTermResult(
-								false,
-								SDKInitializer
-										.getContext()
-										.getString(
-												SDKInitializer
-														.getContext()
-														.getResources()
-														.getIdentifier(
-																"sdk_term_package_url_error",
-																"string",
-																SDKInitializer
-																		.getContext()
-																		.getPackageName())));
-			}
+			Logger.info("term package url is wrong : [%s] ", fileURL);
 		}
 	}
 
@@ -1470,8 +1313,8 @@ public class TermUpgradeManager {
 			@Override
 			public void run() {
 
-				TermInfo termInfo = Service.getInstance().getTermManager()
-						.getSelectedTerminal();
+				DeviceStatus termInfo = ServiceHub.getInstance().getTerminalManager()
+						.getSelectedTerm();
 
 				if (termInfo == null) {
 					return;
@@ -1493,19 +1336,7 @@ public class TermUpgradeManager {
 
 	private int checkConnectTermVersion() {
 
-		int version = 0;
-
-		Service service = Service.getInstance();
-		QueryFirmwareReq queryFirmwareReq = new QueryFirmwareReq();
-		MPlanetMessage rsp = null;
-		rsp = service.sendReqToTerminal(queryFirmwareReq);
-		if (rsp != null && rsp instanceof QueryFirmwareRsp) {
-
-			QueryFirmwareRsp getRsp = (QueryFirmwareRsp) rsp;
-			version = getRsp.getTermVersion();
-		}
-
-		return version;
+		return UpdateManager.fetchUpdateInfo().getState();
 	}
 
 	public String getNeedDownloadNames() {
@@ -1537,12 +1368,12 @@ public class TermUpgradeManager {
 		return buffer.toString();
 	}
 
-	public String getCurNeedDownloadName() {
+	public String getNewVersion() {
 
 		StringBuffer buffer = new StringBuffer();
 
-		TermInfo termInfo = Service.getInstance().getTermManager()
-				.getSelectedTerminal();
+		DeviceStatus termInfo = ServiceHub.getInstance().getTerminalManager()
+				.getSelectedTerm();
 
 		if (termInfo == null) {
 
@@ -1603,8 +1434,17 @@ public class TermUpgradeManager {
 	 * 获取当前设备
 	 * @return
 	 */
-	public DeviceDetail getCurSelectedDevice() {
+	public DeviceDetail getUpgradeInfo() {
 		return this.curDevice;
+	}
+
+	/**
+	 * Carries the current device's package URL, which UpdateManager.hasDownloadedUpdate matches.
+	 */
+	public UpdateInfo getUpdateInfo() {
+		UpdateInfo info = new UpdateInfo();
+		info.setUrl(curDevice.getGroupInfo().getMainfwUrl());
+		return info;
 	}
 
 	/**
@@ -1633,7 +1473,7 @@ public class TermUpgradeManager {
 
 		boolean userNoChanged = false;
 		// 获取当前用户信息
-		UserData userData = Service.getInstance().getUserData();
+		UserInfo userData = ServiceHub.getInstance().getLoginSession();
 
 		if (userData == null) {
 
@@ -1641,8 +1481,7 @@ public class TermUpgradeManager {
 		}
 
 		// 获取用户当前绑定设备
-		List<BindInfo> termList = Service.getInstance().getTermManager()
-				.getBindList();
+		List<DeviceStatus> termList = ServiceHub.getInstance().getTermList();
 
 		if (termList == null) {
 			return userNoChanged;
@@ -1656,14 +1495,14 @@ public class TermUpgradeManager {
 		}
 
 		// 获取用户当前身份
-		UserIdentity userIdentity = Service.getInstance().getUserIdentity();
+		UserState userIdentity = ServiceHub.getInstance().getUserState();
 		if (userIdentity != getUserIdentity()) {
 			setUserIdentity(userIdentity);
 			return userNoChanged;
 		}
 
 		// 获取用户名
-		String curUserName = userData.getUserName();
+		String curUserName = userData.getAccount();
 		if (TextUtils.isEmpty(curUserName)) {
 			return userNoChanged;
 		} else {
@@ -1679,15 +1518,12 @@ public class TermUpgradeManager {
 	}
 
 	static class TermDownloadCallBack extends
-			HttpUtilsExt.DownloadSourceCallBack {
+			FileDownloader.DownloadCallback {
 
-		private DownloadListener downloadListener;
-		private int notiNum;
+		private ProgressCallback downloadListener;
 
-		public TermDownloadCallBack(DownloadListener downloadListener,
-				int notiNum) {
+		public TermDownloadCallBack(ProgressCallback downloadListener) {
 			this.downloadListener = downloadListener;
-			this.notiNum = notiNum;
 		}
 
 		@Override
@@ -1701,7 +1537,7 @@ public class TermUpgradeManager {
 		@Override
 		public void onLoading(long total, long current, boolean isUploading) {
 			if (downloadListener != null) {
-				downloadListener.onLoading(notiNum, total, current, isUploading);
+				downloadListener.onProgress(total, current, isUploading);
 			}
 		}
 
@@ -1709,29 +1545,29 @@ public class TermUpgradeManager {
 		public void onSuccess(ResponseInfo<File> responseInfo) {
 
 			if (downloadListener != null) {
-				downloadListener.onSuccess(notiNum);
+				downloadListener.onDone();
 			}
-			notifyResult(true);
+			finish(true);
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
 
 			Toast.makeText(
-					SDKInitializer.getContext(),
-					SDKInitializer
-							.getContext()
+					App.getAppContext(),
+					App
+							.getAppContext()
 							.getResources()
 							.getIdentifier("upgrade_pkg_download_failed",
 									"string",
-									SDKInitializer.getContext().getPackageName()),
+									App.getAppContext().getPackageName()),
 					Toast.LENGTH_SHORT).show();
 			Log.d(TAG, "Download upgrade package failed");
 			if (downloadListener != null) {
-				downloadListener.onFailure(notiNum);
+				downloadListener.onDone();
 			}
 
-			notifyResult(false);
+			finish(false);
 		}
 	}
 
@@ -1759,7 +1595,7 @@ public class TermUpgradeManager {
 
 		public void setTermUpgradeState(TermUpgradeState _termUpgradeState) {
 			if (termUpgradeState != _termUpgradeState) {
-				Logger.log("change term upgrade state, from %s to %s",
+				Logger.info("change term upgrade state, from %s to %s",
 						termUpgradeState, _termUpgradeState);
 			}
 			termUpgradeState = _termUpgradeState;
@@ -1811,7 +1647,7 @@ public class TermUpgradeManager {
 					setProcessCancelled(false);
 					lock.unlock();
 
-					TermUpgradeState newState = state.process(TermUpgradeManager.this);
+					TermUpgradeState newState = state.process(TermUpgradeInfo.this);
 
 					lock = doIfNotCancelled();
 
@@ -1843,6 +1679,6 @@ public class TermUpgradeManager {
 		 * @param upgradeManager
 		 * @return
 		 */
-		TermUpgradeState process(TermUpgradeManager upgradeManager);
+		TermUpgradeState process(TermUpgradeInfo upgradeManager);
 	}
 }

@@ -1,10 +1,10 @@
 package com.rendalin.lingtong.service;
 
-public interface MessageHandler {
+public interface EventProcessor {
     void handle(Message2 message);
 
     /**
      * Names the Message2 subtype this handler accepts.
      */
-    Class<? extends Message2> getMessageClass();
+    Class<? extends Message2> getEventClass();
 }

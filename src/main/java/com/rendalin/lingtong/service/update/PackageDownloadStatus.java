@@ -1,0 +1,7 @@
+package com.rendalin.lingtong.service.update;
+
+public enum PackageDownloadStatus {
+    NO_DOWNLOAD,
+    DOWNLOADING,
+    DOWNLOAD_COMPLETE
+}

@@ -1,0 +1,112 @@
+package com.rendalin.lingtong.util;
+
+import com.rendalin.lingtong.App;
+import com.rendalin.lingtong.net.model.BinaryBlock;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * File helpers of the service layer. Directories named here lie under the app's private files
+ * directory.
+ */
+public class FileUtils {
+
+    /**
+     * The directory is not created here.
+     */
+    public static File getFilesDirectory(String name) {
+        return new File(App.getAppContext().getFilesDir(), name);
+    }
+
+    /**
+     * Writes the block's payload, creating the parent directories; false on any failure.
+     */
+    public static boolean saveBinaryBlock(File file, BinaryBlock block) {
+        if (block == null || block.getPayload() == null) {
+            return false;
+        }
+        return writeBytesToFile(file, block.getPayload());
+    }
+
+    public static boolean writeStringToFile(File file, String content) {
+        try {
+            return writeBytesToFile(file, content.getBytes("UTF-8"));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    private static boolean writeBytesToFile(File file, byte[] data) {
+        File parent = file.getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            out.write(data);
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * The plain files directly in the directory; empty when it does not exist.
+     */
+    public static List<File> listFilesInDirectory(String path) {
+        List<File> result = new ArrayList<File>();
+        File[] files = new File(path).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isFile()) {
+                    result.add(file);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Total length of all files below dir, counted recursively.
+     */
+    public static long getDirectorySize(File dir) {
+        long size = 0;
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                size += file.isDirectory() ? getDirectorySize(file) : file.length();
+            }
+        }
+        return size;
+    }
+
+    /**
+     * Deletes everything below dir but keeps dir itself.
+     */
+    public static void deleteDirectoryContents(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    deleteDirectoryContents(file);
+                }
+                file.delete();
+            }
+        }
+    }
+}
