@@ -1,8 +1,5 @@
 package com.rendalin.lingtong.net;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.rendalin.lingtong.App;
@@ -22,6 +19,7 @@ import com.rendalin.lingtong.net.util.NetClient;
 import com.rendalin.lingtong.net.util.PacketCodec;
 import com.rendalin.lingtong.net.util.StateListener;
 import com.rendalin.lingtong.net.util.TransportType;
+import com.rendalin.lingtong.ui.util.CommonUtils;
 import com.rendalin.lingtong.util.Logger;
 import com.rendalin.lingtong.util.NetworkUtil;
 
@@ -124,7 +122,7 @@ public class MessageRouter extends NetClient implements MessageHandler {
 	private MaintainThread maintainThread = new MaintainThread();
 
 	public MessageRouter() {
-		String targetUrl = getMetaData(URL_META_DATA_TAG);
+		String targetUrl = CommonUtils.getMetaData(App.getAppContext(), URL_META_DATA_TAG);
 		if (TextUtils.isEmpty(targetUrl)
 				|| TextUtils.equals(targetUrl, URL_PLACEHOLDER)) {
 			targetUrl = URL;
@@ -134,24 +132,6 @@ public class MessageRouter extends NetClient implements MessageHandler {
 		registerHandler(SignalMessage.class, this);
 
 		setMaintainState(MaintainStates.DisStartState);
-	}
-
-	/**
-	 * Reads a string meta-data of the application's manifest; null when it is missing.
-	 */
-	static String getMetaData(String tag) {
-		String value = null;
-		Context context = App.getAppContext();
-		try {
-			Bundle bundle = context.getPackageManager().getApplicationInfo(
-					context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-			if (bundle != null) {
-				value = bundle.getString(tag);
-			}
-		} catch (PackageManager.NameNotFoundException ex) {
-			ex.printStackTrace();
-		}
-		return value;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.rendalin.lingtong.net;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
+import com.rendalin.lingtong.App;
 import com.rendalin.lingtong.net.message.LongValueMessage;
 import com.rendalin.lingtong.net.message.Message2;
 import com.rendalin.lingtong.net.message.ReflectiveMessage;
@@ -13,6 +14,7 @@ import com.rendalin.lingtong.net.util.FlagListener;
 import com.rendalin.lingtong.net.util.NetClient;
 import com.rendalin.lingtong.net.util.PacketCodec;
 import com.rendalin.lingtong.net.util.StateListener;
+import com.rendalin.lingtong.ui.util.CommonUtils;
 import com.rendalin.lingtong.util.Logger;
 
 import java.io.DataInputStream;
@@ -65,7 +67,7 @@ public class NetConnection extends NetClient {
      * no reply.
      */
     public static void initialize() {
-        host = MessageRouter.getMetaData(URL_META_DATA_TAG);
+        host = CommonUtils.getMetaData(App.getAppContext(), URL_META_DATA_TAG);
     }
 
     public static void release() {

@@ -10,9 +10,8 @@ import com.rendalin.lingtong.net.model.UserState;
 import com.rendalin.lingtong.service.condition.ConditionResult;
 import com.rendalin.lingtong.service.condition.Conditions;
 import com.rendalin.lingtong.service.config.StateRequest;
-import com.rendalin.lingtong.service.config.NameRequest;
 import com.rendalin.lingtong.service.result.AckA;
-import com.rendalin.lingtong.service.result.InviteResult;
+import com.rendalin.lingtong.service.result.LoginResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,9 +83,7 @@ public class CommandRulesTest {
         assertEquals("fail", answered.getDescription());
 
         // the server's generic reply: the stand-in has no handler for this request
-        NameRequest lookup = new NameRequest();
-        lookup.setName("13800000002");
-        InviteResult serverAnswer = hub.lookupMessage(lookup);
+        LoginResult serverAnswer = hub.getParam("808");
         assertEquals(ServiceResponse.CODE_PARAM_ERROR, serverAnswer.getCode());
         assertEquals("param error", serverAnswer.getDescription());
     }

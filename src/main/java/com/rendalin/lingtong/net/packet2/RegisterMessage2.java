@@ -13,5 +13,8 @@ public class RegisterMessage2 extends LongBaseMessage{
 	public byte getType() {
 		return type;
 	}
+	public void setType(byte type) {
+		this.type = type;
+	}
 
 }

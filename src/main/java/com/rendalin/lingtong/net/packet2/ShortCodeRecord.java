@@ -12,5 +12,8 @@ public class ShortCodeRecord extends BaseMessage{
 	public void setCode(String code) {
 		this.code = code;
 	}
+	public String getCode() {
+		return code;
+	}
 
 }

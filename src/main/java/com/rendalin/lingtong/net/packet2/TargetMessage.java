@@ -11,5 +11,8 @@ public class TargetMessage extends LongBaseMessage{
 	public BinaryBlock getTarget() {
 		return target;
 	}
+	public void setTarget(BinaryBlock target) {
+		this.target = target;
+	}
 
 }

@@ -56,7 +56,7 @@ public class ForgetStepTwoActivity extends BaseActivity {
 	
 	private String phone;
 	private SmsObserver smsObserver;
-	private ResendCodeTimer resendTimer;
+	ResendCodeTimer resendTimer;
 	
 	private final int tickMessageId = 1000;
 	private final int finishMessageId = 1001;

@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity {
 	 * @param type 消息类型
 	 * @param obj 传递数据类型
 	 */
-	private void sendMessage(int type, Object obj) {
+	void sendMessage(int type, Object obj) {
 		// obtainMessage binds the message to this handler, which sendToTarget relies on.
 		Message msg = handler.obtainMessage();
 		msg.what = type;
