@@ -90,15 +90,11 @@ public class StartApp {
         while (System.currentTimeMillis() - quietSince < SETTLE_MILLIS) {
             if (intent != null) {
                 String name = intent.getComponent().getClassName();
-                Class<? extends Activity> type = load(name);
-                if (type == null) {
-                    System.out.println("the start goes on to " + name + ", which is not in the build yet");
-                } else {
-                    System.out.println("started " + name);
-                    Activity started = Robolectric.buildActivity(type, intent).setup().get();
-                    if (front == null || !started.isFinishing()) {
-                        front = started;
-                    }
+                System.out.println("started " + name);
+                Activity started = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
+                        .setup().get();
+                if (front == null || !started.isFinishing()) {
+                    front = started;
                 }
                 quietSince = System.currentTimeMillis();
             }
@@ -107,15 +103,6 @@ public class StartApp {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return front;
-    }
-
-    /** The activity class of that name, or null when it is not in the build. */
-    private static Class<? extends Activity> load(String name) {
-        try {
-            return Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException ex) {
-            return null;
-        }
     }
 
     private static void print(Activity front) {

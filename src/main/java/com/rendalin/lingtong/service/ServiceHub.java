@@ -1,5 +1,6 @@
 package com.rendalin.lingtong.service;
 
+import com.rendalin.lingtong.avcodec.AudioCapture;
 import com.rendalin.lingtong.database.DatabaseHelper;
 import com.rendalin.lingtong.net.MessageRouter;
 import com.rendalin.lingtong.net.NetConnection;
@@ -192,6 +193,7 @@ public class ServiceHub
   private UserManager sessionManager = new UserManager();
   private TermUpgradeInfo statusManager = new TermUpgradeInfo();
   private AppUpgradeInfo contactManager = new AppUpgradeInfo();
+  private AudioCapture talkCapture;
   private DataSyncManager dataSyncManager = new DataSyncManager(); 
   private FeatureSync compatibilityChecker = new FeatureSync();
   
@@ -1014,6 +1016,30 @@ public class ServiceHub
   public ItemBase getTerm()
   {
     return (ItemBase) new GetTermTask().createResponse();
+  }
+
+  /**
+   * Push-to-talk on the live view, button pressed: the phone's microphone is captured until
+   * sendHeartbeat. The terminal link of this version has no voice channel, so the frames stay
+   * on the phone.
+   */
+  public synchronized void sendHeartbeatAck()
+  {
+    if (talkCapture == null)
+    {
+      talkCapture = new AudioCapture(8000);
+      talkCapture.start();
+    }
+  }
+
+  /** Push-to-talk released: the capture ends. */
+  public synchronized void sendHeartbeat()
+  {
+    if (talkCapture != null)
+    {
+      talkCapture.stop();
+      talkCapture = null;
+    }
   }
 
   public void getMediaOn(ResponseListener listener)

@@ -7,7 +7,7 @@ import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ResponseListener;
 import com.rendalin.lingtong.service.call.CallRecord;
 import com.rendalin.lingtong.service.event.TermAccountEvent;
-import com.rendalin.lingtong.service.result.MessageResultA;
+import com.rendalin.lingtong.service.result.DisplayMessageResult;
 import com.rendalin.lingtong.ui.util.ListUtil;
 
 class JoinLiveResponseCallback implements ResponseListener {
@@ -21,7 +21,7 @@ class JoinLiveResponseCallback implements ResponseListener {
 
     @Override
     public void onResponse(BaseResponse message) {
-        MessageResultA result = (MessageResultA) message;
+        DisplayMessageResult result = (DisplayMessageResult) message;
         if (result.getCode() == 0) {
             CallRecord record = new CallRecord();
             record.setCaller(PrefUtils.getUsername());
@@ -29,7 +29,7 @@ class JoinLiveResponseCallback implements ResponseListener {
             record.setCallee(info.getDisplayName());
 
             Bundle data = new Bundle();
-            data.putString("nickName", result.getNickName());
+            data.putString("nickName", result.getMessage());
             data.putString("userName", record.getCallee());
             service.sendMessageWithData(LiveTelecastService.MSG_START_LIVE, data);
         }

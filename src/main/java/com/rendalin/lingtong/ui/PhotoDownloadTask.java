@@ -22,12 +22,12 @@ class PhotoDownloadTask implements Runnable {
         ConnectResult result = ServiceHub.getInstance().queryBool(req);
         // avatar changes only on success, but the file write and the message 16 to the owner's
         // handler always run, whatever the query returned.
-        if(result.isSuccess()){
-        	owner.avatar = result.getData();
+        if(result.isConnected()){
+        	owner.avatar = result.getBlock();
         }
         // The file is named from the request key plus ".jpg", for example "abc" becomes "abc.jpg".
-        FileUtils.writeStringToInternalFile(PrefUtils.getUsername(),
-    			result.getData(), photoName + ".jpg");
+        FileUtils.saveFile(PrefUtils.getUsername(),
+    			result.getBlock(), photoName + ".jpg");
         owner.handler.sendEmptyMessage(16);
     }
 }

@@ -2,8 +2,10 @@ package com.rendalin.lingtong.util;
 
 import com.rendalin.lingtong.App;
 import com.rendalin.lingtong.net.model.BinaryBlock;
+import com.rendalin.lingtong.ui.util.ListUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -108,5 +110,50 @@ public class FileUtils {
                 file.delete();
             }
         }
+    }
+
+    /**
+     * Saves a picture of the user (ListUtil.getUserDir) under the given file name.
+     */
+    public static boolean saveFile(String user, BinaryBlock block, String fileName) {
+        return saveBinaryBlock(new File(ListUtil.getUserDir(user), fileName), block);
+    }
+
+    /**
+     * The file's whole content as the payload of a block; null when it cannot be read.
+     */
+    public static BinaryBlock readDataFromFile(String path) {
+        File file = new File(path);
+        byte[] data = new byte[(int) file.length()];
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            int read = 0;
+            while (read < data.length) {
+                int n = in.read(data, read, data.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+            BinaryBlock block = new BinaryBlock();
+            block.setPayload(data);
+            return block;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public static boolean pathExists(String path) {
+        return path != null && new File(path).exists();
     }
 }

@@ -73,6 +73,7 @@ public class RecordFileManager {
 
     private StatusReporter mDownloadListener = null;
     private boolean mDownloadEnabled = true;
+    private volatile boolean mLoading = false;
     private ReentrantLock mListenerLock = new ReentrantLock();
 
     private ConcurrentLinkedQueue<FetchRequest> mFetchQueue = new ConcurrentLinkedQueue<FetchRequest>();
@@ -1090,6 +1091,14 @@ public class RecordFileManager {
         mListenerLock.lock();
         mDownloadListener = listener;
         mListenerLock.unlock();
+    }
+
+    /**
+     * Set by the record lists when they switch between the terminal and the phone tab. Nothing in
+     * the manager reads it.
+     */
+    public void setLoading(boolean loading) {
+        mLoading = loading;
     }
 
     public void pauseDownloads() {

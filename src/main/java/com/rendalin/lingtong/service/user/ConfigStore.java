@@ -61,6 +61,31 @@ public class ConfigStore {
         userState = UserState.UNKNOWN;
     }
 
+    /**
+     * The main screen's start for an account: the server login is kept up, retried while the
+     * server does not answer.
+     */
+    public void load() {
+        if (userState == UserState.OFFLINE || userState == UserState.ONLINE) {
+            ServiceHub.getInstance().getEventBus().setAutoLogin(true);
+        }
+    }
+
+    /**
+     * The main screen's start for an account that is online: its offline messages are fetched on a
+     * worker thread and arrive as one MessageListEvent batch.
+     */
+    public void apply() {
+        if (userState == UserState.ONLINE) {
+            new Thread() {
+                @Override
+                public void run() {
+                    ServiceHub.getInstance().getDataSyncManager().pullOfflineMessages();
+                }
+            }.start();
+        }
+    }
+
     public void saveSetting(String key, String value) {
         PrefUtils.putString(key, value);
     }

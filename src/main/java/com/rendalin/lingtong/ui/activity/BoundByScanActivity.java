@@ -121,7 +121,7 @@ public class BoundByScanActivity extends BaseActivity{
 	}
 	
 	private void addInputWatcher() {
-		codeInput.addTextChangedListener(new ScanCodeInputWatcher(this));
+		codeInput.addTextChangedListener(new ScanInputWatcher(this));
 	}
 
     private void setupViews() {

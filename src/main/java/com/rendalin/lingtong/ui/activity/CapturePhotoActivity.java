@@ -69,7 +69,7 @@ public class CapturePhotoActivity extends BaseActivity implements
     /**
      * Either fragment may still be null here, so each one is hidden only if it exists.
      */
-    private void hideFragments(FragmentTransaction fragmentTransaction) {
+    void hideFragments(FragmentTransaction fragmentTransaction) {
         if (photoFragment != null) {
             fragmentTransaction.hide(photoFragment);
         }
@@ -96,7 +96,7 @@ public class CapturePhotoActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFragmentAttached(Fragment fragment) {
+    public void onAttachFragment(Fragment fragment) {
         try {
             // Keeps the most recently attached fragment that implements RecordSelectionListener.
             // For any other fragment the failed cast is ignored and the previous listener stays.
@@ -104,7 +104,7 @@ public class CapturePhotoActivity extends BaseActivity implements
         } catch(Exception ex){
             // the fragment does not listen for selection changes
         }
-        super.onFragmentAttached(fragment);
+        super.onAttachFragment(fragment);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class CapturePhotoActivity extends BaseActivity implements
         return super.dispatchKeyEvent(event);
     }
 
-    private RecordSelection buildSelectionState(boolean termSelected, 
+    RecordSelection buildSelectionState(boolean termSelected, 
             boolean phoneSelected) {
         RecordSelection recordSelection = new RecordSelection();
         recordSelection.setTermSelected(termSelected);

@@ -15,11 +15,11 @@ class CapturePhotoBackClickListener implements View.OnClickListener {
         // In batch mode, back only leaves selection and resets the title text; outside batch mode
         // the screen closes.
         if (activity.batchMode) {
-            activity.titleBar.setRightText(-1, "批量删除");
+            activity.titleBar.setRightTextOrCheckBox(-1, "批量删除");
             activity.hasSelection = false;
             activity.batchMode = false;
             activity.selectionListener.onSelect(
-                CapturePhotoActivity.buildSelectionState(activity, false, false));
+                activity.buildSelectionState(false, false));
         } else {
             activity.finish();
         }

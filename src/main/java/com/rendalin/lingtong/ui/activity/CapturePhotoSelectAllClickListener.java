@@ -18,7 +18,7 @@ class CapturePhotoSelectAllClickListener implements View.OnClickListener {
             activity.batchMode = true;
             activity.titleBar.setCheckBox("全选");
             activity.selectionListener.onSelect(
-                CapturePhotoActivity.buildSelectionState(activity, true, false));
+                activity.buildSelectionState(true, false));
             activity.hasSelection = true;
         } else {
             // allChecked mirrors the title checkbox, so both must change together with the
@@ -27,12 +27,12 @@ class CapturePhotoSelectAllClickListener implements View.OnClickListener {
                 activity.allChecked = false;
                 activity.titleBar.setCheckBoxChecked(false);
                 activity.selectionListener.onSelect(
-                    CapturePhotoActivity.buildSelectionState(activity, true, false));
+                    activity.buildSelectionState(true, false));
             } else {
                 activity.allChecked = true;
                 activity.titleBar.setCheckBoxChecked(true);
                 activity.selectionListener.onSelect(
-                    CapturePhotoActivity.buildSelectionState(activity, true, true));
+                    activity.buildSelectionState(true, true));
             }
         }
     }

@@ -24,12 +24,12 @@ class CapturePhotoTabPhotoClickListener implements View.OnClickListener {
             activity.batchMode = false;
             // Tell the outgoing listener to leave selection before it is replaced.
             activity.selectionListener.onSelect(
-                CapturePhotoActivity.buildSelectionState(activity, false, false));
+                activity.buildSelectionState(false, false));
 
             activity.segmentControl.getBtnLeft().setEnabled(false);
             activity.segmentControl.getBtnRight().setEnabled(true);
             activity.fragmentTransaction = activity.fragmentManager.beginTransaction();
-            CapturePhotoActivity.hideFragments(activity, activity.fragmentTransaction);
+            activity.hideFragments(activity.fragmentTransaction);
             // The fragment is created and added only once; later switches show it again and call
             // onResume by hand.
             if (activity.photoFragment == null) {
@@ -40,7 +40,7 @@ class CapturePhotoTabPhotoClickListener implements View.OnClickListener {
                 activity.photoFragment.onResume();
             }
             activity.fragmentTransaction.commit();
-            activity.titleBar.setRightText(-1, "批量删除");
+            activity.titleBar.setRightTextOrCheckBox(-1, "批量删除");
             activity.allChecked = false;
             activity.hasSelection = false;
         }

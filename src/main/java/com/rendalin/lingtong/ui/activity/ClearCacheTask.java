@@ -19,7 +19,7 @@ class ClearCacheTask implements Runnable {
     @Override
     public void run() {
         RecordFileManager.getInstance().initStorage();
-        activity.dismissLoading();
+        activity.dismissProgress();
         ToastUtil.showShort(activity.getResources().getString(R.string.clear_complete_hint));
         // Usage is read after initStorage, so the label reflects the cleared state. A size of zero
         // leaves the label blank.

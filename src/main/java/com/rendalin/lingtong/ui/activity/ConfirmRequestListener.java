@@ -16,12 +16,12 @@ class ConfirmRequestListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // A new SyncResponseListener for this task replaces the activity's previous one before the
+        // A new WakeUpListener for this task replaces the activity's previous one before the
         // request is sent, so the reply is tied to this task.
-        activity.syncListener = activity.new SyncResponseListener(task);
+        activity.wakeUpListener = activity.new WakeUpListener(task);
         UserRequest request = new UserRequest();
         request.setUserId(120000L);
-        request.setName(task.getDeviceName());
-        activity.serviceHub.sendAj(request, activity.syncListener);
+        request.setName(task.getUserName());
+        activity.serviceHub.waitTermState(request, activity.wakeUpListener);
     }
 }

@@ -21,10 +21,10 @@ class DeviceInfoListener implements EventProcessor {
 		ConnectionFlagsEvent response = (ConnectionFlagsEvent)message;
 		// obtainMessage binds the message to that handler, so sendMessage delivers it on the
 		// handler's thread.
-		Message msg = activity.messageHandler.obtainMessage();
+		Message msg = activity.handler.obtainMessage();
 		msg.what = 3010;
 		msg.obj = response.isConnectedOrPending();
-		activity.messageHandler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 	
 	@Override

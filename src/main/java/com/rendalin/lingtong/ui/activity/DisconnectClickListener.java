@@ -14,9 +14,9 @@ class DisconnectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Same steps as the bind introduction, but for the video one: store the flag, clear
-        // pending, then redraw.
+        // introShown, then show the next one.
         PrefUtils.setIntroduceVideo(false);
-        activity.introducePending = false;
-        activity.refreshIntroduce();
+        activity.introShown = false;
+        activity.showNextIntro();
     }
 }

@@ -12,6 +12,6 @@ class DismissDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Closes the drop-down popup rather than any dialog.
-        activity.dropDownPopup.dismiss();
+        activity.bindPopup.dismiss();
     }
 }

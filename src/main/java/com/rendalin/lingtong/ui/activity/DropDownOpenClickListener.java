@@ -18,8 +18,8 @@ class DropDownOpenClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Shows the popup under the arrow, then rotates the arrow and switches it to pull_up.
         // PopupDismissListener reverses this on dismiss.
-        activity.dropDownPopup.showAsDropDown(activity.dropDownArrow);
+        activity.bindPopup.showAsDropDown(activity.titleBar);
         Animation rotateDown = AnimationUtils.loadAnimation(activity, R.anim.rotate_up_to_down);
-        activity.dropDownArrow.animateArrow(rotateDown, R.drawable.pull_up);
+        activity.titleBar.startRightImgAnimation(rotateDown, R.drawable.pull_up);
     }
 }

@@ -21,8 +21,8 @@ class DropDownShowClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Same steps as DropDownOpenClickListener. Both must stay in step with
         // PopupDismissListener, which restores pull_down.
-        activity.dropDownPopup.showAsDropDown(activity.dropDownArrow);
+        activity.bindPopup.showAsDropDown(activity.titleBar);
         Animation rotateDown = AnimationUtils.loadAnimation(activity, R.anim.rotate_up_to_down);
-        activity.dropDownArrow.animateArrow(rotateDown, R.drawable.pull_up);
+        activity.titleBar.startRightImgAnimation(rotateDown, R.drawable.pull_up);
     }
 }

@@ -21,11 +21,11 @@ class FlowListCallback implements ResponseListener {
         ItemListResult listResp = (ItemListResult) response;
         // Both branches send 1000. A non-zero status stores an empty list, so earlier results are
         // not shown.
-        if (listResp.getStatusCode() == 0) {
-            activity.fetchedTerminals = listResp.getList();
+        if (listResp.getType() == 0) {
+            activity.flowList = listResp.getItems();
             activity.handler.sendEmptyMessage(1000);
         } else {
-            activity.fetchedTerminals = new ArrayList<>();
+            activity.flowList = new ArrayList<>();
             activity.handler.sendEmptyMessage(1000);
         }
     }

@@ -13,19 +13,19 @@ class GalleryDeleteConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		activity.deleted = true;
 		int position = activity.pager.getCurrentItem();
-		// When the current page is not the first and equals b() - 1, the pager steps back one
+		// When the current page is not the first and equals getCount() - 1, the pager steps back one
 		// before removal.
-		if (position > 0 && position == activity.adapter.b() - 1) {
+		if (position > 0 && position == activity.adapter.getCount() - 1) {
 			activity.pager.setCurrentItem(position - 1);
 		}
 		position = activity.adapter.removePhoto(position);
 		// A negative result from removePhoto finishes the gallery. Otherwise the counter shows
-		// page plus one over b().
+		// page plus one over getCount().
 		if (position < 0) {
 			activity.finish();
 		} else {
-			activity.pageCounter.setText((activity.pager.getCurrentItem() + 1) + "/" + activity.adapter.b());
-			activity.pager.getAdapter().c();
+			activity.pageCounter.setText((activity.pager.getCurrentItem() + 1) + "/" + activity.adapter.getCount());
+			activity.pager.getAdapter().notifyDataSetChanged();
 		}
 	}
 }

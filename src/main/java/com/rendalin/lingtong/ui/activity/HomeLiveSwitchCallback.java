@@ -3,7 +3,7 @@ package com.rendalin.lingtong.ui.activity;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ResponseListener;
-import com.rendalin.lingtong.service.response.LiveSwitchResponse;
+import com.rendalin.lingtong.service.result.OnlineUserResult;
 
 /**
  * Handles the reply to the live switch request.
@@ -17,17 +17,17 @@ class HomeLiveSwitchCallback implements ResponseListener {
 
     @Override
     public void onResponse(BaseResponse response) {
-        LiveSwitchResponse resp = (LiveSwitchResponse) response;
+        OnlineUserResult resp = (OnlineUserResult) response;
         SettingByHomeActivity activity = listener.activity;
         // Failure sends 10002 after 1000 ms, which reverts liveSwitch. Success reuses 10001 only
         // for a toast that matches the switch's current state.
-        if (resp.getResult() != 0) {
-            activity.sendHandler(10002, activity.getResources().getString(R.string.operation_failure_hint), 1000L);
+        if (resp.getCode() != 0) {
+            activity.sendMessageDelayed(10002, activity.getResources().getString(R.string.operation_failure_hint), 1000L);
         } else {
             if (activity.liveSwitch.getSwitchStatus()) {
-                activity.sendHandler(10001, activity.getResources().getString(R.string.accept_live_telecast_hint));
+                activity.sendMessage(10001, activity.getResources().getString(R.string.accept_live_telecast_hint));
             } else {
-                activity.sendHandler(10001, activity.getResources().getString(R.string.shield_live_telecast_hint));
+                activity.sendMessage(10001, activity.getResources().getString(R.string.shield_live_telecast_hint));
             }
         }
     }

@@ -3,7 +3,7 @@ package com.rendalin.lingtong.ui.activity;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ResponseListener;
-import com.rendalin.lingtong.service.response.MessageNotifySwitchResponse;
+import com.rendalin.lingtong.service.result.OnlineUserListResult;
 
 /**
  * Reports the result of the notification toggle through the activity handler.
@@ -17,17 +17,17 @@ class HomeMessageSwitchCallback implements ResponseListener {
 
     @Override
     public void onResponse(BaseResponse response) {
-        MessageNotifySwitchResponse resp = (MessageNotifySwitchResponse) response;
+        OnlineUserListResult resp = (OnlineUserListResult) response;
         SettingByHomeActivity activity = listener.activity;
         // On failure, 10000 is sent after 1000 ms so the handler flips msgSwitch back. On success,
         // 10001 only shows a toast chosen from the current switch state.
-        if (resp.getResult() != 0) {
-            activity.sendHandler(10000, activity.getResources().getString(R.string.operation_failure_hint), 1000L);
+        if (resp.getCode() != 0) {
+            activity.sendMessageDelayed(10000, activity.getResources().getString(R.string.operation_failure_hint), 1000L);
         } else {
             if (activity.msgSwitch.getSwitchStatus()) {
-                activity.sendHandler(10001, activity.getResources().getString(R.string.accept_message_notification_hint));
+                activity.sendMessage(10001, activity.getResources().getString(R.string.accept_message_notification_hint));
             } else {
-                activity.sendHandler(10001, activity.getResources().getString(R.string.shield_message_notification_hint));
+                activity.sendMessage(10001, activity.getResources().getString(R.string.shield_message_notification_hint));
             }
         }
     }

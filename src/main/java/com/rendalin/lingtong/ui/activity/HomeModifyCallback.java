@@ -2,7 +2,7 @@ package com.rendalin.lingtong.ui.activity;
 
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ResponseListener;
-import com.rendalin.lingtong.service.response.ModifySettingResponse;
+import com.rendalin.lingtong.service.result.TerminalSettingsResult;
 
 /**
  * Maps the modify-setting result to 10004 on failure or 10003 on success. Neither carries text,
@@ -17,11 +17,11 @@ class HomeModifyCallback implements ResponseListener {
 
     @Override
     public void onResponse(BaseResponse response) {
-        ModifySettingResponse resp = (ModifySettingResponse) response;
-        if (resp.getResult() != 0) {
-            activity.sendHandler(10004, null);
+        TerminalSettingsResult resp = (TerminalSettingsResult) response;
+        if (resp.getCode() != 0) {
+            activity.sendMessage(10004, null);
         } else {
-            activity.sendHandler(10003, null);
+            activity.sendMessage(10003, null);
         }
     }
 }

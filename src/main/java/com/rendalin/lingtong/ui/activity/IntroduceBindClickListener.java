@@ -5,8 +5,8 @@ import android.view.View;
 import com.rendalin.lingtong.PrefUtils;
 
 /**
- * Clears both the stored bind-introduction flag and the in-memory pending flag before redrawing
- * the introduction.
+ * Clears both the stored bind-introduction flag and the in-memory shown flag before showing the
+ * next introduction.
  */
 class IntroduceBindClickListener implements View.OnClickListener {
 
@@ -19,8 +19,8 @@ class IntroduceBindClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         PrefUtils.setIntroduceBind(false);
-        activity.introducePending = false;
-        activity.refreshIntroduce();
+        activity.introShown = false;
+        activity.showNextIntro();
     }
 
 }

@@ -114,7 +114,7 @@ public class InviteOtherTermActivity extends BaseActivity {
 	/**
 	 * Takes a pooled Message and delivers it on the handler's thread.
 	 */
-	private void sendMessage(int type, Object obj) {
+	void sendMessage(int type, Object obj) {
 		Message msg = Message.obtain();
 		msg.what = type;
 		msg.obj = obj;

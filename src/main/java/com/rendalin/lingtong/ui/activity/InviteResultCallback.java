@@ -27,7 +27,7 @@ class InviteResultCallback implements ResponseListener {
       CallRecord record = new CallRecord();
         record.setCaller(PrefUtils.getUsername());
         record.setStartTime(
-        		ListUtil.getImageDir(PrefUtils.getUsername())+activity.phoneInput.getText().toString()
+        		ListUtil.getUserDir(PrefUtils.getUsername())+activity.phoneInput.getText().toString()
             +".jpg");
         record.setCallee(activity.phoneInput.getText().toString());
         Message msg = activity.handler.obtainMessage();

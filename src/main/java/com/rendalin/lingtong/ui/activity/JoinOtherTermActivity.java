@@ -116,7 +116,7 @@ public class JoinOtherTermActivity extends BaseActivity {
 	/**
 	 * Takes a pooled Message and delivers it on the handler's thread.
 	 */
-	private void sendMessage(int type, Object obj) {
+	void sendMessage(int type, Object obj) {
 		Message msg = Message.obtain();
 		msg.what = type;
 		msg.obj = obj;

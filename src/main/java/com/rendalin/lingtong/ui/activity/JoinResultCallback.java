@@ -26,13 +26,13 @@ class JoinResultCallback implements ResponseListener {
       CallRecord record = new CallRecord();
       record.setCaller(PrefUtils.getUsername());
       record.setStartTime(
-          ListUtil.getImageDir(
+          ListUtil.getUserDir(
               PrefUtils.getUsername())+activity.phoneInput.getText().toString()
           +".jpg");
       record.setCallee(activity.phoneInput.getText().toString());
       Message msg = activity.handler.obtainMessage();
       Bundle bundle = new Bundle();
-      bundle.putString("nickName", result.getNickName());
+      bundle.putString("nickName", result.getText());
       bundle.putString("userName", record.getCallee());
       msg.what = 11;
       msg.setData(bundle);

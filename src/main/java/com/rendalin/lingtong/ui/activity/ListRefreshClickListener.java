@@ -11,7 +11,7 @@ class ListRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Same action as RefreshClickListener; reloads the terminal list.
-        activity.termList.refresh();
+        // Same action as RefreshClickListener; opens or closes the side menu.
+        activity.slidingMenu.toggle();
     }
 }

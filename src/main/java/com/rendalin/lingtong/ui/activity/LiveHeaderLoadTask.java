@@ -22,12 +22,12 @@ class LiveHeaderLoadTask implements Runnable {
     request.setUrl(text);
     ConnectResult result = ServiceHub.getInstance().queryBool(request);//加载图片异步进行
     // avatarData changes only on success, so an earlier value survives a failed load.
-    if (result.isSuccess()) {//加载成功时保存头像数据
-        activity.avatarData = result.getData();
+    if (result.isConnected()) {//加载成功时保存头像数据
+        activity.avatarData = result.getBlock();
     }
     FileUtils.saveFile(
         PrefUtils.getUsername(),
-        result.getData(), text
+        result.getBlock(), text
         + ".jpg");//保存图片
     // Message 16 is posted whether or not the load succeeded.
     activity.handler.sendEmptyMessage(16);//发送给Ui线程刷新

@@ -92,11 +92,10 @@ public class LiveTelecastActivity extends BaseActivity {
 	
 	/**关闭事务监听，本地退出**/
 	final void releaseLive() {
-		// Clears the session and call listeners before finishing, so the hub no longer holds
-		// listeners for this screen.
+		// Ends the telecast and any stream the hub holds for this screen before finishing.
 		ServiceHub centralServiceManager = ServiceHub.getInstance();
-		centralServiceManager.setSessionListener(null);
-		centralServiceManager.setCallListener(null);
+		centralServiceManager.getTerm(null);
+		centralServiceManager.stopStream(null);
 		finish();
 	}
 

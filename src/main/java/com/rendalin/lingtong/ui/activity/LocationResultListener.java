@@ -23,14 +23,14 @@ class LocationResultListener implements ResponseListener {
     @Override
     public void onResponse(BaseResponse response) {
         LocationResult result = (LocationResult) response;
-        if (result.isSuccess()) {
+        if (result.isLocated()) {
             LatLng loc = MapUtils.convertLocation(result.getLocation());
-            Message message = activity.mainHandler.obtainMessage();
+            Message message = activity.handler.obtainMessage();
             message.what = 2040;
             message.obj = loc;
             message.sendToTarget();
         } else {
-            activity.mainHandler.sendEmptyMessage(2041);
+            activity.handler.sendEmptyMessage(2041);
         }
     }
 }

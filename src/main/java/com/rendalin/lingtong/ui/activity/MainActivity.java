@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 	@ViewInject(R.id.tv_main_gps)
 	TextView gpsText;
 	@ViewInject(R.id.img_lt_icon_animation)
-	private ImageView connectAnimImage;
+	ImageView connectAnimImage;
 	@ViewInject(R.id.text_connectdevice)
 	private TextView connectText;
 	@ViewInject(R.id.tv_server_offline)
@@ -249,10 +249,10 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 	private final long wakeUpTimeoutMs = 120000L;
 	private boolean[] hintFlags = new boolean[] { false, false };
 	private List<View> introViews = new ArrayList<View>();
-	DialogInterface.OnClickListener cancelListener = new CancelDialogClickListener(this);
+	DialogInterface.OnClickListener cancelListener = new DialogDismissListener(this);
 	boolean introShown = false;
 	@SuppressLint("HandlerLeak")
-    Handler handler = new MainHandler(this);
+    Handler handler = new MainMessageHandler(this);
 
 	class SnapEffectTimer extends CountDownTimer {
 		public SnapEffectTimer(long millisInFuture, long countDownInterval) {
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
         // recording is true from startRecordCountdown until the record timer finishes or is reset,
         // and blocks opening the recorder meanwhile.
         if (!recording) {
-            ConditionResult result = conditions.checkRecord();
+            ConditionResult result = conditions.selectBindTermResult();
             if (result == null || !result.isAllowed()) {
                 ToastUtil.showShort(result.getReason());
             } else {
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     }
 
     private void onVideoButtonClick() {
-        ConditionResult result = conditions.checkVideo();
+        ConditionResult result = conditions.connectAnyTermOfflineDetail();
         if (result == null || !result.isAllowed()) {
             ToastUtil.showShort(result.getReason());
         } else {
@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     }
 
     private void onCameraButtonClick() {
-        ConditionResult result = conditions.checkCamera();
+        ConditionResult result = conditions.connectAnyTermOfflineResult();
         if (result == null || !result.isAllowed()) {
             ToastUtil.showShort(result.getReason());
         } else {
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     }
 
     private void onConnectButtonClick() {
-        ConditionResult result = conditions.checkConnect();
+        ConditionResult result = conditions.termStateResult();
         if (!result.isAllowed()) {
             ToastUtil.showShort(result.getReason());
         } else {
@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
             if (selected != null) {
                 // Status 1 asks to wake the terminal first, and 2 or 3 connect right away. Other
                 // codes and a missing selection do nothing.
-                switch (selected.getStatusCode()) {
+                switch (selected.getWorkState()) {
                 case 1:
                     showWakeUpConfirm(selected);
                     break;
@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     }
 
     private void onMessageButtonClick() {
-        ConditionResult result = conditions.checkMessage();
+        ConditionResult result = conditions.noAccountResult();
         if (result == null || !result.isAllowed()) {
             ToastUtil.showShort(result.getReason());
         } else {
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     }
 
     private void onLocationButtonClick() {
-        ConditionResult result = conditions.checkLocation();
+        ConditionResult result = conditions.connectAnyTermResult();
         if (result != null && result.isAllowed()) {
             startActivity(new Intent(MainActivity.this, OrientationActivity.class));
         } else {
@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     }
 
     private void onFullButtonClick() {
-        ConditionResult result = conditions.checkFull();
+        ConditionResult result = conditions.forbiddenDetail();
         if (result != null && result.isAllowed()) {
             startActivity(new Intent(MainActivity.this, JoinOtherTermActivity.class));
         } else {
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     }
 
     private void onLiveButtonClick() {
-        ConditionResult result = conditions.checkLive();
+        ConditionResult result = conditions.forbiddenResult();
         if (result != null && result.isAllowed()) {
             startActivity(new Intent(MainActivity.this, InviteOtherTermActivity.class));
         } else {
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
         if (serviceHub == null) {
             serviceHub = ServiceHub.getInstance();
         }
-        serviceHub.setResponseListener(null);
+        serviceHub.stopStream(null);
     }
 
 	@Override
@@ -603,7 +603,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 		}
 	}
 
-	private void sendMessage(int msg, Object obj) {
+	void sendMessage(int msg, Object obj) {
 		// obtainMessage takes a message from the pool. It is handled on the handler's thread.
 		Message message = handler.obtainMessage();
 		message.what = msg;
@@ -783,7 +783,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
             View v = inflater.inflate(R.layout.view_introduce_bind, null);
             // -1, -1 is MATCH_PARENT in both directions, so the intro covers the whole frame.
             v.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-            ((ImageView) v.findViewById(R.id.introduce_ensure)).setOnClickListener(new IntroduceBindEnsureListener(this));
+            ((ImageView) v.findViewById(R.id.introduce_ensure)).setOnClickListener(new IntroduceBindClickListener(this));
             introViews.add(v);
             showNextIntro();
         }
@@ -795,7 +795,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
             View v = inflater.inflate(R.layout.view_introduce_video, null);
             v.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-            ((ImageView) v.findViewById(R.id.introduce_ensure)).setOnClickListener(new IntroduceVideoEnsureListener(this));
+            ((ImageView) v.findViewById(R.id.introduce_ensure)).setOnClickListener(new DisconnectClickListener(this));
             introViews.add(v);
             showNextIntro();
         }
@@ -873,7 +873,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     final void syncTermTime() {
         MobclickAgent.onEvent(this, "SyncTermTime");
         TimeRequest request = new TimeRequest();
-        serviceHub.getPosition(request, new SyncTimeResultListener(this));
+        serviceHub.getPosition(request, new SyncTermTimeListener(this));
     }
 
 	class RecordCountdownTimer extends CountDownTimer {
@@ -928,7 +928,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 		new Thread(new PeriodicRefreshTask(this)).start();
 	}
 
-    private void stopRefresh() {
+    void stopRefresh() {
         // Clearing loggedIn is all that is done to stop the refresh begun in startPeriodicRefresh.
         loggedIn = false;
     }
@@ -953,7 +953,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
             // With no selected terminal, the right title shows the drop-down placeholder.
             titleBar.setTvRightText("下拉列表");
         } else {
-            titleBar.setTvRightText(selected.getName());
+            titleBar.setTvRightText(selected.getWifiName());
         }
     }
 
@@ -1122,7 +1122,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     }
 
 	public void openFlowSettings() {
-	    ConditionResult result = conditions.checkFlowSetting();
+	    ConditionResult result = conditions.selectBindServerOfflineResult();
 	    if (result != null && result.isAllowed()) {
 	        MobclickAgent.onEvent(this, "FlowSetting");
             startActivity(new Intent(MainActivity.this, SettingByFlowActivity.class));
@@ -1133,7 +1133,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 	}
 
 	public void openTermSettings() {
-	    ConditionResult result = conditions.checkTermSetting();
+	    ConditionResult result = conditions.selectBindConnectResult();
 	    if (result != null && result.isAllowed()) {
 	        MobclickAgent.onEvent(this, "TermSetting");
             startActivity(new Intent(MainActivity.this, SettingByTerminalActivity.class));
@@ -1143,7 +1143,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 	}
 
 	public void openUserSettings() {
-	    ConditionResult result = conditions.checkUserSetting();
+	    ConditionResult result = conditions.noAccountServerOfflineDetail();
 	    if (result != null && result.isAllowed()) {
 	        MobclickAgent.onEvent(this, "UserSetting");
             startActivity(new Intent(MainActivity.this, SettingByHomeActivity.class));
@@ -1200,7 +1200,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        UMSsoHandler ssoHandler = ShareManager.socialService.getConfig()
+        UMSsoHandler ssoHandler = ShareManager.shareService.getConfig()
                 .getSsoHandler(requestCode);
         // The handler is non-null only when the request code belongs to the share SSO login.
         if (ssoHandler != null) {
@@ -1289,7 +1289,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     }
 
 	@SuppressLint("InflateParams")
-	private void showAddPopup(View anchor) {
+	void showAddPopup(View anchor) {
 		// A popup shown while the window is finishing or unfocused has no valid window token and
 		// fails, so it is skipped.
 		if (isFinishing() || !hasWindowFocus()) {
@@ -1412,48 +1412,48 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     }
 
     private boolean canShowBindList() {
-        ConditionFlag bindFlag = conditions.getBindListFlag();
+        ConditionFlag bindFlag = conditions.checkNoAccountPlain();
         // Each of these checks treats a missing flag as disabled.
         return bindFlag == null ? false : bindFlag.isPassed() == false ? false : true;
     }
 
     private boolean canShowLive() {
-        ConditionFlag liveFlag = conditions.getLiveFlag();
+        ConditionFlag liveFlag = conditions.checkForbidden();
         return liveFlag == null ? false : liveFlag.isPassed() == false ? false : true;
     }
 
     private boolean canShowFull() {
-        ConditionFlag fullFlag = conditions.getFullFlag();
+        ConditionFlag fullFlag = conditions.checkForbiddenFlag();
         return fullFlag == null ? false : fullFlag.isPassed() == false ? false : true;
     }
 
     private boolean canShowLocation() {
-        ConditionFlag locationFlag = conditions.getLocationFlag();
+        ConditionFlag locationFlag = conditions.checkConnectAnyTerm();
         return locationFlag == null ? false : locationFlag.isPassed() == false ? false : true;
     }
 
     private boolean canShowMessage() {
-        ConditionFlag msgFlag = conditions.getMessageFlag();
+        ConditionFlag msgFlag = conditions.checkNoAccountFlag();
         return msgFlag == null ? false : msgFlag.isPassed() == false ? false : true;
     }
 
     private boolean canUseCamera() {
-        ConditionFlag cameraFlag = conditions.getCameraFlag();
+        ConditionFlag cameraFlag = conditions.checkAlwaysPass();
         return cameraFlag == null ? false : cameraFlag.isPassed() == false ? false : true;
     }
 
     private boolean canUseRecord() {
-        ConditionFlag recordFlag = conditions.getCameraFlag();
+        ConditionFlag recordFlag = conditions.checkAlwaysPass();
         return recordFlag == null ? false : recordFlag.isPassed() == false ? false : true;
     }
 
     private boolean canShowPersonal() {
-        ConditionFlag personalFlag = conditions.getPersonalFlag();
+        ConditionFlag personalFlag = conditions.checkNoAccountDetail();
         return personalFlag == null ? false : personalFlag.isPassed() == false ? false : true;
     }
 
     private boolean canShowSettings() {
-        ConditionFlag settingFlag = conditions.getSettingFlag();
+        ConditionFlag settingFlag = conditions.checkSelectOrBound();
         return settingFlag == null ? false : settingFlag.isPassed() == false ? false : true;
 
     }
@@ -1475,7 +1475,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
             .getDefault()).format(calendar.getTime()));
 	}
 
-    private boolean isHintDue(String hintDate) {
+    boolean isHintDue(String hintDate) {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         // Today is formatted and parsed back so both sides are midnight. Due means today is on or

@@ -5,7 +5,6 @@ import java.util.List;
 import com.rendalin.lingtong.service.Message2;
 import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.MessageListEvent;
-import com.rendalin.lingtong.service.item.MessageItem;
 
 /**
  * A non-empty list posts 2039 once. When not refreshing, each item is then posted as its own 2042
@@ -23,9 +22,9 @@ class MainListCallback implements EventProcessor {
       activity.sendMessage(2039, null);
     }
     if(!evt.isRefreshing()){
-      List<MessageItem> messages = evt.getMessages();
+      List<com.rendalin.lingtong.service.user.Message2> messages = evt.getMessages();
       if (messages != null && messages.size() > 0) {
-        for (MessageItem message : messages) {
+        for (com.rendalin.lingtong.service.user.Message2 message : messages) {
           activity.sendMessage(2042, message);
         }
       }

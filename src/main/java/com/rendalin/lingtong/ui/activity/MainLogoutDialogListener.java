@@ -3,7 +3,7 @@ package com.rendalin.lingtong.ui.activity;
 import android.content.DialogInterface;
 
 /**
- * Clears the data manager, then posts 100 to the main handler.
+ * Drops the selected terminal and its link, then posts 100 to the main handler.
  */
 class MainLogoutDialogListener implements DialogInterface.OnClickListener {
   final MainActivity activity;
@@ -12,7 +12,7 @@ class MainLogoutDialogListener implements DialogInterface.OnClickListener {
   }
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    activity.dataManager.clearData();
+    activity.serviceHub.selectTerm(-1);
     activity.handler.sendEmptyMessage(100);
   }
 }

@@ -9,10 +9,10 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.rendalin.lingtong.R;
-import com.rendalin.lingtong.service.model.PushMessage;
-import com.rendalin.lingtong.service.model.TermData;
-import com.rendalin.lingtong.service.response.CaptureResult;
-import com.rendalin.lingtong.service.response.TimedCaptureResult;
+import com.rendalin.lingtong.service.result.SubAckA;
+import com.rendalin.lingtong.service.result.SubAckB;
+import com.rendalin.lingtong.service.user.Message2;
+import com.rendalin.lingtong.service.user.UserInfo;
 import com.rendalin.lingtong.ui.notification.NotificationHelper;
 import com.rendalin.lingtong.ui.util.DialogHelper;
 import com.rendalin.lingtong.ui.util.ToastUtil;
@@ -46,15 +46,16 @@ class MainMessageHandler extends Handler {
         }
 
         switch (msg.what) {
-            // Sent by LoginStateListener on LOGIN_SUCCEED. It reloads local terminals, then
-            // returns the view, map and controls to the offline, disabled state.
+            // Sent by LoginStateListener on LOGIN_SUCCEED of the terminal link. It starts the
+            // preview and the location polling, ends the connecting state, shows the connected
+            // view and keeps the screen on.
             case 1:
-                activity.loadLocalTerm();
-                activity.clearTermView();
-                activity.resetMapState();
-                activity.setOnlineView(false);
-                activity.updateTitleBar();
-                activity.setControlsEnabled(false);
+                activity.startPreview();
+                activity.startPeriodicRefresh();
+                activity.hideConnectingUi();
+                activity.refreshUi(false);
+                activity.addVideoIntro();
+                activity.setKeepScreenOn(false);
                 break;
             case 2:
                 Logger.info("LOGIN_TERM_CONTINUE");
@@ -66,66 +67,66 @@ class MainMessageHandler extends Handler {
                 activity.requestLocation();
                 break;
             case 17:
-                activity.refreshTermInfo();
+                activity.refreshMenuState();
                 break;
             // Sent by LoginStateListener on GO_OFFLINE.
             case 19:
-                activity.setOnlineView(true);
-                activity.setControlsEnabled(true);
-                activity.refreshTermStatus();
+                activity.refreshUi(true);
+                activity.setKeepScreenOn(true);
+                activity.clearPreviewSurface();
                 break;
             case 20:
-                // msg.obj must be a TermData.
-                TermData termData = (TermData) msg.obj;
-                activity.applyTermData(termData);
+                // msg.obj must be a UserInfo.
+                UserInfo termData = (UserInfo) msg.obj;
+                activity.updateUserInfo(termData);
                 break;
             case 21:
-                activity.setTermActive((Boolean) msg.obj);
+                activity.setVipVisible((Boolean) msg.obj);
                 break;
             // Only code 4 counts as a captured snapshot. The capture button is re-enabled either
             // way so that another capture can start.
             case 40:
-                if (((CaptureResult) msg.obj).getCode() == 4) {
-                    activity.showSnapshot(activity.snapshotView);
+                if (((SubAckA) msg.obj).getCode() == 4) {
+                    activity.showAddPopup(activity.photoButton);
                 } else {
                     ToastUtil.showShort("\u6293\u62cd\u5931\u8d25");
                 }
-                activity.setCaptureEnabled(true);
+                activity.setCameraEnabled(true);
                 break;
-            // On code 4 the timer is started and the snapshot shown. On any other code the timer
-            // is finished and cancelled before the failure toast.
+            // On code 4 the timer is started and the capture hint shown. On any other code the
+            // timer is finished and cancelled before the failure toast.
             case 41:
-                if (((TimedCaptureResult) msg.obj).getCode() == 4) {
-                    activity.captureTimer.start();
-                    activity.showSnapshot(activity.snapshotView);
+                if (((SubAckB) msg.obj).getCode() == 4) {
+                    activity.recordTimer.start();
+                    activity.showAddPopup(activity.photoButton);
                     break;
                 }
-                if (activity.captureTimer != null) {
-                    activity.captureTimer.onFinish();
-                    activity.captureTimer.cancel();
+                if (activity.recordTimer != null) {
+                    activity.recordTimer.onFinish();
+                    activity.recordTimer.cancel();
                 }
                 ToastUtil.showShort("\u6293\u62cd\u5931\u8d25");
                 break;
             case 100:
-                activity.setOnlineView(true);
-                activity.refreshTermStatus();
-                activity.setControlsEnabled(true);
+                activity.refreshUi(true);
+                activity.clearPreviewSurface();
+                activity.setKeepScreenOn(true);
                 break;
             case 1001:
                 ToastUtil.showShort("\u8bf7\u7ed1\u5b9a\u55b5\u5c0f\u77b3");
                 break;
             case 1021:
-                activity.setUpgradeVisible(true);
+                activity.setFirstHint(true);
                 break;
             case 1022:
-                activity.setUpgradeVisible(false);
+                activity.setFirstHint(false);
                 Logger.info("TERM_HAVE_NO_UPGRADE");
                 break;
             case 1024:
-                activity.setUpgradeVisible(false);
+                activity.setFirstHint(false);
                 break;
             case 1025:
-                activity.setDownloadVisible(true);
+                activity.setSecondHint(true);
                 break;
             case 1026:
                 activity.startActivity(new Intent(activity, BoundByScanActivity.class));
@@ -133,88 +134,88 @@ class MainMessageHandler extends Handler {
             case 2031:
                 ToastUtil.showShort("\u5f53\u524d\u8bbe\u5907\u5df2\u7ecf\u79bb\u7ebf");
                 break;
-            // Sent for both LOGIN_REJECT and LOGIN_NO_RSP. It resets the view, map and bind state,
-            // then shows a confirm dialog handled by confirmListener.
+            // Sent for both LOGIN_REJECT and LOGIN_NO_RSP. It resets the view and the connecting
+            // state, then shows a confirm dialog handled by cancelListener.
             case 2034:
-                activity.setOnlineView(false);
-                activity.refreshTermStatus();
-                activity.setControlsEnabled(true);
-                activity.resetMapState();
-                activity.clearBindState();
-                DialogHelper.showConfirmWithContext(activity.context, "\u63d0\u793a",
+                activity.refreshUi(false);
+                activity.clearPreviewSurface();
+                activity.setKeepScreenOn(true);
+                activity.hideConnectingUi();
+                activity.resetPreviewUi();
+                DialogHelper.showConfirmWithContext(activity.appContext, "\u63d0\u793a",
                         "\u8fde\u63a5\u7ec8\u7aef\u5931\u8d25", "\u786e\u8ba4",
-                        activity.confirmListener, null, null);
+                        activity.cancelListener, null, null);
 
                 break;
             // msg.obj is a Boolean and msg.arg1 the list position. The popup always closes, but a
             // terminal is selected only when the flag is false.
             case 2037:
-                activity.dropDownPopup.dismiss();
+                activity.bindPopup.dismiss();
 
                 boolean online = (Boolean) msg.obj;
                 if (!online) {
                     int position = msg.arg1;
                     activity.serviceHub.selectTerm(position);
-                    activity.setOnlineView(true);
-                    activity.refreshTermStatus();
-                    activity.setControlsEnabled(true);
+                    activity.refreshUi(true);
+                    activity.clearPreviewSurface();
+                    activity.setKeepScreenOn(true);
                 }
 
                 break;
             case 2039:
-                activity.traceView.setVisibility(View.VISIBLE);
-                // mapReady is static, so it stays set for later MainActivity instances.
-                MainActivity.mapReady = true;
+                activity.newMessageHint.setVisibility(View.VISIBLE);
+                // newMessageHintVisible is static, so it stays set for later MainActivity instances.
+                MainActivity.newMessageHintVisible = true;
                 break;
             // Sent by LocationResultListener with a LatLng. Each message creates a new GeoCoder,
-            // and GeoCodeListener fills in the address when the reverse lookup returns.
+            // and GeoCoderListener fills in the address when the reverse lookup returns.
             case 2040:
-                activity.addressView.setVisibility(View.VISIBLE);
+                activity.gpsText.setVisibility(View.VISIBLE);
                 LatLng latLng = (LatLng) msg.obj;
                 GeoCoder mSearch = GeoCoder.newInstance();
-                mSearch.setOnGetGeoCodeResultListener(activity.new GeoCodeListener());
+                mSearch.setOnGetGeoCodeResultListener(activity.new GeoCoderListener());
                 mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
                 break;
             // Sent when the location request fails. It hides the address line.
             case 2041:
-                activity.addressView.setVisibility(View.GONE);
+                activity.gpsText.setVisibility(View.GONE);
                 break;
             case 2042:
-                PushMessage mess = (PushMessage) msg.obj;
+                Message2 mess = (Message2) msg.obj;
                 new NotificationHelper().showNotification(mess.getDesc());
                 break;
             // msg.obj is shown through toString(), so senders must not pass null.
             case 3001:
                 ToastUtil.showShort(msg.obj.toString());
                 break;
-            // 3002 and 3003 both close the progress dialog if it is showing and reset the term
-            // view. Only 3002 reloads the term detail afterwards.
+            // 3002 and 3003 both close the progress dialog if it is showing and stop the wake-up
+            // countdown. Only 3002 connects to the terminal afterwards.
             case 3002:
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
-                activity.resetTermView();
+                activity.cancelWakeUpTimer();
                 ToastUtil.showShort("\u5524\u9192\u6210\u529f");
-                activity.loadTermDetail();
+                activity.startConnecting();
                 break;
             case 3003:
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
-                activity.resetTermView();
+                activity.cancelWakeUpTimer();
                 ToastUtil.showShort("\u5524\u9192\u5931\u8d25,\u8bf7\u91cd\u65b0\u64cd\u4f5c");
                 break;
             case 3004:
                 boolean isLoading = (Boolean) msg.obj;
                 // INVISIBLE rather than GONE keeps the loading view's layout space.
-                activity.loadingView.setVisibility(isLoading ? View.VISIBLE : View.INVISIBLE);
+                activity.connectAnimImage.setVisibility(isLoading ? View.VISIBLE : View.INVISIBLE);
                 break;
             case 3005:
-                activity.setStreamActive(false);
+                activity.setOnlineMenu(false);
                 break;
             case 3006:
-                activity.prepareStream();
-                activity.setStreamActive(true);
+                activity.clearCacheIfLoggedIn();
+                activity.setOnlineMenu(true);
                 break;
             // Confirming goes to LogoutConfirmListener, which exits all activities and opens
             // LoginActivity.
@@ -226,10 +227,10 @@ class MainMessageHandler extends Handler {
                 break;
             // Sent by TfCardEventListener with the TF card role's enabled flag.
             case 3009:
-                activity.updateTfCard((Boolean) msg.obj);
+                activity.setTfCardFaultVisible((Boolean) msg.obj);
                 break;
             case 3010:
-                activity.setAlarmState((Boolean) msg.obj);
+                activity.setNewHintVisible((Boolean) msg.obj);
                 break;
             case 3012:
                 ToastUtil.showShort(activity.getResources().getString(R.string.term_already_unbind_from_other_hint));
@@ -256,14 +257,14 @@ class MainMessageHandler extends Handler {
                 ToastUtil.showShort(activity.getResources().getString(R.string.term_inexistence_hint));
                 break;
             // Sent by TermOfflineEventListener and TermStatusEventListener; their false payload is
-            // not read. Detail is reloaded only when a terminal is selected.
+            // not read. A selected terminal is connected.
             case 3021:
-                activity.setOnlineView(false);
+                activity.refreshUi(false);
             if (activity.serviceHub.getTerminalManager().isTermSelected()) {
-				activity.loadTermDetail();
+				activity.startConnecting();
 			}
                 break;
-            // Sent by TermBindEventListener. Confirming the dialog calls reconnectTerm through
+            // Sent by TermBindEventListener. Confirming the dialog calls syncTermTime through
             // ReconnectCallback.
             case 3022:
             	new SyncTermTimeDialog(activity)

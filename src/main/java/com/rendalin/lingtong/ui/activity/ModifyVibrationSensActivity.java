@@ -104,7 +104,7 @@ public class ModifyVibrationSensActivity extends BaseActivity
 		titleBar.setLyLeftOnclickListener(new VibrationSensCloseListener(this));
 	}
 
-	private void postMessage(int what, Object obj)
+	void postMessage(int what, Object obj)
 	{
 		Message msg = handler.obtainMessage();
 		msg.what = what;

@@ -65,7 +65,7 @@ public class ModifyVideoQualityActivity extends BaseActivity
 	{
 		super.onResume();
 		// Reread on every resume. It is null until the first onResume, which runs after initView.
-		currentQuality = deviceService.getDeviceStatus();
+		currentQuality = deviceService.queryTermParam();
 	}
 
 	/**

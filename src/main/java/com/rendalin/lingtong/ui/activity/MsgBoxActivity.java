@@ -18,7 +18,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.event.MessageListEvent;
-import com.rendalin.lingtong.service.user.MessageRecord;
+import com.rendalin.lingtong.service.user.Message2;
 import com.rendalin.lingtong.ui.BaseActivity;
 import com.rendalin.lingtong.ui.adapter.MessageAdapter;
 import com.rendalin.lingtong.ui.pullrefreshview.PullToRefreshBase;
@@ -55,7 +55,7 @@ public class MsgBoxActivity extends BaseActivity {
 	private LinearLayout operationLayout;
 
 	MessageAdapter messageAdapter;
-	List<MessageRecord> messages;
+	List<Message2> messages;
 
 	@ViewInject(R.id.btn_operation_delete)
 	private Button deleteButton;
@@ -98,7 +98,7 @@ public class MsgBoxActivity extends BaseActivity {
 				new MsgBoxMessageListener(this));
 	}
 
-	private void postMessage(int what, Object obj) {
+	void postMessage(int what, Object obj) {
 		Message msg = handler.obtainMessage();
 		msg.what = what;
 		msg.obj = obj;
@@ -128,7 +128,7 @@ public class MsgBoxActivity extends BaseActivity {
 
 	private void setupListView() {
 		// Starts with an empty list so the adapter has a non-null list before any data arrives.
-		messages = new ArrayList<MessageRecord>();
+		messages = new ArrayList<Message2>();
 		refreshListView.setOnRefreshListener(refreshListener);
 
 		listView = refreshListView.getRefreshableView();
@@ -152,7 +152,7 @@ public class MsgBoxActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Clears the main screen's new-message flag every time this screen comes to the front.
-		MainActivity.hasNewMessage = false;
+		MainActivity.newMessageHintVisible = false;
 	}
 
 	final void showOperationBar() {

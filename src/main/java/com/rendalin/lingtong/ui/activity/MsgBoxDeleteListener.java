@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.user.DataSyncManager;
-import com.rendalin.lingtong.service.user.UserMessage;
+import com.rendalin.lingtong.service.user.Message2;
 
 import java.util.HashSet;
 
@@ -20,14 +20,14 @@ class MsgBoxDeleteListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		HashSet<UserMessage> set = activity.messageAdapter.getSelectedItems();
+		HashSet<Message2> set = activity.messageAdapter.getSelectedItems();
 		DataSyncManager manager = ServiceHub.getInstance().getDataSyncManager();
-		for(UserMessage item : set) {
+		for(Message2 item : set) {
 			activity.messages.remove(item);
 			manager.deleteMessage(item);
 		}
 		activity.titleBar.setCheckBoxChecked(false);
-		activity.messageAdapter.setAllSelected(false);
-		activity.messageAdapter.refresh();
+		activity.messageAdapter.selectAll(false);
+		activity.messageAdapter.notifyDataSetChanged();
 	}
 }

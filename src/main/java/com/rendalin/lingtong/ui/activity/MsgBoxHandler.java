@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.rendalin.lingtong.service.ServiceHub;
-import com.rendalin.lingtong.service.user.UserMessage;
+import com.rendalin.lingtong.service.user.Message2;
 import com.rendalin.lingtong.ui.notification.NotificationHelper;
 
 /**
@@ -23,8 +23,8 @@ class MsgBoxHandler extends Handler {
 		switch (msg.what) {
 		case 1000:
 			activity.newMessageText.setVisibility(View.GONE);
-			activity.messageAdapter.setData(activity.messages);
-			activity.messageAdapter.refresh();
+			activity.messageAdapter.setMessages(activity.messages);
+			activity.messageAdapter.notifyDataSetChanged();
 			break;
 		case 1001:
 			// obj must be a Boolean. A null obj throws on unboxing.
@@ -36,16 +36,16 @@ class MsgBoxHandler extends Handler {
 			activity.newMessageText.setVisibility(View.VISIBLE);
 			break;
 		case 1003:
-			final UserMessage obj1 = (UserMessage)msg.obj;
+			final Message2 obj1 = (Message2)msg.obj;
 			NotificationHelper help = new NotificationHelper();
 			help.showNotification(obj1.getDesc());
 			break;
 		// Removes the message from the list and the store before refreshing.
 		case 1032:
-			final UserMessage obj = (UserMessage)msg.obj;
+			final Message2 obj = (Message2)msg.obj;
 			activity.messages.remove(obj);
 			ServiceHub.getInstance().getDataSyncManager().deleteMessage(obj);
-			activity.messageAdapter.refresh();
+			activity.messageAdapter.notifyDataSetChanged();
 		break;
 		}
 	}

@@ -8,7 +8,7 @@ import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.user.ReminderMessage;
 import com.rendalin.lingtong.service.user.SystemMessage;
-import com.rendalin.lingtong.service.user.UserMessage;
+import com.rendalin.lingtong.service.user.Message2;
 
 /**
  * Marks the tapped message read, then opens it in AboutWebviewActivity according to its type.
@@ -29,8 +29,8 @@ class MsgBoxItemClickListener implements AdapterView.OnItemClickListener {
 		// The read flag is set locally first, then persisted through the sync manager.
 		ServiceHub.getInstance().getDataSyncManager().markRead(activity.messages.get((int)id));
 		
-		activity.messageAdapter.refresh();
-		final UserMessage bean = activity.messages.get((int)id);
+		activity.messageAdapter.notifyDataSetChanged();
+		final Message2 bean = activity.messages.get((int)id);
 		// Reminders pass their text and date. System messages pass their content as a URL. Any
 		// other type is marked read but opens nothing.
 		if (bean instanceof ReminderMessage) {

@@ -3,7 +3,6 @@ package com.rendalin.lingtong.ui.activity;
 import com.rendalin.lingtong.service.Message2;
 import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.MessageListEvent;
-import com.rendalin.lingtong.service.user.UserMessage;
 
 import java.util.List;
 
@@ -23,15 +22,15 @@ class MsgBoxMessageListener implements EventProcessor {
 		MessageListEvent response = (MessageListEvent)message;
 		// 1002 makes newMessageText visible.
 		if(response.getMessages().size() != 0){
-			activity.sendHandlerMessage(1002, null);
+			activity.postMessage(1002, null);
 		}
 		
 		// Each message becomes its own 1003, giving one system notification per message.
 		if(!response.isRefreshing()){
-			List<UserMessage> msgList = response.getMessages();
+			List<com.rendalin.lingtong.service.user.Message2> msgList = response.getMessages();
 			if (msgList != null && msgList.size() > 0) {
-				for (UserMessage msg : msgList) {
-					activity.sendHandlerMessage(1003, msg);
+				for (com.rendalin.lingtong.service.user.Message2 msg : msgList) {
+					activity.postMessage(1003, msg);
 				}
 			}
 		}

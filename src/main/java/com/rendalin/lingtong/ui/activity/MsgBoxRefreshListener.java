@@ -1,7 +1,7 @@
 package com.rendalin.lingtong.ui.activity;
 
 import com.rendalin.lingtong.service.ServiceHub;
-import com.rendalin.lingtong.service.user.UserMessage;
+import com.rendalin.lingtong.service.user.Message2;
 import com.rendalin.lingtong.ui.pullrefreshview.PullToRefreshBase;
 import com.rendalin.lingtong.ui.util.ToastUtil;
 
@@ -26,7 +26,7 @@ class MsgBoxRefreshListener implements PullToRefreshBase.OnRefreshListener {
 			activity.handler.sendEmptyMessage(1000);
 			activity.refreshListView.onRefreshComplete();
 		} else if (tag == 1) {
-			List<UserMessage> temp = ServiceHub.getInstance().getDataSyncManager().fetchMessages(5);
+			List<Message2> temp = ServiceHub.getInstance().getDataSyncManager().fetchMessages(5);
 			// Completion is signalled before the empty check, so the spinner stops even when
 			// nothing more is found.
 			activity.refreshListView.onRefreshComplete();
@@ -34,7 +34,7 @@ class MsgBoxRefreshListener implements PullToRefreshBase.OnRefreshListener {
 				ToastUtil.showShort("没有更多数据");
 				return;
 			} 
-			for(UserMessage msg : temp) {
+			for(Message2 msg : temp) {
 				activity.messages.add(msg);
 			}
 			activity.handler.sendEmptyMessage(1000);

@@ -20,8 +20,8 @@ class MsgBoxSelectAllListener implements View.OnClickListener {
 			// activity.loading holds the select-all state here and in MsgBoxHandler case 1001.
 			activity.loading =  !activity.loading;
 			activity.titleBar.setCheckBoxChecked(activity.loading);
-			activity.messageAdapter.setBatchMode(activity.batchMode);
-			activity.messageAdapter.setAllSelected(activity.loading);
+			activity.messageAdapter.setSelectionMode(activity.batchMode);
+			activity.messageAdapter.selectAll(activity.loading);
 			activity.messageAdapter.notifyDataSetChanged();
 		} else {
 			activity.titleBar.setCheckBox(activity.getResources().getString(R.string.select_all));

@@ -80,7 +80,7 @@ public class OfflineMapActivity extends BaseActivity implements
 	/**
 	 * 隐藏显示的fragment
 	 */
-	private void hideFragments(FragmentTransaction transaction) {
+	void hideFragment(FragmentTransaction transaction) {
 		if (undownloadedFragment != null)
 			transaction.hide(undownloadedFragment);
 		if (downloadedFragment != null)

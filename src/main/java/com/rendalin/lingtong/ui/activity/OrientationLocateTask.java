@@ -20,7 +20,7 @@ class OrientationLocateTask implements Runnable {
 	@Override
 	public void run() {
 		LocationResult response = ServiceHub.getInstance().getLocation();
-		if (response.isSuccess()) {
+		if (response.isLocated()) {
 			Location location = response.getLocation();
 			activity.location = MapUtils.convertLocation(location);
 			activity.handler.sendEmptyMessage(0);

@@ -9,18 +9,18 @@ class PeriodicRefreshTask implements Runnable {
     }
 
     /**
-     * Calls pollTerm every 10 s (10 * 1000 ms) while refreshing is true. It blocks in sleep, so it
+     * Asks for the location (message 16) every 10 s (10 * 1000 ms) while loggedIn is true. It blocks in sleep, so it
      * must run off the main thread.
      */
     @Override
     public void run() {
-        while (activity.refreshing) {
-            activity.pollTerm();
+        while (activity.loggedIn) {
+            activity.sendMessage(16, null);
             try {
                 Thread.sleep(10 * 1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                activity.stopPeriodicRefresh();
+                activity.stopRefresh();
             }
         }
     }

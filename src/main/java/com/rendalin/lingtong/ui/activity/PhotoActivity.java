@@ -49,6 +49,7 @@ public class PhotoActivity extends BaseActivity {
 	 * The result is left in `albums`.
 	 */
 	class PhotoLoadTask extends AsyncTask<Void, Void, Object>{
+		final PhotoActivity activity = PhotoActivity.this;
 		@Override
 		protected Object doInBackground(Void... params) {
 			StringMap.clearStrings();
@@ -148,7 +149,7 @@ public class PhotoActivity extends BaseActivity {
 			photoGrid.setAdapter(photoAdapter);
 			// 0 is the album index, matching the grid just filled from albums.get(0).
 			photoGrid.setOnItemClickListener(new PhotoItemClickListener(0));
-			albumList.setOnItemClickListener(new AlbumSelectListener(this));
+			albumList.setOnItemClickListener(new com.rendalin.lingtong.ui.activity.PhotoItemClickListener(this));
 		};
 		
 	}

@@ -335,7 +335,7 @@ public class PhotoGalleryActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Forwards the share SDK's SSO authorization results. Non-SSO request codes return no
 		// handler.
-		UMSsoHandler ssoHandler = ShareManager.controller.getConfig().getSsoHandler(requestCode) ;
+		UMSsoHandler ssoHandler = ShareManager.shareService.getConfig().getSsoHandler(requestCode) ;
 		if(ssoHandler != null){
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data) ;
 		}

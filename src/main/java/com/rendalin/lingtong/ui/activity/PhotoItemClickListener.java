@@ -26,11 +26,11 @@ class PhotoItemClickListener implements android.widget.AdapterView.OnItemClickLi
 		// the album title.
 		holder.activity.photoAdapter = new PhotoGridAdapter(holder.activity.getBaseContext(),
 				((OfflineProvince) holder.activity.albums.get(location)).getCities(),
-				holder.activity.getAdapterCallback());
+				holder.activity.getScreenWidth());
 
 		holder.activity.photoGrid.setAdapter(holder.activity.photoAdapter);
 		// The grid's click listener is replaced with one bound to this album index.
-		holder.activity.photoGrid.setOnItemClickListener(holder.activity.new AlbumPhotoClickListener(location));
+		holder.activity.photoGrid.setOnItemClickListener(holder.activity.new PhotoItemClickListener(location));
 		holder.activity.albumName.setText(((OfflineProvince) holder.activity.albums.get(location)).getSpell());
 
 		holder.activity.albumPopup.dismiss();

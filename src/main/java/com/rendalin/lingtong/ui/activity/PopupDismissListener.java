@@ -21,8 +21,8 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
     public void onDismiss() {
         // Rotates the arrow back and switches it to pull_down, undoing what the drop-down click
         // listeners do on open.
-        Animation rotateDown = AnimationUtils.loadAnimation(activity.context, R.anim.rotate_down_to_up);
-        activity.dropDownArrow.animateArrow(rotateDown, R.drawable.pull_down);
+        Animation rotateDown = AnimationUtils.loadAnimation(activity.appContext, R.anim.rotate_down_to_up);
+        activity.titleBar.startRightImgAnimation(rotateDown, R.drawable.pull_down);
 
     }
 }

@@ -1,7 +1,7 @@
 package com.rendalin.lingtong.ui.activity;
 
 /**
- * Steps the progress wheel every 10 ms until progressStep passes progressTarget or reaches 361.
+ * Steps the progress wheel every 10 ms until fetchCount passes tempX or reaches 361.
  */
 class ProgressTickTask implements Runnable {
     final SettingByFlowActivity activity;
@@ -12,12 +12,12 @@ class ProgressTickTask implements Runnable {
 
     @Override
     public void run() {
-        activity.isProgressRunning = true;
-        while ((activity.progressStep < 361)) {
+        activity.loading = true;
+        while ((activity.fetchCount < 361)) {
             activity.progressWheel.incrementProgress();
-            activity.progressStep++;
-            // Starting from step 0 with a target of 90, the wheel is incremented 91 times.
-            if (activity.progressStep > activity.progressTarget) {
+            activity.fetchCount++;
+            // Starting from fetchCount 0 with a tempX of 90, the wheel is incremented 91 times.
+            if (activity.fetchCount > activity.tempX) {
                 break;
             }
             try {
@@ -27,6 +27,6 @@ class ProgressTickTask implements Runnable {
             }
         }
 
-        activity.isProgressRunning = false;
+        activity.loading = false;
     }
 }

@@ -14,6 +14,6 @@ class ReconnectCallback implements SyncTermTimeDialog.SyncCallback {
 	
 	@Override
 	public void onConfirm() {
-		handler.activity.reconnectTerm();
+		handler.activity.syncTermTime();
 	}
 }

@@ -66,7 +66,7 @@ public class RecorderByCarActivity extends BaseActivity implements RecordSelecti
      * Only fragments that exist are touched. The list and event fragments also get onPause called
      * directly here.
      */
-    private void hideFragments(FragmentTransaction transaction) {
+    void hideFragments(FragmentTransaction transaction) {
         if (mapFragment != null) {
             transaction.hide(mapFragment);
         }

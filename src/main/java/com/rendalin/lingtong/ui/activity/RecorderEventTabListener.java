@@ -15,7 +15,7 @@ class RecorderEventTabListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.fragmentTransaction = activity.fragmentManager.beginTransaction();
-		activity.hideFragment(activity.fragmentTransaction);
+		activity.hideFragments(activity.fragmentTransaction);
 		// The event list fragment is created once. When it exists, it is passed to show() and
 		// onResume is called by hand.
 		if (activity.eventListFragment == null) {

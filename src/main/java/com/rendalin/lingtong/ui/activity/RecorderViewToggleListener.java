@@ -22,7 +22,7 @@ class RecorderViewToggleListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.fragmentTransaction = activity.fragmentManager.beginTransaction();
-		activity.hideFragment(activity.fragmentTransaction);
+		activity.hideFragments(activity.fragmentTransaction);
 		// True means the list fragment is shown this time, and the title icon then offers the map.
 		if (listMode) {
 			if (activity.listFragment == null) {

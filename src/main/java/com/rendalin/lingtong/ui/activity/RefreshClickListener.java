@@ -3,7 +3,7 @@ package com.rendalin.lingtong.ui.activity;
 import android.view.View;
 
 /**
- * Refreshes the terminal list when clicked.
+ * Opens or closes the side menu when clicked.
  */
 class RefreshClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Same action as ListRefreshClickListener: reloads the terminal list.
-        activity.termList.refresh();
+        // Same action as ListRefreshClickListener: opens or closes the side menu.
+        activity.slidingMenu.toggle();
     }
 }

@@ -90,7 +90,7 @@ public class SettingByFlowActivity extends BaseActivity {
 			}
 		}
 		for (DeviceStatus terminal : bindTerminals) {
-			termNames.add(terminal.getName());
+			termNames.add(terminal.getUserName());
 		}
 
 		termAdapter = new SpinnerAdapter(context, termNames);
@@ -213,7 +213,7 @@ public class SettingByFlowActivity extends BaseActivity {
 	protected void openChargePage() {
 		Intent i = new Intent(this, AboutWebviewActivity.class);
 		i.putExtra("url",
-				chargeUrl + "sn=" + bindTerminals.get(selectedIndex).getSerialNumber()+"&phone="+PrefUtils.getUsername());
+				chargeUrl + "sn=" + bindTerminals.get(selectedIndex).getUid()+"&phone="+PrefUtils.getUsername());
 		i.putExtra("title", "流量管理");
 		startActivity(i);
 	}

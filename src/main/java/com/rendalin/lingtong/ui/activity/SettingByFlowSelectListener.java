@@ -3,7 +3,7 @@ package com.rendalin.lingtong.ui.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.rendalin.lingtong.service.BindTerminal;
+import com.rendalin.lingtong.service.DeviceStatus;
 
 /**
  * Requests flow data for the bound terminal chosen in the spinner.
@@ -20,8 +20,8 @@ class SettingByFlowSelectListener implements AdapterView.OnItemSelectedListener 
                                int position, long id) {
         // The row id is used as the index into bindTerminals, so it must lie within that list.
         activity.selectedIndex = (int) id;
-        BindTerminal terminal = (BindTerminal) activity.bindTerminals.get((int) id);
-        activity.requestFlow(terminal.getTerminalId());
+        DeviceStatus terminal = (DeviceStatus) activity.bindTerminals.get((int) id);
+        activity.requestFlow(terminal.getUserName());
     }
 
     @Override

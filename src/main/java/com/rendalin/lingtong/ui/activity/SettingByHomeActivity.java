@@ -129,7 +129,7 @@ public class SettingByHomeActivity extends BaseActivity {
 		refreshUserInfo();
 	}
 
-	private void sendMessage(int msgType, Object obj) {
+	void sendMessage(int msgType, Object obj) {
 		// obtainMessage takes a message from the pool and targets messageHandler, so sendToTarget
 		// delivers it there.
 		Message newMsg = messageHandler.obtainMessage();
@@ -138,7 +138,7 @@ public class SettingByHomeActivity extends BaseActivity {
 		newMsg.sendToTarget();
 	}
 
-	private void sendMessageDelayed(int msgType, Object obj, long delay) {
+	void sendMessageDelayed(int msgType, Object obj, long delay) {
 		Message newMsg = messageHandler.obtainMessage();
 		newMsg.what = msgType;
 		newMsg.obj = obj;

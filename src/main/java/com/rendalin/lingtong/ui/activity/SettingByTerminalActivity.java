@@ -18,7 +18,7 @@ import com.rendalin.lingtong.service.condition.Conditions;
 import com.rendalin.lingtong.service.config.PriorityConfig;
 import com.rendalin.lingtong.service.config.TimeRequest;
 import com.rendalin.lingtong.service.config.VideoRequest;
-import com.rendalin.lingtong.service.result.TerminalInfo;
+import com.rendalin.lingtong.service.result.DeviceStatus;
 import com.rendalin.lingtong.ui.BaseActivity;
 import com.rendalin.lingtong.ui.util.DialogHelper;
 import com.rendalin.lingtong.ui.util.ToastUtil;
@@ -54,7 +54,7 @@ public class SettingByTerminalActivity extends BaseActivity {
 	@ViewInject(R.id.switch_setting_remote_connect)
 	SwitchView remoteConnectSwitch;
 	ServiceHub serviceManager;
-	TerminalInfo terminalInfo;
+	DeviceStatus terminalInfo;
 
 	@OnClick({ R.id.ly_terminal_nickname, R.id.ly_terminal_password, R.id.ly_vibration_sens, R.id.rl_terminal_shooting_time,
 			R.id.rl_terminal_sleep, R.id.rl_terminal_quality, R.id.ly_terminal_control, R.id.ly_snyc_term, R.id.ly_format_tfcard })
@@ -70,7 +70,7 @@ public class SettingByTerminalActivity extends BaseActivity {
 			case R.id.ly_terminal_nickname:
 				com.umeng.analytics.MobclickAgent.onEvent(this, "ModifyWifiName");
 				Intent intent = new Intent(this, UpdateByTerminalNickNameActivity.class);
-				intent.putExtra("nickName", terminalInfo.getNickname());
+				intent.putExtra("nickName", terminalInfo.getTermName());
 				startActivityForResult(intent, REQUEST_NICKNAME);
 				break;
 			case R.id.ly_terminal_password:
@@ -84,14 +84,14 @@ public class SettingByTerminalActivity extends BaseActivity {
 				com.umeng.analytics.MobclickAgent.onEvent(this, "ModifySnapTime");
 				// The value is divided by 60 as a long before it is passed on: 300 becomes 5, and
 				// 90 truncates to 1.
-				Intent intent3 = new Intent(this, ModifyShootingTimeActivity.class).putExtra("shootingTime", terminalInfo.getShootingTime() / 60L);
+				Intent intent3 = new Intent(this, ModifyShootingTimeActivity.class).putExtra("shootingTime", terminalInfo.getTime() / 60L);
 				startActivityForResult(intent3, REQUEST_SHOOTING_TIME);
 				break;
 
 			case R.id.rl_terminal_sleep:
 				// 友盟
 				com.umeng.analytics.MobclickAgent.onEvent(this, "ModifySleepTime");
-				startActivityForResult(new Intent(this, ModifySleepTimeActivity.class).putExtra("sleepTime", terminalInfo.getSleepTime()),
+				startActivityForResult(new Intent(this, ModifySleepTimeActivity.class).putExtra("sleepTime", terminalInfo.getVolumeLevel()),
 						REQUEST_SLEEP_TIME);
 				break;
 
@@ -120,9 +120,9 @@ public class SettingByTerminalActivity extends BaseActivity {
 					return;
 				}
 				// The card is formatted only after confirmation, through
-				// TerminalFormatConfirmListener.
+				// TerminalResetDialogOkListener.
 				DialogHelper.showConfirmWithContext(SettingByTerminalActivity.this, getResources().getString(R.string.warning_hint), getResources()
-						.getString(R.string.format_tfcard_warn), getResources().getString(R.string.ensure_hint), new TerminalFormatConfirmListener(this),
+						.getString(R.string.format_tfcard_warn), getResources().getString(R.string.ensure_hint), new TerminalResetDialogOkListener(this),
 						getResources().getString(R.string.cancel), cancelListener);
 				break;
 			case R.id.ly_vibration_sens:
@@ -139,7 +139,7 @@ public class SettingByTerminalActivity extends BaseActivity {
 			return;
 		}
 		Intent i = new Intent(this, ModifyVibrationSensActivity.class);
-		i.putExtra("vibrationSens", terminalInfo.getVibrationSens());
+		i.putExtra("vibrationSens", terminalInfo.getVibrationSensitivity());
 		startActivity(i);
 
 	}
@@ -191,7 +191,7 @@ public class SettingByTerminalActivity extends BaseActivity {
 	Handler handler = new TerminalMessageHandler(this);
 
 	// Maps a vibration sensitivity level to its display text.
-	private String vibrationLevelText(PriorityConfig.Priority level) {
+	String vibrationLevelText(PriorityConfig.Priority level) {
 		String text = "";
 		// Any level outside these three cases yields the empty string.
 		switch (level) {
@@ -239,7 +239,7 @@ public class SettingByTerminalActivity extends BaseActivity {
 		}
 		com.umeng.analytics.MobclickAgent.onEvent(this, "ModifyRemoteVoice");
 
-		serviceManager.getSettings(checked, new TerminalRemoteVoiceCallback(this));
+		serviceManager.getSettings(checked, new TerminalRemoteConnectCallback(this));
 
 	}
 
@@ -266,7 +266,7 @@ public class SettingByTerminalActivity extends BaseActivity {
 
 		VideoRequest request = new VideoRequest();
 		request.setEnabled(checked);
-		serviceManager.getVideoState(request, new TerminalRecAudioCallback(this));
+		serviceManager.getVideoState(request, new TerminalVideoModeCallback(this));
 
 	}
 
@@ -276,7 +276,7 @@ public class SettingByTerminalActivity extends BaseActivity {
 		titleBar.setLyLeftOnclickListener(new TerminalFinishClickListener(this));
 	}
 
-	private void sendMessage(int msgType, Object data) {
+	void sendMessage(int msgType, Object data) {
 		Message msg = handler.obtainMessage();
 		msg.what = msgType;
 		msg.obj = data;

@@ -196,7 +196,7 @@ public class SettingByUpdateActivity extends BaseActivity {
         msg.sendToTarget();
     }
 
-    private void postStringMessage(int msgID, String msgContent) {
+    void postStringMessage(int msgID, String msgContent) {
         Message msg = this.handler.obtainMessage();
         msg.what = msgID;
         msg.obj = msgContent;

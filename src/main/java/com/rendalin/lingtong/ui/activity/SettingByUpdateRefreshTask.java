@@ -22,7 +22,7 @@ class SettingByUpdateRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        TermUpgradeInfo info = activity.service.getTermUpgradeInfo();
+        TermUpgradeInfo info = activity.serviceHub.getStatusManager();
 
         ConditionResult result = Conditions.getInstance().selectBindResultDetail();
         if (!result.isAllowed()) {

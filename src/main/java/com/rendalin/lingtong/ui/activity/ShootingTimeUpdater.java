@@ -6,7 +6,7 @@ import android.view.View;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.config.CountRequest;
-import com.rendalin.lingtong.service.response.DurationAck;
+import com.rendalin.lingtong.service.result.AckH;
 import com.rendalin.lingtong.util.Logger;
 
 /**
@@ -38,7 +38,7 @@ class ShootingTimeUpdater implements Runnable {
 			activity.shootingTime = 3;
 		}
 		
-		DurationAck data = ServiceHub.getInstance().modifyDuration(req);
+		AckH data = ServiceHub.getInstance().modifyDuration(req);
 		Logger.info("modify duration, result:%s",data.getDescription());
 		
 		Message msg = new Message();

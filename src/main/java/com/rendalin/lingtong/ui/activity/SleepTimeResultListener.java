@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ResponseListener;
-import com.rendalin.lingtong.service.response.SleepTimeAck;
+import com.rendalin.lingtong.service.result.AckA;
 
 /**
  * Pairs the device acknowledgement with the sleep-time value that was requested.
@@ -20,7 +20,7 @@ class SleepTimeResultListener implements ResponseListener {
 	
 	@Override
 	public void onResponse(BaseResponse response) {
-		final SleepTimeAck data = (SleepTimeAck)response;
+		final AckA data = (AckA)response;
 		Message msg = activity.handler.obtainMessage();
 		msg.what = data.getCode();
 		// The value is boxed as a Byte. SleepTimeHandler turns it into a string for the result

@@ -19,7 +19,7 @@ class StatusUpdateListener implements EventProcessor {
 		final UserStateUpdateEvent response = (UserStateUpdateEvent)message;
 		// A null event is ignored. Otherwise 21 is passed along with the VIP-changed flag.
 		if(response != null) {
-			activity.refreshStatusBar(21, response.isVipStatusChanged());
+			activity.sendMessage(21, response.isVipStatusChanged());
 		}
 	}
 	

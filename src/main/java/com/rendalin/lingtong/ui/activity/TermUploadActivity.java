@@ -147,7 +147,7 @@ public class TermUploadActivity extends BaseActivity {
     private void showCancelDialog() {
         // The dialog gets the application context, not this activity.
         Context ctx = this.getApplicationContext();
-        DialogHelper.showDialog(ctx
+        DialogHelper.showConfirmWithContext(ctx
                           , this.getResources().getString(R.string.warning_hint)
                           , this.getResources().getString(R.string.cancel_upload_hint)
                           , this.getResources().getString(R.string.ensure_hint)

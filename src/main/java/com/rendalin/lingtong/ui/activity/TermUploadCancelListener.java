@@ -15,7 +15,7 @@ class TermUploadCancelListener implements android.content.DialogInterface.OnClic
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.service.getStatusManager().cancelUpgrade();
+        activity.serviceHub.getStatusManager().cancelUpgrade();
         activity.finish();
     }
 }

@@ -35,11 +35,11 @@ class TermUploadHandler extends Handler {
             boolean finished = (Boolean) msg.obj;
             activity.completeLayout.setVisibility(finished ? View.VISIBLE : View.GONE);
             activity.uploadingLayout.setVisibility(finished ? View.GONE : View.VISIBLE);
-            activity.completeIcon.setVisibility(finished ? View.VISIBLE : View.GONE);
-            activity.uploadingIcon.setVisibility(finished ? View.GONE : View.VISIBLE);
+            activity.uploadCompleteImage.setVisibility(finished ? View.VISIBLE : View.GONE);
+            activity.uploadingImage.setVisibility(finished ? View.GONE : View.VISIBLE);
             activity.uploadButton.setVisibility(finished ? View.GONE : View.VISIBLE);
             activity.completeButton.setVisibility(finished ? View.VISIBLE : View.GONE);
-            activity.progressBar.setProgress(finished ? 100 : 0);
+            activity.uploadProgress.setProgress(finished ? 100 : 0);
             if (finished) {
                 activity.startCountdown();
             } else {
@@ -51,7 +51,7 @@ class TermUploadHandler extends Handler {
             activity.uploadNumText.setText(String
                     .format(activity.getResources().getString(R.string.check_complete_percent), msg.arg1)
                     + "%");
-            activity.progressBar.setProgress(msg.arg1);
+            activity.uploadProgress.setProgress(msg.arg1);
             break;
 
         case 1003:// 提示退出

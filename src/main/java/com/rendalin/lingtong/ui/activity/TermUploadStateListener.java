@@ -21,7 +21,7 @@ class TermUploadStateListener implements EventProcessor {
         ConnectionFlagsEvent evt = (ConnectionFlagsEvent) msg;
         // A disabled connection posts 1004, which toasts the upload failure and closes the screen.
         if (!evt.isEnabled()) {
-            Message m = activity.uploadHandler.obtainMessage();
+            Message m = activity.handler.obtainMessage();
             m.what = 1004;
             m.sendToTarget();
         }

@@ -17,10 +17,10 @@ class TerminalFormatCallback implements ResponseListener {
         NotifyResult resp = (NotifyResult) response;
         // Both outcomes use 1014, which dismisses the loading indicator. Only the toast text
         // differs between success and failure.
-        if (resp.getResult() == 0) {
-            activity.sendHandler(1014, activity.getResources().getString(R.string.format_tfcard_success));
+        if (resp.getCode() == 0) {
+            activity.sendMessage(1014, activity.getResources().getString(R.string.format_tfcard_success));
         } else {
-            activity.sendHandler(1014, activity.getResources().getString(R.string.format_tfcard_failed));
+            activity.sendMessage(1014, activity.getResources().getString(R.string.format_tfcard_failed));
         }
     }
 }

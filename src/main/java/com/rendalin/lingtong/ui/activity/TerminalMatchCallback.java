@@ -24,7 +24,7 @@ class TerminalMatchCallback implements ResponseListener {
         // The dialog is closed whatever the result. Only a zero result posts 1005 with the
         // match-success text, so a failure ends with no message.
         DialogHelper.dismissDialog();
-        if (resp.getResult() == 0) {
+        if (resp.getCode() == 0) {
             Message msg = activity.handler.obtainMessage();
             msg.what = 1005;
             msg.obj = activity.getResources().getString(R.string.match_success);

@@ -26,21 +26,21 @@ class TerminalMessageHandler extends Handler {
             case 1002:
                 // 1002 expects terminalInfo to have been set by TerminalParamCallback. If the
                 // response failed, every field keeps its previous value.
-                if (!activity.terminalInfo.isSuccess()) {
+                if (!activity.terminalInfo.isQueried()) {
                     Logger.info("get terminal param fail");
                     break;
                 }
-                activity.nicknameText.setText(activity.terminalInfo.getNickname());
-                activity.vibrationSeek.setProgress(activity.terminalInfo.getPercent());
+                activity.nicknameText.setText(activity.terminalInfo.getTermName());
+                activity.vibrationSeek.setProgress(activity.terminalInfo.getIndex());
                 // Duration is divided by 60 before display, so 300 and 359 both show as 5 followed
                 // by the minute string. Sleep time is shown undivided.
-                activity.durationText.setText(activity.terminalInfo.getDuration() / 60L + activity.getResources().getString(R.string.minute));
-                activity.sleepText.setText((int) activity.terminalInfo.getSleepTime() + activity.getResources().getString(R.string.minute));
+                activity.durationText.setText(activity.terminalInfo.getTime() / 60L + activity.getResources().getString(R.string.minute));
+                activity.sleepText.setText((int) activity.terminalInfo.getVolumeLevel() + activity.getResources().getString(R.string.minute));
                 // recAudioSwitch follows the video mode flag.
-                activity.recAudioSwitch.setSwitchStatus((activity.terminalInfo.isVideoModeOn()));
-                activity.remoteSnapSwitch.setSwitchStatus((activity.terminalInfo.isRemoteSnapOn()));
-                activity.remoteConnectSwitch.setSwitchStatus(activity.terminalInfo.isRemoteConnectPromptOn());
-                activity.vibrationText.setText(activity.getVibrationModeStr(activity.terminalInfo.getVibrationMode()));
+                activity.recAudioSwitch.setSwitchStatus((activity.terminalInfo.isAutoStart()));
+                activity.remoteSnapSwitch.setSwitchStatus((activity.terminalInfo.isRemoteSnapSync()));
+                activity.remoteConnectSwitch.setSwitchStatus(activity.terminalInfo.isRemoteConnectPrompt());
+                activity.vibrationText.setText(activity.vibrationLevelText(activity.terminalInfo.getVibrationSensitivity()));
                 break;
             case 1003:
                 activity.vibrationSeek.setEnabled(true);
@@ -100,7 +100,7 @@ class TerminalMessageHandler extends Handler {
                 break;
             // 1014 ends a TF card format. The loading indicator is dismissed whatever the outcome.
             case 1014:
-                activity.dismissLoading();
+                activity.dismissProgress();
                 text = msg.obj.toString();
                 if (!TextUtils.isEmpty(text)) {
                     ToastUtil.showShort(text);

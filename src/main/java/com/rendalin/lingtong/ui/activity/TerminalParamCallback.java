@@ -2,7 +2,7 @@ package com.rendalin.lingtong.ui.activity;
 
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ResponseListener;
-import com.rendalin.lingtong.service.response.TerminalParamResponse;
+import com.rendalin.lingtong.service.result.DeviceStatus;
 
 class TerminalParamCallback implements ResponseListener {
     final SettingByTerminalActivity activity;
@@ -15,7 +15,7 @@ class TerminalParamCallback implements ResponseListener {
     public void onResponse(BaseResponse response) {
         // terminalInfo is assigned before 1002 is posted, because the handler reads it when the
         // message runs.
-        activity.terminalInfo = (TerminalParamResponse) response;
+        activity.terminalInfo = (DeviceStatus) response;
         activity.handler.sendEmptyMessage(1002);
     }
 }

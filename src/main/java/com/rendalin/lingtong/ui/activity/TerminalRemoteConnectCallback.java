@@ -2,7 +2,7 @@ package com.rendalin.lingtong.ui.activity;
 
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ResponseListener;
-import com.rendalin.lingtong.service.response.RemoteConnectResponse;
+import com.rendalin.lingtong.service.result.ToggleAck;
 
 class TerminalRemoteConnectCallback implements ResponseListener {
     final SettingByTerminalActivity activity;
@@ -13,10 +13,10 @@ class TerminalRemoteConnectCallback implements ResponseListener {
 
     @Override
     public void onResponse(BaseResponse response) {
-        RemoteConnectResponse resp = (RemoteConnectResponse) response;
+        ToggleAck resp = (ToggleAck) response;
         // Replies are acted on after 1000 ms. 1011 toasts the current state, and 1012 reverts
         // remoteConnectSwitch and reports the failure.
-        if (resp.getResult() == 0) {
+        if (resp.getCode() == 0) {
             activity.handler.sendEmptyMessageDelayed(1011, 1000L);
         } else {
             activity.handler.sendEmptyMessageDelayed(1012, 1000L);

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ResponseListener;
-import com.rendalin.lingtong.service.response.PercentResponse;
+import com.rendalin.lingtong.service.result.AckD;
 
 class TerminalSeekCallback implements ResponseListener {
     final TerminalSeekBarListener listener;
@@ -19,9 +19,9 @@ class TerminalSeekCallback implements ResponseListener {
      */
     @Override
     public void onResponse(BaseResponse response) {
-        PercentResponse resp = (PercentResponse) response;
+        AckD resp = (AckD) response;
         Message msg = listener.activity.handler.obtainMessage();
-        if (resp.getResult() == 0) {
+        if (resp.getCode() == 0) {
             msg.what = 1003;
         } else {
             msg.what = 1004;

@@ -3,7 +3,7 @@ package com.rendalin.lingtong.ui.activity;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ResponseListener;
-import com.rendalin.lingtong.service.response.TimeSyncResponse;
+import com.rendalin.lingtong.service.result.AckC;
 
 class TerminalTimeSyncCallback implements ResponseListener {
     final SettingByTerminalActivity activity;
@@ -14,13 +14,13 @@ class TerminalTimeSyncCallback implements ResponseListener {
 
     @Override
     public void onResponse(BaseResponse response) {
-        TimeSyncResponse resp = (TimeSyncResponse) response;
+        AckC resp = (AckC) response;
         // Both outcomes post 1005 with a text. The handler shows it as a toast unless it is empty,
         // and changes nothing else.
-        if (resp.getResult() == 0) {
-            activity.sendHandler(1005, activity.getResources().getString(R.string.snyc_term_time_success));
+        if (resp.getCode() == 0) {
+            activity.sendMessage(1005, activity.getResources().getString(R.string.snyc_term_time_success));
         } else {
-            activity.sendHandler(1005, activity.getResources().getString(R.string.snyc_term_time_failed));
+            activity.sendMessage(1005, activity.getResources().getString(R.string.snyc_term_time_failed));
         }
     }
 }

@@ -22,7 +22,7 @@ class TfCardEventListener implements EventProcessor {
         switch (roleEvent.getRole()) {
             case TF_CARD:
                 Message message;
-                message = activity.mainHandler.obtainMessage();
+                message = activity.handler.obtainMessage();
                 message.what = 3009;
                 message.obj = roleEvent.isEnabled();
                 message.sendToTarget();

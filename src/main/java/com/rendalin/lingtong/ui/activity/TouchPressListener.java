@@ -8,8 +8,8 @@ import com.rendalin.lingtong.service.config.AlarmRequest;
 import com.rendalin.lingtong.util.Logger;
 
 /**
- * Tells a short tap from a long press. ACTION_DOWN schedules a PressTask for 2000 ms, and
- * ACTION_UP cancels it, sending a request only if pressing is still true.
+ * Tells a short tap from a long press. ACTION_DOWN schedules a TouchHoldTask for 2000 ms, and
+ * ACTION_UP cancels it, sending a request only if touchPressed is still true.
  */
 class TouchPressListener implements View.OnTouchListener {
     final MainActivity activity;
@@ -21,37 +21,37 @@ class TouchPressListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            // pressTask and pressing are only read and written here while holding touchLock.
+            // touchTask and touchPressed are only read and written here while holding touchLock.
             synchronized (activity.touchLock) {
-                if (activity.pressTask != null) {
-                    activity.pressTask.cancel();
+                if (activity.touchTask != null) {
+                    activity.touchTask.cancel();
                 }
-                activity.pressTask = activity.new PressTask();
-                activity.pressTimer.schedule(activity.pressTask, 2000);
-                activity.pressing = true;
+                activity.touchTask = activity.new TouchHoldTask();
+                activity.touchTimer.schedule(activity.touchTask, 2000);
+                activity.touchPressed = true;
             }
 
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             synchronized (activity.touchLock) {
-                if (activity.pressTask != null) {
-                    activity.pressTask.cancel();
+                if (activity.touchTask != null) {
+                    activity.touchTask.cancel();
                 }
 
-                if (activity.pressing) {
-                    activity.pressing = false;
+                if (activity.touchPressed) {
+                    activity.touchPressed = false;
                     Logger.info("short press");
                     float x = event.getX();
                     float y = event.getY();
 
-                    int width = activity.touchArea.getWidth();
-                    int height = activity.touchArea.getHeight();
+                    int width = activity.surfaceView.getWidth();
+                    int height = activity.surfaceView.getHeight();
 
                     AlarmRequest request = new AlarmRequest();
                     request.setLevel((byte) 0);
                     // map the touch point onto a 320x240 grid
-                    request.setX((int) (x * 320.0F / width));
+                    request.setStartTime((int) (x * 320.0F / width));
                     // A tap at (540, 360) on a 1080x720 area maps to (160, 120).
-                    request.setY((int) (y * 240.0F / height));
+                    request.setEndTime((int) (y * 240.0F / height));
                     request.setMode((byte) 2);
 
                     ServiceHub.getInstance().getSync(request, new RotateResultCallback(this));

@@ -65,7 +65,7 @@ public class UpdateByNickNameActivity extends BaseActivity {
     /**
      * No obj or arg is set, so the handler distinguishes results only by `what`.
      */
-    private void postMessage(int msgID) {
+    void postMessage(int msgID) {
         Message localMessage = this.handler.obtainMessage();
         localMessage.what = msgID;
         localMessage.sendToTarget();

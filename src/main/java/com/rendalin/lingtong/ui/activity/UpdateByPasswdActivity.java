@@ -56,7 +56,7 @@ public class UpdateByPasswdActivity extends BaseActivity {
     /**
      * Sends a bare code with no obj, so the handler relies only on `what`.
      */
-    private void postMessage(int msgID) {
+    void postMessage(int msgID) {
         Message localMessage = this.handler.obtainMessage();
         localMessage.what = msgID;
         localMessage.sendToTarget();

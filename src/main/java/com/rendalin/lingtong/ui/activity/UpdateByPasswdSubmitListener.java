@@ -23,21 +23,21 @@ class UpdateByPasswdSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 所有输入均通过检查才继续
-        if (!CommonUtils.checkPassword(activity.oldPasswdEdit.getText().toString(), true)
-                || !CommonUtils.checkPassword(activity.newPasswdEdit.getText().toString(), true)
-                || !CommonUtils.checkPassword(activity.confirmPasswdEdit.getText().toString(), true)) {
+        if (!CommonUtils.checkPassword(activity.oldPasswordEdit.getText().toString(), true)
+                || !CommonUtils.checkPassword(activity.newPasswordEdit.getText().toString(), true)
+                || !CommonUtils.checkPassword(activity.confirmPasswordEdit.getText().toString(), true)) {
             return;
         }
         // TextUtils.equals compares content. A mismatch shows a toast and sends nothing.
-        if (!TextUtils.equals(activity.newPasswdEdit.getText().toString(),
-                activity.confirmPasswdEdit.getText().toString())) {
+        if (!TextUtils.equals(activity.newPasswordEdit.getText().toString(),
+                activity.confirmPasswordEdit.getText().toString())) {
             ToastUtil.showShort(activity.getResources().getString(R.string.password_disaffinity_hint));
             return;
         }
 
         RegisterRequest req = new RegisterRequest(true);
-        req.setAccount(activity.oldPasswdEdit.getText().toString());
-        req.setPassword(activity.newPasswdEdit.getText().toString());
+        req.setAccount(activity.oldPasswordEdit.getText().toString());
+        req.setPassword(activity.newPasswordEdit.getText().toString());
 
         ServiceHub.getInstance().selectiveQuery(req, new UpdateByPasswdResponseListener(this));
     }

@@ -106,7 +106,7 @@ public class UpdateBySexActivity extends BaseActivity {
     /**
      * obj is passed through unchanged for the handler to interpret.
      */
-    private void postMessage(int msgID, Object msgObj) {
+    void postMessage(int msgID, Object msgObj) {
         Message localMessage = this.handler.obtainMessage();
         localMessage.what = msgID;
         localMessage.obj = msgObj;

@@ -3,7 +3,7 @@ package com.rendalin.lingtong.ui.activity;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.service.BaseResponse;
 import com.rendalin.lingtong.service.ResponseListener;
-import com.rendalin.lingtong.service.response.ModifySexResult;
+import com.rendalin.lingtong.service.result.GroupScheduleResult;
 
 class UpdateBySexResponseListener implements ResponseListener {
     final UpdateBySexActivity activity;
@@ -14,7 +14,7 @@ class UpdateBySexResponseListener implements ResponseListener {
 
     @Override
     public void onResponse(BaseResponse response) {
-        ModifySexResult result = (ModifySexResult) response;
+        GroupScheduleResult result = (GroupScheduleResult) response;
         // Code 0 is success. The toast text is resolved here and passed in obj, so the handler can
         // show it directly.
         if (result.getCode() != 0) {

@@ -5,8 +5,8 @@ import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.ConnectionFlagsEvent;
 
 /**
- * Turns connection flag events into 12 for a new version, 13 when already on the latest version,
- * and 14 when neither flag is set. hasNewVersion is checked first.
+ * Turns connection flag events into 12 while the app package downloads (dirty), 13 while the
+ * terminal package downloads (hidden), and 14 when neither flag is set. dirty is checked first.
  */
 class UpdateCallback implements EventProcessor {
     final SettingByUpdateActivity activity;
@@ -18,12 +18,12 @@ class UpdateCallback implements EventProcessor {
     @Override
     public void handle(Message2 message) {
         ConnectionFlagsEvent connectionFlags = (ConnectionFlagsEvent) message;
-        if (connectionFlags.hasNewVersion()) {
-            activity.sendHandler(12, null);
-        } else if (connectionFlags.isLatestVersion()) {
-            activity.sendHandler(13, null);
+        if (connectionFlags.isDirty()) {
+            activity.postStringMessage(12, null);
+        } else if (connectionFlags.isHidden()) {
+            activity.postStringMessage(13, null);
         } else {
-            activity.sendHandler(14, null);
+            activity.postStringMessage(14, null);
         }
     }
 

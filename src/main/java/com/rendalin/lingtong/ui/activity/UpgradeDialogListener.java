@@ -20,14 +20,14 @@ class UpgradeDialogListener implements Resettable {
         // The prompt shows only when the stored upgrade hint date has expired. Positive opens
         // TermUpgradeActivity, negative calls ignoreUpgrade, and any other result does nothing.
         String date = PrefUtils.getUpgradeHintDate();
-        if (activity.isHintExpired(date)) {
+        if (activity.isHintDue(date)) {
             DialogResultHolder result = PromptDialogs.createUpgradeDialogWithSevenDayOption();
             switch (result.getResult()) {
                 case BUTTON_POSITIVE:
                     activity.startActivity(new Intent(activity, TermUpgradeActivity.class));
                     break;
                 case BUTTON_NEGATIVE:
-                    MainActivity.ignoreUpgrade();
+                    MainActivity.saveUpgradeHintDate();
                     break;
                 default:
                     break;
@@ -40,13 +40,13 @@ class UpgradeDialogListener implements Resettable {
         // Returns true only when the package hint date has expired and the positive button is
         // chosen. Negative cancels the download, and every other path returns false.
         String date = PrefUtils.getPackageUpgradeHintDate();
-        if (activity.isHintExpired(date)) {
+        if (activity.isHintDue(date)) {
             DialogResultHolder result = PromptDialogs.createDownloadDialogWithSevenDayOption();
             switch (result.getResult()) {
                 case BUTTON_POSITIVE:
                     return true;
                 case BUTTON_NEGATIVE:
-                    MainActivity.cancelDownload();
+                    MainActivity.savePackageUpgradeHintDate();
                     break;
                 default:
                     break;

@@ -19,11 +19,11 @@ class VideoQualityHandler extends Handler {
 	public void handleMessage(Message msg) {
 		if(msg.what == 0) {
 			if (msg.arg1 == 1) {
-				activity.currentQuality.setValue(1L);
+				activity.currentQuality.setRecordMode((byte) 1);
 			} else if (msg.arg1 == 2) {
-				activity.currentQuality.setValue(2L);
+				activity.currentQuality.setRecordMode((byte) 2);
 			} else {
-				activity.currentQuality.setValue(3L);
+				activity.currentQuality.setRecordMode((byte) 3);
 			}
 			ToastUtil.showShort("修改成功");
 			activity.finish();

@@ -26,10 +26,10 @@ class WatchLiveSnapshotTask implements Runnable {
         query.setUrl(fileName);
         ConnectResult response = ServiceHub.getInstance().queryBool(query);
         // Only avatarData depends on success; the file write and message 16 happen on every run.
-        if (response.isSuccess()) {
-            activity.avatarData = response.getResponse();
+        if (response.isConnected()) {
+            activity.avatarData = response.getBlock();
         }
-        FileUtils.writeBytesToFile(PrefUtils.getUsername(), response.getResponse(), fileName + ".jpg");
+        FileUtils.saveFile(PrefUtils.getUsername(), response.getBlock(), fileName + ".jpg");
         activity.uiHandler.sendEmptyMessage(16);
     }
 }

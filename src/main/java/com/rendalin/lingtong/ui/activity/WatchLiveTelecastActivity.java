@@ -81,8 +81,9 @@ public class WatchLiveTelecastActivity extends BaseActivity {
   private static final int MSG_JOIN_FAILED = 14;
   private static final int MSG_LIVE_CANCELLED = 15;
   private static final int MSG_IMAGE_LOADED = 16;
+  Handler uiHandler = new WatchLiveTelecastHandler(this);
   @SuppressLint("HandlerLeak")
-  Handler uiHandler = new Handler() {
+  Handler messageHandler = new Handler() {
     @Override
     public void handleMessage(Message msg) {
       switch (msg.what) {
@@ -163,7 +164,7 @@ public class WatchLiveTelecastActivity extends BaseActivity {
     registerServiceCallback();
   }
   protected void registerListener() {
-    serviceManager.registerLocationListener(new WatchLiveTelecastLocationListener(this));
+    serviceManager.getLocation(new WatchLiveTelecastLocationListener(this));
   }
   private void registerServiceCallback() {
     ServiceHub.getInstance().registerProcessor(
@@ -181,11 +182,11 @@ public class WatchLiveTelecastActivity extends BaseActivity {
   }
   //取消注册可调用
   final void unregisterCallback() {
-    ServiceHub.getInstance().setResponseListener(null);
+    ServiceHub.getInstance().stopStream(null);
   }
   //关闭时注销消息
   final void releaseAndExit() {
-    ServiceHub.getInstance().setLiveResponseListener(null);
+    ServiceHub.getInstance().getTerm(null);
     unregisterCallback();
     finish();
   }

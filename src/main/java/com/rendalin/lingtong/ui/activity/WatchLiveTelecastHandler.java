@@ -37,9 +37,9 @@ class WatchLiveTelecastHandler extends Handler {
         case 22:
             LatLng location = (LatLng) msg.obj;
             // A new GeoCoder is created for each location, and its result goes to the activity's
-            // GeoCodeResultListener. msg.obj must be a LatLng.
+            // LocationResultListener. msg.obj must be a LatLng.
             GeoCoder mSearch = GeoCoder.newInstance();
-            mSearch.setOnGetGeoCodeResultListener(activity.new GeoCodeResultListener());
+            mSearch.setOnGetGeoCodeResultListener(activity.new LocationResultListener());
             mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(location));
             break;
         case 15:

@@ -21,7 +21,7 @@ class WatchLiveTelecastLocationListener implements ResponseListener {
         // Failed lookups are dropped silently. On success the location goes through
         // MapUtils.convertLocation and is posted as 22, so geocoding starts on the handler's
         // thread.
-        if (result.isSuccess()) {
+        if (result.isLocated()) {
             LatLng location = MapUtils.convertLocation(result.getLocation());
             Message msg = activity.uiHandler.obtainMessage();
             msg.what = 22;

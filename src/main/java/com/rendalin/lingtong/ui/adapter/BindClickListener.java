@@ -38,7 +38,7 @@ class BindClickListener implements View.OnClickListener {
             // with unbind_term_two.
             DialogHelper.showConfirmWithContext(this.owner.context, this.owner.context.getResources
                             ().getString(R.string.warning_hint), this.owner.context.getString(R
-                            .string.unbind_term_one) + terminal.getName() + this.owner.context.getString
+                            .string.unbind_term_one) + terminal.getWifiName() + this.owner.context.getString
                             (R
                                     .string.unbind_term_two), this.owner.context.getResources()
                             .getString(R.string.unbind),
@@ -49,7 +49,7 @@ class BindClickListener implements View.OnClickListener {
             //绑定确认对话框
             DialogHelper.showConfirmWithContext(this.owner.context, this.owner.context.getResources
                             ().getString(R.string.warning_hint), this.owner.context.getResources()
-                            .getString(R.string.bind_term_one) + terminal.getName() + this.owner
+                            .getString(R.string.bind_term_one) + terminal.getWifiName() + this.owner
                             .context.getResources().getString(R.string.unbind_term_two), this
                             .owner.context.getResources().getString(R.string.bound),
                     new BindConfirmListener(this), this.owner.context.getResources().getString(R

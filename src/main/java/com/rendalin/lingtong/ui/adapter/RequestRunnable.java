@@ -17,7 +17,7 @@ class RequestRunnable implements Runnable {
     @Override
     public void run() {
         TerminalRequest request = new TerminalRequest();
-        request.setDeviceId(owner.owner.terminal.getDeviceId());
+        request.setDeviceId(owner.owner.terminal.getUid());
         request.setType((byte) 0);
         // The reply is handled in ResponseHandler, which posts a Message rather than touching
         // views itself.

@@ -20,7 +20,7 @@ class ResponseHandler implements ResponseListener {
     public void onResponse(BaseResponse response) {
         // The response must be a BindResult, or this cast throws.
         final BindResult resp = (BindResult) response;
-        Message message = owner.owner.owner.adapter.handler.obtainMessage();
+        Message message = owner.owner.owner.owner.handler.obtainMessage();
         // Codes map as 30→3017, 31→3018, 20→3016, 21→3020, 22→3019. Any other code still sends,
         // with what left at its obtained value.
         switch (resp.getCode()) {

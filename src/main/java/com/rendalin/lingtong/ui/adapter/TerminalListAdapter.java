@@ -96,7 +96,7 @@ public class TerminalListAdapter extends BaseAdapter {
             holder.name.setTextColor(this.context.getResources().getColorStateList(R.color.gray_light));
         }
 
-        holder.name.setText(terminal.getName());
+        holder.name.setText(terminal.getWifiName());
         holder.bindLabel.setOnClickListener(new BindClickListener(this, terminal, i));
         holder.layout.setOnClickListener(new CheckStateClickListener(this, i, selected));
 

@@ -23,7 +23,7 @@ class UnbindRunnable implements Runnable {
     public void run() {
         TerminalRequest request = new TerminalRequest();
 
-        request.setDeviceId(this.owner.owner.terminal.getDeviceId());
+        request.setDeviceId(this.owner.owner.terminal.getUid());
         request.setType((byte) 0x01);
 
         ServiceHub.getInstance().resolveAndSend(request, new UnbindResponseListener(this));

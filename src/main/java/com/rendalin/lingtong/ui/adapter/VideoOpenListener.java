@@ -24,6 +24,6 @@ class VideoOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ListUtil.openVideo(owner.context, this.entry.getName(), this.entry.isDirectory());
+        ListUtil.playVideo(owner.context, this.entry.getName(), this.entry.isDirectory());
     }
 }

@@ -12,19 +12,19 @@ class BatchDeleteConfirmListener implements
 
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		// Sorted so the deletes run in ascending position order.
+		// Sorted so the deletes run from the largest position down.
 		fragment.selectedPositions = ListUtil
-				.sort(fragment.selectedPositions);
+				.sortDescending(fragment.selectedPositions);
 		for (int i = 0; i < fragment.selectedPositions.size(); i++) {
 			fragment.downloadManager
-					.delete(((TransferState) fragment.mediaItems
+					.deleteSnap(((TransferState) fragment.mediaItems
 							.get((Integer) fragment.selectedPositions
 									.get(i))).getItem());
 		}
 		// After deleting, the selection is emptied and reported terminal-only, the same as the
 		// handler's not-all-selected state.
 		fragment.selectedPositions.clear();
-		fragment.setSnapMode(CaptureByVideoFragment.VideoSnapMode.SNAP_VIDEO);
+		fragment.requestLoad(CaptureByVideoFragment.VideoSnapMode.SNAP_VIDEO);
 		RecordSelection r = new RecordSelection();
 		r.setTermSelected(true);
 		r.setPhoneSelected(false);

@@ -1,7 +1,7 @@
 package com.rendalin.lingtong.ui.fragment;
 
 import com.rendalin.lingtong.R;
-import com.rendalin.lingtong.ui.util.ListUtils;
+import com.rendalin.lingtong.ui.util.ListUtil;
 
 /**
  * Deletes the selected records off the UI thread, between progress messages 104 and 105.
@@ -19,7 +19,7 @@ class BatchDeleteTask implements Runnable {
         // Message 104 shows the deleting text; message 105 at the end dismisses it.
         listener.fragment.sendMessage(listener.fragment.getResources().getString(R.string.deleting), 104);
 
-        listener.fragment.selectedPositions = ListUtils.copyList(listener.fragment.selectedPositions);
+        listener.fragment.selectedPositions = ListUtil.sortDescending(listener.fragment.selectedPositions);
         // Counted before removal so deleting every record can be detected below.
         int totalCount = listener.fragment.records.size();
 

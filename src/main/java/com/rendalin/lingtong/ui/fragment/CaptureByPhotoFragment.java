@@ -165,7 +165,7 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 	/**
 	 * Replaces any request the worker has not taken yet.
 	 */
-	private void requestLoad(PhotoSnapMode mode) {
+	void requestLoad(PhotoSnapMode mode) {
 		PhotoRequest request = new PhotoRequest();
 		request.setMode(mode);
 		setPendingRequest(request);
@@ -334,7 +334,7 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 
 			// The confirm dialog is only shown when at least one position is selected.
 			DialogHelper.showConfirmWithContext(getActivity().getApplicationContext(), "提示", "是否确认删除", "确认",
-					new PhotoDeleteConfirmListener(this), "取消", cancelListener);
+					new CaptureConfirmListener(this), "取消", cancelListener);
 		}
 	}
 
@@ -346,7 +346,7 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 	}
 
 	// 取消对话框监听器
-	DialogInterface.OnClickListener cancelListener = new PhotoCancelListener(this);
+	DialogInterface.OnClickListener cancelListener = new CaptureDismissListener(this);
 
 	@Override
 	public void onSelect(RecordSelection rs) {

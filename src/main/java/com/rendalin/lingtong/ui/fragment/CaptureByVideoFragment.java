@@ -194,7 +194,7 @@ public class CaptureByVideoFragment extends BaseFragment implements
 		}
 	}
 	
-	private void requestLoad(VideoSnapMode mode) {
+	void requestLoad(VideoSnapMode mode) {
 		VideoRequest request = new VideoRequest();
 		request.setMode(mode);
 		setPendingRequest(request);
@@ -233,7 +233,7 @@ public class CaptureByVideoFragment extends BaseFragment implements
 		/**
 		 * Reverse geocoding runs on its own thread, separate from the load worker.
 		 */
-		private void resolveAddresses(List<TransferState> items) {
+		void resolveAddresses(List<TransferState> items) {
 			// 创建百度地址逆编码线程
 			Thread addressThread = new Thread(new VideoResolveTask(this,items));
 			addressThread.start();

@@ -40,12 +40,12 @@ class CaptureByVideoHandler extends Handler {
 			String progress = msg.obj.toString();
 			int index = msg.arg1;
 			if (fragment.adapter != null) {
-				fragment.adapter.updateProgress(progress, index);
+				fragment.adapter.setDownloadProgress(progress, index);
 			}
 		}
 			break;
 		case 102: {
-			fragment.adapter.setData(fragment.mediaItems);
+			fragment.adapter.setCaptures(fragment.mediaItems);
 			fragment.resolveAddresses(fragment.mediaItems);
 			// Adapter data is set before the notify, so a thread woken here finds the list already
 			// holding mediaItems.

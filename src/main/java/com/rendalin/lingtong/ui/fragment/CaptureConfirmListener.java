@@ -18,12 +18,12 @@ class CaptureConfirmListener implements DialogInterface.OnClickListener {
         // selection is cleared.
         for (int i = 0; i < fragment.selectedPositions.size(); i++) {
             int index = fragment.selectedPositions.get(i);
-            fragment.downloadManager.removeDownload(fragment.mediaItems.get(index).getItem());
+            fragment.downloadManager.deleteSnap(fragment.mediaItems.get(index).getItem());
         }
 
         fragment.selectedPositions.clear();
 
-        fragment.switchMode(CaptureByPhotoFragment.PhotoSnapMode.SNAP_PHOTO);
+        fragment.requestLoad(CaptureByPhotoFragment.PhotoSnapMode.SNAP_PHOTO);
 
         // Reports the term side as selected and the phone side as not.
         RecordSelection selection = new RecordSelection();

@@ -18,9 +18,9 @@ class CaptureDeleteConfirmListener implements
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		outer.fragment.downloadManager
-				.delete(((TransferState) outer.fragment.mediaItems
+				.deleteSnap(((TransferState) outer.fragment.mediaItems
 						.get(index)).getItem());
-		outer.fragment.setSnapMode(CaptureByVideoFragment.VideoSnapMode.SNAP_VIDEO);
+		outer.fragment.requestLoad(CaptureByVideoFragment.VideoSnapMode.SNAP_VIDEO);
 	}
 
 	CaptureDeleteConfirmListener(CaptureByVideoHandler outerInstance, int theIndex) {

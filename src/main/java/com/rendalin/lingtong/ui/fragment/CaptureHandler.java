@@ -27,7 +27,7 @@ class CaptureHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1000:
-			fragment.adapter.setItems(fragment.dateGroups);
+			fragment.adapter.setGroups(fragment.dateGroups);
 			CaptureByPhotoFragment.PhotoRequest pr = (CaptureByPhotoFragment.PhotoRequest) msg.obj;
 			// 唤醒等待刷新完成的线程
 			synchronized (pr.lock) {
@@ -40,7 +40,7 @@ class CaptureHandler extends Handler {
 			// The progress row is found by date group and then by file name.
 			String date = fragment.pathDateMap.get(name);
 			if (null != fragment.adapter) {
-				fragment.adapter.updateProgress(date, name, progress);
+				fragment.adapter.updateGridProgress(date, name, progress);
 			}
 			break;
 		case 1001:

@@ -18,7 +18,7 @@ class DeleteTask implements Runnable {
 		// 从大到小删除，避免下标错位
 		listener.fragment.selectedPositions = ListUtil.sortDescending(listener.fragment.selectedPositions);
 		for (Integer index : listener.fragment.selectedPositions) {
-			listener.fragment.deleteRecord(listener.fragment.latestRequest.type, listener.fragment.events.get(index.intValue()).getName());
+			listener.fragment.deleteRecord(listener.fragment.latestRequest.eventType, listener.fragment.events.get(index.intValue()).getName());
 			// Both lists are removed at the same index so they stay aligned.
 			listener.fragment.events.remove(index.intValue());
 			listener.fragment.eventIdList.remove(index.intValue());

@@ -20,7 +20,7 @@ class MapItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A click on the item already selected is ignored.
         if (fragment.selectedIndex != position) {
-            fragment.trackAdapter.setPosition(position);
+            fragment.trackAdapter.setSelectedPosition(position);
             fragment.trackAdapter.notifyDataSetChanged();
             fragment.selectedIndex = position;
             // Reuses the latest task's callback for the new selection, then tells the listener.

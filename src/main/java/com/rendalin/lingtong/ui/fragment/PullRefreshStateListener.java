@@ -2,7 +2,7 @@ package com.rendalin.lingtong.ui.fragment;
 
 import com.rendalin.lingtong.ui.pullrefreshview.PullToRefreshBase;
 
-class PullRefreshStateListener implements PullToRefreshBase.c {
+class PullRefreshStateListener implements PullToRefreshBase.OnRefreshListener {
 
     final RecorderListFragment fragment;
 
@@ -11,7 +11,7 @@ class PullRefreshStateListener implements PullToRefreshBase.c {
     }
 
     @Override
-    public void a(int state) {
+    public void onRefresh(int state) {
         // Only state 0 starts loading; other states are ignored.
         if (state == 0)
             fragment.startLoading();

@@ -39,7 +39,7 @@ class RecoderEventHandler extends Handler {
 			// eventType comes from latestRequest, not from r. The operation bar is only switched
 			// on when events is non-empty and is never switched off here.
 			RecoderEventListFragment.EventRequest r = (RecoderEventListFragment.EventRequest) msg.obj;
-			fragment.eventAdapter.setData(fragment.events,
+			fragment.eventAdapter.setItems(fragment.events,
 					fragment.latestRequest.eventType);
 			fragment.eventAdapter.notifyDataSetChanged();
 			if (fragment.events.size() > 0) {
@@ -104,7 +104,7 @@ class RecoderEventHandler extends Handler {
 					.setLocked(true);
 			fragment.eventAdapter.notifyDataSetChanged();
 			fragment.eventManager
-					.download(((FileEntry) fragment.events.get(msg.arg1))
+					.enqueueEventDownload(((FileEntry) fragment.events.get(msg.arg1))
 							.getPath());
 		}
 

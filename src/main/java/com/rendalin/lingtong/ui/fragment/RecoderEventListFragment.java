@@ -233,7 +233,7 @@ public class RecoderEventListFragment extends BaseFragment implements
 	 * @param refresh
 	 *            the refresh
 	 */
-	private void requestEvents(RecordType type, boolean refresh) {
+	void requestEvents(RecordType type, boolean refresh) {
 		EventRequest request = new EventRequest();
 		request.setEventType(type);
 		request.setRefreshRequired(refresh);
@@ -331,7 +331,7 @@ public class RecoderEventListFragment extends BaseFragment implements
 	 * @param isBatchMode
 	 *            the is batch mode
 	 */
-	private void updateOperationBar(boolean isBatchMode) {
+	void updateOperationBar(boolean isBatchMode) {
 		// In batch mode the select-all box shows and the batch-remove text hides. Leaving batch
 		// mode also unchecks select-all.
 		selectAllCheckBox.setVisibility(isBatchMode ? View.VISIBLE
@@ -431,7 +431,7 @@ public class RecoderEventListFragment extends BaseFragment implements
 	 * @param what
 	 *            the what
 	 */
-	private void postMessage(String name, int what) {
+	void postMessage(String name, int what) {
 		Message msg = handler.obtainMessage();
 		msg.what = what;
 		msg.obj = name;
@@ -446,7 +446,7 @@ public class RecoderEventListFragment extends BaseFragment implements
 	 * @param path
 	 *            the path
 	 */
-	private void deleteRecord(RecordType type, String path) {
+	void deleteRecord(RecordType type, String path) {
 		// Keeps the text after the last '/', so "/a/b/c.mp4" gives "c.mp4". A path with no '/'
 		// gives lastIndexOf -1, so the whole path is kept.
 		String name = path.substring(path.lastIndexOf("/") + 1, path.length());

@@ -23,7 +23,7 @@ class RecordListItemClickListener implements AdapterView.OnItemClickListener {
 
             fragment.hideOperation();
 
-            fragment.dateAdapter.setPosition(position);
+            fragment.dateAdapter.setSelectedPosition(position);
             fragment.dateAdapter.notifyDataSetChanged();
             fragment.dateIndex = position;
             fragment.requestLoad(fragment.currentRequest.getType(), false);

@@ -160,14 +160,14 @@ public class RecorderListFragment extends BaseFragment implements
 		}
 	}
 
-	private void sendMessage(String msgStr, int what) {
+	void sendMessage(String msgStr, int what) {
 		Message msg = handler.obtainMessage();
 		msg.what = what;
 		msg.obj = msgStr;
 		msg.sendToTarget();
 	}
 
-	private void transferRecord(RecordType recordType, String data) {
+	void transferRecord(RecordType recordType, String data) {
 		// 截取文件名称
 		int index = data.lastIndexOf("/") + 1;
 		String fileName = data.substring(index, data.length());
@@ -230,7 +230,7 @@ public class RecorderListFragment extends BaseFragment implements
 		refreshListView.setOnRefreshListener(refreshListener);
 		
 		locationSegment = (UISegmentControl) view.findViewById(R.id.spinnerRecLoc);
-		ConditionFlag cf = Conditions.getInstance().getConditionFlag();
+		ConditionFlag cf = Conditions.getInstance().checkSelectBindWifiConnect();
 		// Only a passed condition flag shows two tabs and loads terminal records first. Otherwise
 		// only the phone tab exists.
 		if (cf != null && cf.isPassed()) {
@@ -264,7 +264,7 @@ public class RecorderListFragment extends BaseFragment implements
 		}
 	}
 
-	private void requestLoad(RecordType type, boolean refresh) {
+	void requestLoad(RecordType type, boolean refresh) {
 		LoadRequest request = new LoadRequest();
 		request.setType(type);
 		// The refresh flag travels in done; loadDates only refetches dates when it is true.
@@ -288,7 +288,7 @@ public class RecorderListFragment extends BaseFragment implements
 				records = recordManager.getRecordList2(date, false);
 			}
 			
-			records = ListUtil.normalizeRecords(records);
+			records = ListUtil.sortList(records);
 			paths = new String[records.size()];
 			String[] names = new String[records.size()];
 			for (int i = 0; i < records.size(); i++) {
@@ -327,10 +327,10 @@ public class RecorderListFragment extends BaseFragment implements
 		if (request.isDone()) {
 			if (request.type == RecordType.TERM_RECORD) {
 				dates = recordManager.getRecordDates(true);
-				dates = ListUtil.normalizeDates(dates);
+				dates = ListUtil.sortDescending(dates);
 			} else if (request.type == RecordType.PHONE_RECORD) {
 				dates = recordManager.getRecordDates(false);
-				dates = ListUtil.normalizeDates(dates);
+				dates = ListUtil.sortDescending(dates);
 			}
 			// 刷新日期
 			handler.sendEmptyMessage(MSG_REFRESH_LIST);

@@ -66,13 +66,13 @@ class RecorderListHandler extends Handler {
                                 selection = fragment.lastRequestedCount;
                             }
 
-                            fragment.dateAdapter.setPosition(selection);
+                            fragment.dateAdapter.setSelectedPosition(selection);
                         }
 
                         fragment.dateAdapter.notifyDataSetChanged();
                     }
 
-                    fragment.recordAdapter.setRecords(fragment.records, fragment.currentRequest.getType());
+                    fragment.recordAdapter.setItems(fragment.records, fragment.currentRequest.getType());
                     fragment.recordAdapter.notifyDataSetChanged();
 
                     // wake up the loader thread waiting on this request
@@ -90,7 +90,7 @@ class RecorderListHandler extends Handler {
                 fragment.dateAdapter.setDates(fragment.dates);
 
                 if (fragment.dates != null && fragment.dates.size() > 0) {
-                    fragment.dateAdapter.setPosition(fragment.dateIndex);
+                    fragment.dateAdapter.setSelectedPosition(fragment.dateIndex);
                 }
 
                 fragment.dateAdapter.notifyDataSetChanged();

@@ -105,7 +105,7 @@ public class RecorderMapFragment extends BaseFragment implements
     LoadTask latestTask = new LoadTask();
 
     private Object taskLock = new Object();
-    private Handler handler = new MapFragmentHandler(this);
+    private Handler handler = new RecorderMapFragmentHandler(this);
 
     RecorderByCarActivity recorderActivity;
     RecordSelectionListener listener;
@@ -189,7 +189,7 @@ public class RecorderMapFragment extends BaseFragment implements
         }
     }
 
-    private void enqueueTask(RecordType callback, boolean refresh) {
+    void enqueueTask(RecordType callback, boolean refresh) {
         LoadTask task = new LoadTask();
         task.setCallback(callback);
         task.setRefresh(refresh);
@@ -259,7 +259,7 @@ public class RecorderMapFragment extends BaseFragment implements
     protected void loadTrackData(LoadTask task) {
         if (task.isRefresh()) {
             dates = trackService.getRecordDates(true);
-            dates = ListUtil.sortDates(dates);
+            dates = ListUtil.sortDescending(dates);
             handler.sendEmptyMessage(msgDataUpdate);
         }
 
@@ -315,7 +315,7 @@ public class RecorderMapFragment extends BaseFragment implements
      * are clustered by recursion, one call per cluster. true starts over from a copy of
      * trackPoints; false continues with the remaining pendingPoints.
      */
-    private synchronized void buildClusters(boolean addMoreEntrys) {
+    synchronized void buildClusters(boolean addMoreEntrys) {
         if (getActivity() == null) {
             return;
         }

@@ -37,7 +37,7 @@ class RecorderMapFragmentHandler extends Handler {
 
                         if (fragment.dates != null && fragment.dates.size() > 0) {
                             int selection = fragment.selectedIndex;
-                            fragment.trackAdapter.setPosition(selection);
+                            fragment.trackAdapter.setSelectedPosition(selection);
                         }
 
                         fragment.trackAdapter.notifyDataSetChanged();
@@ -66,7 +66,7 @@ class RecorderMapFragmentHandler extends Handler {
 
                 if (fragment.dates != null && fragment.dates.size() > 0) {
                     int position = fragment.selectedIndex;
-                    fragment.trackAdapter.setPosition(position);
+                    fragment.trackAdapter.setSelectedPosition(position);
                 }
 
                 fragment.trackAdapter.notifyDataSetChanged();

@@ -14,7 +14,7 @@ class RefreshListener implements PullToRefreshBase.OnRefreshListener {
 	public void onRefresh(int refreshView) {
 		// 0: 下拉刷新
 		if (refreshView == 0) {
-			fragment.requestEvents(fragment.latestRequest.type, true);
+			fragment.requestEvents(fragment.latestRequest.eventType, true);
 		}
 	}
 }

@@ -18,7 +18,7 @@ class SnapPhotoListener implements EventProcessor {
 
     @Override
     public void handle(Message2 message) {
-        fragment.switchMode(CaptureByPhotoFragment.PhotoSnapMode.SNAP_PHOTO);
+        fragment.requestLoad(CaptureByPhotoFragment.PhotoSnapMode.SNAP_PHOTO);
 
     }
 

@@ -14,7 +14,7 @@ class SnapVideoServiceListener implements EventProcessor {
 
   @Override
   public void handle(Message2 msg) {
-    fragment.setSnapMode(CaptureByVideoFragment.VideoSnapMode.SNAP_VIDEO);
+    fragment.requestLoad(CaptureByVideoFragment.VideoSnapMode.SNAP_VIDEO);
   }
 
   @Override

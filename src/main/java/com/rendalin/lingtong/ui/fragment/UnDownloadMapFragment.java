@@ -172,7 +172,7 @@ public class UnDownloadMapFragment extends BaseFragment implements MKOfflineMapL
 	 * 给搜索城市输入框添加
 	 * TextWatcher
 	 */
-	private void addSearchWatcher() {
+	void addSearchWatcher() {
 		searchEdit.addTextChangedListener(new SearchTextWatcher(this));
 	}
 
@@ -221,7 +221,7 @@ public class UnDownloadMapFragment extends BaseFragment implements MKOfflineMapL
 	 * 
 	 * @param task
 	 */
-	private void updateTaskInfo(OfflineTask task) {
+	void refreshCurrentItem(OfflineTask task) {
 		// A null task leaves the national row showing its previous values.
 		if(task != null){
 			nationalNameView.setText(task.getRecord().cityName);
@@ -286,7 +286,7 @@ public class UnDownloadMapFragment extends BaseFragment implements MKOfflineMapL
 	 * 
 	 * @param data
 	 */
-	private void refreshHotCities(List<OfflineTask> data) {
+	void refreshHotCities(List<OfflineTask> data) {
 		if (data != null) {
 			hotCityAdapter.setCities(data);
 			hotCityAdapter.setOfflineMap(offlineMap);
@@ -299,7 +299,7 @@ public class UnDownloadMapFragment extends BaseFragment implements MKOfflineMapL
 	 * 
 	 * @param data
 	 */
-	private void refreshAllCities(List<OfflineGroup> data) {
+	void refreshAllCities(List<OfflineGroup> data) {
 		if (data != null) {
 			allCityAdapter.setGroups(data);
 			allCityAdapter.setOfflineMap(offlineMap);
@@ -312,7 +312,7 @@ public class UnDownloadMapFragment extends BaseFragment implements MKOfflineMapL
 	 * 
 	 * @param data
 	 */
-	private void refreshSearchResults(List<OfflineTask> data) {
+	void refreshSearchCities(List<OfflineTask> data) {
 		if (data != null) {
 			searchCityAdapter.setCities(data);
 			searchCityAdapter.setOfflineMap(offlineMap);

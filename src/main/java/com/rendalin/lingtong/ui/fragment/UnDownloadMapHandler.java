@@ -22,6 +22,7 @@ class UnDownloadMapHandler extends Handler {
 
                 fragment.addSearchWatcher();
 
+                fragment.loadAllCities();
                 fragment.refreshAllCities(fragment.allCities);
 
                 fragment.loadHotCities();

@@ -21,7 +21,7 @@ public class NumSeekbar extends SeekBar {
 
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
-		mPaint.setTextSize(DensityUtil.dipToPx(context, 11));
+		mPaint.setTextSize(DensityUtil.dpToPx(context, 11));
 		mPaint.setColor(Color.parseColor("#548aed"));
 	}
 
@@ -34,8 +34,8 @@ public class NumSeekbar extends SeekBar {
 		// Narrows the progress track to a 20dp band around its current vertical middle. Example at
 		// density 1: bounds 0..60 give mCenter 30 and a band of 20..40. This runs after
 		// super.onDraw, so it takes effect on the next draw.
-		this.getProgressDrawable().setBounds(mProgress.left, mProgress.top + mCenter - DensityUtil.dipToPx(context, 10),
-				mProgress.right, mProgress.top + mCenter + DensityUtil.dipToPx(context, 10));
+		this.getProgressDrawable().setBounds(mProgress.left, mProgress.top + mCenter - DensityUtil.dpToPx(context, 10),
+				mProgress.right, mProgress.top + mCenter + DensityUtil.dpToPx(context, 10));
 
 		float textHeight = mPaint.ascent();
 		float fontHeight = mPaint.descent() - textHeight;

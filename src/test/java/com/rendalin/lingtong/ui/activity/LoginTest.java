@@ -54,7 +54,7 @@ public class LoginTest {
     public void rightPasswordOpensMain() throws Exception {
         logIn("secret21");
 
-        assertTrue(Screens.await(() -> "com.rendalin.lingtong.ui.activity.MainActivity".equals(Screens.started(login))));
+        assertTrue(Screens.await(() -> MainActivity.class.getName().equals(Screens.started(login))));
         assertEquals(UserState.ONLINE, ServiceHub.getInstance().getUserState());
         assertTrue(login.isFinishing());
     }
@@ -91,7 +91,7 @@ public class LoginTest {
     public void withoutAccountOpensMainOffline() throws Exception {
         click(login, R.id.btn_login_regist);
 
-        assertEquals("com.rendalin.lingtong.ui.activity.MainActivity", Screens.started(login));
+        assertEquals(MainActivity.class.getName(), Screens.started(login));
         assertEquals(UserState.ANONYMOUS, ServiceHub.getInstance().getUserState());
     }
 }

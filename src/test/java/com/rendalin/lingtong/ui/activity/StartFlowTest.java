@@ -65,7 +65,7 @@ public class StartFlowTest {
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 
-        assertEquals("com.rendalin.lingtong.ui.activity.MainActivity", started(welcome));
+        assertEquals(MainActivity.class.getName(), started(welcome));
         assertTrue(await(() -> hub.getUserState() == UserState.ONLINE));
     }
 

@@ -1,0 +1,29 @@
+package com.rendalin.lingtong.ui.view;
+
+import android.view.animation.Animation;
+
+/**
+ * Ends the slide to "on": the thumb is laid out at the on side and the switch may toggle again.
+ */
+class SwitchShowAnimationListener implements Animation.AnimationListener {
+    final SwitchView view;
+
+    SwitchShowAnimationListener(SwitchView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        view.thumb.clearAnimation();
+        view.setSwitchStatus(true);
+        view.canToggle = true;
+    }
+}
