@@ -3,14 +3,18 @@
 // and the net/packet2 messages): UDP 13251 for requests and pushes, TCP 13250 for one request per
 // connection. It answers from its own account store: the SMS code (kept for sentCode, as there
 // is no phone to send it to), registration, login, password change and reset, heartbeat, the
-// user info, portrait and bind list of the account logged in; it kicks a session on request;
-// further requests are added with setHandler.
+// user info, portrait and bind list of the account logged in, binding and unbinding the dashcams
+// it knows (addDevice), waking a sleeping one (its state and the wake-up go through the DeviceLink,
+// which StandIns points at the terminal stand-in); it kicks a session and pushes a message on
+// request; further requests are added with setHandler.
 package server;
 
 import com.rendalin.lingtong.net.model.BinaryBlock;
+import com.rendalin.lingtong.net.model.LogEntry;
 import com.rendalin.lingtong.net.model.UserState;
 import com.rendalin.lingtong.net.model.UserStateList;
 import com.rendalin.lingtong.net.packet2.AccountMessage;
+import com.rendalin.lingtong.net.packet2.AccountRecord;
 import com.rendalin.lingtong.net.packet2.BaseMessage;
 import com.rendalin.lingtong.net.packet2.CountMessage;
 import com.rendalin.lingtong.net.packet2.DescribedStatusRecord;
@@ -18,18 +22,23 @@ import com.rendalin.lingtong.net.packet2.EmptyMessage;
 import com.rendalin.lingtong.net.packet2.FlagMessage;
 import com.rendalin.lingtong.net.packet2.ItemRefMessage;
 import com.rendalin.lingtong.net.packet2.LongBaseMessage;
+import com.rendalin.lingtong.net.packet2.NamedKindRecord;
 import com.rendalin.lingtong.net.packet2.NoticeMessage;
 import com.rendalin.lingtong.net.packet2.PairMessage;
 import com.rendalin.lingtong.net.packet2.PingMessage;
+import com.rendalin.lingtong.net.packet2.ReferenceMessage;
 import com.rendalin.lingtong.net.packet2.ReflectiveMessage;
 import com.rendalin.lingtong.net.packet2.RegisterMessage;
 import com.rendalin.lingtong.net.packet2.RegisterMessage2;
 import com.rendalin.lingtong.net.packet2.ShortCodeRecord;
 import com.rendalin.lingtong.net.packet2.SignalMessage;
 import com.rendalin.lingtong.net.packet2.StatusMessage;
+import com.rendalin.lingtong.net.packet2.StatusMessage2;
 import com.rendalin.lingtong.net.packet2.TargetMessage;
 import com.rendalin.lingtong.net.packet2.TimedMessage;
+import com.rendalin.lingtong.net.packet2.TitledModeRecord;
 import com.rendalin.lingtong.net.packet2.TokenMessage;
+import com.rendalin.lingtong.net.packet2.TypedLabelMessage;
 import com.rendalin.lingtong.net.util.PacketCodec;
 import com.rendalin.lingtong.util.Logger;
 
@@ -39,6 +48,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -47,6 +57,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -89,6 +100,21 @@ public class ServerStandIn {
         LongBaseMessage handle(Session session, BaseMessage request);
     }
 
+    /**
+     * How the server reaches the dashcams: StandIns points it at the terminal stand-in. Without
+     * one every dashcam is offline.
+     */
+    public interface DeviceLink {
+        /** The work state of the dashcam: 0 offline, 1 sleeping, 2 awake, 3 online. */
+        byte stateOf(String uid);
+
+        /** Wakes a sleeping dashcam; false when it cannot be reached. */
+        boolean wake(String uid);
+    }
+
+    /** How long a woken dashcam takes to start before its new state is pushed. */
+    public static final long WAKE_DELAY = 500;
+
     private final Map<Class<? extends BaseMessage>, RequestHandler> handlers = new ConcurrentHashMap<>();
     private final Map<String, String> accounts = new ConcurrentHashMap<>();
     /** The user info of each account (GET_NICK); an account starts with no nickname. */
@@ -97,6 +123,9 @@ public class ServerStandIn {
     private final Map<String, BinaryBlock> portraits = new ConcurrentHashMap<>();
     /** The terminals bound to each account (BIND_LIST); none at first. */
     private final Map<String, List<UserState>> bindings = new ConcurrentHashMap<>();
+    /** The dashcams the server knows by their 20-character id, each as its bind-list entry. */
+    private final Map<String, UserState> devices = new ConcurrentHashMap<>();
+    private volatile DeviceLink deviceLink;
     /** The last SMS code sent to each phone number. */
     private final Map<String, SmsCode> codes = new ConcurrentHashMap<>();
     private final Random random = new Random();
@@ -154,8 +183,12 @@ public class ServerStandIn {
                 if (session.id == 0) {
                     return result(RESULT_NOT_LOGIN);
                 }
+                List<UserState> states = new ArrayList<UserState>();
+                for (UserState bound : bindings.get(session.account)) {
+                    states.add(entry(bound.getUid()));
+                }
                 UserStateList list = new UserStateList();
-                list.setStates(new ArrayList<UserState>(bindings.get(session.account)));
+                list.setStates(states);
                 ItemRefMessage reply = new ItemRefMessage();
                 reply.setItem(list);
                 return reply;
@@ -171,6 +204,18 @@ public class ServerStandIn {
             @Override
             public LongBaseMessage handle(Session session, BaseMessage request) {
                 return result(session.id != 0 ? RESULT_OK : RESULT_NOT_LOGIN);
+            }
+        });
+        setHandler(NamedKindRecord.class, new RequestHandler() {
+            @Override
+            public LongBaseMessage handle(Session session, BaseMessage request) {
+                return session.id != 0 ? bind(session.account, (NamedKindRecord) request) : result(RESULT_NOT_LOGIN);
+            }
+        });
+        setHandler(TitledModeRecord.class, new RequestHandler() {
+            @Override
+            public LongBaseMessage handle(Session session, BaseMessage request) {
+                return session.id != 0 ? wake(session, ((TitledModeRecord) request).getTitle()) : result(RESULT_NOT_LOGIN);
             }
         });
         setHandler(PingMessage.class, new RequestHandler() {
@@ -198,6 +243,33 @@ public class ServerStandIn {
         profile.setDescription("");
         profiles.putIfAbsent(account, profile);
         bindings.putIfAbsent(account, new ArrayList<UserState>());
+    }
+
+    /** A dashcam the server knows: its id (the QR code's text), its name (serial) and Wi-Fi name. */
+    public void addDevice(String uid, String name, String wifiName) {
+        UserState device = new UserState();
+        device.setUid(uid);
+        device.setUserName(name);
+        device.setWifiName(wifiName);
+        devices.put(uid, device);
+    }
+
+    public void setDeviceLink(DeviceLink link) {
+        deviceLink = link;
+    }
+
+    /** Binds the dashcam to the account, as a bind request of that account does. */
+    public void bindDevice(String account, String uid) {
+        bindings.get(account).add(devices.get(uid));
+    }
+
+    /** The uids bound to the account, in the order they were bound. */
+    public List<String> boundTo(String account) {
+        List<String> uids = new ArrayList<String>();
+        for (UserState bound : bindings.get(account)) {
+            uids.add(bound.getUid());
+        }
+        return uids;
     }
 
     /** The SMS code last sent to the phone number, or null when none was sent. */
@@ -299,6 +371,136 @@ public class ServerStandIn {
         return reply;
     }
 
+    /** The bind-list entry of the dashcam with its current work state. */
+    private UserState entry(String uid) {
+        UserState device = devices.get(uid);
+        UserState entry = new UserState();
+        entry.setUid(uid);
+        entry.setUserName(device.getUserName());
+        entry.setWifiName(device.getWifiName());
+        DeviceLink link = deviceLink;
+        entry.setWorkState(link != null ? link.stateOf(uid) : 0);
+        return entry;
+    }
+
+    private String ownerOf(String uid) {
+        for (Map.Entry<String, List<UserState>> binding : bindings.entrySet()) {
+            if (binding.getValue().contains(devices.get(uid))) {
+                return binding.getKey();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * BIND_TERM: kind 0 binds the dashcam to the account, kind 1 unbinds it. Type 0 ok, 1 unknown
+     * id, 10 already bound by this account, 11 bound by another, 20 not bound by this account.
+     */
+    private synchronized LongBaseMessage bind(String account, NamedKindRecord request) {
+        String uid = (String) field(request, "name");
+        UserState device = uid != null ? devices.get(uid) : null;
+        String owner = device != null ? ownerOf(uid) : null;
+        byte type;
+        if (device == null) {
+            type = 1;
+        } else if (request.getKind() == 0) {
+            type = owner == null ? 0 : account.equals(owner) ? (byte) 10 : 11;
+            if (owner == null) {
+                bindDevice(account, uid);
+            }
+        } else {
+            type = account.equals(owner) ? (byte) 0 : 20;
+            bindings.get(account).remove(device);
+        }
+        TypedLabelMessage reply = new TypedLabelMessage();
+        reply.setType(type);
+        set(reply, "label", uid);
+        return reply;
+    }
+
+    /**
+     * WAKE_TERM for the bound dashcam of that name. Result 2 when it is awake already; else the
+     * dashcam is woken through the link, and once it has started its new state is pushed (0x02
+     * AccountRecord, state 2). One that cannot be woken gets no push.
+     */
+    private LongBaseMessage wake(final Session session, final String name) {
+        StatusMessage2 reply = new StatusMessage2();
+        DeviceLink link = deviceLink;
+        for (UserState bound : bindings.get(session.account)) {
+            if (bound.getUserName().equals(name) && link != null) {
+                if (link.stateOf(bound.getUid()) >= 2) {
+                    set(reply, "result", (byte) 2);
+                } else if (link.wake(bound.getUid())) {
+                    new Thread("server-wake") {
+                        @Override
+                        public void run() {
+                            try {
+                                Thread.sleep(WAKE_DELAY);
+                                AccountRecord push = new AccountRecord();
+                                set(push, "name", name);
+                                set(push, "state", (byte) 2);
+                                push(session, push);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                        }
+                    }.start();
+                } else {
+                    set(reply, "result", (byte) 1);
+                }
+            }
+        }
+        return reply;
+    }
+
+    /** Pushes a message (0x01, a LogEntry of that type) to every session of the account. */
+    public void pushMessage(String account, byte type, String desc) throws IOException {
+        LogEntry entry = new LogEntry();
+        entry.setTime(new Date());
+        entry.setType(type);
+        entry.setDesc(desc);
+        ReferenceMessage push = new ReferenceMessage();
+        push.setReference(entry);
+        for (Session session : sessions.values()) {
+            if (session.account.equals(account)) {
+                push(session, push);
+            }
+        }
+    }
+
+    /** Sends a request of the server to the session's UDP address. */
+    private void push(Session session, BaseMessage push) throws IOException {
+        if (session.address != null) {
+            push.setStartTime(PacketCodec.packetIdOf(push.getClass()));
+            push.setEndTime(session.id);
+            push.setSequence(nextId.getAndIncrement());
+            byte[] data = PacketCodec.encode(push);
+            udpSocket.send(new DatagramPacket(data, data.length, session.address));
+        }
+    }
+
+    /** Reads a field of a message that has no getter for it. */
+    static Object field(Object message, String name) {
+        try {
+            Field field = message.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(message);
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalArgumentException(ex);
+        }
+    }
+
+    /** Sets a field of a message that has no setter for it. */
+    static void set(Object message, String name, Object value) {
+        try {
+            Field field = message.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(message, value);
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalArgumentException(ex);
+        }
+    }
+
     public void start() throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         udpSocket = new DatagramSocket(new InetSocketAddress(loopback, UDP_PORT));
@@ -338,12 +540,7 @@ public class ServerStandIn {
         int count = 0;
         for (Session session : sessions.values()) {
             if (session.account.equals(account) && session.address != null) {
-                SignalMessage push = new SignalMessage();
-                push.setStartTime(PacketCodec.packetIdOf(SignalMessage.class));
-                push.setEndTime(session.id);
-                push.setSequence(nextId.getAndIncrement());
-                byte[] data = PacketCodec.encode(push);
-                udpSocket.send(new DatagramPacket(data, data.length, session.address));
+                push(session, new SignalMessage());
                 sessions.remove(session.id);
                 count++;
             }

@@ -1,5 +1,6 @@
 // Starts the stand-ins of the app's server (stubs/server) and of the dashcam (stubs/terminal)
-// together on this machine's loopback address, for runs and tests.
+// together on this machine's loopback address, for runs and tests. The server reaches the
+// dashcams (their work state, the wake-up) through the terminal stand-in.
 package standins;
 
 import server.ServerStandIn;
@@ -13,7 +14,18 @@ public class StandIns {
 
     /** Starts both; stop ends them. */
     public static StandIns start() throws IOException {
-        StandIns standIns = new StandIns();
+        final StandIns standIns = new StandIns();
+        standIns.server.setDeviceLink(new ServerStandIn.DeviceLink() {
+            @Override
+            public byte stateOf(String uid) {
+                return standIns.terminal.stateOf(uid);
+            }
+
+            @Override
+            public boolean wake(String uid) {
+                return standIns.terminal.wake(uid);
+            }
+        });
         standIns.server.start();
         try {
             standIns.terminal.start();
@@ -22,6 +34,14 @@ public class StandIns {
             throw ex;
         }
         return standIns;
+    }
+
+    /** A dashcam the server knows (its id, name and Wi-Fi name) that answers as the terminal. */
+    public TerminalStandIn.Device addDevice(String uid, String name, String wifiName) {
+        server.addDevice(uid, name, wifiName);
+        TerminalStandIn.Device device = terminal.addTerminal(uid);
+        device.params.setLabel(wifiName);
+        return device;
     }
 
     public void stop() {

@@ -1,15 +1,35 @@
 // Stand-in of the dashcam ("terminal") for runs and tests, on this machine's loopback address: no
 // dashcam can be had. It speaks the app's terminal link (net/NetConnection: frames of u32 id,
 // u32 length, payload) with the project's codec (PacketCodec and the net/message messages). It
-// accepts the login of the terminals added by UID and answers each request with the handler set
-// for its class; a request without one gets the generic reply ResultMessage with code 1 (fail).
+// keeps one Device for each terminal added by UID: its work state (only an awake or online one
+// accepts the login, a sleeping one can be woken), its clock, its parameters, where its camera
+// points, its position and what it snapped. It answers each request with the handler set for its
+// class (the dashcam's own handlers are set in the constructor, by request class); a request
+// without one gets the generic reply ResultMessage with code 1 (fail). The live-view channel
+// sends a plain byte stream (no video) until the app closes it; push sends the terminal's own
+// requests, such as the 0x1080 fault notice.
 package terminal;
 
 import com.rendalin.lingtong.net.NetConnection;
+import com.rendalin.lingtong.net.message.ByteCodeMessage;
+import com.rendalin.lingtong.net.message.ByteStateLongMessage;
+import com.rendalin.lingtong.net.message.CompositeLongMessage;
+import com.rendalin.lingtong.net.message.DetailMessage;
+import com.rendalin.lingtong.net.message.EmptyMessageE;
+import com.rendalin.lingtong.net.message.EmptyMessageH;
+import com.rendalin.lingtong.net.message.EmptyMessageI;
+import com.rendalin.lingtong.net.message.EmptyMessageJ;
 import com.rendalin.lingtong.net.message.LongValueMessage;
 import com.rendalin.lingtong.net.message.Message2;
+import com.rendalin.lingtong.net.message.MultiFieldMessage;
+import com.rendalin.lingtong.net.message.NameCodeMessage;
+import com.rendalin.lingtong.net.message.ObjectRefMessage;
+import com.rendalin.lingtong.net.message.PlaceholderMessage;
 import com.rendalin.lingtong.net.message.ReflectiveMessage;
 import com.rendalin.lingtong.net.message.ResultMessage;
+import com.rendalin.lingtong.net.message.StatusRecordMessage;
+import com.rendalin.lingtong.net.message.TripleByteMessage;
+import com.rendalin.lingtong.net.model.DateTimeFields;
 import com.rendalin.lingtong.net.util.ByteReader;
 import com.rendalin.lingtong.net.util.ByteWriter;
 import com.rendalin.lingtong.net.util.FieldUtil;
@@ -18,27 +38,81 @@ import com.rendalin.lingtong.util.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Date;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class TerminalStandIn {
     /** Codes of the generic reply (service/DeviceResponse). */
     public static final byte CODE_OK = 0;
     public static final byte CODE_FAIL = 1;
+    public static final byte CODE_ACCEPT = 4;
+    public static final byte CODE_NO_TF_CARD = 5;
+    /** Work states, as the server reports them (service/DeviceState). */
+    public static final byte STATE_OFFLINE = 0;
+    public static final byte STATE_SLEEPING = 1;
+    public static final byte STATE_AWAKE = 2;
+    public static final byte STATE_ONLINE = 3;
+    /** Fault code of the TF card in the 0x1080 notice (service/FaultType). */
+    public static final byte FAULT_TF_CARD = 1;
+    /** Size of the live view's blocks, given in the media format reply. */
+    public static final int MONITOR_BLOCK = 1024;
+
+    /** One dashcam and what it keeps. */
+    public static class Device {
+        public final String uid;
+        public volatile byte workState = STATE_ONLINE;
+        /** Its parameters as the 0x103F query answers them; visible is 1 once its clock was set. */
+        public final CompositeLongMessage params = new CompositeLongMessage();
+        /** Its clock runs this far from the machine's. */
+        public volatile long clockOffset;
+        /** Where the camera points on the 320x240 grid of the live view; a reset centres it. */
+        public volatile long cameraX = 160;
+        public volatile long cameraY = 120;
+        /** Its position in millionths of a degree (WGS-84); no fix while both are 0. */
+        public volatile int latitude;
+        public volatile int longitude;
+        public volatile boolean tfCardFault;
+        public volatile int photos;
+        public volatile int videos;
+        /** The live-view mode last asked for (0x1042), -1 before and after a stop (0x1043). */
+        public volatile int monitorMode = -1;
+        /** Bytes of live view sent so far, and how many live-view channels are open. */
+        public volatile long monitorBytes;
+        public final AtomicInteger monitors = new AtomicInteger();
+        volatile Link link;
+
+        Device(String uid) {
+            this.uid = uid;
+            params.setLabel("");
+        }
+
+        /** Whether the app is logged in to it. */
+        public boolean isLinked() {
+            return link != null;
+        }
+
+        public Date clock() {
+            return new Date(System.currentTimeMillis() + clockOffset);
+        }
+    }
 
     /** One logged-in link of the app to a terminal. */
     public static class Link {
         public final String uid;
+        public final Device device;
         private final Socket socket;
 
-        Link(String uid, Socket socket) {
-            this.uid = uid;
+        Link(Device device, Socket socket) {
+            this.uid = device.uid;
+            this.device = device;
             this.socket = socket;
         }
 
@@ -56,12 +130,145 @@ public class TerminalStandIn {
 
     private final Map<Long, Class<? extends Message2>> requestTypes = new ConcurrentHashMap<>();
     private final Map<Class<? extends Message2>, CommandHandler> handlers = new ConcurrentHashMap<>();
-    private final Set<String> uids = ConcurrentHashMap.newKeySet();
+    private final Map<String, Device> devices = new ConcurrentHashMap<>();
     private ServerSocket serverSocket;
     private volatile boolean running;
 
-    public void addTerminal(String uid) {
-        uids.add(uid);
+    public TerminalStandIn() {
+        setHandler(EmptyMessageE.class, new CommandHandler() {
+            @Override
+            public LongValueMessage handle(Link link, Message2 request) {
+                return link.device.params;
+            }
+        });
+        setHandler(ObjectRefMessage.class, new CommandHandler() {
+            @Override
+            public LongValueMessage handle(Link link, Message2 request) {
+                Date time = DateTimeFields.toDate(((ObjectRefMessage) request).getPayload());
+                link.device.clockOffset = time.getTime() - System.currentTimeMillis();
+                link.device.params.setVisible((byte) 1);
+                return result(CODE_OK);
+            }
+        });
+        setHandler(NameCodeMessage.class, new CommandHandler() {
+            @Override
+            public LongValueMessage handle(Link link, Message2 request) {
+                StatusRecordMessage reply = new StatusRecordMessage();
+                reply.setCount(MONITOR_BLOCK);
+                return reply;
+            }
+        });
+        setHandler(ByteCodeMessage.class, new CommandHandler() {
+            @Override
+            public LongValueMessage handle(Link link, Message2 request) {
+                link.device.monitorMode = ((ByteCodeMessage) request).getCode();
+                return result(CODE_OK);
+            }
+        });
+        setHandler(EmptyMessageI.class, new CommandHandler() {
+            @Override
+            public LongValueMessage handle(Link link, Message2 request) {
+                link.device.monitorMode = -1;
+                return result(CODE_OK);
+            }
+        });
+        setHandler(EmptyMessageH.class, new CommandHandler() {
+            @Override
+            public LongValueMessage handle(Link link, Message2 request) {
+                if (link.device.tfCardFault) {
+                    return result(CODE_NO_TF_CARD);
+                }
+                link.device.photos++;
+                return result(CODE_ACCEPT);
+            }
+        });
+        setHandler(EmptyMessageJ.class, new CommandHandler() {
+            @Override
+            public LongValueMessage handle(Link link, Message2 request) {
+                if (link.device.tfCardFault) {
+                    return result(CODE_NO_TF_CARD);
+                }
+                link.device.videos++;
+                return result(CODE_ACCEPT);
+            }
+        });
+        setHandler(MultiFieldMessage.class, new CommandHandler() {
+            @Override
+            public LongValueMessage handle(Link link, Message2 request) {
+                MultiFieldMessage turn = (MultiFieldMessage) request;
+                // role 1 resets the camera, role 0 turns it to the point tapped
+                boolean reset = turn.getRole() == 1;
+                boolean inGrid = turn.getFirstValue() <= 320 && turn.getSecondValue() <= 240;
+                if (reset || inGrid) {
+                    link.device.cameraX = reset ? 160 : turn.getFirstValue();
+                    link.device.cameraY = reset ? 120 : turn.getSecondValue();
+                }
+                ByteStateLongMessage reply = new ByteStateLongMessage();
+                reply.setState(reset || inGrid ? (byte) 0 : 1);
+                return reply;
+            }
+        });
+        setHandler(PlaceholderMessage.class, new CommandHandler() {
+            @Override
+            public LongValueMessage handle(Link link, Message2 request) {
+                Device device = link.device;
+                DetailMessage reply = new DetailMessage();
+                boolean fix = device.latitude != 0 || device.longitude != 0;
+                reply.setKind(fix ? DetailMessage.KIND_A : DetailMessage.KIND_B);
+                reply.setWidth(device.latitude);
+                reply.setHeight(device.longitude);
+                reply.setTitle(String.format("%tF %<tT", device.clock()));
+                return reply;
+            }
+        });
+    }
+
+    /** A dashcam that is online; its clock is set. */
+    public Device addTerminal(String uid) {
+        Device device = new Device(uid);
+        devices.put(uid, device);
+        return device;
+    }
+
+    public Device device(String uid) {
+        return devices.get(uid);
+    }
+
+    /** The work state of the dashcam, offline for one not added. */
+    public byte stateOf(String uid) {
+        Device device = devices.get(uid);
+        return device != null ? device.workState : STATE_OFFLINE;
+    }
+
+    /** Wakes a sleeping dashcam; an offline or unknown one cannot be reached. */
+    public boolean wake(String uid) {
+        Device device = devices.get(uid);
+        if (device == null || device.workState == STATE_OFFLINE) {
+            return false;
+        }
+        if (device.workState == STATE_SLEEPING) {
+            device.workState = STATE_AWAKE;
+        }
+        return true;
+    }
+
+    /** Sends a request of the terminal to the app on its link; false when it is not logged in. */
+    public boolean push(String uid, Message2 request) throws IOException {
+        Link link = devices.get(uid).link;
+        if (link == null) {
+            return false;
+        }
+        link.send(request);
+        return true;
+    }
+
+    /** Notices the app of the TF card fault (0x1080) as the dashcam does when its card fails. */
+    public boolean pushTfCardFault(String uid, boolean fault) throws IOException {
+        devices.get(uid).tfCardFault = fault;
+        TripleByteMessage notice = new TripleByteMessage();
+        notice.setFirst(FAULT_TF_CARD);
+        notice.setSecond(fault ? (byte) 1 : 0);
+        return push(uid, notice);
     }
 
     public CommandHandler setHandler(Class<? extends Message2> type, CommandHandler handler) {
@@ -117,13 +324,18 @@ public class TerminalStandIn {
             InputStream in = socket.getInputStream();
             long[] header = new long[2];
             byte[] payload = NetConnection.readFrame(in, header);
+            String uid = new ByteReader(payload).readString(NetConnection.UID_LENGTH);
+            Device device = devices.get(uid);
+            if (header[0] == NetConnection.MONITOR_ID && device != null && device.link != null) {
+                monitor(device, socket);
+                return;
+            }
             if (header[0] != NetConnection.LOGIN_ID) {
-                // file and live-stream channels are not offered by this stand-in yet
+                // file channels are not offered by this stand-in yet
                 socket.close();
                 return;
             }
-            String uid = new ByteReader(payload).readString(NetConnection.UID_LENGTH);
-            boolean known = uids.contains(uid);
+            boolean known = device != null && device.workState >= STATE_AWAKE;
             ByteWriter writer = new ByteWriter();
             writer.write(known ? CODE_OK : CODE_FAIL);
             // no FTP is offered, so the remote ip stays empty
@@ -133,12 +345,19 @@ public class TerminalStandIn {
                 socket.close();
                 return;
             }
-            Link link = new Link(uid, socket);
-            while (running) {
-                payload = NetConnection.readFrame(in, header);
-                LongValueMessage reply = answer(link, header[0], payload);
-                if (reply != null) {
-                    link.send(reply);
+            Link link = new Link(device, socket);
+            device.link = link;
+            try {
+                while (running) {
+                    payload = NetConnection.readFrame(in, header);
+                    LongValueMessage reply = answer(link, header[0], payload);
+                    if (reply != null) {
+                        link.send(reply);
+                    }
+                }
+            } finally {
+                if (device.link == link) {
+                    device.link = null;
                 }
             }
         } catch (IOException ex) {
@@ -149,6 +368,28 @@ public class TerminalStandIn {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
+    }
+
+    /** The live view: blocks of a plain counting byte stream, paced, until the app closes it. */
+    private void monitor(Device device, Socket socket) throws IOException {
+        byte[] block = new byte[MONITOR_BLOCK];
+        device.monitors.incrementAndGet();
+        try {
+            OutputStream out = socket.getOutputStream();
+            while (running) {
+                for (int i = 0; i < block.length; i++) {
+                    block[i] = (byte) (device.monitorBytes + i);
+                }
+                out.write(block);
+                out.flush();
+                device.monitorBytes += block.length;
+                Thread.sleep(40);
+            }
+        } catch (IOException | InterruptedException ex) {
+            Logger.info("terminal stand-in live view ends: %s", ex);
+        }
+        device.monitors.decrementAndGet();
+        socket.close();
     }
 
     /**

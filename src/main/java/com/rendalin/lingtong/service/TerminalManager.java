@@ -10,6 +10,7 @@ import com.rendalin.lingtong.service.event.TermListChangeEvent;
 import com.rendalin.lingtong.service.event.TermListRefreshEvent;
 import com.rendalin.lingtong.service.event.UserStatusDetailEvent;
 import com.rendalin.lingtong.service.event.UserStatusEvent;
+import com.rendalin.lingtong.service.share.RecordFileManager;
 import com.rendalin.lingtong.service.user.UserInfo;
 import com.rendalin.lingtong.service.user.UserManager;
 import com.rendalin.lingtong.service.user.UserState;
@@ -166,13 +167,16 @@ public class TerminalManager implements StateListener {
     }
 
     /**
-     * Selects the terminal at index and logs in to it; any other index drops the selection. The
-     * link to the previous selection is closed either way.
+     * Selects the terminal at index; any other index drops the selection. The link to the
+     * previous selection is closed either way; the link to the new one is made when it is first
+     * asked for (getConnection). The record files follow the user and the terminal selected.
      */
     public synchronized void selectTerm(int index) {
         closeConnection();
         selectedIndex = (index >= 0 && index < termList.size()) ? index : -1;
-        getConnection();
+        UserInfo user = ServiceHub.getInstance().getLoginSession();
+        DeviceStatus term = getSelectedTerm();
+        RecordFileManager.getInstance().setup(user != null ? user.getAccount() : null, term != null ? term.getUid() : null);
     }
 
     public int getSelectedIndex() {

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import com.rendalin.lingtong.net.message.CompositeLongMessage;
 import com.rendalin.lingtong.net.message.EmptyMessageE;
-import com.rendalin.lingtong.net.message.ResultMessage;
 import com.rendalin.lingtong.net.packet.Packet;
 import com.rendalin.lingtong.net.util.NetClient;
 
@@ -47,7 +47,7 @@ public class NetConnectionTest {
 
         assertTrue(connection.waitForLogin(5000));
         Packet reply = connection.sendRequest(new EmptyMessageE());
-        assertTrue(reply instanceof ResultMessage);
+        assertTrue(reply instanceof CompositeLongMessage);
         assertFalse(connection.isRemoteIpOk());
     }
 

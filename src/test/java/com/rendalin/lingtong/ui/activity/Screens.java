@@ -3,9 +3,12 @@ package com.rendalin.lingtong.ui.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -13,9 +16,12 @@ import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.event.UserStatusDetailEvent;
 import com.rendalin.lingtong.service.event.UserStatusEvent;
+import com.rendalin.lingtong.service.user.UserState;
+import com.rendalin.lingtong.ui.util.DialogHelper;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standins.StandIns;
@@ -39,6 +45,7 @@ class Screens {
         hub.unregisterProcessor(UserStatusEvent.class);
         hub.unregisterProcessor(UserStatusDetailEvent.class);
         hub.resetConnection();
+        DialogHelper.dismissDialog();
         if (standIns != null) {
             standIns.stop();
             standIns = null;
@@ -78,6 +85,47 @@ class Screens {
         View view = toast != null ? toast.getView() : null;
         TextView custom = view != null ? (TextView) view.findViewById(R.id.toast_name) : null;
         return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in with an account of the server stand-in; true once the app is online. */
+    static boolean logIn(String account, String password) throws InterruptedException {
+        ServiceHub hub = ServiceHub.getInstance();
+        hub.login(account, password);
+        return await(() -> hub.getUserState() == UserState.ONLINE);
+    }
+
+    /** Row i of the main screen's terminal list (its drop-down), as the list's adapter makes it. */
+    static View terminalRow(MainActivity main, int i) {
+        ListView list = (ListView) main.bindPopup.getContentView().findViewById(R.id.bind_term_list);
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** Selects the listed terminal (a tap on its row) and taps connect. */
+    static void selectAndConnect(MainActivity main, int row) {
+        terminalRow(main, row).findViewById(R.id.ly_main_list_terminal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.text_connectdevice);
+    }
+
+    /** Selects the listed terminal and taps connect; true once its live view shows and starts. */
+    static boolean connect(MainActivity main, int row) throws InterruptedException {
+        selectAndConnect(main, row);
+        ViewGroup surfaces = (ViewGroup) main.findViewById(R.id.ly_surface_view);
+        return await(() -> main.findViewById(R.id.rl_surface_view_monitor).getVisibility() == View.VISIBLE
+                && surfaces.getChildCount() > 0);
+    }
+
+    /** The dialog shown last, once it shows. */
+    static AlertDialog dialog() throws InterruptedException {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Presses a button of the dialog shown last. */
+    static void answer(int button) throws InterruptedException {
+        dialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void type(Activity activity, int id, String text) {
