@@ -4,6 +4,7 @@
 package standins;
 
 import server.ServerStandIn;
+import terminal.FCommands;
 import terminal.TerminalStandIn;
 
 import java.io.IOException;
@@ -26,6 +27,7 @@ public class StandIns {
                 return standIns.terminal.wake(uid);
             }
         });
+        FCommands.install(standIns.terminal);
         standIns.server.start();
         try {
             standIns.terminal.start();

@@ -82,6 +82,13 @@ public class TerminalStandIn {
         public volatile boolean tfCardFault;
         public volatile int photos;
         public volatile int videos;
+        /** Its Wi-Fi password (0x1033). */
+        public volatile String wifiPassword = "12345678";
+        /** Version of each feature it has, by feature id 1-5 (the feature sync 0x1022); 0 for none. */
+        public final byte[] features = {1, 1, 1, 1, 1};
+        /** Whether a remote control is at hand to answer a pairing (0x1073), and one was paired. */
+        public volatile boolean remoteAtHand = true;
+        public volatile boolean remotePaired;
         /** The live-view mode last asked for (0x1042), -1 before and after a stop (0x1043). */
         public volatile int monitorMode = -1;
         /** Bytes of live view sent so far, and how many live-view channels are open. */
@@ -120,6 +127,11 @@ public class TerminalStandIn {
         public synchronized void send(ReflectiveMessage message) throws IOException {
             NetConnection.writeFrame(socket.getOutputStream(),
                     PacketCodec.messageIdOf(message.getClass()), PacketCodec.encode(message));
+        }
+
+        /** Sends a message under the given id: for the messages the codec knows no id of. */
+        public synchronized void send(long id, ReflectiveMessage message) throws IOException {
+            NetConnection.writeFrame(socket.getOutputStream(), id, PacketCodec.encode(message));
         }
     }
 
@@ -250,6 +262,16 @@ public class TerminalStandIn {
             device.workState = STATE_AWAKE;
         }
         return true;
+    }
+
+    /** Switches the dashcam off: its link to the app drops and it cannot be reached. */
+    public void powerOff(String uid) throws IOException {
+        Device device = devices.get(uid);
+        device.workState = STATE_OFFLINE;
+        Link link = device.link;
+        if (link != null) {
+            link.socket.close();
+        }
     }
 
     /** Sends a request of the terminal to the app on its link; false when it is not logged in. */

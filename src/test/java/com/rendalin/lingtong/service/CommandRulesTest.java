@@ -9,8 +9,7 @@ import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.net.model.UserState;
 import com.rendalin.lingtong.service.condition.ConditionResult;
 import com.rendalin.lingtong.service.condition.Conditions;
-import com.rendalin.lingtong.service.config.StateRequest;
-import com.rendalin.lingtong.service.result.AckA;
+import com.rendalin.lingtong.service.result.AckF;
 import com.rendalin.lingtong.service.result.LoginResult;
 
 import java.util.ArrayList;
@@ -61,8 +60,7 @@ public class CommandRulesTest {
 
     @Test
     public void resultCodeComesFromTheReply() throws Exception {
-        StateRequest request = new StateRequest();
-        AckA noLink = hub.setState(request);
+        AckF noLink = hub.setMute(true);
         assertEquals(BaseResponse.CODE_NO_RESPONSE, noLink.getCode());
         assertEquals("no response", noLink.getDescription());
 
@@ -78,7 +76,8 @@ public class CommandRulesTest {
         hub.selectTerm(0);
         assertTrue(hub.getConnection().waitForLogin(5000));
 
-        AckA answered = hub.setState(request);
+        // the generic reply: the dashcam stand-in has no handler for the mute request (0x103A)
+        AckF answered = hub.setMute(true);
         assertEquals(DeviceResponse.CODE_FAIL, answered.getCode());
         assertEquals("fail", answered.getDescription());
 

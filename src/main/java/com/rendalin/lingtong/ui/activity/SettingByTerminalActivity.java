@@ -254,7 +254,7 @@ public class SettingByTerminalActivity extends BaseActivity {
 		}
 		com.umeng.analytics.MobclickAgent.onEvent(SettingByTerminalActivity.this, "ModifyRemote");
 
-		serviceManager.setSwitch(checked, new TerminalRemoteConnectCallback(this));
+		serviceManager.setSwitch(checked, new TerminalSnapModeCallback(this));
 
 	}
 
@@ -309,9 +309,9 @@ public class SettingByTerminalActivity extends BaseActivity {
 				nicknameText.setText(data.getStringExtra("nickname"));
 				break;
 			case REQUEST_SHOOTING_TIME:
-				// The shooting time comes back as a string and is shown as it is, with no unit
-				// appended.
-				durationText.setText(data.getStringExtra("shootingTime"));
+				// The shooting time comes back in minutes as an int, and the minute unit is
+				// appended here, as the parameters show it.
+				durationText.setText(data.getIntExtra("shootingTime", 0) + getResources().getString(R.string.minute));
 				break;
 			case REQUEST_SLEEP_TIME:
 				newStatus = data.getStringExtra("sleepTime");

@@ -36,6 +36,12 @@ class Screens {
     /** App.onCreate installed CrashHandler, which ends the JVM on an uncaught exception. */
     static void start() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(null);
+        // the stand-ins stopped last free their ports only once the threads blocked on them end
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().matches("server-udp|server-tcp|terminal-accept")) {
+                thread.join(2000);
+            }
+        }
         standIns = StandIns.start();
     }
 
