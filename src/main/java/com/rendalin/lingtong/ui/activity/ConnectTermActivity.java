@@ -34,33 +34,31 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.torneto.service.net.util.ConnectionModule;
-import com.torneto.service.service.Service;
-import com.torneto.service.service.ServiceEvent;
-import com.torneto.service.service.ServiceEventProcessor;
-import com.torneto.service.service.ServiceResult;
-import com.torneto.service.service.ServiceResultProcessor;
-import com.torneto.service.service.TermFault;
-import com.torneto.service.service.TermInfo;
-import com.torneto.service.service.authority.AuthorityManager;
-import com.torneto.service.service.authority.ExecutableAuthority;
-import com.torneto.service.service.authority.PresentAuthority;
+import com.rendalin.lingtong.net.util.NetClient;
+import com.rendalin.lingtong.service.ServiceHub;
+import com.rendalin.lingtong.service.Message2;
+import com.rendalin.lingtong.service.EventProcessor;
+import com.rendalin.lingtong.service.BaseResponse;
+import com.rendalin.lingtong.service.ResponseListener;
+import com.rendalin.lingtong.service.FaultType;
+import com.rendalin.lingtong.service.DeviceStatus;
+import com.rendalin.lingtong.service.condition.Conditions;
+import com.rendalin.lingtong.service.condition.ConditionResult;
+import com.rendalin.lingtong.service.condition.ConditionFlag;
 import com.torneto.service.service.event.MicrophoneStateEvent;
-import com.torneto.service.service.event.TermFaultEvent;
-import com.torneto.service.service.event.TermNeedInitializationEvent;
-import com.torneto.service.service.param.RotateCameraParam;
-import com.torneto.service.service.param.SetRecordAudioParam;
-import com.torneto.service.service.param.StartMonitorParam;
-import com.torneto.service.service.param.SyncTimeParam;
-import com.torneto.service.service.result.GetPositionResult;
-import com.torneto.service.service.result.GetTermParamResult;
-import com.torneto.service.service.result.ModifyCameraMoveResult;
-import com.torneto.service.service.result.RotateCameraResult;
-import com.torneto.service.service.result.SetRecordAudioResult;
-import com.torneto.service.service.result.SnapPhotoResult;
-import com.torneto.service.service.result.SnapVideoResult;
-import com.torneto.service.service.result.SyncTimeResult;
-import com.torneto.service.util.Logger;
+import com.rendalin.lingtong.service.event.TermRoleEvent;
+import com.rendalin.lingtong.service.event.EmptyEvent;
+import com.rendalin.lingtong.service.config.AlarmRequest;
+import com.rendalin.lingtong.service.config.VideoRequest;
+import com.rendalin.lingtong.service.config.PreviewRequest;
+import com.rendalin.lingtong.service.config.TimeRequest;
+import com.rendalin.lingtong.service.result.LocationResult;
+import com.rendalin.lingtong.service.result.ParamResult;
+import com.rendalin.lingtong.service.result.AckB;
+import com.rendalin.lingtong.service.result.SubAckA;
+import com.rendalin.lingtong.service.result.SubAckB;
+import com.rendalin.lingtong.service.result.AckC;
+import com.rendalin.lingtong.util.Logger;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -69,15 +67,15 @@ import com.rendalin.lingtong.APPSPManager;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.ui.BaseActivity;
 import com.rendalin.lingtong.ui.introduce.IntroduceManager;
-import com.rendalin.lingtong.ui.util.AlertTool;
-import com.rendalin.lingtong.ui.util.CommonUtils;
+import com.rendalin.lingtong.ui.util.DialogHelper;
+import com.rendalin.lingtong.ui.util.ListUtil;
 import com.rendalin.lingtong.ui.util.ScreenOrientationUtil;
 import com.rendalin.lingtong.ui.util.TimerUtil;
-import com.rendalin.lingtong.ui.util.ToastUtils;
-import com.rendalin.lingtong.ui.util.map.BMapUtil;
+import com.rendalin.lingtong.ui.util.ToastUtil;
+import com.rendalin.lingtong.ui.util.geo.MapUtils;
 import com.rendalin.lingtong.ui.view.CenterRadioButton;
 import com.rendalin.lingtong.ui.view.ScrollLayout;
-import com.rendalin.lingtong.ui.view.SyncTermTimeAlertDialog;
+import com.rendalin.lingtong.ui.view.SyncTermTimeDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
@@ -191,7 +189,7 @@ public class ConnectTermActivity extends BaseActivity{
      * 是否横屏
      */
     private boolean isLand;
-    private GetTermParamResult terminalInfo; // 终端相关参数
+    private com.rendalin.lingtong.service.result.DeviceStatus terminalInfo; // 终端相关参数
 
     private PowerManager.WakeLock wakeLock;// 电源锁
 
@@ -210,7 +208,7 @@ public class ConnectTermActivity extends BaseActivity{
     private Object introduceLock = new Object();// 介绍锁
 
     @Override
-    public void init() {
+    public void initView() {
         // One GeoCoder is reused by every position lookup.
         mSearch = GeoCoder.newInstance();
         screenOrientation = ScreenOrientationUtil.getInstance();
@@ -239,18 +237,18 @@ public class ConnectTermActivity extends BaseActivity{
      * 取消映射函数
      */
     private void deRegisterProcessor() {
-        Service.getInstance().deRegisterServiceEventProcessor(TermFaultEvent.class);
-        Service.getInstance().deRegisterServiceEventProcessor(TermNeedInitializationEvent.class);
+        ServiceHub.getInstance().unregisterProcessor(TermRoleEvent.class);
+        ServiceHub.getInstance().unregisterProcessor(EmptyEvent.class);
     }
 
     /**
      * 初始化view
      */
-    private void initView() {
+    private void refreshView() {
         boolean isWifiConnect = false;
 
-        TermInfo termInfo = Service.getInstance().getTermManager()
-                .getSelectedTerminal();
+        DeviceStatus termInfo = ServiceHub.getInstance().getTerminalManager()
+                .getSelectedTerm();
         // The GO_OFFLINE message is only queued. The second lookup below finishes the activity
         // right away when no terminal is selected.
         if (termInfo == null) {
@@ -261,7 +259,7 @@ public class ConnectTermActivity extends BaseActivity{
 
         // 2 is Configuration.ORIENTATION_LANDSCAPE.
         isLand = getResources().getConfiguration().orientation == 2;
-        TermInfo term = Service.getInstance().getTermManager().getSelectedTerminal();
+        DeviceStatus term = ServiceHub.getInstance().getTerminalManager().getSelectedTerm();
         if (term == null) {
             finish();
         } else {
@@ -269,7 +267,7 @@ public class ConnectTermActivity extends BaseActivity{
             if(!isLand){
                 driveVideo.setVisibility(isWifiConnect ? View.VISIBLE:View.GONE);
                 driveEvent.setVisibility(isWifiConnect ? View.VISIBLE:View.GONE);
-                termName.setText(termInfo == null ? "" : termInfo.getTermName());
+                termName.setText(termInfo == null ? "" : termInfo.getWifiName());
             }
             // The talk screen exists only for remote connections. Over Wi-Fi it is removed from
             // scrollLayout, leaving the photo and video screens.
@@ -287,8 +285,8 @@ public class ConnectTermActivity extends BaseActivity{
             termFaultTFcardAnimation = (AnimationDrawable) termFaultTFcard
                     .getBackground();
 
-            PresentAuthority addressAuth = AuthorityManager.getInstance().canShowLocationAddress();
-            termAddress.setVisibility(addressAuth.isVisible() ? View.VISIBLE : View.INVISIBLE);
+            ConditionFlag addressAuth = Conditions.getInstance().checkConnectAnyTerm();
+            termAddress.setVisibility(addressAuth.isPassed() ? View.VISIBLE : View.INVISIBLE);
 
             // 获取画面中的音量状态
             Drawable[] drawables = termVoice.getCompoundDrawables();// 获得控件的四个图片
@@ -361,7 +359,7 @@ public class ConnectTermActivity extends BaseActivity{
                         // short tap.
                         if(longPressCheckSchedule){
                             longPressCheckSchedule = false;
-                            Logger.log("short press");
+                            Logger.info("short press");
 
                             float x = event.getX();
                             float y = event.getY();
@@ -374,15 +372,15 @@ public class ConnectTermActivity extends BaseActivity{
                             int stdX = (int) (320 * x / w);
                             int stdY = (int) (240 * y / h);
 
-                            RotateCameraParam param = new RotateCameraParam();
-                            param.setMode((byte) 0);
-                            param.setX(stdX);
-                            param.setY(stdY);
-                            param.setSpeed((byte) 2);
-                            Service.getInstance().rotateCamera(param, new ServiceResultProcessor() {
+                            AlarmRequest param = new AlarmRequest();
+                            param.setLevel((byte) 0);
+                            param.setStartTime(stdX);
+                            param.setEndTime(stdY);
+                            param.setMode((byte) 2);
+                            ServiceHub.getInstance().getSync(param, new ResponseListener() {
                                 @Override
-                                public void process(ServiceResult serviceResult) {
-                                    Logger.log("rotate result:%s", serviceResult.getResultDescription());
+                                public void onResponse(BaseResponse serviceResult) {
+                                    Logger.info("rotate result:%s", serviceResult.getDescription());
                                 }
                             });
                         }
@@ -435,19 +433,19 @@ public class ConnectTermActivity extends BaseActivity{
 
     // 终端需要初始化
     private void registerTermInitializationProcessor() {
-        Service.getInstance()
-                .registerServiceEventProcessor(
-                        TermNeedInitializationEvent.class,
-                        new ServiceEventProcessor() {
+        ServiceHub.getInstance()
+                .registerProcessor(
+                        EmptyEvent.class,
+                        new EventProcessor() {
 
                             @Override
-                            public void process(ServiceEvent event) {
+                            public void handle(Message2 event) {
                                 sendMessage(TERM_NEED_SYNC_TIME, null);
                             }
 
                             @Override
-                            public Class<? extends ServiceEvent> expectedEventType() {
-                                return TermNeedInitializationEvent.class;
+                            public Class<? extends Message2> getEventClass() {
+                                return EmptyEvent.class;
                             }
                         });
 
@@ -457,13 +455,13 @@ public class ConnectTermActivity extends BaseActivity{
      * 注册终端设备出错信息
      */
     private void registerTermFaultEvent() {
-        Service.getInstance().registerServiceEventProcessor(
-                TermFaultEvent.class, new ServiceEventProcessor() {
+        ServiceHub.getInstance().registerProcessor(
+                TermRoleEvent.class, new EventProcessor() {
 
                     @Override
-                    public void process(ServiceEvent event) {
-                        TermFaultEvent resultEvent = (TermFaultEvent) event;
-                        TermFault fault = resultEvent.getTermFault();
+                    public void handle(Message2 event) {
+                        TermRoleEvent resultEvent = (TermRoleEvent) event;
+                        FaultType fault = resultEvent.getRole();
 
                         switch (fault) {
                             case TF_CARD:
@@ -471,7 +469,7 @@ public class ConnectTermActivity extends BaseActivity{
                                 msg.what = REFRESH_TERM_FAULT_TFCARD;
                                 // isHappen travels boxed in obj, and refreshTermFaultTFCard
                                 // unboxes it on the main thread.
-                                msg.obj = resultEvent.isHappen();
+                                msg.obj = resultEvent.isEnabled();
                                 msg.sendToTarget();
                                 break;
                             default:
@@ -480,8 +478,8 @@ public class ConnectTermActivity extends BaseActivity{
                     }
 
                     @Override
-                    public Class<? extends ServiceEvent> expectedEventType() {
-                        return TermFaultEvent.class;
+                    public Class<? extends Message2> getEventClass() {
+                        return TermRoleEvent.class;
                     }
                 });
     }
@@ -490,16 +488,16 @@ public class ConnectTermActivity extends BaseActivity{
      * 注册对讲监听事件
      */
     private void registerMicrophoneStateEvent() {
-        Service.getInstance().registerServiceEventProcessor(
-                MicrophoneStateEvent.class, new ServiceEventProcessor() {
+        ServiceHub.getInstance().registerProcessor(
+                MicrophoneStateEvent.class, new EventProcessor() {
                     @Override
-                    public void process(ServiceEvent event) {
+                    public void handle(Message2 event) {
                         MicrophoneStateEvent result = (MicrophoneStateEvent) event;
                         sendMessage(MICROPHONE_STATE_CHANGED, result.isOpen());
                     }
 
                     @Override
-                    public Class<? extends ServiceEvent> expectedEventType() {
+                    public Class<? extends Message2> getEventClass() {
                         return MicrophoneStateEvent.class;
                     }
                 });
@@ -580,14 +578,14 @@ public class ConnectTermActivity extends BaseActivity{
 
     // 管理夜视状态
     private void nightVisionManager() {
-        ExecutableAuthority authority = AuthorityManager.getInstance()
-                .canModifyNightVision();
-        if (authority == null || !authority.isExecutable()) {
-            showToast(authority.getErrorMessage());
+        ConditionResult authority = Conditions.getInstance()
+                .forbiddenResult();
+        if (authority == null || !authority.isAllowed()) {
+            ToastUtil.showShort(authority.getReason());
         } else {
-            Intent intent = new Intent(this, ModifyNightVisionActivity.class);
+            Intent intent = new Intent(this, SettingByTerminalActivity.class);
             intent.putExtra("nightVisionType",
-                    terminalInfo.getNightVisonStatus());
+                    (byte) 0);
             startActivity(intent);
         }
     }
@@ -603,15 +601,15 @@ public class ConnectTermActivity extends BaseActivity{
      */
     private void setAcceptRecAudio(){
         MobclickAgent.onEvent(this, "ModifyREC");
-        SetRecordAudioParam param = new SetRecordAudioParam();
+        VideoRequest param = new VideoRequest();
         // Asks the terminal for the opposite of the current state. The local flag flips only when
         // the result is 0, so a failure leaves it matching the terminal.
-        param.setRecordAudio(!isRecAudioOpen);
-        Service.getInstance().setRecordAudio(param, new ServiceResultProcessor() {
+        param.setEnabled(!isRecAudioOpen);
+        ServiceHub.getInstance().getVideoState(param, new ResponseListener() {
             @Override
-            public void process(ServiceResult serviceResult) {
-                SetRecordAudioResult result = (SetRecordAudioResult) serviceResult;
-                if(result.getResult() == 0){
+            public void onResponse(BaseResponse serviceResult) {
+                AckB result = (AckB) serviceResult;
+                if(result.getCode() == 0){
                     isRecAudioOpen = !isRecAudioOpen;
                     sendMessage(MODIFY_REC_AUDIO_SUCCESS, null);
                 }else {
@@ -627,11 +625,11 @@ public class ConnectTermActivity extends BaseActivity{
     private void checkRecord(boolean isEvent) {
         // Browsing records is blocked while a video snap is running.
         if(isSnapVideoWorking){
-            showToast(getResources().getString(R.string.snap_video_is_working));
+            ToastUtil.showShort(getResources().getString(R.string.snap_video_is_working));
         }else {
-            ExecutableAuthority authority = AuthorityManager.getInstance().canShowDrivingRecord();
-            if (authority == null || !authority.isExecutable()) {
-                ToastUtils.showToast(authority.getErrorMessage());
+            ConditionResult authority = Conditions.getInstance().selectBindTermResult();
+            if (authority == null || !authority.isAllowed()) {
+                ToastUtil.showShort(authority.getReason());
             } else {
                 Intent intent = new Intent(this, RecorderByCarActivity.class);
                 intent.putExtra("isEvent", isEvent);
@@ -642,19 +640,19 @@ public class ConnectTermActivity extends BaseActivity{
 
     // 截屏
     private void takePhoto() {
-        ExecutableAuthority authority = AuthorityManager.getInstance().canSnapPhoto();
+        ConditionResult authority = Conditions.getInstance().connectAnyTermOfflineResult();
 
-        if (authority == null || !authority.isExecutable()) {
-            ToastUtils.showToast(authority.getErrorMessage());
+        if (authority == null || !authority.isAllowed()) {
+            ToastUtil.showShort(authority.getReason());
         } else {
             MobclickAgent.onEvent(this, "ExecuteSnapPhoto");
-            Service.getInstance().snapPhoto(
+            ServiceHub.getInstance().getMediaOff(
                     serviceResultProcessor);
 
             // Re-enabled in snapPhotoResult when SNAP_PHOTO_RESULT arrives, so only one photo
             // request is pending at a time.
             takePhotoBtn.setEnabled(false);
-            CommonUtils.playSound(getApplicationContext(),
+            ListUtil.playSound(getApplicationContext(),
                     R.raw.photo_shutter);
         }
     }
@@ -667,7 +665,7 @@ public class ConnectTermActivity extends BaseActivity{
         // resumes orientation tracking that termStatusWithSpeak stopped.
         speakAnimation.stop();
         speakAnimation.selectDrawable(0);// 回到默认背景
-        Service.getInstance().listen();
+        ServiceHub.getInstance().sendHeartbeat();
         screenOrientation.start(this);
     }
 
@@ -677,7 +675,7 @@ public class ConnectTermActivity extends BaseActivity{
     public void termStatusWithSpeak() {
         // Orientation tracking stays off while the talk button is held.
         speakAnimation.start();
-        Service.getInstance().speak();
+        ServiceHub.getInstance().sendHeartbeatAck();
         screenOrientation.stop();
     }
 
@@ -686,19 +684,19 @@ public class ConnectTermActivity extends BaseActivity{
      */
     private void takeVideo() {
         if(isSnapVideoWorking){
-            showToast(getResources().getString(
+            ToastUtil.showShort(getResources().getString(
                     R.string.snap_video_is_working));
         }
         else {
-            ExecutableAuthority authority = AuthorityManager
-                    .getInstance().canSnapVideo();
+            ConditionResult authority = Conditions
+                    .getInstance().connectAnyTermOfflineDetail();
 
             if (authority == null
-                    || !authority.isExecutable()) {
-                showToast(authority.getErrorMessage());
+                    || !authority.isAllowed()) {
+                ToastUtil.showShort(authority.getReason());
             } else {// 启动录像过程
                 MobclickAgent.onEvent(this, "ExecuteSnapPhoto");
-                Service.getInstance().snapVideo(
+                ServiceHub.getInstance().getMediaOn(
                         serviceResultProcessor);
             }
         }
@@ -717,10 +715,10 @@ public class ConnectTermActivity extends BaseActivity{
 
     // 转向功能
     private void cameraTurn(boolean isLeft) {
-        ExecutableAuthority authority = AuthorityManager.getInstance().canModifyCameraMove();
+        ConditionResult authority = Conditions.getInstance().connectAnyTermResult();
 
-        if (authority == null || !authority.isExecutable()) {
-            showToast(authority.getErrorMessage());
+        if (authority == null || !authority.isAllowed()) {
+            ToastUtil.showShort(authority.getReason());
         } else {
             long degree;
             if (isLeft) {
@@ -729,11 +727,14 @@ public class ConnectTermActivity extends BaseActivity{
                 degree = DEFAULT_CAMERA_MOVE_DEGREE_RIGHT;
             }
 
-            Service.getInstance().modifyCameraMove(degree, new ServiceResultProcessor() {
+            AlarmRequest move = new AlarmRequest();
+            move.setLevel(AlarmRequest.LEVEL_HIGH);
+            move.setStartTime(degree);
+            ServiceHub.getInstance().getSync(move, new ResponseListener() {
                 @Override
-                public void process(ServiceResult serviceResult) {
-                    ModifyCameraMoveResult result = (ModifyCameraMoveResult) serviceResult;
-                    if (result.getResult() == 0) {
+                public void onResponse(BaseResponse serviceResult) {
+                    ParamResult result = (ParamResult) serviceResult;
+                    if (result.getCode() == 0) {
                     }
                 }
             });
@@ -742,12 +743,12 @@ public class ConnectTermActivity extends BaseActivity{
 
     // 摄像头重置
     private void cameraTurnReset() {
-        RotateCameraParam param = new RotateCameraParam();
-        param.setMode((byte) 1);
+        AlarmRequest param = new AlarmRequest();
+        param.setLevel((byte) 1);
         // Synchronous call on the click thread. Mode 1 is the same reset the long press sends.
-        RotateCameraResult result = Service.getInstance().rotateCamera(param);
+        ParamResult result = ServiceHub.getInstance().getSync(param);
 
-        Logger.log("Rotate to zero:%s", result.getResultDescription());
+        Logger.info("Rotate to zero:%s", result.getDescription());
     }
 
     /**
@@ -783,17 +784,17 @@ public class ConnectTermActivity extends BaseActivity{
      */
     public void snapPhotoResult(Message msg){
         takePhotoBtn.setEnabled(true);
-        showToast(msg.obj.toString());
+        ToastUtil.showShort(msg.obj.toString());
     }
 
     /**
      * 显示同步时间对话框，确认是否需要同步
      */
     private void showSyncTimeDiaolog(){
-        SyncTermTimeAlertDialog dialog = new SyncTermTimeAlertDialog(this);
-        dialog.setSnycTermTimeClickListener(new SyncTermTimeAlertDialog.SnycTermTimeClickListener() {
+        SyncTermTimeDialog dialog = new SyncTermTimeDialog(this);
+        dialog.setCallback(new SyncTermTimeDialog.SyncCallback() {
             @Override
-            public void onClick() {
+            public void onConfirm() {
                 doSyncTermTime();
             }
         });
@@ -804,12 +805,12 @@ public class ConnectTermActivity extends BaseActivity{
      */
     private void doSyncTermTime(){
         MobclickAgent.onEvent(this, "SyncTermTime");
-        SyncTimeParam param = new SyncTimeParam();
-        Service.getInstance().syncTime(param, new ServiceResultProcessor() {
+        TimeRequest param = new TimeRequest();
+        ServiceHub.getInstance().getPosition(param, new ResponseListener() {
             @Override
-            public void process(ServiceResult serviceResult) {
-                SyncTimeResult result = (SyncTimeResult) serviceResult;
-                if (result.getResult() == 0) {
+            public void onResponse(BaseResponse serviceResult) {
+                AckC result = (AckC) serviceResult;
+                if (result.getCode() == 0) {
                     sendMessage(10000, getResources().getString(R.string.snyc_term_time_success));
                 } else {
                     sendMessage(10000, getResources().getString(R.string.snyc_term_time_failed));
@@ -865,8 +866,8 @@ public class ConnectTermActivity extends BaseActivity{
         takeVideoBtn.setEnabled(true);
         isSnapVideoWorking = false;
         snapVideoTimer.setText("00:00:00");
-        showToast(getResources().getString(R.string.snap_success));
-        CommonUtils.playSound(getApplicationContext(), R.raw.end_video_record);
+        ToastUtil.showShort(getResources().getString(R.string.snap_success));
+        ListUtil.playSound(getApplicationContext(), R.raw.end_video_record);
     }
 
     /**
@@ -878,9 +879,9 @@ public class ConnectTermActivity extends BaseActivity{
         int minute = bundle.getInt("minute");
         // The "secend" key must match the one written in myTimerProcessor.onTick.
         int secend = bundle.getInt("secend");
+        // This version's countdown_hint shows the seconds alone.
         snapVideoTimer.setText(String.format(getResources().getString(
-                R.string.countdown_hint), CommonUtils.getDoubleDigitNumber(hour),
-                CommonUtils.getDoubleDigitNumber(minute), CommonUtils.getDoubleDigitNumber(secend)));
+                R.string.countdown_hint), ListUtil.formatSeconds(secend)));
     }
 
     /**
@@ -893,7 +894,7 @@ public class ConnectTermActivity extends BaseActivity{
         // so the two must change together.
         snapVideoTimer.setText(String.format(getResources().getString(R.string.countdown_original), TIMER_INIT_NUMBER));
         isSnapVideoWorking = true;
-        CommonUtils.playSound(getApplicationContext(), R.raw.begin_video_record);
+        ListUtil.playSound(getApplicationContext(), R.raw.begin_video_record);
     }
 
     /**
@@ -902,21 +903,21 @@ public class ConnectTermActivity extends BaseActivity{
     private void snapVideoError(){
         takeVideoBtn.setEnabled(true);
         isSnapVideoWorking = false;
-        showToast(getResources().getString(R.string.snap_error));
+        ToastUtil.showShort(getResources().getString(R.string.snap_error));
     }
 
     /**
      * 刷新终端设备信息
      */
     private void refreshTermFault() {
-        TermInfo termInfo = Service.getInstance().getTermManager().getSelectedTerminal();
+        DeviceStatus termInfo = ServiceHub.getInstance().getTerminalManager().getSelectedTerm();
 
         if (termInfo != null) {
-            TermFault[] faultList = termInfo.getAllFaults();
+            FaultType[] faultList = termInfo.getFaults();
 
-            for (TermFault termFault : faultList) {
+            for (FaultType termFault : faultList) {
                 if (termInfo.hasFault(termFault)) {
-                    switch (TermFault.typeToTermFault(termFault.getType())) {
+                    switch (FaultType.fromCode(termFault.getCode())) {
                         case TF_CARD:
                             refreshTermFaultTFCard(true);
                             break;
@@ -934,7 +935,7 @@ public class ConnectTermActivity extends BaseActivity{
     private void changeTerm() {
         // Confirming opens the terminal list and finishes this activity, which disconnects the
         // terminal in onDestroy.
-        AlertTool.warn(getApplicationContext(),
+        DialogHelper.showConfirmWithContext(getApplicationContext(),
                 getResources().getString(R.string.warning_hint),
                 getResources().getString(R.string.change_term_hint),
                 getResources().getString(R.string.ensure_hint),
@@ -945,7 +946,7 @@ public class ConnectTermActivity extends BaseActivity{
                             int which) {
                         Intent intent = new Intent(
                                 ConnectTermActivity.this,
-                                TermListActivity.class);
+                                MainActivity.class);
                         startActivity(intent);
                         finishConnect();
                     }
@@ -973,7 +974,7 @@ public class ConnectTermActivity extends BaseActivity{
     //终端下线
     public void termOffline() {
         // This dialog has no cancel button. Confirming returns to MainViewActivity.
-        AlertTool.warn(getApplicationContext(),
+        DialogHelper.showConfirmWithContext(getApplicationContext(),
                 getResources().getString(R.string.warning_hint),
                 getResources().getString(R.string.term_offline_hint),
                 getResources().getString(R.string.ensure_hint),
@@ -983,7 +984,7 @@ public class ConnectTermActivity extends BaseActivity{
                                         int which) {
                         Intent intent = new Intent(
                                 ConnectTermActivity.this,
-                                MainViewActivity.class);
+                                MainActivity.class);
                         startActivity(intent);
                         finish();
                     }
@@ -995,7 +996,7 @@ public class ConnectTermActivity extends BaseActivity{
      * 断开终端连接
      */
     private void disconnectTerm() {
-        AlertTool.warn(getApplicationContext(),
+        DialogHelper.showConfirmWithContext(getApplicationContext(),
                 getResources().getString(R.string.warning_hint),
                 getResources().getString(R.string.disconnect_term_hint),
                 getResources().getString(R.string.ensure_hint),
@@ -1013,7 +1014,7 @@ public class ConnectTermActivity extends BaseActivity{
 
     // 开启快照图片
     private void checkSnapPhoto() {
-        Intent intent = new Intent(this, SnapShotActivity.class);
+        Intent intent = new Intent(this, CapturePhotoActivity.class);
         startActivity(intent);
     }
 
@@ -1021,10 +1022,10 @@ public class ConnectTermActivity extends BaseActivity{
      * 启动终端设置
      */
     private void checkTermSetting() {
-        ExecutableAuthority authority = AuthorityManager.getInstance().canShowTermSetting();
+        ConditionResult authority = Conditions.getInstance().selectBindConnectResult();
 
-        if (authority == null || !authority.isExecutable()) {
-            ToastUtils.showToast(authority.getErrorMessage());
+        if (authority == null || !authority.isAllowed()) {
+            ToastUtil.showShort(authority.getReason());
         } else {
             Intent intent = new Intent(this, SettingByTerminalActivity.class);
             startActivity(intent);
@@ -1067,13 +1068,13 @@ public class ConnectTermActivity extends BaseActivity{
      * One processor serves both snapPhoto and snapVideo and branches on the result class. Only a
      * result of 4 counts as success for either.
      */
-    private ServiceResultProcessor serviceResultProcessor = new ServiceResultProcessor() {
+    private ResponseListener serviceResultProcessor = new ResponseListener() {
 
         @Override
-        public void process(ServiceResult serviceResult) {
-            if(serviceResult instanceof SnapVideoResult){
-                SnapVideoResult result = (SnapVideoResult) serviceResult;
-                if(result.getResult() == 4){
+        public void onResponse(BaseResponse serviceResult) {
+            if(serviceResult instanceof SubAckB){
+                SubAckB result = (SubAckB) serviceResult;
+                if(result.getCode() == 4){
                     // A successful video snap does not touch the UI directly. TimerUtil calls
                     // myTimerProcessor.onStart, which posts SNAP_VIDEO_START.
                     startSnapTimer();
@@ -1081,9 +1082,9 @@ public class ConnectTermActivity extends BaseActivity{
                     sendMessage(SNAP_VIDEO_ERROR, null);
                 }
             }
-            else if(serviceResult instanceof SnapPhotoResult){
-                SnapPhotoResult result = (SnapPhotoResult) serviceResult;
-                if(result.getResult() == 4){
+            else if(serviceResult instanceof SubAckA){
+                SubAckA result = (SubAckA) serviceResult;
+                if(result.getCode() == 4){
                     sendMessage(SNAP_PHOTO_RESULT, getResources().getString(R.string.snap_success));
                 }
                 else {
@@ -1124,10 +1125,10 @@ public class ConnectTermActivity extends BaseActivity{
                         break;
                     case MODIFY_REC_AUDIO_SUCCESS://设置录像声音成功
                         curActivity.refreshRecAudioStatus();
-                        curActivity.showToast(curActivity.isRecAudioOpen ? curActivity.getResources().getString(R.string.rec_viode_mode_open) : curActivity.getResources().getString(R.string.rec_viode_mode_closed));
+                        ToastUtil.showShort(curActivity.isRecAudioOpen ? curActivity.getResources().getString(R.string.rec_viode_mode_open) : curActivity.getResources().getString(R.string.rec_viode_mode_closed));
                         break;
                     case MODIFY_REC_AUDIO_FAILED: // 设置录像声音失败
-                        curActivity.showToast(curActivity.getResources().getString(R.string.modify_failed));
+                        ToastUtil.showShort(curActivity.getResources().getString(R.string.modify_failed));
                         break;
                     case REFRESH_TERM_FAULT_TFCARD:
                         curActivity.refreshTermFaultTFCard((Boolean) msg.obj);
@@ -1163,7 +1164,7 @@ public class ConnectTermActivity extends BaseActivity{
                     // stay distinct from the other message codes, which fall in 1000 to 1014.
                     case 10000:
                         // showToast receives the String that doSyncTermTime put in obj.
-                        curActivity.showToast(msg.obj);
+                        ToastUtil.showShort((String) msg.obj);
                         break;
                     default:
                         break;
@@ -1234,7 +1235,7 @@ public class ConnectTermActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         // Disconnects before super.onDestroy, then releases the wake lock taken in init.
-        Service.getInstance().disconnTerminal();
+        ServiceHub.getInstance().closeConnection();
         super.onDestroy();
         setLockPatternEnabled(true);
     }
@@ -1260,7 +1261,7 @@ public class ConnectTermActivity extends BaseActivity{
     protected void onResume() {
         super.onResume();
         // 设置是否横屏
-        initView();
+        refreshView();
 
         // 初始化长按监听
         initLongPress(false);
@@ -1284,9 +1285,10 @@ public class ConnectTermActivity extends BaseActivity{
         // If the terminal is logged in and the media thread survived onPause, only the new surface
         // is handed over. Otherwise monitoring restarts. If it is not logged in, the offline
         // dialog is shown.
-        if (Service.getInstance().getTermManager().getSelectedTermState() == ConnectionModule.ConnectionState.LOGIN) {//监测登录状态
-            if (Service.getInstance().getP2PClient().isMediaThreadAlive()) {
-                Service.getInstance().updateVideoSurface(surfaceView.getHolder());
+        if (ServiceHub.getInstance().getTerminalManager().getConnState() == NetClient.ConnState.LOGIN) {//监测登录状态
+            if (ServiceHub.getInstance().getActiveConnection().isMediaThreadAlive()) {
+                // A new start hands the stream the new surface; it ends the old stream first.
+                startMonitor();
             } else {
                 startMonitor();
             }
@@ -1323,19 +1325,19 @@ public class ConnectTermActivity extends BaseActivity{
      * 获取终端夜视状态
      */
     private void getNightVisionInfo() {
-        Service.getInstance().getTermParam(new ServiceResultProcessor() {
+        ServiceHub.getInstance().queryTermParam(new ResponseListener() {
             @Override
-            public void process(ServiceResult serviceResult) {
-                // Kept for nightVisionManager, which reads the current status from it when opening
-                // ModifyNightVisionActivity.
-                terminalInfo = (GetTermParamResult) serviceResult;
+            public void onResponse(BaseResponse serviceResult) {
+                // Kept as the terminal's parameters last read.
+                terminalInfo = (com.rendalin.lingtong.service.result.DeviceStatus) serviceResult;
 
                 Message msg = myHandler.obtainMessage();
                 msg.what = NIGHT_VISION_STATUS;
                 // obj holds the boxed equipped flag and arg1 the raw status, matching what
                 // refreshNightVisionStatus unpacks.
-                msg.obj = terminalInfo.isEquiptNightVision();
-                msg.arg1 = terminalInfo.getNightVisonStatus();
+                // This version's terminal parameters tell of no night vision: the control stays hidden.
+                msg.obj = false;
+                msg.arg1 = 0;
                 msg.sendToTarget();
             }
         });
@@ -1365,9 +1367,9 @@ public class ConnectTermActivity extends BaseActivity{
     }
 
     private void startMonitor() {
-        StartMonitorParam param = new StartMonitorParam();
+        PreviewRequest param = new PreviewRequest();
 
-        TermInfo termInfo = Service.getInstance().getTermManager().getSelectedTerminal();
+        DeviceStatus termInfo = ServiceHub.getInstance().getTerminalManager().getSelectedTerm();
         boolean isOpenAudio = false;
 
         if (termInfo != null) {
@@ -1376,13 +1378,13 @@ public class ConnectTermActivity extends BaseActivity{
 
         // Non-Wi-Fi terminals request monitor type 1 with audio. Wi-Fi terminals, or no selected
         // terminal, request type 0.
-        param.setMonitorType(!isOpenAudio ? (byte) 0 : (byte) 1);
-        param.setSurfaceHolder(surfaceView.getHolder());
-        Service.getInstance().startMonitor(param, null);
+        param.setMode(!isOpenAudio ? (byte) 0 : (byte) 1);
+        param.setSurface(surfaceView.getHolder());
+        ServiceHub.getInstance().sendPreviewRequest(param, null);
     }
 
     private void stopMonitor(){
-        Service.getInstance().stopMonitor(null);
+        ServiceHub.getInstance().stopStream(null);
     }
 
     private void setLockPatternEnabled(boolean enable) {
@@ -1436,15 +1438,15 @@ public class ConnectTermActivity extends BaseActivity{
             takeVideoBtn.setEnabled(true);
             isSnapVideoWorking = false;
             snapVideoTimer.setText("00:00:00");
-            showToast(getResources().getString(R.string.snap_success));
-            CommonUtils.playSound(getApplicationContext(), R.raw.end_video_record);
+            ToastUtil.showShort(getResources().getString(R.string.snap_success));
+            ListUtil.playSound(getApplicationContext(), R.raw.end_video_record);
         }
 
         @Override
         public void onTick(long currentTime) {
             if(!isFinishing()){
                 snapVideoTimer.setText(String.format(getResources().getString(
-                        R.string.countdown_hint), CommonUtils.getDoubleDigitNumber((int) (currentTime/1000))));
+                        R.string.countdown_hint), ListUtil.formatSeconds((int) (currentTime/1000))));
             }
         }
 
@@ -1501,16 +1503,16 @@ public class ConnectTermActivity extends BaseActivity{
             // short-press rotation. The blocking rotateCamera call runs outside the lock, so touch
             // events are not held up waiting for it.
             synchronized (longPressCheckSync) {
-                Logger.log("long press");
+                Logger.info("long press");
                 longPressCheckSchedule = false;
             }
 
-            RotateCameraParam param = new RotateCameraParam();
+            AlarmRequest param = new AlarmRequest();
             // Mode 1 is the same reset sent by cameraTurnReset. The synchronous rotateCamera
             // overload runs here on the Timer thread.
-            param.setMode((byte) 1);
-            RotateCameraResult result = Service.getInstance().rotateCamera(param);
-            Logger.log("Rotate to zero:%s", result.getResultDescription());
+            param.setLevel((byte) 1);
+            ParamResult result = ServiceHub.getInstance().getSync(param);
+            Logger.info("Rotate to zero:%s", result.getDescription());
         }
     }
 
@@ -1520,11 +1522,11 @@ public class ConnectTermActivity extends BaseActivity{
     private void getRecAudioStatus(){
         // A separate getTermParam request from the one in getNightVisionInfo. Each result is used
         // only for its own field.
-        Service.getInstance().getTermParam(new ServiceResultProcessor() {
+        ServiceHub.getInstance().queryTermParam(new ResponseListener() {
             @Override
-            public void process(ServiceResult serviceResult) {
-                GetTermParamResult result = (GetTermParamResult) serviceResult;
-                isRecAudioOpen = result.isRecAudioOpen();
+            public void onResponse(BaseResponse serviceResult) {
+                com.rendalin.lingtong.service.result.DeviceStatus result = (com.rendalin.lingtong.service.result.DeviceStatus) serviceResult;
+                isRecAudioOpen = result.isAutoStart();
                 sendMessage(REFRESH_REC_AUDIO_STATUS, null);
             }
         });
@@ -1532,16 +1534,16 @@ public class ConnectTermActivity extends BaseActivity{
 
     // 获取位置信息
     protected void getTermCurLocation() {
-        Service.getInstance().getPosition(new ServiceResultProcessor() {
+        ServiceHub.getInstance().getLocation(new ResponseListener() {
             @Override
-            public void process(ServiceResult serviceResult) {
-                GetPositionResult result = (GetPositionResult) serviceResult;
-                if (result.isLocateSucceed()) {
+            public void onResponse(BaseResponse serviceResult) {
+                LocationResult result = (LocationResult) serviceResult;
+                if (result.isLocated()) {
                     Location location = result.getLocation();
                     // Converts the terminal's GPS fix to Baidu map coordinates before reverse
                     // geocoding. If the conversion returns null, the address error is shown
                     // instead.
-                    LatLng curLatLng = BMapUtil.GPSToBaiduMapGPS(location);
+                    LatLng curLatLng = MapUtils.convertLocation(location);
                     // The shared GeoCoder gets a fresh listener on every position result, and it
                     // reports to whichever listener was set last.
                     mSearch.setOnGetGeoCodeResultListener(new MyLocationListenner());
@@ -1593,7 +1595,7 @@ public class ConnectTermActivity extends BaseActivity{
     private DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            AlertTool.dismiss();
+            DialogHelper.dismissDialog();
         }
     };
 }

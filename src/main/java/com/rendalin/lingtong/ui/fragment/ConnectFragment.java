@@ -19,34 +19,32 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torneto.service.net.util.ConnectionEventProcessor;
-import com.torneto.service.service.Service;
-import com.torneto.service.service.ServiceEvent;
-import com.torneto.service.service.ServiceEventProcessor;
-import com.torneto.service.service.ServiceResult;
-import com.torneto.service.service.ServiceResultProcessor;
-import com.torneto.service.service.TermInfo;
-import com.torneto.service.service.authority.AuthorityManager;
-import com.torneto.service.service.authority.ExecutableAuthority;
-import com.torneto.service.service.event.TermListChangeEvent;
-import com.torneto.service.service.event.TermStateUpdateEvent;
-import com.torneto.service.service.param.WakeTermParam;
-import com.torneto.service.service.result.WakeTermResult;
-import com.torneto.service.service.user.UserIdentity;
+import com.rendalin.lingtong.net.util.StateListener;
+import com.rendalin.lingtong.service.BaseResponse;
+import com.rendalin.lingtong.service.DeviceStatus;
+import com.rendalin.lingtong.service.EventProcessor;
+import com.rendalin.lingtong.service.Message2;
+import com.rendalin.lingtong.service.ResponseListener;
+import com.rendalin.lingtong.service.ServiceHub;
+import com.rendalin.lingtong.service.condition.ConditionResult;
+import com.rendalin.lingtong.service.condition.Conditions;
+import com.rendalin.lingtong.service.config.UserRequest;
+import com.rendalin.lingtong.service.event.TermListChangeEvent;
+import com.rendalin.lingtong.service.event.TermListRefreshEvent;
+import com.rendalin.lingtong.service.result.WakeResult;
+import com.rendalin.lingtong.service.user.UserState;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.ui.BaseFragment;
-import com.rendalin.lingtong.ui.activity.ConnectCourseActivity;
 import com.rendalin.lingtong.ui.activity.ConnectTermActivity;
 import com.rendalin.lingtong.ui.activity.LoginActivity;
-import com.rendalin.lingtong.ui.activity.MainViewActivity;
-import com.rendalin.lingtong.ui.activity.TermListActivity;
-import com.rendalin.lingtong.ui.activity.TermListInfoActivity;
+import com.rendalin.lingtong.ui.activity.MainActivity;
+import com.rendalin.lingtong.ui.activity.SettingByAboutActivity;
 import com.rendalin.lingtong.ui.fragmentmanager.FragmentTransEvent;
 import com.rendalin.lingtong.ui.fragmentmanager.FragmentTransListener;
-import com.rendalin.lingtong.ui.util.AlertTool;
-import com.rendalin.lingtong.ui.util.ToastUtils;
+import com.rendalin.lingtong.ui.util.DialogHelper;
+import com.rendalin.lingtong.ui.util.ToastUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -109,7 +107,7 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
                 switch (msg.what) {
                     // msg.obj is passed straight to showToast.
                     case 10000://提示信息
-                        curActivity.showToast(msg.obj);
+                        curActivity.showToast((String) msg.obj);
                         break;
                     case WAKE_UP_TERM_SUCCESS:
                         curActivity.wakeUpTermSuccess();
@@ -135,12 +133,12 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
     }
 
     @Override
-    public View getView(LayoutInflater inflater, ViewGroup container) {
+    public View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_connect, container, false);
     }
 
     @Override
-    public void init(View root) {
+    public void initView(View root) {
 
     }
 
@@ -149,9 +147,9 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
      * work state of 0, shows the error layout.
      */
     private void refreshView() {
-        UserIdentity userIdentity = Service.getInstance().getUserIdentity();
-        if (null != userIdentity && userIdentity != UserIdentity.UNKNOWN) {
-            TermInfo selectTerm = Service.getInstance().getTermManager().getSelectedTerminal();
+        UserState userIdentity = ServiceHub.getInstance().getUserState();
+        if (null != userIdentity && userIdentity != UserState.UNKNOWN) {
+            DeviceStatus selectTerm = ServiceHub.getInstance().getTerminalManager().getSelectedTerm();
             if (null == selectTerm || selectTerm.getWorkState() == 0) {
                 refreshConnectErrorView();
             } else {
@@ -164,7 +162,7 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
         connectCorrectLayout.setVisibility(View.VISIBLE);
         connectErrorLayout.setVisibility(View.GONE);
 
-        TermInfo termInfo = Service.getInstance().getTermManager().getSelectedTerminal();
+        DeviceStatus termInfo = ServiceHub.getInstance().getTerminalManager().getSelectedTerm();
         if (null == termInfo) {
             wifiConnect.setEnabled(false);
             remoteConnect.setEnabled(false);
@@ -178,10 +176,11 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
             // over Wi-Fi, remote otherwise.
             remoteConnect.setEnabled(!isWifiConnect);
             //终端名称
-            termName.setText(termInfo.getTermName());
+            termName.setText(termInfo.getWifiName());
 
             //不支持穿透连接
-            boolean isPopularTerm = termInfo.getTermVariety() == TermInfo.TermVariety.POPULAR;
+            // This version's bind list carries no terminal type, so no terminal is of the POPULAR variety.
+            boolean isPopularTerm = false;
             // POPULAR terminals hide the remote option and its divider line.
             remoteConnectLayout.setVisibility(isPopularTerm ? View.GONE : View.VISIBLE);
             line.setVisibility(isPopularTerm ? View.GONE : View.VISIBLE);
@@ -192,8 +191,8 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
         connectCorrectLayout.setVisibility(View.GONE);
         connectErrorLayout.setVisibility(View.VISIBLE);
 
-        TermInfo termInfo = Service.getInstance().getTermManager().getSelectedTerminal();
-        termName.setText(null == termInfo ? "" : termInfo.getTermName());
+        DeviceStatus termInfo = ServiceHub.getInstance().getTerminalManager().getSelectedTerm();
+        termName.setText(null == termInfo ? "" : termInfo.getWifiName());
         // The text is cleared first because the hint is appended below. Without this, each refresh
         // would add another copy.
         conErrorPopTextView.setText("");
@@ -238,40 +237,40 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
     }
 
     private void registerTermListChangedProcessor() {
-        Service.getInstance().registerServiceEventProcessor(TermListChangeEvent.class, new ServiceEventProcessor() {
-            public Class<? extends ServiceEvent> expectedEventType() {
+        ServiceHub.getInstance().registerProcessor(TermListChangeEvent.class, new EventProcessor() {
+            public Class<? extends Message2> getEventClass() {
                 return TermListChangeEvent.class;
             }
 
-            public void process(ServiceEvent event) {
+            public void handle(Message2 event) {
                 sendMessage(REFRESH_UI, false);
             }
         });
     }
 
     private void registerTermStatusChangedProcessor() {
-        Service.getInstance().registerServiceEventProcessor(TermStateUpdateEvent.class, new ServiceEventProcessor() {
-            public Class<? extends ServiceEvent> expectedEventType() {
-                return TermStateUpdateEvent.class;
+        ServiceHub.getInstance().registerProcessor(TermListRefreshEvent.class, new EventProcessor() {
+            public Class<? extends Message2> getEventClass() {
+                return TermListRefreshEvent.class;
             }
 
-            public void process(ServiceEvent event) {
+            public void handle(Message2 event) {
                 sendMessage(REFRESH_UI, false);
             }
         });
     }
 
     private void registerTermConnectProcessor() {
-        Service.getInstance().registerP2PConnectionEventProcessor(new ConnectionEventProcessor() {
-            public void processs(ConnectionEvent event) {
+        ServiceHub.getInstance().addListener(new StateListener() {
+            public void onEvent(StateEvent event) {
                 // LOGIN_REJECT and LOGIN_NO_RSP both end as a login failure. All other connection
                 // events are ignored.
-                if (event == ConnectionEvent.LOGIN_SUCCEED) {
+                if (event == StateEvent.LOGIN_SUCCEED) {
                     sendMessage(LOGIN_TERM_SUCCEED, null);
-                } else if (event == ConnectionEvent.LOGIN_REJECT ||
-                        event == ConnectionEvent.LOGIN_NO_RSP) {
+                } else if (event == StateEvent.LOGIN_REJECT ||
+                        event == StateEvent.LOGIN_NO_RSP) {
                     sendMessage(LOGIN_TERM_FAILED, null);
-                } else if (event == ConnectionEvent.GO_OFFLINE) {
+                } else if (event == StateEvent.GO_OFFLINE) {
                     sendMessage(GO_OFFLINE, null);
                 }
             }
@@ -290,9 +289,9 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
     public void onDestroy() {
         super.onDestroy();
         //反注册
-        Service.getInstance().deRegisterServiceEventProcessor(TermListChangeEvent.class);
-        Service.getInstance().deRegisterServiceEventProcessor(TermStateUpdateEvent.class);
-        Service.getInstance().registerP2PConnectionEventProcessor(null);
+        ServiceHub.getInstance().unregisterProcessor(TermListChangeEvent.class);
+        ServiceHub.getInstance().unregisterProcessor(TermListRefreshEvent.class);
+        ServiceHub.getInstance().addListener(null);
     }
 
     @Override
@@ -326,13 +325,13 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
         } else {
-            Intent intent = new Intent(getActivity(), ConnectCourseActivity.class);
+            Intent intent = new Intent(getActivity(), SettingByAboutActivity.class);
             startActivity(intent);
         }
     }
 
     public void termOffline() {
-        AlertTool.warn(getActivity().getApplicationContext(),
+        DialogHelper.showConfirmWithContext(getActivity().getApplicationContext(),
                 getResources().getString(R.string.warning_hint),
                 getResources().getString(R.string.term_offline_hint),
                 getResources().getString(R.string.ensure_hint),
@@ -340,26 +339,26 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Confirming the offline warning returns to MainViewActivity.
-                        Intent intent = new Intent(getActivity(), MainViewActivity.class);
+                        Intent intent = new Intent(getActivity(), MainActivity.class);
                         startActivity(intent);
                     }
                 }, null, null);
     }
 
     private void wakeUpTermFailed() {
-        if (null != pDialog && pDialog.isShowing())
-            pDialog.dismiss();
+        if (null != progressDialog && progressDialog.isShowing())
+            progressDialog.dismiss();
         resetTimer();
 
         showToast(getResources().getString(R.string.wake_up_term_failed));
     }
 
     public void loginTermFailed() {
-        if (null != pDialog && pDialog.isShowing()) {
-            pDialog.dismiss();
+        if (null != progressDialog && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
 
-        AlertTool.warn(getActivity(),
+        DialogHelper.showConfirmWithContext(getActivity(),
                 getResources().getString(R.string.warning_hint),
                 getResources().getString(R.string.connect_term_failed),
                 getResources().getString(R.string.ensure_hint),
@@ -367,8 +366,8 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
     }
 
     public void loginTermSuccess() {
-        if (null != pDialog && pDialog.isShowing()) {
-            pDialog.dismiss();
+        if (null != progressDialog && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         Intent intent = new Intent(getActivity(), ConnectTermActivity.class);
         startActivity(intent);
@@ -379,8 +378,8 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
      * login and show the wake-failed toast.
      */
     private void wakeUpTermSuccess() {
-        if (null != pDialog && pDialog.isShowing())
-            pDialog.dismiss();
+        if (null != progressDialog && progressDialog.isShowing())
+            progressDialog.dismiss();
         resetTimer();
         connectDevice();
     }
@@ -392,7 +391,7 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
             startActivity(intent);
         } else {
             //否则跳转到终端列表页面
-            Intent intent = new Intent(getActivity(), TermListActivity.class);
+            Intent intent = new Intent(getActivity(), MainActivity.class);
             startActivityForResult(intent, TERM_LIST_RESULT);
         }
     }
@@ -405,22 +404,22 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
         } else {
             // There are two authority checks. This one comes first, and doConnectTerm then checks
             // canConnectTerminal.
-            ExecutableAuthority authority = AuthorityManager.getInstance().canConnectTerm();
-            if (null != authority && authority.isExecutable())
+            ConditionResult authority = Conditions.getInstance().noAccountResult();
+            if (null != authority && authority.isAllowed())
                 doConnectTerm();
             else
-                ToastUtils.showToast(authority.getErrorMessage());
+                ToastUtil.showShort(authority.getReason());
         }
     }
 
     private void doConnectTerm() {
-        ExecutableAuthority authority = AuthorityManager.getInstance().canConnectTerminal();
-        if (!authority.isExecutable()) {
-            showToast(authority.getErrorMessage());
+        ConditionResult authority = Conditions.getInstance().termStateResult();
+        if (!authority.isAllowed()) {
+            showToast(authority.getReason());
         } else {
             // If no terminal is selected, nothing happens. The work state picks the action, and
             // unlisted states show a warning that includes the raw state number.
-            TermInfo curTerm = Service.getInstance().getTermManager().getSelectedTerminal();
+            DeviceStatus curTerm = ServiceHub.getInstance().getTerminalManager().getSelectedTerm();
             if (null != curTerm) {
                 switch (curTerm.getWorkState()) {
                     default:
@@ -450,7 +449,7 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
     }
 
     private void defaultWorkStateErrorWarning(int workState) {
-        AlertTool.warn(getActivity().getApplicationContext(),
+        DialogHelper.showConfirmWithContext(getActivity().getApplicationContext(),
                 getResources().getString(R.string.warning_hint),
                 getResources().getString(R.string.workstate_error_warning) + workState,
                 getResources().getString(R.string.ensure_hint),
@@ -459,7 +458,7 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
 
     private void sleepDevice() {
         //终端休眠提示
-        AlertTool.warn(getActivity().getApplicationContext(),
+        DialogHelper.showConfirmWithContext(getActivity().getApplicationContext(),
                 getResources().getString(R.string.warning_hint),
                 getResources().getString(R.string.going_to_sleep),
                 getResources().getString(R.string.ensure_hint),
@@ -469,18 +468,18 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
     /**
      * The wake request uses the terminal's user name as its term name, the same as in wakeUpTerm.
      */
-    private void startUpDevice(TermInfo sleepTerm) {
+    private void startUpDevice(DeviceStatus sleepTerm) {
         //终端休眠转为开机连接
         processor = new WakeUpProcess(sleepTerm);
-        WakeTermParam param = new WakeTermParam();
-        param.setTimeout(wakeUpTimeout);
-        param.setTermName(sleepTerm.getUserName());
-        Service.getInstance().wakeTerm(param, processor);
+        UserRequest param = new UserRequest();
+        param.setUserId(wakeUpTimeout);
+        param.setName(sleepTerm.getUserName());
+        ServiceHub.getInstance().waitTermState(param, processor);
     }
 
     private void connectCruiseDevice() {
         //终端巡航连接提示
-        AlertTool.warn(getActivity().getApplicationContext(),
+        DialogHelper.showConfirmWithContext(getActivity().getApplicationContext(),
                 getResources().getString(R.string.warning_hint),
                 getResources().getString(R.string.term_cruise_hint),
                 getResources().getString(R.string.ensure_hint),
@@ -498,12 +497,12 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
     private DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            AlertTool.dismiss();
+            DialogHelper.dismissDialog();
         }
     };
 
-    public void wakeUpTerm(final TermInfo sleepTerm) {
-        AlertTool.warn(getActivity().getApplicationContext(),
+    public void wakeUpTerm(final DeviceStatus sleepTerm) {
+        DialogHelper.showConfirmWithContext(getActivity().getApplicationContext(),
                 getResources().getString(R.string.warning_hint),
                 getResources().getString(R.string.wake_up_term_hint),
                 getResources().getString(R.string.ensure_hint),
@@ -511,10 +510,10 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         processor = new WakeUpProcess(sleepTerm);
-                        WakeTermParam param = new WakeTermParam();
-                        param.setTimeout(wakeUpTimeout);
-                        param.setTermName(sleepTerm.getUserName());
-                        Service.getInstance().wakeTerm(param, processor);
+                        UserRequest param = new UserRequest();
+                        param.setUserId(wakeUpTimeout);
+                        param.setName(sleepTerm.getUserName());
+                        ServiceHub.getInstance().waitTermState(param, processor);
                     }
                 }, getResources().getString(R.string.cancel), cancelListener);
     }
@@ -524,23 +523,23 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
      * the connection processor and dismisses it.
      */
     private void connectDevice() {
-        initProgressDialog(getResources().getString(R.string.connect_term_hint), getActivity());
-        Service.getInstance().loginToTerminalSyncState();
+        showProgress(getResources().getString(R.string.connect_term_hint), getActivity());
+        ServiceHub.getInstance().getConnection();
     }
 
     /**
      * Constructing this has side effects. It shows the countdown dialog and starts a new timer,
      * which replaces the timer field, so build it only when a wake request is really sent.
      */
-    class WakeUpProcess implements ServiceResultProcessor, DialogInterface.OnCancelListener {
+    class WakeUpProcess implements ResponseListener, DialogInterface.OnCancelListener {
         private boolean cancelled = false;
-        private TermInfo termInfo = null;
+        private DeviceStatus termInfo = null;
 
-        public WakeUpProcess(TermInfo termInfo) {
+        public WakeUpProcess(DeviceStatus termInfo) {
             this.termInfo = termInfo;
             String wakeStep = getResources().getString(R.string.wake_up_step_one);
-            initCountTimeProgressDialog(wakeStep, getActivity(), false);
-            setProgressDialogCancelListener(this);
+            showProgress(wakeStep, getActivity());
+            progressDialog.setOnCancelListener(this);
             timer = new ProgressDialogCountTimer(wakeUpTimeout, 1000);
             timer.start();
         }
@@ -558,13 +557,13 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
          * or no terminal is selected any more, nothing is posted. Result codes 0 and 2 count as
          * success and any other value as failure.
          */
-        public void process(ServiceResult serviceResult) {
-            termInfo = Service.getInstance().getTermManager().getSelectedTerminal();
+        public void onResponse(BaseResponse serviceResult) {
+            termInfo = ServiceHub.getInstance().getTerminalManager().getSelectedTerm();
             if (!isCancelled() && null != termInfo) {
                 Message msg = myHandler.obtainMessage();
-                WakeTermResult result = (WakeTermResult) serviceResult;
+                WakeResult result = (WakeResult) serviceResult;
                 // 0 和 2 视为唤醒成功
-                if (result.getResult() == 0 || result.getResult() == 2) {
+                if (result.getCode() == 0 || result.getCode() == 2) {
                     msg.what = WAKE_UP_TERM_SUCCESS;
                     msg.obj = termInfo;
                 } else {
@@ -610,11 +609,11 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
         public void onTick(long millisUntilFinished) {
             long sec = millisUntilFinished / 1000;
             if (sec == (wakeUpTimeout - 5))
-                pDialog.setMessage(getResources().getString(R.string.wake_up_step_two));
+                progressDialog.setMessage(getResources().getString(R.string.wake_up_step_two));
             else if (sec == (wakeUpTimeout - 25))
-                pDialog.setMessage(getResources().getString(R.string.wake_up_step_three));
+                progressDialog.setMessage(getResources().getString(R.string.wake_up_step_three));
             else if (sec == (wakeUpTimeout - 40))
-                pDialog.setMessage(getResources().getString(R.string.wake_up_step_four));
+                progressDialog.setMessage(getResources().getString(R.string.wake_up_step_four));
         }
 
         /**
@@ -623,10 +622,10 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
          * wake failed.
          */
         public void onFinish() {
-            ToastUtils.showToast(getResources().getString(R.string.wake_up_failed));
+            ToastUtil.showShort(getResources().getString(R.string.wake_up_failed));
             processor.setCancelled(true);
-            if (null != pDialog)
-                pDialog.dismiss();
+            if (null != progressDialog)
+                progressDialog.dismiss();
         }
     }
 
@@ -643,24 +642,24 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
         // this user, and otherwise stays here. With more than 1 it opens the terminal list.
         if (event.getTransEvent() == FragmentTransEvent.TransEvent.SELEC_TERM) {
             //判断用户是否有效
-            UserIdentity identity = Service.getInstance().getUserIdentity();
-            if (identity != UserIdentity.UNKNOWN) {
+            UserState identity = ServiceHub.getInstance().getUserState();
+            if (identity != UserState.UNKNOWN) {
                 //绑定终端的个数
-                if (Service.getInstance().getTermList().size() == 0) {
+                if (ServiceHub.getInstance().getTermList().size() == 0) {
                     //如果个数为0 则跳转到终端指引页
-                    Intent intent = new Intent(getActivity(), TermListInfoActivity.class);
+                    Intent intent = new Intent(getActivity(), MainActivity.class);
                     startActivity(intent);
-                } else if (Service.getInstance().getTermList().size() == 1) {
+                } else if (ServiceHub.getInstance().getTermList().size() == 1) {
                     //如果个数为1 则判断改终端是否为我绑定
-                    TermInfo termInfo = Service.getInstance().getTermManager().getSelectedTerminal();
-                    if (termInfo.getBindState() != TermInfo.BindState.BIND_BY_YOU) {
+                    DeviceStatus termInfo = ServiceHub.getInstance().getTerminalManager().getSelectedTerm();
+                    if (termInfo.getBindState() != DeviceStatus.BindState.BIND_BY_YOU) {
                         //跳转到终端指引页
-                        Intent intent = new Intent(getActivity(), TermListInfoActivity.class);
+                        Intent intent = new Intent(getActivity(), MainActivity.class);
                         startActivity(intent);
                     }
                 } else {
                     //跳转到我的终端列表页
-                    Intent intent = new Intent(getActivity(), TermListActivity.class);
+                    Intent intent = new Intent(getActivity(), MainActivity.class);
                     startActivity(intent);
                 }
             }
@@ -673,8 +672,8 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
     private boolean checkIdentityIsUnknow() {
         // Only UNKNOWN counts as unknown here. A null identity returns false, while refreshView
         // treats null as not logged in.
-        UserIdentity identity = Service.getInstance().getUserIdentity();
-        return identity == UserIdentity.UNKNOWN;
+        UserState identity = ServiceHub.getInstance().getUserState();
+        return identity == UserState.UNKNOWN;
     }
 
     private void sendMessage(int what, Object obj) {

@@ -31,18 +31,18 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.torneto.service.service.Service;
-import com.torneto.service.service.ServiceResult;
-import com.torneto.service.service.ServiceResultProcessor;
-import com.torneto.service.service.TermInfo;
-import com.torneto.service.service.result.GetPositionResult;
+import com.rendalin.lingtong.service.BaseResponse;
+import com.rendalin.lingtong.service.DeviceStatus;
+import com.rendalin.lingtong.service.ResponseListener;
+import com.rendalin.lingtong.service.ServiceHub;
+import com.rendalin.lingtong.service.result.LocationResult;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.ui.BaseFragment;
 import com.rendalin.lingtong.ui.activity.OfflineMapActivity;
-import com.rendalin.lingtong.ui.util.map.BMapUtil;
-import com.rendalin.lingtong.ui.view.MapPopMarkerContentView;
+import com.rendalin.lingtong.ui.util.geo.MapUtils;
+import com.rendalin.lingtong.ui.view.MapMarkerView;
 import com.rendalin.lingtong.ui.view.ZoomControlView;
 
 /**
@@ -75,12 +75,12 @@ public class LocalDriveRecordFragment extends BaseFragment {
     private BitmapDescriptor bitmapMark ;  
 
 	@Override
-	public View getView(LayoutInflater inflater, ViewGroup parent) {
+	public View createView(LayoutInflater inflater, ViewGroup parent) {
 		return inflater.inflate(R.layout.fragment_local_drive_record, parent, false);
 	}
 
 	@Override
-	public void init(View view) {
+	public void initView(View view) {
         initBaiduMap();
 	}
 	
@@ -104,19 +104,19 @@ public class LocalDriveRecordFragment extends BaseFragment {
         mBaiduMap = mapView.getMap();
         
         zoomControlView.setBaiduMap(mBaiduMap);
-        zoomControlView.setZoomControlEventProcesser(new ZoomControlView.ZoomControlEvent() {
+        zoomControlView.setZoomControlEventProcesser(new ZoomControlView.ZoomListener() {
             @Override
-            public void zoonOut() {
+            public void onZoomOut() {
                 mBaiduMap.setMapStatus( MapStatusUpdateFactory.zoomOut());
                 // Refresh the buttons from the zoom level after the step, so they match where the
                 // map actually ended up.
-                zoomControlView.refreshZoomButtonStatus(mBaiduMap.getMapStatus().zoom);
+                zoomControlView.updateZoomButtons(mBaiduMap.getMapStatus().zoom);
             }
             
             @Override
-            public void zoomIn() {
+            public void onZoomIn() {
                 mBaiduMap.setMapStatus( MapStatusUpdateFactory.zoomIn());
-                zoomControlView.refreshZoomButtonStatus(mBaiduMap.getMapStatus().zoom);
+                zoomControlView.updateZoomButtons(mBaiduMap.getMapStatus().zoom);
             }
         });
         bitmapMark = BitmapDescriptorFactory.fromResource(R.drawable.icon_car);
@@ -150,9 +150,11 @@ public class LocalDriveRecordFragment extends BaseFragment {
     
     private void checkSelectedTermType(){
     	//检测当前选择的终端类型，区别对待
-		TermInfo termInfo = Service.getInstance().getTermManager().getSelectedTerminal();
+		DeviceStatus termInfo = ServiceHub.getInstance().getTerminalManager().getSelectedTerm();
 		if (termInfo != null) {
-		    if (termInfo.getTermVariety() == TermInfo.TermVariety.POPULAR) {
+		    // This version's bind list carries no terminal type, so no terminal is of the POPULAR variety.
+		    boolean isPopularTerm = false;
+		    if (isPopularTerm) {
 	            mapLayout.setVisibility(View.GONE);
 	            upgradeTermHint.setVisibility(View.VISIBLE);
 	        }else{
@@ -167,14 +169,14 @@ public class LocalDriveRecordFragment extends BaseFragment {
      * 获取终端最后一次定位地点
      */
     private void getLastPosition(){
-        Service service = Service.getInstance();
-        service.getPosition(new ServiceResultProcessor() {
+        ServiceHub service = ServiceHub.getInstance();
+        service.getLocation(new ResponseListener() {
             @Override
-            public void process(ServiceResult result) {
-                GetPositionResult rlt = (GetPositionResult)result;
+            public void onResponse(BaseResponse result) {
+                LocationResult rlt = (LocationResult)result;
                 // On failure the map is cleared of markers and recentred on a fixed point, rather
                 // than keeping a stale car marker.
-                if(rlt.isLocateSucceed()){
+                if(rlt.isLocated()){
                     Location location = rlt.getLocation();
                     parserBaiduMap(location);
                 }else{
@@ -215,7 +217,7 @@ public class LocalDriveRecordFragment extends BaseFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-            	 LatLng latLng = BMapUtil.GPSToBaiduMapGPS(loc);
+            	 LatLng latLng = MapUtils.convertLocation(loc);
             	 MyLocationData locData = new MyLocationData.Builder()
                                                     .latitude(latLng.latitude)
 		                                            .longitude(latLng.longitude)
@@ -262,7 +264,7 @@ public class LocalDriveRecordFragment extends BaseFragment {
 				if(getActivity() == null || getActivity().getApplication() == null){
 					return;
 				}
-				MapPopMarkerContentView view = new MapPopMarkerContentView(getActivity().getApplicationContext(), 
+				MapMarkerView view = new MapMarkerView(getActivity().getApplicationContext(), 
 						result.getAddress());
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 						R.drawable.icon_marker_blue);

@@ -16,11 +16,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torneto.service.service.Configuartion;
-import com.torneto.service.service.Service;
-import com.torneto.service.service.ServiceEvent;
-import com.torneto.service.service.ServiceEventProcessor;
+import com.rendalin.lingtong.service.EventProcessor;
+import com.rendalin.lingtong.service.Message2;
+import com.rendalin.lingtong.service.ServiceHub;
 import com.torneto.service.service.event.ConfigurationEvent;
-import com.torneto.service.service.user.UserIdentity;
+import com.rendalin.lingtong.service.user.UserState;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.rendalin.lingtong.APPSPManager;
@@ -28,12 +28,12 @@ import com.rendalin.lingtong.App;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.ui.BaseFragment;
 import com.rendalin.lingtong.ui.activity.LoginActivity;
-import com.rendalin.lingtong.ui.activity.MessageBoxActivity;
-import com.rendalin.lingtong.ui.activity.TermListInfoActivity;
+import com.rendalin.lingtong.ui.activity.MainActivity;
+import com.rendalin.lingtong.ui.activity.MsgBoxActivity;
 import com.rendalin.lingtong.ui.fragmentmanager.FragmentTransEvent;
 import com.rendalin.lingtong.ui.fragmentmanager.FragmentTransListener;
-import com.rendalin.lingtong.ui.misc.MessageNotification;
-import com.rendalin.lingtong.ui.util.ToastUtils;
+import com.rendalin.lingtong.ui.notification.NotificationHelper;
+import com.rendalin.lingtong.ui.util.ToastUtil;
 import com.rendalin.lingtong.ui.view.NewHintImageView;
 
 import java.lang.ref.WeakReference;
@@ -79,12 +79,12 @@ public class MplanetFragment extends BaseFragment implements FragmentTransListen
     private MyHandler myHandler = new MyHandler(this);
 
     @Override
-    public View getView(LayoutInflater inflater, ViewGroup parent) {
+    public View createView(LayoutInflater inflater, ViewGroup parent) {
         return inflater.inflate(R.layout.fragment_mplanet, parent, false);
     }
 
     @Override
-    public void init(View view) {
+    public void initView(View view) {
         initWebView();
         loadURL();
         registerProcessor();
@@ -93,15 +93,15 @@ public class MplanetFragment extends BaseFragment implements FragmentTransListen
     private void registerProcessor(){
         // Every configuration event reloads the page, so a changed show URL takes effect without a
         // restart.
-        Service.getInstance().registerServiceEventProcessor(
-                ConfigurationEvent.class, new ServiceEventProcessor() {
+        ServiceHub.getInstance().registerProcessor(
+                ConfigurationEvent.class, new EventProcessor() {
                     @Override
-                    public void process(ServiceEvent event) {
+                    public void handle(Message2 event) {
                         myHandler.sendEmptyMessage(LOAD_URL);
                     }
                     
                     @Override
-                    public Class<? extends ServiceEvent> expectedEventType() {
+                    public Class<? extends Message2> getEventClass() {
                         return ConfigurationEvent.class;
                     }
                 });
@@ -110,7 +110,7 @@ public class MplanetFragment extends BaseFragment implements FragmentTransListen
     @Override
     public void onResume() {
         super.onResume();
-        refreshUserIdentiry(Service.getInstance().getUserIdentity());
+        refreshUserIdentiry(ServiceHub.getInstance().getUserState());
         refreshWebView();
         showNewMessageHint();
     }
@@ -125,8 +125,9 @@ public class MplanetFragment extends BaseFragment implements FragmentTransListen
     }
     
     private void loadURL(){
-        Configuartion configuration = Service.getInstance()
-                .getConfigurationManager().getConfiguartion();
+        // This version's server gives no configuration: it stays the empty one that the other
+        // version's ConfigurationManager held until its query was answered.
+        Configuartion configuration = new Configuartion();
         // With no configuration yet, nothing is loaded and visibility is left unchanged.
         if (configuration != null) {
             curURL = configuration.getAppShowURL();
@@ -157,7 +158,7 @@ public class MplanetFragment extends BaseFragment implements FragmentTransListen
     private void showNewMessageNotification(Object obj) {
         if (obj != null) {
             String msg = obj.toString();
-            MessageNotification notification = new MessageNotification();
+            NotificationHelper notification = new NotificationHelper();
             notification.showNotification(msg);
         }
     }
@@ -184,7 +185,7 @@ public class MplanetFragment extends BaseFragment implements FragmentTransListen
         /* 开启数据库存储 */
         webView.getSettings().setDatabaseEnabled(true);
         // Database and app cache share one directory, e.g. <filesDir>/webcache.
-        String cacheDirPath = App.getContext().getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
+        String cacheDirPath = App.getAppContext().getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
         webView.getSettings().setDatabasePath(cacheDirPath);
         webView.getSettings().setAppCachePath(cacheDirPath);
         webView.getSettings().setAppCacheEnabled(true);
@@ -227,7 +228,7 @@ public class MplanetFragment extends BaseFragment implements FragmentTransListen
                 // getResources needs the fragment to be attached, which is not guaranteed when
                 // WebView calls this.
                 if (MplanetFragment.this.isAdded()) {
-                    ToastUtils.showToast(getResources().getString(R.string.web_again_submit));
+                    ToastUtil.showShort(getResources().getString(R.string.web_again_submit));
                 }
             }
         });
@@ -253,7 +254,7 @@ public class MplanetFragment extends BaseFragment implements FragmentTransListen
     }
 
     // 刷新用户身份，显示相对应UI
-    private void refreshUserIdentiry(UserIdentity userIdentity) {
+    private void refreshUserIdentiry(UserState userIdentity) {
         // Null leaves the views unchanged. ONLINE and OFFLINE both count as logged in.
         if (userIdentity != null) {
             switch (userIdentity) {
@@ -322,7 +323,7 @@ public class MplanetFragment extends BaseFragment implements FragmentTransListen
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
         } else {
-            Intent intent = new Intent(getActivity(), MessageBoxActivity.class);
+            Intent intent = new Intent(getActivity(), MsgBoxActivity.class);
             startActivity(intent);
         }
     }
@@ -337,7 +338,7 @@ public class MplanetFragment extends BaseFragment implements FragmentTransListen
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
         } else {
-            Intent intent = new Intent(getActivity(), TermListInfoActivity.class);
+            Intent intent = new Intent(getActivity(), MainActivity.class);
             startActivity(intent);
         }
     }
@@ -351,9 +352,9 @@ public class MplanetFragment extends BaseFragment implements FragmentTransListen
      * 检测身份 true未登录
      */
     private boolean checkIdentityIsUnknow() {
-        Service service = Service.getInstance();
-        UserIdentity userIdentity = service.getUserIdentity();
-        return userIdentity == UserIdentity.UNKNOWN;
+        ServiceHub service = ServiceHub.getInstance();
+        UserState userIdentity = service.getUserState();
+        return userIdentity == UserState.UNKNOWN;
     }
 
     /**

@@ -15,26 +15,26 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torneto.service.service.Service;
-import com.torneto.service.service.ServiceEvent;
-import com.torneto.service.service.ServiceEventProcessor;
-import com.torneto.service.service.event.UserDataUpdateEvent;
-import com.torneto.service.service.user.UserData;
-import com.torneto.service.service.user.UserIdentity;
+import com.rendalin.lingtong.service.EventProcessor;
+import com.rendalin.lingtong.service.Message2;
+import com.rendalin.lingtong.service.ServiceHub;
+import com.rendalin.lingtong.service.event.UserStateUpdateEvent;
+import com.rendalin.lingtong.service.user.UserInfo;
+import com.rendalin.lingtong.service.user.UserState;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.rendalin.lingtong.APPSPManager;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.ui.BaseFragment;
-import com.rendalin.lingtong.ui.activity.AboutMplanetActivity;
+import com.rendalin.lingtong.ui.activity.SettingByAboutActivity;
 import com.rendalin.lingtong.ui.activity.LoginActivity;
 import com.rendalin.lingtong.ui.activity.OfflineMapActivity;
 import com.rendalin.lingtong.ui.activity.SettingByUpdateActivity;
-import com.rendalin.lingtong.ui.activity.TermPackageManagerActivity;
-import com.rendalin.lingtong.ui.activity.UserInfoActivity;
+import com.rendalin.lingtong.ui.activity.SettingByHomeActivity;
+import com.rendalin.lingtong.ui.activity.TermUpgradeActivity;
 import com.rendalin.lingtong.ui.fragmentmanager.FragmentTransEvent;
 import com.rendalin.lingtong.ui.fragmentmanager.FragmentTransListener;
-import com.rendalin.lingtong.ui.share.ShareManager;
+import com.rendalin.lingtong.ui.util.ShareManager;
 import com.rendalin.lingtong.ui.view.CircularImage;
 
 import java.io.File;
@@ -75,12 +75,12 @@ public class UserFragment extends BaseFragment implements FragmentTransListener 
     private TextView offline;
 
     @Override
-    public View getView(LayoutInflater inflater, ViewGroup container) {
+    public View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_user, container, false);
     }
 
     @Override
-    public void init(View view) {
+    public void initView(View view) {
     }
 
     /**
@@ -120,16 +120,16 @@ public class UserFragment extends BaseFragment implements FragmentTransListener 
      * pulls the data again. The head image falls back to the default drawable when the file is
      * absent or decodeFile returns null.
      */
-    private void refreshUserData(UserData userData) {
+    private void refreshUserData(UserInfo userData) {
         if (userData == null || !isVisible()) {
             return;
         }
         String nickname = userData.getNickname();
         nickName.setText(nickname);
-        vipLevel.setVisibility(userData.isVip() ? View.VISIBLE : View.GONE);
+        vipLevel.setVisibility(userData.isKicked() ? View.VISIBLE : View.GONE);
         integral.setVisibility(View.GONE);
         Bitmap headBitmap = null;
-        File file = userData.getHeadPortraitFile();
+        File file = userData.getPortraitFile();
         if (file != null && file.exists()) {
             headBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         }
@@ -150,14 +150,14 @@ public class UserFragment extends BaseFragment implements FragmentTransListener 
     }
 
     /**
-     * A null identity means the current one is read from Service. Only ONLINE counts as online, so
+     * A null identity means the current one is read from ServiceHub. Only ONLINE counts as online, so
      * OFFLINE and UNKNOWN both show the offline label.
      */
-    private void refreshUserIdentity(UserIdentity userIdentity) {
+    private void refreshUserIdentity(UserState userIdentity) {
         if (userIdentity == null) {
-            userIdentity = Service.getInstance().getUserIdentity();
+            userIdentity = ServiceHub.getInstance().getUserState();
         }
-        boolean isOnline = userIdentity == UserIdentity.ONLINE;
+        boolean isOnline = userIdentity == UserState.ONLINE;
         Message message = myHandler.obtainMessage();
         message.what = REFRESH_USER_IDENTITY;
         message.obj = isOnline;
@@ -209,7 +209,7 @@ public class UserFragment extends BaseFragment implements FragmentTransListener 
 
 
     private void checkAbout() {
-        Intent intent = new Intent(getActivity(), AboutMplanetActivity.class);
+        Intent intent = new Intent(getActivity(), SettingByAboutActivity.class);
         startActivity(intent);
     }
 
@@ -219,8 +219,10 @@ public class UserFragment extends BaseFragment implements FragmentTransListener 
      */
     private void shareApp() {
         try {
-            ShareManager shareManager = new ShareManager();
-            shareManager.shareApp(getActivity());
+            ShareManager shareManager = ShareManager.getInstance(getActivity());
+            shareManager.shareResourceToAll(getResources().getString(R.string.app_name),
+                    getResources().getString(R.string.share_content_hint), "http://www.app-download.example/wap/components/download_mobile.htm",
+                    R.drawable.cs);
         } catch (Exception e) {
             e.printStackTrace();
             sendMessage(10000, getResources().getString(R.string.share_error));
@@ -255,7 +257,7 @@ public class UserFragment extends BaseFragment implements FragmentTransListener 
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
         } else {
-            Intent intent = new Intent(getActivity(), TermPackageManagerActivity.class);
+            Intent intent = new Intent(getActivity(), TermUpgradeActivity.class);
             startActivity(intent);
         }
     }
@@ -268,7 +270,7 @@ public class UserFragment extends BaseFragment implements FragmentTransListener 
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
         } else {
-            Intent intent = new Intent(getActivity(), UserInfoActivity.class);
+            Intent intent = new Intent(getActivity(), SettingByHomeActivity.class);
             startActivity(intent);
         }
     }
@@ -284,7 +286,7 @@ public class UserFragment extends BaseFragment implements FragmentTransListener 
     }
 
     private void refreshAppVersion() {
-        boolean isNeed = Service.getInstance().getAppUpgradeManager().isNeedUpgrade();
+        boolean isNeed = ServiceHub.getInstance().getContactManager().canUpgrade();
         // For example, version name 1.2.0 with an upgrade pending gives "V1.2.0" followed by
         // version_hint1. The badge is visible only in that case.
         String version = "V" + APPSPManager.getAppVersionName() + (isNeed ? getResources().getString(R.string.version_hint1) : getResources().getString(R.string.version_hint2));
@@ -308,30 +310,30 @@ public class UserFragment extends BaseFragment implements FragmentTransListener 
     @Override
     public void onPause() {
         super.onPause();
-        Service.getInstance().deRegisterServiceEventProcessor(UserDataUpdateEvent.class);
+        ServiceHub.getInstance().unregisterProcessor(UserStateUpdateEvent.class);
     }
 
     private void checkUserData() {
-        UserData userData = Service.getInstance().getUserData();
+        UserInfo userData = ServiceHub.getInstance().getLoginSession();
         refreshUserData(userData);
     }
 
 
     private void registerUserInfoProcessor() {
-        Service.getInstance().registerServiceEventProcessor(UserDataUpdateEvent.class, new ServiceEventProcessor() {
+        ServiceHub.getInstance().registerProcessor(UserStateUpdateEvent.class, new EventProcessor() {
             @Override
-            public void process(ServiceEvent event) {
+            public void handle(Message2 event) {
                 // expectedEventType limits this processor to UserDataUpdateEvent, which the cast
                 // relies on.
-                UserDataUpdateEvent result = (UserDataUpdateEvent) event;
+                UserStateUpdateEvent result = (UserStateUpdateEvent) event;
                 if (result != null) {
-                    sendMessage(REFRESH_USER_DATA, result.getUserData());
+                    sendMessage(REFRESH_USER_DATA, result.getState());
                 }
             }
 
             @Override
-            public Class<? extends ServiceEvent> expectedEventType() {
-                return UserDataUpdateEvent.class;
+            public Class<? extends Message2> getEventClass() {
+                return UserStateUpdateEvent.class;
             }
         });
 
@@ -345,8 +347,8 @@ public class UserFragment extends BaseFragment implements FragmentTransListener 
     }
 
     private boolean checkIdentityIsUnknow() {
-        UserIdentity userIdentity = Service.getInstance().getUserIdentity();
-        return userIdentity == UserIdentity.UNKNOWN;
+        UserState userIdentity = ServiceHub.getInstance().getUserState();
+        return userIdentity == UserState.UNKNOWN;
     }
 
     /**
@@ -367,7 +369,7 @@ public class UserFragment extends BaseFragment implements FragmentTransListener 
             if (curActivity != null) {
                 switch (msg.what) {
                     case REFRESH_USER_DATA: {
-                        UserData userData = (UserData) msg.obj;
+                        UserInfo userData = (UserInfo) msg.obj;
                         curActivity.refreshUserData(userData);
                     }
                     break;

@@ -1,6 +1,7 @@
 package com.rendalin.lingtong.ui.fragmentmanager;
 
-import com.torneto.service.service.user.UserIdentity;
+import com.rendalin.lingtong.service.user.UserState;
+import com.rendalin.lingtong.ui.record.RecordType;
 
 /**
  * A mutable payload passed to FragmentTransListener.transferEvent. Each receiver reads only the
@@ -15,14 +16,14 @@ public class FragmentTransEvent {
      */
     private int selectPosition = -1;
     private boolean isNeedUpgrade = false; //是否检查到了需要更新的APP
-    private UserIdentity userIdentity;
-    private RecorderListType recorderListType;
+    private UserState userIdentity;
+    private RecordType recorderListType;
 
-    public void setUserIdentity(UserIdentity userIdentity) {
+    public void setUserIdentity(UserState userIdentity) {
         this.userIdentity = userIdentity;
     }
 
-    public UserIdentity getUserIdentity() {
+    public UserState getUserIdentity() {
         return userIdentity;
     }
 
@@ -43,11 +44,11 @@ public class FragmentTransEvent {
         this.isNeedUpgrade = isNeedUpgrade;
     }
 
-    public RecorderListType getRecorderListType() {
+    public RecordType getRecordType() {
         return recorderListType;
     }
 
-    public void setRecorderListType(RecorderListType recorderListType) {
+    public void setRecordType(RecordType recorderListType) {
         this.recorderListType = recorderListType;
     }
 

@@ -1,8 +1,8 @@
 package com.rendalin.lingtong.ui.introduce;
 
-import com.torneto.service.service.Service;
-import com.torneto.service.service.user.UserIdentity;
-import com.torneto.service.util.Logger;
+import com.rendalin.lingtong.service.ServiceHub;
+import com.rendalin.lingtong.service.user.UserState;
+import com.rendalin.lingtong.util.Logger;
 import com.rendalin.lingtong.APPSPManager;
 
 import java.util.concurrent.locks.ReentrantLock;
@@ -89,7 +89,7 @@ public class IntroduceManager {
 
         public void setIntroduceState(IntroduceState introcueState) {
             if (introduceState != introcueState) {
-                Logger.log("change app introduce state, from %s to %s", introduceState, introcueState);
+                Logger.info("change app introduce state, from %s to %s", introduceState, introcueState);
             }
             session:
             {
@@ -231,8 +231,8 @@ public class IntroduceManager {
             @Override
             public IntroduceState process(IntroduceManager introduceManager) {
                 IntroduceState nextState = this;//默认在当前状态
-                Service service = Service.getInstance();
-                boolean isRealAccount = service.getUserIdentity() == UserIdentity.OFFLINE || service.getUserIdentity() == UserIdentity.ONLINE;
+                ServiceHub service = ServiceHub.getInstance();
+                boolean isRealAccount = service.getUserState() == UserState.OFFLINE || service.getUserState() == UserState.ONLINE;
                 nextState = isRealAccount ? CONNECT : nextState;
                 return nextState;
             }

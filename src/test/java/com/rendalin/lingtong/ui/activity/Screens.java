@@ -13,17 +13,24 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rendalin.lingtong.R;
+import com.rendalin.lingtong.net.NetConnection;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.event.UserStatusDetailEvent;
 import com.rendalin.lingtong.service.event.UserStatusEvent;
 import com.rendalin.lingtong.service.user.UserState;
 import com.rendalin.lingtong.ui.util.DialogHelper;
 
+import java.io.IOException;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.ServerStandIn;
 import standins.StandIns;
 
 /**
@@ -36,7 +43,23 @@ class Screens {
     /** App.onCreate installed CrashHandler, which ends the JVM on an uncaught exception. */
     static void start() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(null);
+        // the last stand-ins let go of their ports once their threads have left accept and receive
+        await(Screens::portsFree);
         standIns = StandIns.start();
+    }
+
+    private static boolean portsFree() {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        try (DatagramSocket udp = new DatagramSocket(new InetSocketAddress(loopback, ServerStandIn.UDP_PORT));
+             ServerSocket server = new ServerSocket(); ServerSocket terminal = new ServerSocket()) {
+            server.setReuseAddress(true);
+            server.bind(new InetSocketAddress(loopback, ServerStandIn.TCP_PORT));
+            terminal.setReuseAddress(true);
+            terminal.bind(new InetSocketAddress(loopback, NetConnection.TCP_PORT));
+            return true;
+        } catch (IOException ex) {
+            return false;
+        }
     }
 
     /** Logs out and drops the processors the screens registered, as their onDestroy would. */

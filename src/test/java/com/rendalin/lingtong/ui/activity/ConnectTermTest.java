@@ -1,0 +1,85 @@
+package com.rendalin.lingtong.ui.activity;
+
+import static com.rendalin.lingtong.ui.activity.Screens.await;
+import static com.rendalin.lingtong.ui.activity.Screens.click;
+import static com.rendalin.lingtong.ui.activity.Screens.toasts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.location.Address;
+import android.widget.TextView;
+
+import com.rendalin.lingtong.R;
+
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import terminal.TerminalStandIn;
+
+/**
+ * The other version's connected-terminal screen, which nothing in this version opens, built
+ * over a dashcam the main screen connected to.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AddressGeocoder.class)
+public class ConnectTermTest {
+    private static final String PHONE = "13800000071";
+    private static final String UID = "LTDC0000000000000071";
+    private TerminalStandIn.Device device;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.start();
+        device = Screens.standIns.addDevice(UID, "SN0071", "dashcam-71");
+        Screens.standIns.server.addAccount(PHONE, "secret71");
+        Screens.standIns.server.bindDevice(PHONE, UID);
+        assertTrue(Screens.logIn(PHONE, "secret71"));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        AddressGeocoder.addresses.clear();
+        Screens.stop();
+    }
+
+    private static String text(ConnectTermActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void opensOnTheConnectedTerminal() throws Exception {
+        Address address = new Address(Locale.CHINA);
+        address.setAddressLine(0, "北京市东城区东长安街1号");
+        AddressGeocoder.addresses.add(address);
+        device.latitude = 39907000;
+        device.longitude = 116397000;
+        assertTrue(Screens.connect(main, 0));
+
+        ActivityController<ConnectTermActivity> controller = Robolectric.buildActivity(ConnectTermActivity.class).setup();
+        ConnectTermActivity screen = controller.get();
+
+        assertEquals("dashcam-71", text(screen, R.id.main_top_menu_title));
+        assertEquals("远程连接", text(screen, R.id.connect_type));
+        // its own live view in the remote mode, and the address of the dashcam's position
+        assertTrue(await(() -> device.monitorMode == 1 && device.monitors.get() > 0));
+        assertTrue(await(() -> "北京市东城区东长安街1号".equals(text(screen, R.id.term_location))));
+
+        click(screen, R.id.button_take_photo);
+        assertTrue(await(() -> device.photos == 1));
+        assertTrue(toasts("抓拍成功"));
+
+        // leaving it ends its live view and the link to the dashcam
+        controller.pause().stop().destroy();
+        assertTrue(await(() -> !device.isLinked()));
+    }
+}
