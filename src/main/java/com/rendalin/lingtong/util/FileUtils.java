@@ -136,9 +136,7 @@ public class FileUtils {
                 }
                 read += n;
             }
-            BinaryBlock block = new BinaryBlock();
-            block.setPayload(data);
-            return block;
+            return new BinaryBlock(data.length, data);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -1135,11 +1135,13 @@ public class RecordFileManager {
 
     private void verifyStorage() {
         if (mStorageMonitor != null && mStorageMonitor.getCacheDir().equals(mDeviceDir)) {
+            return;
         }
+        mStorageMonitor = new CacheSizeTracker(mDeviceDir);
     }
 
     public long getStorageUsage() {
-        // Zero until initStorage creates the tracker.
+        // Zero until setup or initStorage creates the tracker.
         return mStorageMonitor == null ? 0 : mStorageMonitor.getTotalSize();
     }
 

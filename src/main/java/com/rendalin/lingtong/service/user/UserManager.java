@@ -261,10 +261,11 @@ public class UserManager {
 	}
 
 	/**
-	 * Writes the file but leaves userInfo's portrait path unchanged.
+	 * Writes the file, and userInfo's portrait path points at it.
 	 */
 	public boolean savePortrait(BinaryBlock portrait) {
 		File file = new File(getAccountDir(), PORTRAIT_FILE);
+		updatePortraitFile();
 		return FileUtils.saveBinaryBlock(file, portrait);
 	}
 }

@@ -143,12 +143,15 @@ public class PhotoActivity extends BaseActivity {
 			tipText.setVisibility(View.GONE);
 			albumAdapter = new FolderListAdapter(getBaseContext(), albums);
 			albumList.setAdapter(albumAdapter);
-			// The album holding the newest image is shown first.
-			albumName.setText(albums.get(0).getSpell());
-			photoAdapter = new PhotoGridAdapter(getBaseContext(), albums.get(0).getCities(), getScreenWidth());
-			photoGrid.setAdapter(photoAdapter);
-			// 0 is the album index, matching the grid just filled from albums.get(0).
-			photoGrid.setOnItemClickListener(new PhotoItemClickListener(0));
+			// The album holding the newest image is shown first; a phone without pictures keeps
+			// the empty grid (the camera still works).
+			if (!albums.isEmpty()) {
+				albumName.setText(albums.get(0).getSpell());
+				photoAdapter = new PhotoGridAdapter(getBaseContext(), albums.get(0).getCities(), getScreenWidth());
+				photoGrid.setAdapter(photoAdapter);
+				// 0 is the album index, matching the grid just filled from albums.get(0).
+				photoGrid.setOnItemClickListener(new PhotoItemClickListener(0));
+			}
 			albumList.setOnItemClickListener(new com.rendalin.lingtong.ui.activity.PhotoItemClickListener(this));
 		};
 		

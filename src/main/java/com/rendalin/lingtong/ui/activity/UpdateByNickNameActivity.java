@@ -57,9 +57,9 @@ public class UpdateByNickNameActivity extends BaseActivity {
     private void setupTitleBar() {
         titleBar.setTvLeftText(getResources().getString(R.string.modify_nickname_hint));
         titleBar.setImgLeftResource(R.drawable.back);
-        titleBar.setTvRightText(getResources().getString(R.string.save_hint));
+        titleBar.setBtnRight(getResources().getString(R.string.save_hint));
         titleBar.setLyLeftOnclickListener(new UpdateByNickNameFinishListener(this));
-        titleBar.setTvRightTextOnClickListener(new UpdateByNickNameSubmitListener(this));
+        titleBar.setBtnRightOnclickListener(new UpdateByNickNameSubmitListener(this));
     }
 
     /**

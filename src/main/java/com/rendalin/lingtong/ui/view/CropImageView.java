@@ -46,11 +46,12 @@ public class CropImageView extends View {
     }
 
     /**
-     * The part of the picture inside the frame, at the size the frame has on screen.
+     * The part of the picture inside the frame, scaled to the crop size given to setImageDrawable.
      */
     public Bitmap getCropImage() {
-        Bitmap bitmap = Bitmap.createBitmap(frame.width(), frame.height(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(cropWidth, cropHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        canvas.scale((float) cropWidth / frame.width(), (float) cropHeight / frame.height());
         canvas.translate(-frame.left, -frame.top);
         drawImage(canvas);
         return bitmap;

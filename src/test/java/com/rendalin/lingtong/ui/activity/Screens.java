@@ -132,6 +132,10 @@ class Screens {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
