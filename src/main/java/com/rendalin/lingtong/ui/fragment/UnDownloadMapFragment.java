@@ -552,6 +552,7 @@ public class UnDownloadMapFragment extends BaseFragment implements MKOfflineMapL
 		case 0: {
 			MKOLUpdateElement update = offlineMap.getUpdateInfo(state);
 			if (update != null) {
+				handler.sendEmptyMessage(UPDATE_MSG);
 			}
 			break;
 		}
