@@ -3,6 +3,7 @@
 // dashcams (their work state, the wake-up) through the terminal stand-in.
 package standins;
 
+import server.HRequests;
 import server.ServerStandIn;
 import terminal.TerminalStandIn;
 
@@ -11,6 +12,7 @@ import java.io.IOException;
 public class StandIns {
     public final ServerStandIn server = new ServerStandIn();
     public final TerminalStandIn terminal = new TerminalStandIn();
+    public final HRequests messages = HRequests.install(server);
 
     /** Starts both; stop ends them. */
     public static StandIns start() throws IOException {

@@ -185,6 +185,14 @@ public class DataSyncManager implements com.rendalin.lingtong.net.util.MessageHa
 	}
 	
 	/**
+	 * The newest messages: paging starts afresh, and fetchMessages goes on from this page.
+	 */
+	public List<Message2> getMessages(int count) {
+		resetCursor();
+		return fetchMessages(count);
+	}
+	
+	/**
 	 * Each call continues from the date of the previous page's last item. A null or empty page
 	 * leaves the cursor unchanged.
 	 */

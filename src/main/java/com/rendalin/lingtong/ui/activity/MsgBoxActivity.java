@@ -111,7 +111,7 @@ public class MsgBoxActivity extends BaseActivity {
 	 */
 	private void loadMessages() {
 		messages = ServiceHub.getInstance().getDataSyncManager()
-				.fetchMessages(pageSize);
+				.getMessages(pageSize);
 		// The UI update is queued on the handler and runs after messages has been assigned.
 		handler.sendEmptyMessage(MSG_INIT);
 	}
