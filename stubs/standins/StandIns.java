@@ -4,6 +4,7 @@
 package standins;
 
 import server.GRequests;
+import server.HRequests;
 import server.ServerStandIn;
 import terminal.FCommands;
 import terminal.TerminalStandIn;
@@ -14,6 +15,7 @@ public class StandIns {
     public final ServerStandIn server = new ServerStandIn();
     public final TerminalStandIn terminal = new TerminalStandIn();
     public final GRequests accountSettings = GRequests.install(server);
+    public final HRequests messages = HRequests.install(server);
 
     /** Starts both; stop ends them. */
     public static StandIns start() throws IOException {
