@@ -516,7 +516,12 @@ public class ServerStandIn {
         udpSocket = new DatagramSocket(new InetSocketAddress(loopback, UDP_PORT));
         tcpSocket = new ServerSocket();
         tcpSocket.setReuseAddress(true);
-        tcpSocket.bind(new InetSocketAddress(loopback, TCP_PORT));
+        try {
+            tcpSocket.bind(new InetSocketAddress(loopback, TCP_PORT));
+        } catch (IOException ex) {
+            udpSocket.close();
+            throw ex;
+        }
         running = true;
         new Thread("server-udp") {
             @Override
