@@ -272,6 +272,16 @@ public class ServerStandIn {
         return uids;
     }
 
+    /** The user info the server keeps for the account (nickname, gender, switches), or null. */
+    public DescribedStatusRecord profileOf(String account) {
+        return profiles.get(account);
+    }
+
+    /** Keeps the account's new portrait: what 0x19 returns from now on. */
+    public void setPortrait(String account, BinaryBlock portrait) {
+        portraits.put(account, portrait);
+    }
+
     /** The SMS code last sent to the phone number, or null when none was sent. */
     public String sentCode(String phone) {
         SmsCode sent = codes.get(phone);
@@ -466,6 +476,20 @@ public class ServerStandIn {
                 push(session, push);
             }
         }
+    }
+
+    /** Sends a request of the server to the account's latest session; false when none is logged in. */
+    public boolean push(String account, BaseMessage push) throws IOException {
+        Session latest = null;
+        for (Session session : sessions.values()) {
+            if (session.account.equals(account) && (latest == null || session.id > latest.id)) {
+                latest = session;
+            }
+        }
+        if (latest != null) {
+            push(latest, push);
+        }
+        return latest != null;
     }
 
     /** Sends a request of the server to the session's UDP address. */

@@ -3,7 +3,9 @@
 // dashcams (their work state, the wake-up) through the terminal stand-in.
 package standins;
 
+import server.KRequests;
 import server.ServerStandIn;
+import terminal.KCommands;
 import terminal.TerminalStandIn;
 
 import java.io.IOException;
@@ -11,6 +13,7 @@ import java.io.IOException;
 public class StandIns {
     public final ServerStandIn server = new ServerStandIn();
     public final TerminalStandIn terminal = new TerminalStandIn();
+    public final KRequests telecasts = KRequests.install(server);
 
     /** Starts both; stop ends them. */
     public static StandIns start() throws IOException {
@@ -26,6 +29,7 @@ public class StandIns {
                 return standIns.terminal.wake(uid);
             }
         });
+        KCommands.install(standIns.terminal);
         standIns.server.start();
         try {
             standIns.terminal.start();

@@ -46,6 +46,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Date;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -88,6 +89,8 @@ public class TerminalStandIn {
         public volatile long monitorBytes;
         public final AtomicInteger monitors = new AtomicInteger();
         volatile Link link;
+        /** Every link of the app to it: the owner's, and a live telecast viewer's. */
+        public final Set<Link> links = ConcurrentHashMap.newKeySet();
 
         Device(String uid) {
             this.uid = uid;
@@ -114,6 +117,11 @@ public class TerminalStandIn {
             this.uid = device.uid;
             this.device = device;
             this.socket = socket;
+        }
+
+        /** Drops the link, as the dashcam ending it. */
+        public void close() throws IOException {
+            socket.close();
         }
 
         /** Sends a message to the app: a reply, or a request of the terminal. */
@@ -347,6 +355,7 @@ public class TerminalStandIn {
             }
             Link link = new Link(device, socket);
             device.link = link;
+            device.links.add(link);
             try {
                 while (running) {
                     payload = NetConnection.readFrame(in, header);
@@ -356,6 +365,7 @@ public class TerminalStandIn {
                     }
                 }
             } finally {
+                device.links.remove(link);
                 if (device.link == link) {
                     device.link = null;
                 }

@@ -417,6 +417,16 @@ public class ServiceHub
     return connection;
   }
 
+  /**
+   * The link to a terminal not bound to this account, whose live telecast this phone watches: it
+   * takes the place of the selected terminal's link and is prepared as getConnection does.
+   */
+  public NetConnection getConnection(DeviceStatus term)
+  {
+    terminalManager.connect(term);
+    return getConnection();
+  }
+
   public void closeConnection()
   {	     
     terminalManager.closeConnection();

@@ -201,17 +201,25 @@ public class TerminalManager implements StateListener {
     public synchronized NetConnection getConnection() {
         DeviceStatus term = getSelectedTerm();
         if (term != null && (connection == null || connection.getState() == ConnState.DIS_START)) {
-            closeConnection();
-            NetConnection conn = new NetConnection(term.getUid());
-            synchronized (NetConnection.REF_LOCK) {
-                if (foreground) {
-                    conn.addRef();
-                }
-            }
-            connection = conn;
-            conn.login();
+            connect(term);
         }
         return connection;
+    }
+
+    /**
+     * Makes a new link to term in place of the one there is, and starts its login: the selected
+     * terminal's, or another one's whose live telecast this phone is to watch.
+     */
+    public synchronized void connect(DeviceStatus term) {
+        closeConnection();
+        NetConnection conn = new NetConnection(term.getUid());
+        synchronized (NetConnection.REF_LOCK) {
+            if (foreground) {
+                conn.addRef();
+            }
+        }
+        connection = conn;
+        conn.login();
     }
 
     /**

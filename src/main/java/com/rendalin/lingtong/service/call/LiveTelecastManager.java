@@ -109,7 +109,7 @@ public class LiveTelecastManager
             ligTele.setUid(config.getRegion());
             ligTele.setUserName(hub.getLoginSession().getAccount());
 
-            NetConnection conn = hub.getConnection();
+            NetConnection conn = hub.getConnection(ligTele);
             // Throws if a cancel reset the state to IDLE. The catch below then reports flag 4.
             checkState(result);
 

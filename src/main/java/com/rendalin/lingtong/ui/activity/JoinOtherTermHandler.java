@@ -122,8 +122,6 @@ class JoinOtherTermHandler extends Handler {
             new Intent().setClass(activity, WatchLiveTelecastActivity.class)
                 .putExtra("nickName", nickname)
                 .putExtra("userName", phone));
-        DialogHelper
-            .showWarningWithContext(activity, (String) msg.obj);
         break;
       case 12:
         if (activity

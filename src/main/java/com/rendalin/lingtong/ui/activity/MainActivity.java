@@ -68,6 +68,7 @@ import com.rendalin.lingtong.net.model.BinaryBlock;
 import com.rendalin.lingtong.net.util.NetClient;
 import com.rendalin.lingtong.ui.ActivityStack;
 import com.rendalin.lingtong.ui.BaseActivity;
+import com.rendalin.lingtong.ui.LiveTelecastService;
 import com.rendalin.lingtong.ui.adapter.TerminalListAdapter;
 import com.rendalin.lingtong.ui.util.DialogHelper;
 import com.rendalin.lingtong.ui.util.ListUtil;
@@ -1169,6 +1170,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 		registerTermRefreshListener();
 		registerStateListeners();
 		registerEmptyListener();
+		startService(new Intent(this, LiveTelecastService.class));
 	}
 
 	private void registerEmptyListener() {
@@ -1331,13 +1333,13 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 
     private void updateConnectionState(boolean abnormal) {
         // Connected UI shows only when the argument is false, the connection is LOGIN and at least
-        // one terminal is listed. A non-empty list is then expected to have a selected terminal,
-        // because isWifi() is called on it.
+        // one terminal is listed. The link of a live telecast watched has no selected terminal, and
+        // shows as remote, as startPreview takes it.
         boolean state = !abnormal && serviceHub.getTerminalManager().getConnState() == NetClient.ConnState.LOGIN && serviceHub.getTerminalManager().getTermList().size() != 0;
         connectTypeIcon.setVisibility(state ? View.VISIBLE : View.GONE);
         if (state) {
             DeviceStatus selected = serviceHub.getTerminalManager().getSelectedTerm();
-            boolean wifi = selected.isWifi();
+            boolean wifi = selected != null && selected.isWifi();
             connectTypeIcon.setBackgroundResource(wifi ? R.drawable.state_wifi : R.drawable.state_remote);
         }
         surfaceMonitorLayout.setVisibility(state ? View.VISIBLE : View.GONE);

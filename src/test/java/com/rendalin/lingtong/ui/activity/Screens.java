@@ -87,6 +87,13 @@ class Screens {
         return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
+    /** Waits for a warning (DialogHelper's) with this text. */
+    static boolean warns(String text) throws InterruptedException {
+        return await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && text.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+    }
+
     /** Logs in with an account of the server stand-in; true once the app is online. */
     static boolean logIn(String account, String password) throws InterruptedException {
         ServiceHub hub = ServiceHub.getInstance();
