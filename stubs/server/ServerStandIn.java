@@ -478,6 +478,20 @@ public class ServerStandIn {
         }
     }
 
+    /** Sends a request of the server to the account's latest session; false when none is logged in. */
+    public boolean push(String account, BaseMessage push) throws IOException {
+        Session latest = null;
+        for (Session session : sessions.values()) {
+            if (session.account.equals(account) && (latest == null || session.id > latest.id)) {
+                latest = session;
+            }
+        }
+        if (latest != null) {
+            push(latest, push);
+        }
+        return latest != null;
+    }
+
     /** Sends a request of the server to the session's UDP address. */
     private void push(Session session, BaseMessage push) throws IOException {
         if (session.address != null) {

@@ -5,8 +5,10 @@ package standins;
 
 import server.GRequests;
 import server.HRequests;
+import server.KRequests;
 import server.ServerStandIn;
 import terminal.FCommands;
+import terminal.KCommands;
 import terminal.TerminalStandIn;
 
 import java.io.IOException;
@@ -16,6 +18,7 @@ public class StandIns {
     public final TerminalStandIn terminal = new TerminalStandIn();
     public final GRequests accountSettings = GRequests.install(server);
     public final HRequests messages = HRequests.install(server);
+    public final KRequests telecasts = KRequests.install(server);
 
     /** Starts both; stop ends them. */
     public static StandIns start() throws IOException {
@@ -32,6 +35,7 @@ public class StandIns {
             }
         });
         FCommands.install(standIns.terminal);
+        KCommands.install(standIns.terminal);
         standIns.server.start();
         try {
             standIns.terminal.start();
