@@ -1,9 +1,12 @@
-// Starts the stand-ins of the app's server (stubs/server) and of the dashcam (stubs/terminal)
-// together on this machine's loopback address, for runs and tests. The server reaches the
-// dashcams (their work state, the wake-up) through the terminal stand-in.
+// Starts the stand-ins of the app's server (stubs/server), of the dashcam (stubs/terminal, its
+// files and FTP server: terminal/ICommands) and of the share server (stubs/share) together on
+// this machine's loopback address, for runs and tests. The server reaches the dashcams (their
+// work state, the wake-up) through the terminal stand-in.
 package standins;
 
 import server.ServerStandIn;
+import share.ShareStandIn;
+import terminal.ICommands;
 import terminal.TerminalStandIn;
 
 import java.io.IOException;
@@ -11,6 +14,7 @@ import java.io.IOException;
 public class StandIns {
     public final ServerStandIn server = new ServerStandIn();
     public final TerminalStandIn terminal = new TerminalStandIn();
+    public final ShareStandIn share = new ShareStandIn();
 
     /** Starts both; stop ends them. */
     public static StandIns start() throws IOException {
@@ -28,6 +32,8 @@ public class StandIns {
         });
         standIns.server.start();
         try {
+            ICommands.install(standIns.terminal);
+            standIns.share.start();
             standIns.terminal.start();
         } catch (IOException ex) {
             standIns.server.stop();
@@ -45,6 +51,8 @@ public class StandIns {
     }
 
     public void stop() {
+        ICommands.stop();
+        share.stop();
         terminal.stop();
         server.stop();
     }

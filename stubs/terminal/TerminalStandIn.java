@@ -7,7 +7,8 @@
 // class (the dashcam's own handlers are set in the constructor, by request class); a request
 // without one gets the generic reply ResultMessage with code 1 (fail). The live-view channel
 // sends a plain byte stream (no video) until the app closes it; push sends the terminal's own
-// requests, such as the 0x1080 fault notice.
+// requests, such as the 0x1080 fault notice. File channels (RDT) and the FTP address of the login
+// reply are served by the handlers of stubs/terminal/ICommands.
 package terminal;
 
 import com.rendalin.lingtong.net.NetConnection;
@@ -87,6 +88,8 @@ public class TerminalStandIn {
         /** Bytes of live view sent so far, and how many live-view channels are open. */
         public volatile long monitorBytes;
         public final AtomicInteger monitors = new AtomicInteger();
+        /** The address of its FTP server that the login reply carries; empty when it offers none. */
+        public volatile String remoteIp = "";
         volatile Link link;
 
         Device(String uid) {
@@ -123,6 +126,11 @@ public class TerminalStandIn {
         }
     }
 
+    /** Sends the bytes of one file channel (RDT) the app opened, then closes it. */
+    public interface ChannelHandler {
+        void serve(Device device, byte channel, Socket socket) throws IOException;
+    }
+
     /** Answers one request; a null answer sends nothing. */
     public interface CommandHandler {
         LongValueMessage handle(Link link, Message2 request);
@@ -133,6 +141,7 @@ public class TerminalStandIn {
     private final Map<String, Device> devices = new ConcurrentHashMap<>();
     private ServerSocket serverSocket;
     private volatile boolean running;
+    private volatile ChannelHandler channelHandler;
 
     public TerminalStandIn() {
         setHandler(EmptyMessageE.class, new CommandHandler() {
@@ -276,6 +285,10 @@ public class TerminalStandIn {
         return handlers.put(type, handler);
     }
 
+    public void setChannelHandler(ChannelHandler handler) {
+        channelHandler = handler;
+    }
+
     /** The generic reply with the given code. */
     public static ResultMessage result(byte code) {
         ResultMessage reply = new ResultMessage();
@@ -330,16 +343,18 @@ public class TerminalStandIn {
                 monitor(device, socket);
                 return;
             }
+            if (header[0] == NetConnection.RDT_ID && device != null && channelHandler != null) {
+                channelHandler.serve(device, payload[NetConnection.UID_LENGTH], socket);
+                return;
+            }
             if (header[0] != NetConnection.LOGIN_ID) {
-                // file channels are not offered by this stand-in yet
                 socket.close();
                 return;
             }
             boolean known = device != null && device.workState >= STATE_AWAKE;
             ByteWriter writer = new ByteWriter();
             writer.write(known ? CODE_OK : CODE_FAIL);
-            // no FTP is offered, so the remote ip stays empty
-            writer.writeString("", NetConnection.IP_LENGTH);
+            writer.writeString(known ? device.remoteIp : "", NetConnection.IP_LENGTH);
             NetConnection.writeFrame(socket.getOutputStream(), NetConnection.LOGIN_ID, writer.toByteArray());
             if (!known) {
                 socket.close();

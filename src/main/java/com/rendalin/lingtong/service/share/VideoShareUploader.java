@@ -4,10 +4,12 @@ import android.text.TextUtils;
 import android.util.Xml;
 
 import com.lidroid.xutils.HttpUtils;
+import com.rendalin.lingtong.App;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.rendalin.lingtong.service.ServiceHub;
+import com.rendalin.lingtong.ui.util.CommonUtils;
 import com.rendalin.lingtong.util.FileUtils;
 import com.rendalin.lingtong.util.Logger;
 
@@ -35,7 +37,10 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class VideoShareUploader
 {
-    private static final String UPLOAD_URL = "http://203.0.113.10/Share/Upload.aspx";
+    /**
+     * The share server's upload address, from the manifest meta-data SHARE_UPLOAD_URL.
+     */
+    private static final String UPLOAD_URL = CommonUtils.getMetaData(App.getAppContext(), "SHARE_UPLOAD_URL");
     private static final String UPLOAD_ENCODING = "utf-8";
     /**
      * Each offset is zero-padded to the placeholder's nine characters. Swapping it in then leaves

@@ -1,0 +1,152 @@
+package com.rendalin.lingtong.ui.activity;
+
+import static com.rendalin.lingtong.ui.activity.Screens.await;
+import static com.rendalin.lingtong.ui.activity.Screens.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Address;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rendalin.lingtong.R;
+import com.rendalin.lingtong.ui.pullrefreshview.PullToRefreshListView;
+import com.rendalin.lingtong.ui.view.HorizontalListView;
+import com.rendalin.lingtong.ui.view.ProgressView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import terminal.ICommands;
+import terminal.TerminalStandIn;
+
+/**
+ * The driving records, with the phone on the dashcam's Wi-Fi: the dashcam stand-in serves its
+ * record files over FTP.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AddressGeocoder.class)
+public class RecordsTest {
+    private static final String PHONE = "13800000072";
+    private static final String UID = "LTDC0000000000000072";
+    private static final String FIRST = ICommands.DAY + "-081000.mov";
+    private static final String SECOND = ICommands.DAY + "-080000.mov";
+    private TerminalStandIn.Device device;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.start();
+        device = Screens.standIns.addDevice(UID, "SN0072", "dashcam-72");
+        Screens.standIns.server.addAccount(PHONE, "secret72");
+        Screens.standIns.server.bindDevice(PHONE, UID);
+        assertTrue(Screens.logIn(PHONE, "secret72"));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the phone joins the dashcam's Wi-Fi
+        ICommands.onLan(device);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("dashcam-72");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+                .putExtra(WifiManager.EXTRA_WIFI_INFO, wifi));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screens.connect(main, 0));
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("北京市");
+        address.setSubLocality("东城区");
+        address.setThoroughfare("东长安街");
+        AddressGeocoder.addresses.add(address);
+    }
+
+    @After
+    public void tearDown() {
+        AddressGeocoder.addresses.clear();
+        Screens.stop();
+    }
+
+    private RecorderByCarActivity openRecords() throws Exception {
+        click(main, R.id.rb_main_record_able);
+        assertTrue(Screens.starts(main, RecorderByCarActivity.class));
+        RecorderByCarActivity records = Robolectric.buildActivity(RecorderByCarActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return records;
+    }
+
+    private static ListView list(RecorderByCarActivity records) {
+        return ((PullToRefreshListView) records.listFragment.getView().findViewById(R.id.list_video_record)).getRefreshableView();
+    }
+
+    /** Row i's view as the list shows it. */
+    private static View row(ListView list, int i) {
+        return list.getChildAt(i - list.getFirstVisiblePosition());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** A tap on a child of the date strip, in screen coordinates as its gesture listener reads them. */
+    private static void tap(View strip, View child) {
+        int[] at = new int[2];
+        child.getLocationOnScreen(at);
+        float x = at[0] + child.getWidth() / 2f;
+        float y = at[1] + child.getHeight() / 2f;
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private static File local(String dir, String name) {
+        return new File(Environment.getExternalStorageDirectory(), "lingtong/" + PHONE + "/" + UID + "/" + dir + "/" + name);
+    }
+
+    @Test
+    public void recordsByDateDownloadedAndDeleted() throws Exception {
+        RecorderByCarActivity records = openRecords();
+        ListView list = list(records);
+        HorizontalListView dates = (HorizontalListView) records.listFragment.getView().findViewById(R.id.horizon_listview);
+
+        // the newest day first, its records newest first, with their place names
+        assertTrue(await(() -> dates.getAdapter().getCount() == 2 && list.getAdapter().getCount() == 2
+                && list.getChildCount() > 0 && "北京市东城区东长安街".equals(text(row(list, 0), R.id.tv_location))));
+        assertEquals("08:10:00", text(row(list, 0), R.id.tv_datetime));
+
+        // the day before
+        tap(dates, dates.getChildAt(1));
+        assertTrue(await(() -> list.getAdapter().getCount() == 1 && "19:00:00".equals(text(row(list, 0), R.id.tv_datetime))));
+
+        // downloaded, with its progress
+        String name = ICommands.DAY_BEFORE + "-190000.mov";
+        row(list, 0).findViewById(R.id.img_delete_download).performClick();
+        ProgressView progress = (ProgressView) row(list, 0).findViewById(R.id.progress_download);
+        assertTrue(await(() -> progress.getProgress() > 0));
+        assertTrue(await(() -> local("videos", name).isFile()
+                && row(list, 0).findViewById(R.id.img_delete_complete).getVisibility() == View.VISIBLE));
+        assertEquals(ICommands.VIDEO_SIZE, local("videos", name).length());
+    }
+}
