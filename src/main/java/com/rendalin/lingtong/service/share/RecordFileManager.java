@@ -309,6 +309,10 @@ public class RecordFileManager {
         }
         for (File file : fileList) {
             String name = file.getName();
+            // A ".tmp" file is a download still under way; FileClient gives it its name when done.
+            if (name.endsWith(".tmp")) {
+                continue;
+            }
             int index = name.lastIndexOf('.');
             // A file with no extension cannot be tied to a video and is always deleted.
             if (index == -1) {

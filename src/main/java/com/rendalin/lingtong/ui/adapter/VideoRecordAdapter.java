@@ -286,11 +286,11 @@ public class VideoRecordAdapter extends BaseAdapter implements AbsListView.OnScr
     }
 
     /**
-     * Requests positions beginIndex through beginIndex+count-2. For example, begin 3 and count 5
-     * fetch items 3 to 6. The bound keeps i-1 inside the list.
+     * Requests the visible positions, beginIndex through beginIndex+count-1. For example, begin 3
+     * and count 5 fetch items 3 to 7. The bound keeps i-1 inside the list.
      */
     private void preloadRange(AbsListView absListView, int beginIndex, int count) {
-        for (int i = beginIndex + 1; i < beginIndex + count; i++) {
+        for (int i = beginIndex + 1; i <= beginIndex + count; i++) {
             if (i < items.size() + 1) {
                 String name = items.get(i - 1).getName();
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 
+import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.share.DownloadItem;
 import com.rendalin.lingtong.service.share.FileEntry;
 import com.rendalin.lingtong.ui.Constants;
@@ -54,12 +55,13 @@ public class ListUtil {
     }
 
     /**
-     * Opens the player on the file. remote tells a record of the dashcam from a file of the
-     * phone; the path is handed on as it is.
+     * Opens the player on the file. remote tells a record of the dashcam (its path there, such as
+     * /videos/x.mov) from a file of the phone: the dashcam's records are listed only on its Wi-Fi,
+     * where its FTP server serves them, so the player streams a record from there.
      */
     public static void playVideo(Context context, String path, boolean remote) {
         Intent intent = new Intent(context, PlaybackActivity.class);
-        intent.putExtra("FILE_PATH", path);
+        intent.putExtra("FILE_PATH", remote ? "ftp://" + ServiceHub.getInstance().getActiveConnection().getRemoteIp() + path : path);
         context.startActivity(intent);
     }
 

@@ -112,6 +112,17 @@ public class CapturesTest {
     }
 
     @Test
+    public void snapshotMissingOnTheDashcam() throws Exception {
+        openCaptures();
+        ICommands.file(device, PHOTO).delete();
+
+        announce(PHOTO);
+
+        assertTrue(toasts("下载失败"));
+        assertFalse(local("snap_photos", PHOTO).exists());
+    }
+
+    @Test
     public void galleryOfTheDaysPhotos() throws Exception {
         CapturePhotoActivity captures = openCaptures();
         ListView days = (ListView) captures.findViewById(R.id.list_capture_photo);

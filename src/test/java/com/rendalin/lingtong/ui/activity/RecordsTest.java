@@ -18,16 +18,27 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.map.TrackMapProbe;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.ui.pullrefreshview.PullToRefreshListView;
 import com.rendalin.lingtong.ui.view.HorizontalListView;
 import com.rendalin.lingtong.ui.view.ProgressView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
@@ -37,10 +48,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import terminal.FtpStandIn;
 import terminal.ICommands;
 import terminal.TerminalStandIn;
 
@@ -85,6 +99,7 @@ public class RecordsTest {
 
     @After
     public void tearDown() {
+        FtpStandIn.pace = 50;
         AddressGeocoder.addresses.clear();
         Screens.stop();
     }
@@ -99,6 +114,85 @@ public class RecordsTest {
 
     private static ListView list(RecorderByCarActivity records) {
         return ((PullToRefreshListView) records.listFragment.getView().findViewById(R.id.list_video_record)).getRefreshableView();
+    }
+
+    @Test
+    public void eventRecordsDownloadedAndDeleted() throws Exception {
+        RecorderByCarActivity records = openRecords();
+        click(records, R.id.common_titlebar_img_right_one);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ((PullToRefreshListView) records.eventListFragment.getView().findViewById(R.id.list_capture_photo))
+                .getRefreshableView();
+        String name = ICommands.DAY + "-080500.mov";
+        assertTrue(await(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1
+                && "08:05:00".equals(text(row(list, 0), R.id.tv_datetime))
+                && "北京市东城区东长安街".equals(text(row(list, 0), R.id.tv_location))));
+
+        row(list, 0).findViewById(R.id.img_delete_download).performClick();
+        assertTrue(await(() -> local("event", name).isFile()
+                && row(list, 0).findViewById(R.id.img_delete_complete).getVisibility() == View.VISIBLE));
+
+        // deleted on the dashcam, the phone's copy stays
+        row(list, 0).findViewById(R.id.img_delete_capture).performClick();
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(await(() -> !ICommands.file(device, "/event_videos/" + name).exists() && list.getAdapter().getCount() == 0));
+        assertTrue(local("event", name).isFile());
+    }
+
+    @Test
+    public void trackMapOfTheDayChoosesAClip() throws Exception {
+        RecorderByCarActivity records = openRecords();
+        click(records, R.id.common_titlebar_img_right_two);
+        shadowOf(Looper.getMainLooper()).idle();
+        BaiduMap map = ((MapView) ((ViewGroup) records.mapFragment.getView().findViewById(R.id.main_map)).getChildAt(0))
+                .getMap();
+
+        // the day's two tracks, a marker at the start of each
+        assertTrue(await(() -> overlays(map, Polyline.class).size() == 2 && overlays(map, Marker.class).size() == 2));
+        assertTrue(TrackMapProbe.tap(map, (Marker) overlays(map, Marker.class).get(0)));
+        TrackMapProbe.tapInfoWindow(map);
+
+        Intent play = shadowOf(records).getNextStartedActivity();
+        assertEquals(PlaybackActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("FILE_PATH").matches("ftp://127\\.0\\.0\\.1/videos/" + ICommands.DAY + "-08[01]000\\.mov"));
+    }
+
+    @Test
+    public void clipOfTheDashcamPlayed() throws Exception {
+        RecorderByCarActivity records = openRecords();
+        ListView list = list(records);
+        assertTrue(await(() -> list.getChildCount() == 2));
+
+        row(list, 0).findViewById(R.id.img_photo).performClick();
+
+        Intent play = shadowOf(records).getNextStartedActivity();
+        assertEquals("ftp://127.0.0.1/videos/" + FIRST, play.getStringExtra("FILE_PATH"));
+        ActivityController<PlaybackActivity> controller = Robolectric.buildActivity(PlaybackActivity.class, play).setup();
+        ShadowVideoView video = shadowOf((VideoView) controller.get().findViewById(R.id.videoViewPlayback));
+        assertEquals("ftp://127.0.0.1/videos/" + FIRST, video.getVideoPath());
+        assertTrue(controller.get().progressDialog.isShowing());
+        // played to the end
+        video.getOnCompletionListener().onCompletion(null);
+        assertTrue(controller.get().isFinishing());
+    }
+
+    private static List<Overlay> overlays(BaiduMap map, Class<? extends Overlay> type) {
+        List<Overlay> found = new ArrayList<Overlay>();
+        try {
+            for (Overlay overlay : TrackMapProbe.overlays(map)) {
+                if (type.isInstance(overlay)) {
+                    found.add(overlay);
+                }
+            }
+        } catch (Exception ex) {
+            throw new AssertionError(ex);
+        }
+        return found;
+    }
+
+    /** A view of the record list's screen. */
+    private static View inList(RecorderByCarActivity records, int id) {
+        return records.listFragment.getView().findViewById(id);
     }
 
     /** Row i's view as the list shows it. */
@@ -148,5 +242,69 @@ public class RecordsTest {
         assertTrue(await(() -> local("videos", name).isFile()
                 && row(list, 0).findViewById(R.id.img_delete_complete).getVisibility() == View.VISIBLE));
         assertEquals(ICommands.VIDEO_SIZE, local("videos", name).length());
+
+        // the phone's copy, deleted
+        inList(records, R.id.common_ui_btn_right).performClick();
+        assertTrue(await(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1
+                && "19:00:00".equals(text(row(list, 0), R.id.tv_datetime))));
+        row(list, 0).findViewById(R.id.img_delete_capture).performClick();
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(local("videos", name).exists());
+        assertTrue(ICommands.file(device, "/videos/" + name).exists());
+    }
+
+    @Test
+    public void downloadCancelled() throws Exception {
+        RecorderByCarActivity records = openRecords();
+        ListView list = list(records);
+        assertTrue(await(() -> list.getChildCount() == 2));
+
+        // a slow link
+        FtpStandIn.pace = 500;
+        row(list, 1).findViewById(R.id.img_delete_download).performClick();
+        ProgressView progress = (ProgressView) row(list, 1).findViewById(R.id.progress_download);
+        assertTrue(await(() -> progress.getProgress() > 0));
+        row(list, 1).findViewById(R.id.img_delete_cancel).performClick();
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
+
+        // the row offers the download again; nothing is left on the phone
+        assertTrue(await(() -> row(list, 1).findViewById(R.id.img_delete_download).getVisibility() == View.VISIBLE
+                && !local("videos", SECOND + ".tmp").exists()));
+        assertFalse(local("videos", SECOND).exists());
+    }
+
+    @Test
+    public void recordsRefreshedAndDeletedOnTheDashcam() throws Exception {
+        RecorderByCarActivity records = openRecords();
+        ListView list = list(records);
+        assertTrue(await(() -> list.getAdapter().getCount() == 2));
+
+        // a new record on the dashcam, shown after a pull
+        String added = ICommands.DAY + "-083000.mov";
+        Files.copy(ICommands.file(device, "/videos/" + SECOND).toPath(), ICommands.file(device, "/videos/" + added).toPath());
+        View pull = inList(records, R.id.list_video_record);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 600, 0));
+        assertTrue(await(() -> list.getAdapter().getCount() == 3 && "08:30:00".equals(text(row(list, 0), R.id.tv_datetime))));
+
+        // deleted on the dashcam, with its thumbnail and track
+        row(list, 0).findViewById(R.id.img_delete_capture).performClick();
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(await(() -> !ICommands.file(device, "/videos/" + added).exists() && list.getAdapter().getCount() == 2));
+        assertFalse(ICommands.file(device, "/videos/" + added.replace(".mov", ".jpg")).exists());
+        assertFalse(ICommands.file(device, "/gps/" + added.replace(".mov", ".xml")).exists());
+
+        // the batch: nothing chosen, then all of the day
+        inList(records, R.id.txt_deleteall).performClick();
+        inList(records, R.id.btn_operation_delete).performClick();
+        assertTrue(Screens.toasts("请选择需要删除的记录"));
+        inList(records, R.id.select_all).performClick();
+        inList(records, R.id.btn_operation_delete).performClick();
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(await(() -> !ICommands.file(device, "/videos/" + FIRST).exists()
+                && !ICommands.file(device, "/videos/" + SECOND).exists()
+                && list.getAdapter().getCount() == 1 && "19:00:00".equals(text(row(list, 0), R.id.tv_datetime))));
     }
 }
