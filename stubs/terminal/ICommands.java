@@ -2,7 +2,7 @@
 // stubs/standins/StandIns). Each dashcam keeps a folder, made at run time in the temporary
 // directory, laid out as on its card: videos/ and event_videos/ (records yyyyMMdd-HHmmss.mov with
 // their .jpg thumbnails), gps/ and gps_event/ (each record's KML track, .xml) and snap/ (snapshot
-// photos yyyyMMdd-HHmmss.jpg, short videos yyyyMMdd-HHmmss-<lat>-<lng>.mov with their thumbnails).
+// photos yyyyMMdd-HHmmss.jpg, short videos yyyyMMdd-HHmmss-<lng>-<lat>.mov with their thumbnails).
 // Over the terminal link: 0x1090 TextFlagMessage asks for a file (with the flag set: its size only)
 // and is answered by MixedLongMessage{mode 0, the file channel, the size}, mode 1 when the file is
 // missing; the app then opens that channel and gets the file's bytes. 0x1091 NoteMessage deletes a
@@ -100,8 +100,8 @@ public class ICommands {
                 record(folder, "event_videos", "gps_event", DAY + "-080500", 39.9100, 116.4000);
                 photo(new File(folder, "snap/" + DAY + "-090000.jpg"), Color.ORANGE);
                 photo(new File(folder, "snap/" + DAY_BEFORE + "-180000.jpg"), Color.PINK);
-                video(new File(folder, "snap/" + DAY + "-090500-39.907-116.397.mov"));
-                photo(new File(folder, "snap/" + DAY + "-090500-39.907-116.397.jpg"), Color.CYAN);
+                video(new File(folder, "snap/" + DAY + "-090500-116.397-39.907.mov"));
+                photo(new File(folder, "snap/" + DAY + "-090500-116.397-39.907.jpg"), Color.CYAN);
                 return folder;
             } catch (IOException ex) {
                 throw new UncheckedIOException(ex);

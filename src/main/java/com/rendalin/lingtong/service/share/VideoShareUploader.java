@@ -4,10 +4,10 @@ import android.text.TextUtils;
 import android.util.Xml;
 
 import com.lidroid.xutils.HttpUtils;
-import com.rendalin.lingtong.App;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.rendalin.lingtong.App;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.ui.util.CommonUtils;
 import com.rendalin.lingtong.util.FileUtils;

@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Finds the place name of each short video, one at a time. A name saved in the address table is
- * shown at once; otherwise the position in the video's name (remark "latitude-longitude") is
+ * shown at once; otherwise the position in the video's name (remark "longitude-latitude", as in
+ * VideoShareUploader's sample name 20150810-044300-118.792224-32.049130.mov) is
  * reverse geocoded, and the task waits on the geocoder until onGetReverseGeoCodeResult has
  * stored the result at fragment.currentIndex, or 5 s pass.
  */
@@ -43,7 +44,7 @@ class VideoResolveTask implements Runnable {
 			}
 			LatLng location;
 			try {
-				location = new LatLng(Double.parseDouble(position[0]), Double.parseDouble(position[1]));
+				location = new LatLng(Double.parseDouble(position[1]), Double.parseDouble(position[0]));
 			} catch (NumberFormatException e) {
 				continue;
 			}

@@ -47,7 +47,7 @@ public class CapturesTest {
     private static final String UID = "LTDC0000000000000071";
     private static final String PHOTO = "/snap/" + ICommands.DAY + "-090000.jpg";
     private static final String PHOTO_BEFORE = "/snap/" + ICommands.DAY_BEFORE + "-180000.jpg";
-    private static final String VIDEO = "/snap/" + ICommands.DAY + "-090500-39.907-116.397.mov";
+    private static final String VIDEO = "/snap/" + ICommands.DAY + "-090500-116.397-39.907.mov";
     private TerminalStandIn.Device device;
     private MainActivity main;
 

@@ -254,6 +254,22 @@ public class RecordsTest {
     }
 
     @Test
+    public void awayFromTheDashcamsWifiOnlyThePhonesRecords() throws Exception {
+        Files.copy(ICommands.file(device, "/videos/" + SECOND).toPath(), local("videos", SECOND).toPath());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecorderByCarActivity records = openRecords();
+        ListView list = list(records);
+
+        assertEquals(View.GONE, inList(records, R.id.common_ui_btn_left).getVisibility());
+        assertEquals("手机本地", ((TextView) inList(records, R.id.common_ui_btn_mid)).getText().toString());
+        assertTrue(await(() -> list.getChildCount() == 1 && "08:00:00".equals(text(row(list, 0), R.id.tv_datetime))));
+    }
+
+    @Test
     public void downloadCancelled() throws Exception {
         RecorderByCarActivity records = openRecords();
         ListView list = list(records);
