@@ -1,13 +1,16 @@
-// Starts the stand-ins of the app's server (stubs/server) and of the dashcam (stubs/terminal)
-// together on this machine's loopback address, for runs and tests. The server reaches the
-// dashcams (their work state, the wake-up) through the terminal stand-in.
+// Starts the stand-ins of the app's server (stubs/server), of the dashcam (stubs/terminal, its
+// files and FTP server: terminal/ICommands) and of the share server (stubs/share) together on
+// this machine's loopback address, for runs and tests. The server reaches the dashcams (their
+// work state, the wake-up) through the terminal stand-in.
 package standins;
 
 import server.GRequests;
 import server.HRequests;
 import server.KRequests;
 import server.ServerStandIn;
+import share.ShareStandIn;
 import terminal.FCommands;
+import terminal.ICommands;
 import terminal.KCommands;
 import terminal.TerminalStandIn;
 
@@ -19,6 +22,7 @@ public class StandIns {
     public final GRequests accountSettings = GRequests.install(server);
     public final HRequests messages = HRequests.install(server);
     public final KRequests telecasts = KRequests.install(server);
+    public final ShareStandIn share = new ShareStandIn();
 
     /** Starts both; stop ends them. */
     public static StandIns start() throws IOException {
@@ -38,6 +42,8 @@ public class StandIns {
         KCommands.install(standIns.terminal);
         standIns.server.start();
         try {
+            ICommands.install(standIns.terminal);
+            standIns.share.start();
             standIns.terminal.start();
         } catch (IOException ex) {
             standIns.server.stop();
@@ -55,6 +61,8 @@ public class StandIns {
     }
 
     public void stop() {
+        ICommands.stop();
+        share.stop();
         terminal.stop();
         server.stop();
     }
