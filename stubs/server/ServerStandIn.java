@@ -254,6 +254,11 @@ public class ServerStandIn {
         devices.put(uid, device);
     }
 
+    /** The dashcam of that id as the server knows it, or null. */
+    public UserState device(String uid) {
+        return devices.get(uid);
+    }
+
     public void setDeviceLink(DeviceLink link) {
         deviceLink = link;
     }

@@ -1,9 +1,13 @@
 // Starts the stand-ins of the app's server (stubs/server) and of the dashcam (stubs/terminal)
-// together on this machine's loopback address, for runs and tests. The server reaches the
-// dashcams (their work state, the wake-up) through the terminal stand-in.
+// together on this machine's loopback address, for runs and tests, with their upgrade parts: the
+// newest versions and the package folder (server/LRequests), the firmware and its upload
+// (terminal/LCommands). The server reaches the dashcams (their work state, the wake-up) through
+// the terminal stand-in.
 package standins;
 
+import server.LRequests;
 import server.ServerStandIn;
+import terminal.LCommands;
 import terminal.TerminalStandIn;
 
 import java.io.IOException;
@@ -11,6 +15,8 @@ import java.io.IOException;
 public class StandIns {
     public final ServerStandIn server = new ServerStandIn();
     public final TerminalStandIn terminal = new TerminalStandIn();
+    public final LRequests versions = new LRequests();
+    public final LCommands upgrades = new LCommands();
 
     /** Starts both; stop ends them. */
     public static StandIns start() throws IOException {
@@ -28,6 +34,8 @@ public class StandIns {
         });
         standIns.server.start();
         try {
+            standIns.versions.install(standIns.server);
+            standIns.upgrades.install(standIns.terminal);
             standIns.terminal.start();
         } catch (IOException ex) {
             standIns.server.stop();
@@ -45,6 +53,8 @@ public class StandIns {
     }
 
     public void stop() {
+        versions.stop();
+        upgrades.stop();
         terminal.stop();
         server.stop();
     }

@@ -87,6 +87,8 @@ public class TerminalStandIn {
         /** Bytes of live view sent so far, and how many live-view channels are open. */
         public volatile long monitorBytes;
         public final AtomicInteger monitors = new AtomicInteger();
+        /** The address of its FTP server that the login reply carries; empty when it offers none. */
+        public volatile String remoteIp = "";
         volatile Link link;
 
         Device(String uid) {
@@ -338,8 +340,7 @@ public class TerminalStandIn {
             boolean known = device != null && device.workState >= STATE_AWAKE;
             ByteWriter writer = new ByteWriter();
             writer.write(known ? CODE_OK : CODE_FAIL);
-            // no FTP is offered, so the remote ip stays empty
-            writer.writeString("", NetConnection.IP_LENGTH);
+            writer.writeString(known ? device.remoteIp : "", NetConnection.IP_LENGTH);
             NetConnection.writeFrame(socket.getOutputStream(), NetConnection.LOGIN_ID, writer.toByteArray());
             if (!known) {
                 socket.close();

@@ -68,7 +68,7 @@ public class FileUtils {
     }
 
     /**
-     * The plain files directly in the directory; empty when it does not exist.
+     * The plain files in the directory and its subdirectories; empty when it does not exist.
      */
     public static List<File> listFilesInDirectory(String path) {
         List<File> result = new ArrayList<File>();
@@ -77,6 +77,8 @@ public class FileUtils {
             for (File file : files) {
                 if (file.isFile()) {
                     result.add(file);
+                } else if (file.isDirectory()) {
+                    result.addAll(listFilesInDirectory(file.getPath()));
                 }
             }
         }

@@ -612,10 +612,11 @@ public class TermUpgradeInfo {
 	}
 
 	/**
-	 * True until the connected terminal's version is found to be the newest.
+	 * True while the machine waits for the user to upgrade: the connected terminal is older than
+	 * its group's newest version and that package is downloaded.
 	 */
 	public boolean canUpgrade() {
-		return !this.isCurTermVersionNewest;
+		return getState() == TermUpgradeState.WaitingForUserUpgradeTerm;
 	}
 
 	/**

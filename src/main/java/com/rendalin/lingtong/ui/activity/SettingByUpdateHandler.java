@@ -28,9 +28,9 @@ class SettingByUpdateHandler extends Handler {
             activity.termVersionHint.setText(activity.getResources().getString(R.string.newest_version_hint));
             break;
         case 5: {
-            // msg.obj must be a Boolean; null or another type throws here. True shows the
-            // downloading hint, false the new-version hint.
-            boolean isCompleted = (Boolean) msg.obj;
+            // True shows the downloading hint; false, or the version text the activity posts,
+            // the new-version hint.
+            boolean isCompleted = Boolean.TRUE.equals(msg.obj);
             activity.termVersionHint.setText(
                     isCompleted ? activity.getResources().getString(R.string.downloading_hint)
                             : activity.getResources().getString(R.string.new_version_hint));
@@ -52,7 +52,7 @@ class SettingByUpdateHandler extends Handler {
             activity.appVersionHint.setText(activity.getResources().getString(R.string.newest_version_hint));
             break;
         case 10: {
-            boolean isCompleted = (Boolean) msg.obj;
+            boolean isCompleted = Boolean.TRUE.equals(msg.obj);
             activity.appVersionHint.setText(
                     isCompleted ? activity.getResources().getString(R.string.downloading_hint)
                             : activity.getResources().getString(R.string.new_version_hint));
