@@ -1,17 +1,21 @@
 // Starts the stand-ins of the app's server (stubs/server), of the dashcam (stubs/terminal, its
 // files and FTP server: terminal/ICommands) and of the share server (stubs/share) together on
-// this machine's loopback address, for runs and tests. The server reaches the dashcams (their
-// work state, the wake-up) through the terminal stand-in.
+// this machine's loopback address, for runs and tests, with their upgrade parts: the newest
+// versions and the package folder (server/LRequests), the firmware and its upload
+// (terminal/LCommands). The server reaches the dashcams (their work state, the wake-up) through
+// the terminal stand-in.
 package standins;
 
 import server.GRequests;
 import server.HRequests;
 import server.KRequests;
+import server.LRequests;
 import server.ServerStandIn;
 import share.ShareStandIn;
 import terminal.FCommands;
 import terminal.ICommands;
 import terminal.KCommands;
+import terminal.LCommands;
 import terminal.TerminalStandIn;
 
 import java.io.IOException;
@@ -23,6 +27,8 @@ public class StandIns {
     public final HRequests messages = HRequests.install(server);
     public final KRequests telecasts = KRequests.install(server);
     public final ShareStandIn share = new ShareStandIn();
+    public final LRequests versions = new LRequests();
+    public final LCommands upgrades = new LCommands();
 
     /** Starts both; stop ends them. */
     public static StandIns start() throws IOException {
@@ -44,6 +50,8 @@ public class StandIns {
         try {
             ICommands.install(standIns.terminal);
             standIns.share.start();
+            standIns.versions.install(standIns.server);
+            standIns.upgrades.install(standIns.terminal);
             standIns.terminal.start();
         } catch (IOException ex) {
             standIns.server.stop();
@@ -63,6 +71,8 @@ public class StandIns {
     public void stop() {
         ICommands.stop();
         share.stop();
+        versions.stop();
+        upgrades.stop();
         terminal.stop();
         server.stop();
     }
