@@ -1,9 +1,8 @@
 // Starts the stand-ins of the app's server (stubs/server), of the dashcam (stubs/terminal, its
 // files and FTP server: terminal/ICommands) and of the share server (stubs/share) together on
 // this machine's loopback address, for runs and tests, with their upgrade parts: the newest
-// versions and the package folder (server/LRequests), the firmware and its upload
-// (terminal/LCommands). The server reaches the dashcams (their work state, the wake-up) through
-// the terminal stand-in.
+// versions and the package folder (server/LRequests), the firmware (terminal/LCommands). The
+// server reaches the dashcams (their work state, the wake-up) through the terminal stand-in.
 package standins;
 
 import server.GRequests;
@@ -72,7 +71,6 @@ public class StandIns {
         ICommands.stop();
         share.stop();
         versions.stop();
-        upgrades.stop();
         terminal.stop();
         server.stop();
     }

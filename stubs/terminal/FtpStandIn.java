@@ -1,14 +1,16 @@
 // Stand-in of the dashcam's FTP server, for runs and tests, on this machine's loopback address at
 // port 21 (the port the app's FTP client dials): on its own Wi-Fi the dashcam offers its files over
-// FTP. It serves one folder to any login in passive mode, with the commands the app's client sends:
-// USER, PASS, SYST, TYPE, PWD, CWD, PASV, LIST, SIZE, RETR, DELE, QUIT (others get 502). RETR sends
-// the file in blocks with a pause after each, as over a slow link, so a transfer can be followed
-// and stopped.
+// FTP and takes uploads (the firmware packages). It serves one folder to any login in passive mode,
+// with the commands the app's client sends: USER, PASS, SYST, TYPE, PWD, CWD, PASV, LIST, SIZE,
+// RETR, STOR, DELE, RNFR, RNTO, QUIT (others get 502). RETR sends the file in blocks with a pause
+// after each, as over a slow link, so a transfer can be followed and stopped; while the dashcam's
+// storage is full it refuses STOR.
 package terminal;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -26,6 +28,8 @@ public class FtpStandIn {
     public static final int BLOCK = 4096;
     /** Pause after each block of a RETR, in ms. */
     public static volatile long pace = 50;
+    /** While set, STOR is refused with 452. */
+    public static volatile boolean storageFull;
     /** The folder served: "/" of the FTP paths. */
     public volatile File root;
     private ServerSocket serverSocket;
@@ -69,6 +73,7 @@ public class FtpStandIn {
 
     private void session(Socket control) {
         String cwd = "/";
+        String renameFrom = null;
         ServerSocket passive = null;
         try (Socket c = control) {
             BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8));
@@ -135,8 +140,28 @@ public class FtpStandIn {
                         }
                     }
                     break;
+                case "STOR":
+                    if (storageFull || passive == null) {
+                        reply(out, "452 storage full");
+                        break;
+                    }
+                    reply(out, "150 receiving");
+                    try (Socket data = passive.accept(); OutputStream target = new FileOutputStream(file)) {
+                        data.getInputStream().transferTo(target);
+                    }
+                    reply(out, "226 received");
+                    break;
                 case "DELE":
                     reply(out, file.isFile() && file.delete() ? "250 deleted" : "550 no such file");
+                    break;
+                case "RNFR":
+                    renameFrom = file.isFile() ? path : null;
+                    reply(out, renameFrom != null ? "350 ready" : "550 no such file");
+                    break;
+                case "RNTO":
+                    boolean renamed = renameFrom != null && new File(root, renameFrom).renameTo(file);
+                    reply(out, renamed ? "250 renamed" : "550 not renamed");
+                    renameFrom = null;
                     break;
                 case "QUIT":
                     reply(out, "221 bye");

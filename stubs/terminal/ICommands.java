@@ -2,7 +2,8 @@
 // stubs/standins/StandIns). Each dashcam keeps a folder, made at run time in the temporary
 // directory, laid out as on its card: videos/ and event_videos/ (records yyyyMMdd-HHmmss.mov with
 // their .jpg thumbnails), gps/ and gps_event/ (each record's KML track, .xml) and snap/ (snapshot
-// photos yyyyMMdd-HHmmss.jpg, short videos yyyyMMdd-HHmmss-<lng>-<lat>.mov with their thumbnails).
+// photos yyyyMMdd-HHmmss.jpg, short videos yyyyMMdd-HHmmss-<lng>-<lat>.mov with their thumbnails)
+// and update/ (the firmware packages uploaded to it, LCommands).
 // Over the terminal link: 0x1090 TextFlagMessage asks for a file (with the flag set: its size only)
 // and is answered by MixedLongMessage{mode 0, the file channel, the size}, mode 1 when the file is
 // missing; the app then opens that channel and gets the file's bytes. 0x1091 NoteMessage deletes a
@@ -94,6 +95,7 @@ public class ICommands {
         return folders.computeIfAbsent(device.uid, uid -> {
             try {
                 File folder = Files.createTempDirectory("dashcam-" + uid).toFile();
+                new File(folder, "update").mkdirs();
                 record(folder, "videos", "gps", DAY + "-080000", 39.9070, 116.3970);
                 record(folder, "videos", "gps", DAY + "-081000", 39.9150, 116.4040);
                 record(folder, "videos", "gps", DAY_BEFORE + "-190000", 31.2300, 121.4740);

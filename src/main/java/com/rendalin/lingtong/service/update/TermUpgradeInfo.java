@@ -666,14 +666,9 @@ public class TermUpgradeInfo {
 
 		isTermRunning = true;
 
-		if (termThread == null) {
+		if (termThread == null || !termThread.isAlive()) {
 
 			termThread = new TermUpgradeMaintainThread();
-			termThread.start();
-		}
-
-		if (!termThread.isAlive()) {
-
 			termThread.start();
 		}
 	}

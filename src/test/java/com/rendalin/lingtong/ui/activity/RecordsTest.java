@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.location.Address;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,11 +23,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapProbe;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
-import com.baidu.mapapi.map.TrackMapProbe;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.ui.pullrefreshview.PullToRefreshListView;
 import com.rendalin.lingtong.ui.view.HorizontalListView;
@@ -52,7 +51,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import terminal.FtpStandIn;
 import terminal.ICommands;
@@ -80,15 +78,7 @@ public class RecordsTest {
         Screens.standIns.server.bindDevice(PHONE, UID);
         assertTrue(Screens.logIn(PHONE, "secret72"));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the phone joins the dashcam's Wi-Fi
-        ICommands.onLan(device);
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("dashcam-72");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-                .putExtra(WifiManager.EXTRA_WIFI_INFO, wifi));
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.joinWifi(device, "dashcam-72");
         assertTrue(Screens.connect(main, 0));
         Address address = new Address(Locale.CHINA);
         address.setAdminArea("北京市");
@@ -149,8 +139,8 @@ public class RecordsTest {
 
         // the day's two tracks, a marker at the start of each
         assertTrue(await(() -> overlays(map, Polyline.class).size() == 2 && overlays(map, Marker.class).size() == 2));
-        assertTrue(TrackMapProbe.tap(map, (Marker) overlays(map, Marker.class).get(0)));
-        TrackMapProbe.tapInfoWindow(map);
+        assertTrue(MapProbe.tap(map, (Marker) overlays(map, Marker.class).get(0)));
+        MapProbe.tapInfoWindow(map);
 
         Intent play = shadowOf(records).getNextStartedActivity();
         assertEquals(PlaybackActivity.class.getName(), play.getComponent().getClassName());
@@ -179,7 +169,7 @@ public class RecordsTest {
     private static List<Overlay> overlays(BaiduMap map, Class<? extends Overlay> type) {
         List<Overlay> found = new ArrayList<Overlay>();
         try {
-            for (Overlay overlay : TrackMapProbe.overlays(map)) {
+            for (Overlay overlay : MapProbe.overlays(map)) {
                 if (type.isInstance(overlay)) {
                     found.add(overlay);
                 }

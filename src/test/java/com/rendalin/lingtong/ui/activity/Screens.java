@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,11 +31,16 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import server.ServerStandIn;
 import standins.StandIns;
+import terminal.ICommands;
+import terminal.TerminalStandIn;
 
 /**
  * What the screen tests share: the stand-ins on loopback, waiting on the main looper for what
@@ -128,6 +137,18 @@ class Screens {
     static View terminalRow(MainActivity main, int i) {
         ListView list = (ListView) main.bindPopup.getContentView().findViewById(R.id.bind_term_list);
         return list.getAdapter().getView(i, null, list);
+    }
+
+    /** The phone joins the dashcam's Wi-Fi (of that name), where the dashcam offers its files over FTP. */
+    static void joinWifi(TerminalStandIn.Device device, String ssid) {
+        ICommands.onLan(device);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID(ssid);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+                .putExtra(WifiManager.EXTRA_WIFI_INFO, wifi));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Selects the listed terminal (a tap on its row) and taps connect. */

@@ -2,13 +2,13 @@ package com.rendalin.lingtong.ui.activity;
 
 import static com.rendalin.lingtong.ui.activity.Screens.await;
 import static com.rendalin.lingtong.ui.activity.Screens.click;
+import static com.rendalin.lingtong.ui.activity.Screens.text;
 import static com.rendalin.lingtong.ui.activity.Screens.toasts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -18,25 +18,22 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.rendalin.lingtong.PrefUtils;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.update.AppUpgradeInfo.AppUpgradeState;
+import com.rendalin.lingtong.service.update.TermUpgradeInfo;
 import com.rendalin.lingtong.service.update.TermUpgradeInfo.TermUpgradeState;
 import com.rendalin.lingtong.service.update.UpdateManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -51,10 +48,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import server.LRequests;
+import terminal.FtpStandIn;
+import terminal.ICommands;
 import terminal.TerminalStandIn;
 
 /**
@@ -75,6 +72,14 @@ public class UpgradeTest {
     @Before
     public void setUp() throws Exception {
         Screens.start();
+        // the upgrade state machine, kept from earlier tests in this process, forgets their
+        // dashcam's version, as a new start of the app does
+        Field version = TermUpgradeInfo.class.getDeclaredField("curConnectTermVersion");
+        version.setAccessible(true);
+        version.setInt(ServiceHub.getInstance().getStatusManager(), 0);
+        ServiceHub.getInstance().getStatusManager().setCurTermVersionNewest(false);
+        // the upgrade state machine, kept from earlier tests, notices that their dashcams are gone
+        Thread.sleep(500);
         // packages downloaded by earlier tests
         for (String dir : new String[] {UpdateManager.appDir, UpdateManager.termDir + "LT1"}) {
             File[] files = new File(dir).listFiles();
@@ -91,6 +96,7 @@ public class UpgradeTest {
         if (prompt != null && prompt.isShowing()) {
             prompt.cancel();
         }
+        FtpStandIn.storageFull = false;
         Screens.stop();
     }
 
@@ -110,22 +116,11 @@ public class UpgradeTest {
 
     /** The phone joins the dashcam's Wi-Fi, where the dashcam takes uploads over FTP. */
     private void joinWifi() {
-        device.remoteIp = "127.0.0.1";
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("dashcam-8" + uid.charAt(19));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-                .putExtra(WifiManager.EXTRA_WIFI_INFO, wifi));
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.joinWifi(device, "dashcam-8" + uid.charAt(19));
     }
 
     private boolean termState(TermUpgradeState state) throws InterruptedException {
         return await(() -> hub.getStatusManager().getState() == state);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The prompt shown after the one given, once it shows. */
@@ -235,7 +230,7 @@ public class UpgradeTest {
         TermUploadActivity upload = Robolectric.buildActivity(TermUploadActivity.class).setup().get();
         assertTrue(await(() -> upload.findViewById(R.id.ly_term_complete).getVisibility() == View.VISIBLE));
         assertEquals(100, ((ProgressBar) upload.findViewById(R.id.pb_upload_term)).getProgress());
-        assertTrue(new File(Screens.standIns.upgrades.storage, "update/lingtong-fw-21.tar.gz").isFile());
+        assertTrue(ICommands.file(device, "update/lingtong-fw-21.tar.gz").isFile());
         assertEquals("终端升级中，请等待90秒", text(upload, R.id.btn_upgrade_term));
         assertTrue(termState(TermUpgradeState.WaitingConnectTerm));
         assertEquals(21, Screens.standIns.upgrades.firmwareOf(uid));
@@ -290,7 +285,7 @@ public class UpgradeTest {
         // the package was downloaded before; the dashcam's storage is full
         new File(UpdateManager.termDir, "LT1").mkdirs();
         Files.copy(new File(LRequests.PACKAGES, FIRMWARE).toPath(), new File(UpdateManager.termDir, FIRMWARE).toPath());
-        Screens.standIns.upgrades.storageFull = true;
+        FtpStandIn.storageFull = true;
         open(6, 20, FUTURE, FUTURE);
         joinWifi();
         assertTrue(Screens.connect(main, 0));
@@ -301,7 +296,7 @@ public class UpgradeTest {
         TermUploadActivity upload = Robolectric.buildActivity(TermUploadActivity.class).setup().get();
         assertTrue(toasts("终端升级失败，请重试"));
         assertEquals(View.VISIBLE, upload.findViewById(R.id.ly_term_uploading).getVisibility());
-        assertEquals(0, new File(Screens.standIns.upgrades.storage, "update").list().length);
+        assertEquals(0, ICommands.file(device, "update").list().length);
         assertEquals(20, Screens.standIns.upgrades.firmwareOf(uid));
 
         click(upload, R.id.btn_upload_term);
