@@ -197,9 +197,8 @@ public class LiveTelecastManager
             // Wait for the peer's start request to arrive
             synchronized (this.waitLock) {
                 try {
-                    // Waits up to 20 s, the same value as WAIT_TIMEOUT. If the notify comes before
-                    // this wait begins, the wait runs the full timeout.
-                    this.waitLock.wait(20000L);
+                    // Waits up to 20 s, the same value as WAIT_TIMEOUT, unless it already came.
+                    if (this.pendingStartRequest == null) this.waitLock.wait(20000L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -352,10 +351,10 @@ public class LiveTelecastManager
                 }
 
                 checkState(result);
-                // Wait for the server's confirmation of this telecast
+                // Wait for the server's confirmation of this telecast, unless it already came
                 synchronized (this.waitLock) {
                     try {
-                        this.waitLock.wait(20000L);
+                        if (this.pendingConfirm == null) this.waitLock.wait(20000L);
                     } catch (InterruptedException e) {
                         result.setCode((byte) 82);
                         return;

@@ -97,10 +97,10 @@ class Screens {
         return false;
     }
 
-    /** The class name of the activity the given one started last, or null. */
+    /** The class name of the activity the given one started last, or null (none, or by action only). */
     static String started(Activity activity) {
         Intent intent = shadowOf(activity).peekNextStartedActivity();
-        return intent != null ? intent.getComponent().getClassName() : null;
+        return intent != null && intent.getComponent() != null ? intent.getComponent().getClassName() : null;
     }
 
     static boolean starts(Activity activity, Class<?> target) throws InterruptedException {
