@@ -18,12 +18,11 @@ import java.io.OutputStream;
 import java.io.Writer;
 import java.io.OutputStreamWriter;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-public class FtpStandIn {
+public class FtpStandIn extends LoopbackServer {
     public static final int PORT = 21;
     public static final int BLOCK = 4096;
     /** Pause after each block of a RETR, in ms. */
@@ -32,46 +31,13 @@ public class FtpStandIn {
     public static volatile boolean storageFull;
     /** The folder served: "/" of the FTP paths. */
     public volatile File root;
-    private ServerSocket serverSocket;
-    private volatile boolean running;
 
     public void start() throws IOException {
-        serverSocket = new ServerSocket();
-        serverSocket.setReuseAddress(true);
-        serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT));
-        running = true;
-        new Thread("ftp-accept") {
-            @Override
-            public void run() {
-                while (running) {
-                    try {
-                        final Socket control = serverSocket.accept();
-                        new Thread("ftp-session") {
-                            @Override
-                            public void run() {
-                                session(control);
-                            }
-                        }.start();
-                    } catch (IOException ex) {
-                        if (running) {
-                            ex.printStackTrace();
-                        }
-                    }
-                }
-            }
-        }.start();
+        listen(PORT, "ftp");
     }
 
-    public void stop() {
-        running = false;
-        try {
-            serverSocket.close();
-        } catch (IOException ex) {
-            ex.printStackTrace();
-        }
-    }
-
-    private void session(Socket control) {
+    @Override
+    protected void serve(Socket control) {
         String cwd = "/";
         String renameFrom = null;
         ServerSocket passive = null;

@@ -41,9 +41,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Date;
 import java.util.Map;
@@ -51,7 +48,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class TerminalStandIn {
+public class TerminalStandIn extends LoopbackServer {
     /** Codes of the generic reply (service/DeviceResponse). */
     public static final byte CODE_OK = 0;
     public static final byte CODE_FAIL = 1;
@@ -159,8 +156,6 @@ public class TerminalStandIn {
     private final Map<Long, Class<? extends Message2>> requestTypes = new ConcurrentHashMap<>();
     private final Map<Class<? extends Message2>, CommandHandler> handlers = new ConcurrentHashMap<>();
     private final Map<String, Device> devices = new ConcurrentHashMap<>();
-    private ServerSocket serverSocket;
-    private volatile boolean running;
     private volatile ChannelHandler channelHandler;
 
     public TerminalStandIn() {
@@ -327,42 +322,11 @@ public class TerminalStandIn {
     }
 
     public void start() throws IOException {
-        serverSocket = new ServerSocket();
-        serverSocket.setReuseAddress(true);
-        serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), NetConnection.TCP_PORT));
-        running = true;
-        new Thread("terminal-accept") {
-            @Override
-            public void run() {
-                while (running) {
-                    try {
-                        final Socket socket = serverSocket.accept();
-                        new Thread("terminal-link") {
-                            @Override
-                            public void run() {
-                                serve(socket);
-                            }
-                        }.start();
-                    } catch (IOException ex) {
-                        if (running) {
-                            ex.printStackTrace();
-                        }
-                    }
-                }
-            }
-        }.start();
+        listen(NetConnection.TCP_PORT, "terminal");
     }
 
-    public void stop() {
-        running = false;
-        try {
-            serverSocket.close();
-        } catch (IOException ex) {
-            ex.printStackTrace();
-        }
-    }
-
-    private void serve(Socket socket) {
+    @Override
+    protected void serve(Socket socket) {
         try {
             InputStream in = socket.getInputStream();
             long[] header = new long[2];
