@@ -54,10 +54,7 @@ public class CapturesTest {
     @Before
     public void setUp() throws Exception {
         Screens.start();
-        device = Screens.standIns.addDevice(UID, "SN0071", "dashcam-71");
-        Screens.standIns.server.addAccount(PHONE, "secret71");
-        Screens.standIns.server.bindDevice(PHONE, UID);
-        assertTrue(Screens.logIn(PHONE, "secret71"));
+        device = Screens.ownDashcam(PHONE, UID, "71");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Screens.connect(main, 0));
     }

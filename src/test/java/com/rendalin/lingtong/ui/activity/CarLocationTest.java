@@ -45,10 +45,7 @@ public class CarLocationTest {
     @Before
     public void setUp() throws Exception {
         Screens.start();
-        device = Screens.standIns.addDevice(UID, "SN0066", "dashcam-66");
-        Screens.standIns.server.addAccount(PHONE, "secret66");
-        Screens.standIns.server.bindDevice(PHONE, UID);
-        assertTrue(Screens.logIn(PHONE, "secret66"));
+        device = Screens.ownDashcam(PHONE, UID, "66");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Screens.connect(main, 0));
     }

@@ -58,10 +58,7 @@ public class LiveViewTest {
     @Before
     public void setUp() throws Exception {
         Screens.start();
-        device = Screens.standIns.addDevice(UID, "SN0064", "dashcam-64");
-        Screens.standIns.server.addAccount(PHONE, "secret64");
-        Screens.standIns.server.bindDevice(PHONE, UID);
-        assertTrue(Screens.logIn(PHONE, "secret64"));
+        device = Screens.ownDashcam(PHONE, UID, "64");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -32,10 +32,7 @@ public class MainMenuTest {
     @Before
     public void setUp() throws Exception {
         Screens.start();
-        Screens.standIns.addDevice(UID, "SN0065", "dashcam-65");
-        Screens.standIns.server.addAccount(PHONE, "secret65");
-        Screens.standIns.server.bindDevice(PHONE, UID);
-        assertTrue(Screens.logIn(PHONE, "secret65"));
+        Screens.ownDashcam(PHONE, UID, "65");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

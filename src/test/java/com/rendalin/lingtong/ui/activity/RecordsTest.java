@@ -73,10 +73,7 @@ public class RecordsTest {
     @Before
     public void setUp() throws Exception {
         Screens.start();
-        device = Screens.standIns.addDevice(UID, "SN0072", "dashcam-72");
-        Screens.standIns.server.addAccount(PHONE, "secret72");
-        Screens.standIns.server.bindDevice(PHONE, UID);
-        assertTrue(Screens.logIn(PHONE, "secret72"));
+        device = Screens.ownDashcam(PHONE, UID, "72");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.joinWifi(device, "dashcam-72");
         assertTrue(Screens.connect(main, 0));

@@ -127,6 +127,20 @@ class Screens {
     }
 
     /** Logs in with an account of the server stand-in; true once the app is online. */
+    /**
+     * The phone's account (password secret<n>) logged in, with its dashcam number n bound to it:
+     * serial SN00<n>, Wi-Fi dashcam-<n>.
+     */
+    static TerminalStandIn.Device ownDashcam(String phone, String uid, String n) throws InterruptedException {
+        TerminalStandIn.Device device = standIns.addDevice(uid, "SN00" + n, "dashcam-" + n);
+        standIns.server.addAccount(phone, "secret" + n);
+        standIns.server.bindDevice(phone, uid);
+        if (!logIn(phone, "secret" + n)) {
+            throw new AssertionError("not logged in");
+        }
+        return device;
+    }
+
     static boolean logIn(String account, String password) throws InterruptedException {
         ServiceHub hub = ServiceHub.getInstance();
         hub.login(account, password);

@@ -38,10 +38,7 @@ public class SettingPagesTest {
     @Before
     public void setUp() throws Exception {
         Screens.start();
-        Screens.standIns.addDevice(UID, "SN0083", "dashcam-83");
-        Screens.standIns.server.addAccount(PHONE, "secret83");
-        Screens.standIns.server.bindDevice(PHONE, UID);
-        assertTrue(Screens.logIn(PHONE, "secret83"));
+        Screens.ownDashcam(PHONE, UID, "83");
     }
 
     @After
