@@ -580,7 +580,7 @@ public class MessageRouter extends NetClient implements MessageHandler {
 			maintainState = MaintainStates.DisStartState;
 		}
 
-		public void setMaintainState(MaintainStates maintainState) {
+		public synchronized void setMaintainState(MaintainStates maintainState) {
 			this.maintainState = maintainState;
 		}
 
@@ -616,12 +616,15 @@ public class MessageRouter extends NetClient implements MessageHandler {
 				oldState = maintainThread.getMaintainState();
 				maintainResult = oldState.process(MessageRouter.this);
 
-				curState = maintainThread.getMaintainState();
-				
-				if (oldState == curState) {
-					setMaintainState(maintainResult.getState());
-					if (maintainResult.getEvent() != null) {
-						emitEvent(maintainResult.getEvent());
+				// a state set meanwhile (login, logout, kick) wins over this result
+				synchronized (this) {
+					curState = maintainThread.getMaintainState();
+
+					if (oldState == curState) {
+						setMaintainState(maintainResult.getState());
+						if (maintainResult.getEvent() != null) {
+							emitEvent(maintainResult.getEvent());
+						}
 					}
 				}
 				try {
