@@ -7,9 +7,16 @@ import android.view.animation.Animation;
  */
 class SwitchShowAnimationListener implements Animation.AnimationListener {
     final SwitchView view;
+    /** The side the slide ends at; SwitchHideAnimationListener ends at "off". */
+    private final boolean status;
 
     SwitchShowAnimationListener(SwitchView view) {
+        this(view, true);
+    }
+
+    SwitchShowAnimationListener(SwitchView view, boolean status) {
         this.view = view;
+        this.status = status;
     }
 
     @Override
@@ -23,7 +30,7 @@ class SwitchShowAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         view.thumb.clearAnimation();
-        view.setSwitchStatus(true);
+        view.setSwitchStatus(status);
         view.canToggle = true;
     }
 }
