@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -47,13 +46,8 @@ public class ForgetPasswordTest {
     private static final String PHONE = "13800000041";
 
     /** content://sms/inbox with the columns the screens read; every message is unread. */
-    public static class SmsInbox extends ContentProvider {
+    public static class SmsInbox extends Screens.QueryProvider {
         private final List<String> bodies = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -71,20 +65,6 @@ public class ForgetPasswordTest {
             return uri;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Before

@@ -13,9 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
@@ -81,7 +79,7 @@ public class LiveTelecastTest {
     private OtherPhone other;
 
     /** The phone's contacts: one, with the other phone's number. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends Screens.QueryProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             boolean contact = uri.toString().startsWith(ContactsContract.Contacts.CONTENT_URI.toString());
@@ -91,12 +89,6 @@ public class LiveTelecastTest {
             cursor.addRow(contact ? new Object[]{7, 1} : new Object[]{OTHER});
             return cursor;
         }
-
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Before
