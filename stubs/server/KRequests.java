@@ -4,7 +4,8 @@
 // offer of its dashcam's live view (0x40: the viewer, the dashcam's id, kind 0; kind 1 refuses a
 // request) is answered with the viewer's nickname and passed on to the viewer (0x41, with the
 // broadcaster's account, nickname and dashcam); the viewer's outcome (0x44: 0 watching, else why
-// not) is answered and passed on to the broadcaster of the offer it answers (0x45). Result 1 for
+// not) is answered and passed on to the broadcaster of the offer it answers (0x45), and a viewer
+// who watches is made known to the dashcam (ServerStandIn.DeviceLink.watching). Result 1 for
 // an account the server does not know, 2 for one not logged in, 0x14 for an outcome with no offer.
 package server;
 
@@ -33,6 +34,8 @@ public class KRequests {
     private final ServerStandIn server;
     /** The broadcaster whose offer (0x40, kind 0) each viewer has not answered yet. */
     private final Map<String, String> offers = new ConcurrentHashMap<>();
+    /** The dashcam of each such offer. */
+    private final Map<String, String> offeredDevices = new ConcurrentHashMap<>();
 
     private KRequests(ServerStandIn server) {
         this.server = server;
@@ -101,6 +104,7 @@ public class KRequests {
         byte status = pass(viewer, push);
         if (status == 0 && request.getKind() == 0) {
             offers.put(viewer, broadcaster);
+            offeredDevices.put(viewer, request.getAddress());
         }
         PrioritizedDescriptionMessage reply = new PrioritizedDescriptionMessage();
         ServerStandIn.set(reply, "priority", status);
@@ -111,6 +115,10 @@ public class KRequests {
     /** 0x44 of the viewer: its outcome goes to the broadcaster of the offer (0x45). */
     private LongBaseMessage answer(String viewer, FlagRecord request) {
         String broadcaster = offers.remove(viewer);
+        String uid = offeredDevices.remove(viewer);
+        if (broadcaster != null && request.getFlag() == 0) {
+            server.watching(uid, viewer);
+        }
         ConfigMessage push = new ConfigMessage(request.getFlag());
         push.setName(viewer);
         LevelMessage reply = new LevelMessage();

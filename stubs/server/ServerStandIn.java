@@ -110,6 +110,9 @@ public class ServerStandIn {
 
         /** Wakes a sleeping dashcam; false when it cannot be reached. */
         boolean wake(String uid);
+
+        /** Tells the dashcam the account that now watches its live view. */
+        void watching(String uid, String viewer);
     }
 
     /** How long a woken dashcam takes to start before its new state is pushed. */
@@ -261,6 +264,14 @@ public class ServerStandIn {
 
     public void setDeviceLink(DeviceLink link) {
         deviceLink = link;
+    }
+
+    /** The live telecast relay's viewer of the dashcam's live view (KRequests). */
+    void watching(String uid, String viewer) {
+        DeviceLink link = deviceLink;
+        if (link != null) {
+            link.watching(uid, viewer);
+        }
     }
 
     /** Binds the dashcam to the account, as a bind request of that account does. */

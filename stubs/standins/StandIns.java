@@ -42,6 +42,11 @@ public class StandIns {
             public boolean wake(String uid) {
                 return standIns.terminal.wake(uid);
             }
+
+            @Override
+            public void watching(String uid, String viewer) {
+                standIns.terminal.device(uid).viewer = viewer;
+            }
         });
         FCommands.install(standIns.terminal);
         KCommands.install(standIns.terminal);

@@ -4,7 +4,8 @@
 // 0x1034 Wi-Fi name, 0x1035 sensitivity, 0x1037 sleep time, 0x1038 record audio, 0x1039 remote
 // connect prompt, 0x103B remote snapshot, 0x103C vibration level); the Wi-Fi password (0x1033);
 // pairing a remote control (0x1073, then the 0x1074 push once the remote answered) and formatting
-// the TF card (0x1081, then the 0x1082 push when done; it fails while the card is faulty).
+// the TF card (0x1081, then the 0x1082 push when done; it fails while the card is faulty; it
+// empties the dashcam's folder, ICommands).
 package terminal;
 
 import com.rendalin.lingtong.net.message.ByteFlagMessage;
@@ -116,6 +117,7 @@ public class FCommands {
             if (flag == 0) {
                 link.device.photos = 0;
                 link.device.videos = 0;
+                ICommands.format(ICommands.folder(link.device));
             }
             ToggleMessage2 done = new ToggleMessage2();
             done.setFlag(flag);

@@ -132,6 +132,17 @@ public class ICommands {
         write(file, bytes);
     }
 
+    /** A format of the card: every file under dir is gone, the folders stay. */
+    static void format(File dir) {
+        for (File file : dir.listFiles()) {
+            if (file.isDirectory()) {
+                format(file);
+            } else {
+                file.delete();
+            }
+        }
+    }
+
     /** A small one-colour JPEG. */
     private static void photo(File file, Color color) throws IOException {
         BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);

@@ -7,7 +7,8 @@
 // class (the dashcam's own handlers are set in the constructor, by request class); a request
 // without one gets the generic reply ResultMessage with code 1 (fail). The live-view channel
 // sends a plain byte stream (no video) until the app closes it; push sends the terminal's own
-// requests, such as the 0x1080 fault notice. File channels (RDT) and the FTP address of the login
+// requests, such as the 0x1080 fault notice, on the owner's link (the first one), and a live
+// telecast viewer's link that closes is reported there (0x1044). File channels (RDT) and the FTP address of the login
 // reply are served by the handlers of stubs/terminal/ICommands.
 package terminal;
 
@@ -28,6 +29,7 @@ import com.rendalin.lingtong.net.message.ObjectRefMessage;
 import com.rendalin.lingtong.net.message.PlaceholderMessage;
 import com.rendalin.lingtong.net.message.ReflectiveMessage;
 import com.rendalin.lingtong.net.message.ResultMessage;
+import com.rendalin.lingtong.net.message.ShortTextMessage;
 import com.rendalin.lingtong.net.message.StatusRecordMessage;
 import com.rendalin.lingtong.net.message.TripleByteMessage;
 import com.rendalin.lingtong.net.model.DateTimeFields;
@@ -68,7 +70,7 @@ public class TerminalStandIn extends LoopbackServer {
     public static class Device {
         public final String uid;
         public volatile byte workState = STATE_ONLINE;
-        /** Its parameters as the 0x103F query answers them; visible is 1 once its clock was set. */
+        /** Its parameters as the 0x103F query answers them; visible is 1 once the app set its clock. */
         public final CompositeLongMessage params = new CompositeLongMessage();
         /** Its clock runs this far from the machine's. */
         public volatile long clockOffset;
@@ -95,13 +97,17 @@ public class TerminalStandIn extends LoopbackServer {
         public final AtomicInteger monitors = new AtomicInteger();
         /** The address of its FTP server that the login reply carries; empty when it offers none. */
         public volatile String remoteIp = "";
+        /** The owner's link: the first of the app's links to it while there is none. */
         volatile Link link;
         /** Every link of the app to it: the owner's, and a live telecast viewer's. */
         public final Set<Link> links = ConcurrentHashMap.newKeySet();
+        /** The account that watches its live view over a viewer's link, as the server's relay tells it. */
+        public volatile String viewer;
 
         Device(String uid) {
             this.uid = uid;
             params.setLabel("");
+            params.setVisible((byte) 0);
         }
 
         /** Whether the app is logged in to it. */
@@ -247,7 +253,7 @@ public class TerminalStandIn extends LoopbackServer {
         });
     }
 
-    /** A dashcam that is online; its clock is set. */
+    /** A dashcam that is online; its clock is not set until the app syncs it. */
     public Device addTerminal(String uid) {
         Device device = new Device(uid);
         devices.put(uid, device);
@@ -286,7 +292,7 @@ public class TerminalStandIn extends LoopbackServer {
         }
     }
 
-    /** Sends a request of the terminal to the app on its link; false when it is not logged in. */
+    /** Sends a request of the terminal to the app on the owner's link; false when it is not logged in. */
     public boolean push(String uid, Message2 request) throws IOException {
         Link link = devices.get(uid).link;
         if (link == null) {
@@ -355,7 +361,11 @@ public class TerminalStandIn extends LoopbackServer {
                 return;
             }
             Link link = new Link(device, socket);
-            device.link = link;
+            synchronized (device) {
+                if (device.link == null) {
+                    device.link = link;
+                }
+            }
             device.links.add(link);
             try {
                 while (running) {
@@ -369,6 +379,10 @@ public class TerminalStandIn extends LoopbackServer {
                 device.links.remove(link);
                 if (device.link == link) {
                     device.link = null;
+                } else if (device.viewer != null) {
+                    // the viewer left: the owner is told (0x1044, naming the viewer)
+                    push(device.uid, new ShortTextMessage(device.viewer));
+                    device.viewer = null;
                 }
             }
         } catch (IOException ex) {

@@ -1,13 +1,16 @@
 // Stand-in for Umeng social share SDK (com.umeng.socialize), which Umeng ships outside Maven
-// Central. Written for this app: no sign-in, no network; a content keeps its text, title and link
-// for the share panel (UMSocialService.openShare).
+// Central. Written for this app: no sign-in, no network; a content keeps its text, title, link and
+// picture for the share panel (UMSocialService.openShare).
 package com.umeng.socialize.media;
 
-/** Common setters of the per-platform share contents; the picture and media are ignored. */
+import java.io.File;
+
+/** Common setters of the per-platform share contents; the media are ignored. */
 public abstract class BaseShareContent implements UMediaObject {
     String text;
     String title;
     String targetUrl;
+    UMImage image;
 
     public void setShareContent(String text) {
         this.text = text;
@@ -30,7 +33,13 @@ public abstract class BaseShareContent implements UMediaObject {
         return title;
     }
 
+    /** The file of the picture shared, or null when it has none from a file. */
+    public File getImageFile() {
+        return image != null ? image.file : null;
+    }
+
     public void setShareImage(UMImage image) {
+        this.image = image;
     }
 
     public void setShareMedia(UMediaObject media) {

@@ -1,5 +1,6 @@
 // Stand-in for Umeng social share SDK (com.umeng.socialize), which Umeng ships outside Maven
-// Central. No-op version written for this app: no sign-in, no network, nothing recorded.
+// Central. Written for this app: no sign-in, no network; an image from a file keeps that file for
+// the share panel (UMSocialService.openShare).
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -8,8 +9,11 @@ import java.io.File;
 
 /** Share image from a file, a resource id or a path/URL; nothing is loaded. */
 public class UMImage implements UMediaObject {
+    /** The picture's file, or null for an image from a resource or a path/URL. */
+    File file;
 
     public UMImage(Context context, File file) {
+        this.file = file;
     }
 
     public UMImage(Context context, int resId) {

@@ -3,6 +3,8 @@ package com.rendalin.lingtong;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -10,6 +12,7 @@ import android.util.DisplayMetrics;
 import com.baidu.mapapi.SDKInitializer;
 import com.rendalin.lingtong.net.model.BinaryBlock;
 import com.rendalin.lingtong.service.DeviceStatus;
+import com.rendalin.lingtong.service.WifiChangeReceiver;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -84,6 +87,8 @@ public class App extends Application {
         initImageLoader();
         //init CrashHandler
         CrashHandler.getInstance().init(getApplicationContext());
+        // The wifi network-state broadcast reaches only receivers registered at run time.
+        registerReceiver(new WifiChangeReceiver(), new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         // Registered last, so currentActivity stays null until an activity resumes after this
         // point.
         registerActivityLifecycleCallbacks(lifecycleCallbacks);

@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,9 @@ import standins.StandIns;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    @Rule
+    public final BackgroundFailures backgroundFailures = new BackgroundFailures();
+
     private static final String ACCOUNT = "13800000001";
     private static final String PASSWORD = "secret1";
 
@@ -39,8 +43,6 @@ public class AppStartTest {
 
     @Before
     public void setUp() throws Exception {
-        // App.onCreate installed CrashHandler, which ends the JVM on an uncaught exception.
-        Thread.setDefaultUncaughtExceptionHandler(null);
         standIns = StandIns.start();
         hub = ServiceHub.getInstance();
         hub.registerProcessor(UserStatusEvent.class, new EventProcessor() {

@@ -18,6 +18,7 @@ import com.rendalin.lingtong.service.user.UserState;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +42,13 @@ import standins.StandIns;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    @Rule
+    public final BackgroundFailures backgroundFailures = new BackgroundFailures();
+
     private static final long SETTLE_MILLIS = 3000;
 
     @Test
     public void start() throws Exception {
-        // App.onCreate installed CrashHandler, which ends the JVM on an uncaught exception.
-        Thread.setDefaultUncaughtExceptionHandler(null);
         StandIns standIns = StandIns.start();
         try {
             String account = System.getProperty("account");

@@ -34,6 +34,12 @@ public class TerminalManager implements StateListener {
     private int selectedIndex = -1;
     private NetConnection connection = null;
     /**
+     * The terminal not bound to this account that the link goes to (a live telecast this phone
+     * watches), or null. While that link is up it counts as the selected terminal, as code that
+     * finds the link logged in takes the link for the selected terminal's.
+     */
+    private DeviceStatus watchedTerm = null;
+    /**
      * The link holds one reference while the app is in the foreground.
      */
     private boolean foreground = false;
@@ -67,7 +73,8 @@ public class TerminalManager implements StateListener {
 
     /**
      * On a successful login the account logged in becomes the login session (its database is
-     * opened when it is another account) and is synced before the status events go out.
+     * opened when it is another account) and is synced before the status events go out. With no
+     * terminal selected yet, its own files (snapshots, cache) are set up for it.
      */
     @Override
     public void onEvent(StateEvent event) {
@@ -81,6 +88,9 @@ public class TerminalManager implements StateListener {
                 userManager.createAccount(bus.getPhone(), bus.getPasswd());
             }
             userManager.sync();
+            if (selectedIndex < 0) {
+                RecordFileManager.getInstance().setup(bus.getPhone(), null);
+            }
             hub.getConfigManager().setUserState(UserState.ONLINE);
             hub.dispatchEvent(new UserStatusDetailEvent(hub.getUserState(), event));
             hub.dispatchEvent(new UserStatusEvent(hub.getUserState()));
@@ -106,7 +116,7 @@ public class TerminalManager implements StateListener {
      */
     public synchronized void refresh() {
         UserInfo user = ServiceHub.getInstance().getLoginSession();
-        DeviceStatus selected = getSelectedTerm();
+        DeviceStatus selected = getListedSelection();
         List<DeviceStatus> terms = new ArrayList<DeviceStatus>();
         if (user != null && user.getBindList() != null) {
             for (com.rendalin.lingtong.net.model.UserState state : user.getBindList()) {
@@ -149,17 +159,34 @@ public class TerminalManager implements StateListener {
      * TERMINAL_URL.
      */
     public synchronized void connectWifi(String ssid, String ip) {
+        DeviceStatus selected = getListedSelection();
+        boolean wasWifi = selected != null && selected.isWifi();
         for (DeviceStatus term : termList) {
             term.setWifi(TextUtils.equals(ssid, "\"" + term.getWifiName() + "\""));
         }
+        relinkOnWifiChange(selected, wasWifi);
         ServiceHub.getInstance().dispatchEvent(new TermListRefreshEvent(termList));
     }
 
     public synchronized void disconnectWifi() {
+        DeviceStatus selected = getListedSelection();
+        boolean wasWifi = selected != null && selected.isWifi();
         for (DeviceStatus term : termList) {
             term.setWifi(false);
         }
+        relinkOnWifiChange(selected, wasWifi);
         ServiceHub.getInstance().dispatchEvent(new TermListRefreshEvent(termList));
+    }
+
+    /**
+     * The phone joined or left the selected terminal's Wi-Fi: its link is made again, as a
+     * changed network would, and its new login tells whether its files go over FTP.
+     */
+    private void relinkOnWifiChange(DeviceStatus selected, boolean wasWifi) {
+        if (selected != null && selected.isWifi() != wasWifi && connection != null && watchedTerm == null) {
+            closeConnection();
+            ServiceHub.getInstance().getConnection();
+        }
     }
 
     public List<DeviceStatus> getTermList() {
@@ -188,9 +215,17 @@ public class TerminalManager implements StateListener {
     }
 
     /**
-     * Null when no terminal is selected.
+     * The terminal of a watched live telecast while its link is up, else the listed terminal
+     * selected; null when no terminal is selected.
      */
     public synchronized DeviceStatus getSelectedTerm() {
+        if (watchedTerm != null && connection != null && connection.getState() != ConnState.DIS_START) {
+            return watchedTerm;
+        }
+        return getListedSelection();
+    }
+
+    private DeviceStatus getListedSelection() {
         return selectedIndex >= 0 && selectedIndex < termList.size() ? termList.get(selectedIndex) : null;
     }
 
@@ -212,6 +247,7 @@ public class TerminalManager implements StateListener {
      */
     public synchronized void connect(DeviceStatus term) {
         closeConnection();
+        watchedTerm = termList.contains(term) ? null : term;
         NetConnection conn = new NetConnection(term.getUid());
         synchronized (NetConnection.REF_LOCK) {
             if (foreground) {
@@ -230,6 +266,7 @@ public class TerminalManager implements StateListener {
             new NetCallThread(this, connection).start();
             connection = null;
         }
+        watchedTerm = null;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.rendalin.lingtong.net;
 import static org.junit.Assert.assertEquals;
 
 
+import com.rendalin.lingtong.BackgroundFailures;
 import com.rendalin.lingtong.net.util.NetClient;
 import com.rendalin.lingtong.net.util.StateListener;
 
@@ -11,6 +12,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,9 @@ import standins.StandIns;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageRouterTest {
+    @Rule
+    public final BackgroundFailures backgroundFailures = new BackgroundFailures();
+
     private final BlockingQueue<StateListener.StateEvent> events = new LinkedBlockingQueue<>();
     private StandIns standIns;
     private MessageRouter router;

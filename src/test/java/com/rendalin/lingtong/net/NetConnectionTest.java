@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import com.rendalin.lingtong.BackgroundFailures;
 import com.rendalin.lingtong.net.message.CompositeLongMessage;
 import com.rendalin.lingtong.net.message.EmptyMessageE;
 import com.rendalin.lingtong.net.packet.Packet;
@@ -12,6 +13,7 @@ import com.rendalin.lingtong.net.util.NetClient;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,9 @@ import standins.StandIns;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetConnectionTest {
+    @Rule
+    public final BackgroundFailures backgroundFailures = new BackgroundFailures();
+
     private StandIns standIns;
     private NetConnection connection;
 

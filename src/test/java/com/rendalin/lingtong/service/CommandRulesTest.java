@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.rendalin.lingtong.BackgroundFailures;
 import com.rendalin.lingtong.App;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.net.model.UserState;
@@ -17,6 +18,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,9 @@ import standins.StandIns;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommandRulesTest {
+    @Rule
+    public final BackgroundFailures backgroundFailures = new BackgroundFailures();
+
     private static final String UID = "TERM0000000000000001";
 
     private StandIns standIns;
@@ -36,8 +41,6 @@ public class CommandRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        // App.onCreate installed CrashHandler, which ends the JVM on an uncaught exception.
-        Thread.setDefaultUncaughtExceptionHandler(null);
         standIns = StandIns.start();
         hub = ServiceHub.getInstance();
     }

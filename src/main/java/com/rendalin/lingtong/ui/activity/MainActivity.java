@@ -621,7 +621,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 		if (serviceHub.getUserState() == UserState.ANONYMOUS) {
 			showAnonymousUser();
 		} else if (info != null) {
-			String name = info.getName();
+			String name = info.getNickname();
 			if (!TextUtils.isEmpty(name)) {
 				nicknameText.setText(name);
 			}

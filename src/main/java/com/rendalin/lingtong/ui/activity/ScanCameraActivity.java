@@ -39,8 +39,18 @@ public class ScanCameraActivity extends BaseActivity {
 	public void initView() {
 		scanText.setOnClickListener(new ScanCloseListener(this));
 		initBeep();
-		camera = Camera.open();
 		scanner = new ImageScanner();
+	}
+
+	/**
+	 * The camera is opened each time the screen comes to the front, as onPause lets it go.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		camera = Camera.open();
+		scanning = true;
+		previewLayout.removeAllViews();
 		previewLayout.addView(new CameraPreview(this, camera, new ScanPreviewCallback(this), autoFocusCallback));
 	}
 

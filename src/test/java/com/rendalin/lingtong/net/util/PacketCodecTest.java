@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import com.rendalin.lingtong.BackgroundFailures;
 import com.rendalin.lingtong.net.message.ReflectiveMessage;
 import com.rendalin.lingtong.net.message.ResultMessage;
 import com.rendalin.lingtong.net.packet2.PairMessage;
@@ -13,12 +14,15 @@ import com.rendalin.lingtong.util.AesUtil;
 
 import java.util.Arrays;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PacketCodecTest {
+    @Rule
+    public final BackgroundFailures backgroundFailures = new BackgroundFailures();
 
     @Test
     public void serverPacketIsEncryptedAndDecodesToTheSameFields() {

@@ -20,7 +20,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.rendalin.lingtong.BackgroundFailures;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.net.model.BinaryBlock;
 import com.rendalin.lingtong.net.packet2.DescribedStatusRecord;
@@ -28,17 +30,23 @@ import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.share.RecordFileManager;
 import com.rendalin.lingtong.ui.view.SwitchView;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -47,6 +55,9 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
+    @Rule
+    public final BackgroundFailures backgroundFailures = new BackgroundFailures();
+
     private static final String PHONE = "13800000081";
     private final ServiceHub hub = ServiceHub.getInstance();
     private ActivityController<SettingByHomeActivity> controller;
@@ -108,6 +119,22 @@ public class AccountSettingsTest {
         assertEquals(portrait.getPath(), shadowOf(shownImage(home)).getCreatedFromPath());
     }
 
+    /** The main screen's side menu: the nickname, and the portrait decoded by the phone's graphics. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sideMenuShowsTheProfile() throws Exception {
+        Screens.standIns.server.profileOf(PHONE).setDescription("小喵");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(24, 24, BufferedImage.TYPE_INT_RGB), "png", png);
+        Screens.standIns.server.setPortrait(PHONE, new BinaryBlock(png.size(), png.toByteArray()));
+        assertTrue(Screens.logIn(PHONE, "secret81"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("小喵", ((TextView) main.slidingMenu.findViewById(R.id.tv_menu_nickname)).getText().toString());
+        ImageView avatar = (ImageView) main.slidingMenu.findViewById(R.id.img_sethead);
+        assertEquals(24, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+    }
+
     /** The picture the profile shows as the portrait. */
     static Bitmap shownImage(SettingByHomeActivity home) {
         return ((BitmapDrawable) ((ImageView) home.findViewById(R.id.img_home_head)).getDrawable()).getBitmap();
@@ -152,11 +179,11 @@ public class AccountSettingsTest {
 
     @Test
     public void cacheIsCleared() throws Exception {
-        assertTrue(Screens.logIn(PHONE, "secret81"));
+        // a snapshot the account kept on the phone; logged in, the account's storage is counted
         File snap = new File(Environment.getExternalStorageDirectory(), "lingtong/" + PHONE + "/snap_photos/a.jpg");
         snap.getParentFile().mkdirs();
         Files.write(snap.toPath(), new byte[3072]);
-        hub.selectTerm(-1);
+        assertTrue(Screens.logIn(PHONE, "secret81"));
         assertTrue(Screens.await(() -> RecordFileManager.getInstance().getStorageUsage() == 3072));
         showProfile();
         assertEquals("3KB", text(home, R.id.tv_home_cache_size));

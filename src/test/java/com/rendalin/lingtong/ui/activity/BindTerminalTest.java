@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.rendalin.lingtong.BackgroundFailures;
 import com.rendalin.lingtong.R;
 
 import java.util.Arrays;
@@ -27,6 +28,7 @@ import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,9 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindTerminalTest {
+    @Rule
+    public final BackgroundFailures backgroundFailures = new BackgroundFailures();
+
     private static final String PHONE = "13800000062";
     private static final String OTHER = "13800000063";
     private static final String UID = "LTDC0000000000000062";
@@ -120,7 +125,8 @@ public class BindTerminalTest {
         click(bind, R.id.img_scan);
         Intent intent = shadowOf(bind).getNextStartedActivityForResult().intent;
         assertEquals(ScanCameraActivity.class.getName(), intent.getComponent().getClassName());
-        ScanCameraActivity scan = Robolectric.buildActivity(ScanCameraActivity.class, intent).setup().get();
+        // a pause (a call, the screen off) lets the camera go; back in front the screen scans again
+        ScanCameraActivity scan = Robolectric.buildActivity(ScanCameraActivity.class, intent).setup().pause().resume().get();
 
         // a preview frame (Y plane first, as NV21) that shows the id's QR code
         Camera.Size size = scan.camera.getParameters().getPreviewSize();

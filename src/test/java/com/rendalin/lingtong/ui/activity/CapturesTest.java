@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Environment;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rendalin.lingtong.BackgroundFailures;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.net.message.TextMessage;
 
@@ -26,6 +28,7 @@ import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +46,9 @@ import terminal.TerminalStandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AddressGeocoder.class)
 public class CapturesTest {
+    @Rule
+    public final BackgroundFailures backgroundFailures = new BackgroundFailures();
+
     private static final String PHONE = "13800000071";
     private static final String UID = "LTDC0000000000000071";
     private static final String PHOTO = "/snap/" + ICommands.DAY + "-090000.jpg";
@@ -141,7 +147,11 @@ public class CapturesTest {
         gallery.pager.setCurrentItem(1);
         assertEquals("2/2", page.getText().toString());
         click(gallery, R.id.bt_img_photo_share);
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(gallery).getNextStartedActivity().getAction());
+        Intent share = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", send.getType());
+        assertEquals(Uri.fromFile(local("snap_photos", PHOTO_BEFORE)), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         // deleted
         click(gallery, R.id.bt_img_photo_delete);

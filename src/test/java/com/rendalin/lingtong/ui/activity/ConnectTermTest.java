@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import android.location.Address;
 import android.widget.TextView;
 
+import com.rendalin.lingtong.BackgroundFailures;
 import com.rendalin.lingtong.R;
 
 import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,9 @@ import terminal.TerminalStandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AddressGeocoder.class)
 public class ConnectTermTest {
+    @Rule
+    public final BackgroundFailures backgroundFailures = new BackgroundFailures();
+
     private static final String PHONE = "13800000071";
     private static final String UID = "LTDC0000000000000071";
     private TerminalStandIn.Device device;

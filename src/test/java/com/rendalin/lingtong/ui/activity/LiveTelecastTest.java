@@ -29,10 +29,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rendalin.lingtong.BackgroundFailures;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.net.NetConnection;
 import com.rendalin.lingtong.net.message.NameMessage;
-import com.rendalin.lingtong.net.message.ShortTextMessage;
 import com.rendalin.lingtong.net.model.BinaryBlock;
 import com.rendalin.lingtong.net.packet2.AccountPairMessage;
 import com.rendalin.lingtong.net.packet2.ConfigMessage;
@@ -53,11 +53,13 @@ import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
@@ -71,6 +73,9 @@ import terminal.TerminalStandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AddressGeocoder.class)
 public class LiveTelecastTest {
+    @Rule
+    public final BackgroundFailures backgroundFailures = new BackgroundFailures();
+
     private static final String PHONE = "13800000070";
     private static final String UID = "LTDC0000000000000070";
     private static final String OTHER = "13800000071";
@@ -229,14 +234,16 @@ public class LiveTelecastTest {
     public void theViewerLeavingEndsTheTelecast() throws Exception {
         connectOwnDashcam();
         InviteOtherTermActivity invite = invite();
+        NetConnection viewer = OtherPhone.link(UID);
         other.answer((byte) 0);
         LiveTelecastActivity live = liveScreen(invite);
 
-        // the dashcam notices the viewer's link ended (0x1044)
-        Screens.standIns.terminal.push(UID, new ShortTextMessage(OTHER));
+        // the dashcam notices the viewer's link ended (0x1044); its owner's link still takes pushes
+        viewer.close();
 
         assertTrue(warns("直播被取消"));
         assertTrue(live.isFinishing());
+        assertTrue(Screens.standIns.terminal.pushTfCardFault(UID, false));
     }
 
     @Test
@@ -279,7 +286,8 @@ public class LiveTelecastTest {
     @Test
     public void anOfferIsShownAndAcceptedByWatching() throws Exception {
         // the main screen starts the service
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         Intent service = shadowOf(main).getNextStartedService();
         assertEquals(LiveTelecastService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(LiveTelecastService.class, service).create();
@@ -294,6 +302,8 @@ public class LiveTelecastTest {
         assertEquals(WatchLiveTelecastActivity.class.getName(), watch.getComponent().getClassName());
         assertEquals("老李", watch.getStringExtra("nickName"));
         assertEquals(OTHER, watch.getStringExtra("userName"));
+        // the main screen's listeners go with it (the watched dashcam's unset clock would prompt)
+        screen.destroy();
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.rendalin.lingtong.BackgroundFailures;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.service.ServiceHub;
 
@@ -31,6 +32,7 @@ import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,9 @@ import terminal.TerminalStandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AddressGeocoder.class)
 public class LiveViewTest {
+    @Rule
+    public final BackgroundFailures backgroundFailures = new BackgroundFailures();
+
     private static final String PHONE = "13800000064";
     private static final String UID = "LTDC0000000000000064";
     private TerminalStandIn.Device device;
@@ -160,8 +165,7 @@ public class LiveViewTest {
 
     @Test
     public void terminalTimeIsSynced() throws Exception {
-        // a dashcam whose clock was never set runs a day behind
-        device.params.setVisible((byte) 0);
+        // a new dashcam, whose clock was never set, runs a day behind
         device.clockOffset = -24 * 3600 * 1000L;
         assertTrue(Screens.connect(main, 0));
 

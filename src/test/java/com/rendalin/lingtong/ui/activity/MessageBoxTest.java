@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rendalin.lingtong.BackgroundFailures;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.event.MessageListEvent;
@@ -30,6 +31,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageBoxTest {
+    @Rule
+    public final BackgroundFailures backgroundFailures = new BackgroundFailures();
+
     private static final String PHONE = "13800000081";
     private static final String PASSWORD = "secret81";
     private final ServiceHub hub = ServiceHub.getInstance();

@@ -17,6 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rendalin.lingtong.BackgroundFailures;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.ui.util.DialogHelper;
 import com.rendalin.lingtong.ui.view.ProgressViewBlue;
@@ -25,7 +26,7 @@ import java.time.Duration;
 import java.util.Locale;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +41,10 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AddressGeocoder.class)
 public class OfflineMapTest {
-    private OfflineMapActivity screen;
+    @Rule
+    public final BackgroundFailures backgroundFailures = new BackgroundFailures();
 
-    @Before
-    public void setUp() {
-        Thread.setDefaultUncaughtExceptionHandler(null);
-    }
+    private OfflineMapActivity screen;
 
     @After
     public void tearDown() {

@@ -28,7 +28,9 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
+import com.rendalin.lingtong.BackgroundFailures;
 import com.rendalin.lingtong.R;
+import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.ui.pullrefreshview.PullToRefreshListView;
 import com.rendalin.lingtong.ui.view.HorizontalListView;
 import com.rendalin.lingtong.ui.view.ProgressView;
@@ -42,6 +44,7 @@ import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +66,9 @@ import terminal.TerminalStandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AddressGeocoder.class)
 public class RecordsTest {
+    @Rule
+    public final BackgroundFailures backgroundFailures = new BackgroundFailures();
+
     private static final String PHONE = "13800000072";
     private static final String UID = "LTDC0000000000000072";
     private static final String FIRST = ICommands.DAY + "-081000.mov";
@@ -75,8 +81,11 @@ public class RecordsTest {
         Screens.start();
         device = Screens.ownDashcam(PHONE, UID, "72");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.joinWifi(device, "dashcam-72");
+        // connected over the internet, then on the dashcam's Wi-Fi: the link is made again, with FTP
         assertTrue(Screens.connect(main, 0));
+        Screens.joinWifi(device, "dashcam-72");
+        ServiceHub hub = ServiceHub.getInstance();
+        assertTrue(await(() -> hub.getTerminalManager().isLoginSucceeded() && hub.getActiveConnection().isRemoteIpOk()));
         Address address = new Address(Locale.CHINA);
         address.setAdminArea("北京市");
         address.setSubLocality("东城区");

@@ -52,9 +52,8 @@ import terminal.TerminalStandIn;
 class Screens {
     static StandIns standIns;
 
-    /** App.onCreate installed CrashHandler, which ends the JVM on an uncaught exception. */
+    /** Starts the stand-ins once the last ones have let go of their ports. */
     static void start() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler(null);
         // the last stand-ins let go of their ports once their threads have left accept and receive
         await(Screens::portsFree);
         standIns = StandIns.start();

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.rendalin.lingtong.BackgroundFailures;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.net.util.NetClient;
 import com.rendalin.lingtong.service.ServiceHub;
@@ -22,6 +23,7 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,9 @@ import terminal.TerminalStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalListTest {
+    @Rule
+    public final BackgroundFailures backgroundFailures = new BackgroundFailures();
+
     private static final String PHONE = "13800000061";
     private static final String UID = "LTDC0000000000000061";
     private final ServiceHub hub = ServiceHub.getInstance();

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rendalin.lingtong.BackgroundFailures;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.net.util.NetClient;
 import com.rendalin.lingtong.service.FaultType;
@@ -28,11 +29,13 @@ import com.rendalin.lingtong.service.action.MatchRcWaitAction;
 import com.rendalin.lingtong.service.config.PriorityConfig;
 import com.rendalin.lingtong.ui.view.SwitchView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import terminal.ICommands;
 import terminal.TerminalStandIn;
 
 /**
@@ -48,6 +52,9 @@ import terminal.TerminalStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalSettingsTest {
+    @Rule
+    public final BackgroundFailures backgroundFailures = new BackgroundFailures();
+
     private static final String PHONE = "13800000070";
     private static final String UID = "LTDC0000000000000070";
     private TerminalStandIn.Device device;
@@ -426,6 +433,8 @@ public class TerminalSettingsTest {
     @Test
     public void tfCardIsFormatted() throws Exception {
         device.photos = 3;
+        File record = ICommands.file(device, "/videos/" + ICommands.DAY + "-080000.mov");
+        assertTrue(record.isFile());
         assertTrue(open());
 
         click(overview, R.id.ly_format_tfcard);
@@ -435,6 +444,7 @@ public class TerminalSettingsTest {
         assertTrue(toasts("存储卡格式化成功"));
         assertFalse(overview.progressDialog.isShowing());
         assertEquals(0, device.photos);
+        assertFalse(record.exists());
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
 
+import com.rendalin.lingtong.BackgroundFailures;
 import com.rendalin.lingtong.PrefUtils;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.service.ServiceHub;
@@ -42,6 +43,7 @@ import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +63,9 @@ import terminal.TerminalStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
+    @Rule
+    public final BackgroundFailures backgroundFailures = new BackgroundFailures();
+
     private static final String FIRMWARE = "LT1/lingtong-fw-21.tar.gz";
     private static final String PAST = "2000-01-01";
     private static final String FUTURE = "2999-01-01";
@@ -106,6 +111,8 @@ public class UpgradeTest {
         PrefUtils.setUpgradeHintDate(upgradeHintDate);
         uid = "LTDC000000000000008" + n;
         device = Screens.standIns.addDevice(uid, "SN008" + n, "dashcam-8" + n);
+        // the app synced its clock before: no time-sync prompt
+        device.params.setVisible((byte) 1);
         Screens.standIns.server.addAccount("1380000008" + n, "secret");
         Screens.standIns.server.bindDevice("1380000008" + n, uid);
         Screens.standIns.versions.groups.put("SN008" + n, "LT1");
