@@ -6,7 +6,7 @@
 // points, its position and what it snapped. It answers each request with the handler set for its
 // class (the dashcam's own handlers are set in the constructor, by request class); a request
 // without one gets the generic reply ResultMessage with code 1 (fail). The live-view channel
-// sends a plain byte stream (no video) until the app closes it; push sends the terminal's own
+// sends frames it makes itself (shaped as H.264, no picture) until the app closes it; push sends the terminal's own
 // requests, such as the 0x1080 fault notice, on the owner's link (the first one), and a live
 // telecast viewer's link that closes is reported there (0x1044). File channels (RDT) and the FTP address of the login
 // reply are served by the handlers of stubs/terminal/ICommands.
@@ -63,8 +63,10 @@ public class TerminalStandIn extends LoopbackServer {
     public static final byte STATE_ONLINE = 3;
     /** Fault code of the TF card in the 0x1080 notice (service/FaultType). */
     public static final byte FAULT_TF_CARD = 1;
-    /** Size of the live view's blocks, given in the media format reply. */
+    /** Size of the live view's frames, given in the media format reply. */
     public static final int MONITOR_BLOCK = 1024;
+    /** Every so many frames of the live view, one is a key frame. */
+    public static final int KEY_INTERVAL = 25;
 
     /** One dashcam and what it keeps. */
     public static class Device {
@@ -395,19 +397,15 @@ public class TerminalStandIn extends LoopbackServer {
         }
     }
 
-    /** The live view: blocks of a plain counting byte stream, paced, until the app closes it. */
+    /** The live view: its frames (frame), 25 a second, until the app closes it. */
     private void monitor(Device device, Socket socket) throws IOException {
-        byte[] block = new byte[MONITOR_BLOCK];
         device.monitors.incrementAndGet();
         try {
             OutputStream out = socket.getOutputStream();
-            while (running) {
-                for (int i = 0; i < block.length; i++) {
-                    block[i] = (byte) (device.monitorBytes + i);
-                }
-                out.write(block);
-                out.flush();
-                device.monitorBytes += block.length;
+            for (int n = 0; running; n++) {
+                byte[] frame = frame(n);
+                NetConnection.writeFrame(out, n % KEY_INTERVAL == 0 ? NetConnection.KEY_FRAME : 0, frame);
+                device.monitorBytes += frame.length;
                 Thread.sleep(40);
             }
         } catch (IOException | InterruptedException ex) {
@@ -415,6 +413,21 @@ public class TerminalStandIn extends LoopbackServer {
         }
         device.monitors.decrementAndGet();
         socket.close();
+    }
+
+    /**
+     * Frame n of a live view, made here: an H.264 access unit in its shape only (start code, the
+     * NAL header of an IDR slice for a key frame or of another slice), then counting bytes; it
+     * shows no picture.
+     */
+    public static byte[] frame(int n) {
+        byte[] frame = new byte[MONITOR_BLOCK];
+        frame[3] = 1;
+        frame[4] = (byte) (n % KEY_INTERVAL == 0 ? 0x65 : 0x41);
+        for (int i = 5; i < frame.length; i++) {
+            frame[i] = (byte) (n + i);
+        }
+        return frame;
     }
 
     /**

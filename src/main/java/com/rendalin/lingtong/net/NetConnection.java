@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
 import com.rendalin.lingtong.App;
+import com.rendalin.lingtong.avcodec.VideoDecoder;
 import com.rendalin.lingtong.net.message.LongValueMessage;
 import com.rendalin.lingtong.net.message.Message2;
 import com.rendalin.lingtong.net.message.ReflectiveMessage;
@@ -36,7 +37,9 @@ import java.util.Timer;
  * remoteIp(16), the terminal's address for FTP or "" when it offers none;</li>
  * <li>a message id of PacketCodec: the payload is PacketCodec.encode of that terminal message;</li>
  * <li>RDT_ID and MONITOR_ID open a second TCP connection each: payload uid(21) and, for RDT, the
- * channel byte; the terminal then sends the raw bytes of that channel and closes.</li>
+ * channel byte; the terminal then sends the raw bytes of that channel and closes, or, for
+ * MONITOR, the live view's encoded frames, each whole in a frame whose id is KEY_FRAME for a key
+ * frame and 0 for another.</li>
  * </ul>
  * Call login once; a new login takes a new NetConnection.
  */
@@ -46,6 +49,7 @@ public class NetConnection extends NetClient {
     public static final long LOGIN_ID = 0;
     public static final long RDT_ID = 1;
     public static final long MONITOR_ID = 2;
+    public static final long KEY_FRAME = 1;
     public static final int UID_LENGTH = 21;
     public static final int IP_LENGTH = 16;
     private static final String URL_META_DATA_TAG = "TERMINAL_URL";
@@ -307,14 +311,15 @@ public class NetConnection extends NetClient {
     }
 
     /**
-     * Opens the terminal's live stream and reads it in blocks of size bytes on a thread of its
-     * own; listener learns when the stream starts (true) and ends (false). The frames are not
-     * decoded or drawn here, so surface, the two orientation flags and options go unused.
+     * Opens the terminal's live stream and reads its frames on a thread of its own, each handed to
+     * a VideoDecoder that renders to surface (its format for the dashcam's Wi-Fi when the link
+     * runs there); listener learns when the stream starts (true) and ends (false), and the decoder
+     * stops with the stream. size, the two orientation flags and options go unused.
      */
     public boolean startMonitor(SurfaceHolder surface, int size, boolean portrait, boolean rotate,
                                 Object options, final FlagListener listener) {
         stopStream();
-        final byte[] block = new byte[Math.max(size, 1)];
+        final VideoDecoder decoder = new VideoDecoder(surface.getSurface(), isRemoteIpOk());
         try {
             final Socket s = openSocket();
             ByteWriter writer = new ByteWriter();
@@ -326,13 +331,16 @@ public class NetConnection extends NetClient {
                 @Override
                 public void run() {
                     boolean flowing = false;
+                    long[] header = new long[2];
                     try {
                         InputStream in = s.getInputStream();
-                        while (in.read(block) >= 0) {
+                        while (true) {
+                            byte[] frame = readFrame(in, header);
                             if (!flowing && listener != null) {
                                 flowing = true;
                                 listener.onChanged(true);
                             }
+                            decoder.decode(frame, 0, frame.length, header[0] == KEY_FRAME);
                         }
                     } catch (IOException ex) {
                         Logger.info("monitor stream of %s ends: %s", uid, ex);
@@ -341,6 +349,7 @@ public class NetConnection extends NetClient {
                     if (listener != null) {
                         listener.onChanged(false);
                     }
+                    decoder.stop();
                 }
             }.start();
             return true;

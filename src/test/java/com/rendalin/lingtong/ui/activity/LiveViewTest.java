@@ -3,21 +3,22 @@ package com.rendalin.lingtong.ui.activity;
 import static com.rendalin.lingtong.ui.activity.Screens.await;
 import static com.rendalin.lingtong.ui.activity.Screens.click;
 import static com.rendalin.lingtong.ui.activity.Screens.toasts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.drawable.AnimationDrawable;
 import android.location.Address;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -27,8 +28,11 @@ import com.rendalin.lingtong.BackgroundFailures;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.service.ServiceHub;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,11 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import terminal.TerminalStandIn;
 
@@ -59,6 +63,9 @@ public class LiveViewTest {
     private static final String UID = "LTDC0000000000000064";
     private TerminalStandIn.Device device;
     private MainActivity main;
+    /** What the phone's decoder took, and where it rendered. */
+    private final List<byte[]> decoded = new CopyOnWriteArrayList<>();
+    private volatile Surface renderedTo;
 
     @Before
     public void setUp() throws Exception {
@@ -72,12 +79,41 @@ public class LiveViewTest {
         Screens.stop();
     }
 
+    /**
+     * The phone's media: the raw resource's data source holds a track of the given type, and a
+     * decoder of H.264 keeps what is queued to it and the surface it renders to.
+     */
+    private void phoneCodec(int resource, String mime) {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "raw resource at " + offset);
+        AssetFileDescriptor sample = main.getResources().openRawResourceFd(resource);
+        MediaFormat format = mime.startsWith("video/") ? MediaFormat.createVideoFormat(mime, 320, 240)
+                : MediaFormat.createAudioFormat(mime, 8000, 1);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(sample.getFileDescriptor(), sample.getStartOffset(),
+                sample.getLength()), format, new byte[0]);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(
+                TerminalStandIn.MONITOR_BLOCK, TerminalStandIn.MONITOR_BLOCK, new ShadowMediaCodec.CodecConfig.Codec() {
+                    @Override
+                    public void process(ByteBuffer in, ByteBuffer out) {
+                        byte[] frame = new byte[in.remaining()];
+                        in.get(frame);
+                        decoded.add(frame);
+                        out.put(frame);
+                    }
+
+                    @Override
+                    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                        renderedTo = surface;
+                    }
+                }));
+    }
+
     private void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     @Test
     public void liveViewStreamsUntilDisconnected() throws Exception {
+        phoneCodec(R.raw.monitor_3g, MediaFormat.MIMETYPE_VIDEO_AVC);
         assertTrue(Screens.connect(main, 0));
 
         // not on the dashcam's Wi-Fi: the remote mode
@@ -87,6 +123,14 @@ public class LiveViewTest {
         assertTrue(((LinearLayout) main.findViewById(R.id.ly_surface_view)).getChildAt(0) instanceof SurfaceView);
         long sent = device.monitorBytes;
         assertTrue(await(() -> device.monitorBytes > sent + 4 * TerminalStandIn.MONITOR_BLOCK));
+        // the dashcam's frames reach the decoder in order, which renders them to the live view
+        // (more than its ten buffers: each output is released)
+        assertTrue(await(() -> decoded.size() > 12));
+        for (int n = 0; n < 12; n++) {
+            assertArrayEquals(TerminalStandIn.frame(n), decoded.get(n));
+        }
+        assertEquals(((SurfaceView) ((LinearLayout) main.findViewById(R.id.ly_surface_view)).getChildAt(0))
+                .getHolder().getSurface(), renderedTo);
 
         click(main, R.id.bt_main_cancel_term);
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
@@ -95,21 +139,27 @@ public class LiveViewTest {
     }
 
     @Test
+    public void aSampleWithoutAVideoTrackDecodesNothing() throws Exception {
+        phoneCodec(R.raw.monitor_3g, MediaFormat.MIMETYPE_AUDIO_AAC);
+        assertTrue(Screens.connect(main, 0));
+
+        long sent = device.monitorBytes;
+        assertTrue(await(() -> device.monitorBytes > sent + 4 * TerminalStandIn.MONITOR_BLOCK));
+        assertTrue(decoded.isEmpty());
+        assertNull(renderedTo);
+    }
+
+    @Test
     public void onTheDashcamsWifiTheLiveViewIsLocal() throws Exception {
-        // the phone joins the dashcam's Wi-Fi
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("dashcam-64");
-        Intent joined = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-                .putExtra(WifiManager.EXTRA_WIFI_INFO, wifi);
-        RuntimeEnvironment.getApplication().sendBroadcast(joined);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the phone joins the dashcam's Wi-Fi; the decoder takes its format from the Wi-Fi sample
+        phoneCodec(R.raw.monitor_wifi, MediaFormat.MIMETYPE_VIDEO_AVC);
+        Screens.joinWifi(device, "dashcam-64");
         assertTrue(ServiceHub.getInstance().getTerminalManager().getTermList().get(0).isWifi());
 
         assertTrue(Screens.connect(main, 0));
 
         assertTrue(await(() -> device.monitorMode == 0));
+        assertTrue(await(() -> !decoded.isEmpty()));
         assertEquals(R.drawable.state_wifi,
                 shadowOf(main.findViewById(R.id.iv_main_term_connect_type).getBackground()).getCreatedFromResId());
     }
