@@ -266,7 +266,7 @@ public class ServerStandIn {
         deviceLink = link;
     }
 
-    /** The live telecast relay's viewer of the dashcam's live view (KRequests). */
+    /** The live telecast relay's viewer of the dashcam's live view (LiveTelecastRelay). */
     void watching(String uid, String viewer) {
         DeviceLink link = deviceLink;
         if (link != null) {

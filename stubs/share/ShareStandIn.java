@@ -3,7 +3,7 @@
 // (the manifest's meta-data SHARE_UPLOAD_URL points there). It reads the upload as the app writes
 // it: "MPSU", the XML's byte length (u32, little-endian), the XML (user, datetime, gps, title,
 // text, to, and offset, length and type of the two attachments), then the thumbnail and the video.
-// It keeps each video it takes, serves it at its own address and answers <url>that address</url>;
+// It keeps each video it takes under an address of its own and answers <url>that address</url>;
 // an upload it cannot read, whose attachments lie outside the bytes, or whose video is larger
 // than its limit, is refused with <error>the reason</error>.
 package share;
@@ -33,18 +33,13 @@ public class ShareStandIn {
     public static final int PORT = 13280;
     /** Largest video taken, in bytes. */
     public volatile long maxVideoBytes = 1 << 20;
-    /** The videos taken, by the path they are served at; the XML of each upload by the same key. */
+    /** The videos taken, by the path of their address. */
     public final Map<String, byte[]> videos = new ConcurrentHashMap<>();
-    public final Map<String, Document> shares = new ConcurrentHashMap<>();
     private HttpServer server;
 
     public void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.createContext("/Share/Upload.aspx", this::upload);
-        server.createContext("/Share/v/", exchange -> {
-            byte[] video = videos.get(exchange.getRequestURI().getPath());
-            respond(exchange, video != null ? 200 : 404, video != null ? video : new byte[0]);
-        });
         server.start();
     }
 
@@ -93,7 +88,6 @@ public class ShareStandIn {
         }
         String path = "/Share/v/" + (videos.size() + 1) + ".mov";
         videos.put(path, video);
-        shares.put(path, xml);
         return path;
     }
 

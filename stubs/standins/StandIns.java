@@ -1,20 +1,21 @@
 // Starts the stand-ins of the app's server (stubs/server), of the dashcam (stubs/terminal, its
-// files and FTP server: terminal/ICommands) and of the share server (stubs/share) together on
+// files and FTP server: terminal/RecordFiles) and of the share server (stubs/share) together on
 // this machine's loopback address, for runs and tests, with their upgrade parts: the newest
-// versions and the package folder (server/LRequests), the firmware (terminal/LCommands). The
-// server reaches the dashcams (their work state, the wake-up) through the terminal stand-in.
+// versions and the package folder (server/VersionCheck), the firmware
+// (terminal/FirmwareUpgrade). The server reaches the dashcams (their work state, the wake-up)
+// through the terminal stand-in.
 package standins;
 
-import server.GRequests;
-import server.HRequests;
-import server.KRequests;
-import server.LRequests;
+import server.AccountSettings;
+import server.LiveTelecastRelay;
+import server.OfflineMessages;
 import server.ServerStandIn;
+import server.VersionCheck;
 import share.ShareStandIn;
-import terminal.FCommands;
-import terminal.ICommands;
-import terminal.KCommands;
-import terminal.LCommands;
+import terminal.FirmwareUpgrade;
+import terminal.LiveTelecastEnd;
+import terminal.RecordFiles;
+import terminal.SettingsCommands;
 import terminal.TerminalStandIn;
 
 import java.io.IOException;
@@ -22,12 +23,12 @@ import java.io.IOException;
 public class StandIns {
     public final ServerStandIn server = new ServerStandIn();
     public final TerminalStandIn terminal = new TerminalStandIn();
-    public final GRequests accountSettings = GRequests.install(server);
-    public final HRequests messages = HRequests.install(server);
-    public final KRequests telecasts = KRequests.install(server);
+    public final AccountSettings accountSettings = AccountSettings.install(server);
+    public final OfflineMessages messages = OfflineMessages.install(server);
+    public final LiveTelecastRelay telecasts = LiveTelecastRelay.install(server);
     public final ShareStandIn share = new ShareStandIn();
-    public final LRequests versions = new LRequests();
-    public final LCommands upgrades = new LCommands();
+    public VersionCheck versions;
+    public final FirmwareUpgrade upgrades = FirmwareUpgrade.install(terminal);
 
     /** Starts both; stop ends them. */
     public static StandIns start() throws IOException {
@@ -48,14 +49,13 @@ public class StandIns {
                 standIns.terminal.device(uid).viewer = viewer;
             }
         });
-        FCommands.install(standIns.terminal);
-        KCommands.install(standIns.terminal);
+        SettingsCommands.install(standIns.terminal);
+        LiveTelecastEnd.install(standIns.terminal);
         standIns.server.start();
         try {
-            ICommands.install(standIns.terminal);
+            RecordFiles.install(standIns.terminal);
             standIns.share.start();
-            standIns.versions.install(standIns.server);
-            standIns.upgrades.install(standIns.terminal);
+            standIns.versions = VersionCheck.install(standIns.server);
             standIns.terminal.start();
         } catch (IOException ex) {
             standIns.server.stop();
@@ -73,7 +73,7 @@ public class StandIns {
     }
 
     public void stop() {
-        ICommands.stop();
+        RecordFiles.stop();
         share.stop();
         versions.stop();
         terminal.stop();

@@ -1,15 +1,15 @@
 // Stand-in of the dashcam ("terminal") for runs and tests, on this machine's loopback address: no
-// dashcam can be had. It speaks the app's terminal link (net/NetConnection: frames of u32 id,
-// u32 length, payload) with the project's codec (PacketCodec and the net/message messages). It
-// keeps one Device for each terminal added by UID: its work state (only an awake or online one
-// accepts the login, a sleeping one can be woken), its clock, its parameters, where its camera
-// points, its position and what it snapped. It answers each request with the handler set for its
-// class (the dashcam's own handlers are set in the constructor, by request class); a request
-// without one gets the generic reply ResultMessage with code 1 (fail). The live-view channel
-// sends frames it makes itself (shaped as H.264, no picture) until the app closes it; push sends the terminal's own
+// dashcam can be had. It speaks the app's terminal link (net/NetConnection: frames of u32 id, u32
+// length, payload) with the project's codec (PacketCodec and the net/message messages). It keeps
+// one Device for each terminal added by UID: its work state (only an awake or online one accepts
+// the login, a sleeping one can be woken), its clock, its parameters, where its camera points, its
+// position and what it snapped. It answers each request with the handler set for its class (the
+// dashcam's own handlers are set in the constructor, by request class); a request without one gets
+// the generic reply ResultMessage with code 1 (fail). The live-view channel sends frames it makes
+// itself (shaped as H.264, no picture) until the app closes it; push sends the terminal's own
 // requests, such as the 0x1080 fault notice, on the owner's link (the first one), and a live
-// telecast viewer's link that closes is reported there (0x1044). File channels (RDT) and the FTP address of the login
-// reply are served by the handlers of stubs/terminal/ICommands.
+// telecast viewer's link that closes is reported there (0x1044). File channels (RDT) and the FTP
+// address of the login reply are served by the handlers of stubs/terminal/RecordFiles.
 package terminal;
 
 import com.rendalin.lingtong.net.NetConnection;

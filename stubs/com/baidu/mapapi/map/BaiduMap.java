@@ -8,14 +8,13 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.LatLngBounds;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The map controller of a MapView or TextureMapView. It draws nothing; it keeps the map status,
- * the overlays, the shown info window, the location layer and the listeners. Methods may be called
+ * the overlays, the shown info window and the listeners. Methods may be called
  * from any thread; listeners are always called on the main thread.
  */
 public class BaiduMap {
@@ -31,8 +30,6 @@ public class BaiduMap {
     private MapStatus mapStatus = INITIAL_STATUS;
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private InfoWindow infoWindow;
-    private MyLocationData locationData;
-    private boolean myLocationEnabled;
     private OnMapStatusChangeListener mapStatusChangeListener;
     private OnMarkerClickListener markerClickListener;
 
@@ -88,48 +85,11 @@ public class BaiduMap {
         infoWindow = null;
     }
 
-    /** Every info window now shown: empty, or the one last given to showInfoWindow. */
-    public synchronized List<InfoWindow> getAllInfoWindows() {
-        List<InfoWindow> windows = new ArrayList<InfoWindow>();
-        if (infoWindow != null) {
-            windows.add(infoWindow);
-        }
-        return windows;
+    /** The location layer draws nothing, so its data is not kept. */
+    public void setMyLocationData(MyLocationData data) {
     }
 
-    /** The markers whose position lies in the bounds, in the order they were added. */
-    public synchronized List<Marker> getMarkersInBounds(LatLngBounds bounds) {
-        List<Marker> markers = new ArrayList<Marker>();
-        if (bounds == null) {
-            return markers;
-        }
-        for (Overlay overlay : overlays) {
-            if (overlay instanceof Marker) {
-                LatLng p = ((Marker) overlay).position;
-                if (p.latitude >= bounds.southwest.latitude && p.latitude <= bounds.northeast.latitude
-                        && p.longitude >= bounds.southwest.longitude
-                        && p.longitude <= bounds.northeast.longitude) {
-                    markers.add((Marker) overlay);
-                }
-            }
-        }
-        return markers;
-    }
-
-    public synchronized void setMyLocationData(MyLocationData data) {
-        locationData = data;
-    }
-
-    public synchronized MyLocationData getLocationData() {
-        return locationData;
-    }
-
-    public synchronized void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public synchronized boolean isMyLocationEnabled() {
-        return myLocationEnabled;
+    public void setMyLocationEnabled(boolean enabled) {
     }
 
     public synchronized void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
@@ -155,8 +115,6 @@ public class BaiduMap {
     /** Frees everything; called when the map view is destroyed. */
     synchronized void destroy() {
         clear();
-        locationData = null;
-        myLocationEnabled = false;
         mapStatusChangeListener = null;
         markerClickListener = null;
     }

@@ -364,11 +364,6 @@ public class NetConnection extends NetClient {
         monitorSocket = null;
     }
 
-    /** Whether the live stream of startMonitor is open: started and not stopped since. */
-    public boolean isMediaThreadAlive() {
-        return monitorSocket != null;
-    }
-
     /**
      * Ends the link: the threads stop, the sockets close, and the state goes back to DIS_START.
      */

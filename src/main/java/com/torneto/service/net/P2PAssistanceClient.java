@@ -1,7 +1,7 @@
 package com.torneto.service.net;
 
-import com.rendalin.lingtong.net.protocol.message.record.TimedRecord;
-import com.rendalin.lingtong.net.util.PacketCodec;
+import com.torneto.service.net.msg.term.assist.P2PAssistMessage;
+import com.torneto.service.net.util.MessageCodec;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -59,9 +59,9 @@ public class P2PAssistanceClient {
 	 * Returns true only after the datagram is handed to the socket. It returns false if socket
 	 * setup failed, encoding gave null, or send threw.
 	 */
-	public boolean sendMessage(TimedRecord msg) {
+	public boolean sendMessage(P2PAssistMessage msg) {
 		boolean result = false;
-		byte[] data = PacketCodec.encode(msg);
+		byte[] data = MessageCodec.encodeP2PAssisstMessage(msg);
 		if(socket != null && serverAddr != null && data != null) {
 			try {
 				DatagramPacket sendPacket = new DatagramPacket(data, data.length, serverAddr);
@@ -80,8 +80,8 @@ public class P2PAssistanceClient {
 	 * Blocks up to RECV_TIMEOUT and returns null on timeout, an empty datagram or any error. A
 	 * datagram longer than 1024 bytes is cut to the buffer size.
 	 */
-	public TimedRecord recvMessage() {
-		TimedRecord result = null;
+	public P2PAssistMessage recvMessage() {
+		P2PAssistMessage result = null;
 
 		byte[] recvBuffer = new byte[1024];
 		if(!socket.isClosed()) {
@@ -90,7 +90,7 @@ public class P2PAssistanceClient {
 			
 			socket.receive(packet);
 			if(packet.getLength() > 0) {
-				result = PacketCodec.decodeRecord(recvBuffer, packet.getOffset(), 
+				result = MessageCodec.decodeP2PAssistMessage(recvBuffer, packet.getOffset(), 
 						packet.getLength() > 0 ? packet.getLength() : 0);
 			}
 			} catch(SocketTimeoutException e) {

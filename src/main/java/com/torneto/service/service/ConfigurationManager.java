@@ -3,7 +3,7 @@ package com.torneto.service.service;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.torneto.service.SDKSPManager;
-import com.rendalin.lingtong.net.MessageRouter;
+import com.torneto.service.net.ServerClient;
 import com.torneto.service.net.msg.MPlanetMessage;
 import com.torneto.service.net.msg.server.QueryConfigurationReq;
 import com.torneto.service.net.msg.server.QueryConfigurationRsp;
@@ -51,7 +51,7 @@ public class ConfigurationManager {
     private boolean checkConfiguration() {
         boolean ret = false;
         Service service = Service.getInstance();
-        MessageRouter serverClient = service.getServerClient();
+        ServerClient serverClient = service.getServerClient();
         MPlanetMessage rsp = serverClient.sendRequest(new QueryConfigurationReq());
         if (rsp instanceof QueryConfigurationRsp) {
             QueryConfigurationRsp getRsp = (QueryConfigurationRsp)rsp;

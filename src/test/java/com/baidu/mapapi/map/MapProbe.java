@@ -27,7 +27,20 @@ public class MapProbe {
         return map.performMarkerClick(marker);
     }
 
+    /** The info window shown, or null. */
+    public static InfoWindow infoWindow(BaiduMap map) {
+        try {
+            Field window = BaiduMap.class.getDeclaredField("infoWindow");
+            window.setAccessible(true);
+            synchronized (map) {
+                return (InfoWindow) window.get(map);
+            }
+        } catch (ReflectiveOperationException ex) {
+            throw new AssertionError(ex);
+        }
+    }
+
     public static void tapInfoWindow(BaiduMap map) {
-        map.getAllInfoWindows().get(0).listener.onInfoWindowClick();
+        infoWindow(map).listener.onInfoWindowClick();
     }
 }

@@ -1282,16 +1282,10 @@ public class ConnectTermActivity extends BaseActivity{
         // 获取终端夜视状态
         getNightVisionInfo();
 
-        // If the terminal is logged in and the media thread survived onPause, only the new surface
-        // is handed over. Otherwise monitoring restarts. If it is not logged in, the offline
-        // dialog is shown.
+        // If the terminal is logged in, monitoring starts on the new surface; a stream that
+        // survived onPause is ended first. If it is not logged in, the offline dialog is shown.
         if (ServiceHub.getInstance().getTerminalManager().getConnState() == NetClient.ConnState.LOGIN) {//监测登录状态
-            if (ServiceHub.getInstance().getActiveConnection().isMediaThreadAlive()) {
-                // A new start hands the stream the new surface; it ends the old stream first.
-                startMonitor();
-            } else {
-                startMonitor();
-            }
+            startMonitor();
         } else {
             sendMessage(GO_OFFLINE, null);
         }

@@ -20,8 +20,7 @@ import java.util.Date;
 /**
  * 下拉刷新容器：头部、可刷新的视图和尾部排成一列。在视图顶端下拉（或在末端上拉）时露出头部（尾部），
  * 拉过头部高度后松手即开始刷新，并以 0（下拉）或 1（上拉）通知 OnRefreshListener，直到 onRefreshComplete。
- * PullToRefresh 属性：mode（pullDownFromTop、pullUpFromBottom、both，默认下拉）、headerTextColor、
- * headerBackground、adapterViewBackground。
+ * PullToRefresh 属性：mode（pullDownFromTop、pullUpFromBottom、both，默认下拉）。
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -63,18 +62,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
 		mode = a.getInt(R.styleable.PullToRefresh_mode, MODE_PULL_DOWN);
-		if (a.hasValue(R.styleable.PullToRefresh_headerTextColor)) {
-			int color = a.getColor(R.styleable.PullToRefresh_headerTextColor, 0);
-			((TextView) header.findViewById(R.id.pull_to_refresh_text)).setTextColor(color);
-			((TextView) footer.findViewById(R.id.pull_to_refresh_text)).setTextColor(color);
-		}
-		if (a.hasValue(R.styleable.PullToRefresh_headerBackground)) {
-			header.setBackgroundDrawable(a.getDrawable(R.styleable.PullToRefresh_headerBackground));
-			footer.setBackgroundDrawable(a.getDrawable(R.styleable.PullToRefresh_headerBackground));
-		}
-		if (a.hasValue(R.styleable.PullToRefresh_adapterViewBackground)) {
-			refreshableView.setBackgroundDrawable(a.getDrawable(R.styleable.PullToRefresh_adapterViewBackground));
-		}
 		a.recycle();
 
 		addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, 0));

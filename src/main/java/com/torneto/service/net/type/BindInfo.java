@@ -2,9 +2,9 @@ package com.torneto.service.net.type;
 
 import android.text.TextUtils;
 
-import com.rendalin.lingtong.net.util.DefinitionOrder;
-import com.rendalin.lingtong.net.util.NewFieldAnnotation;
-import com.rendalin.lingtong.net.util.VarStringAnnotation;
+import com.torneto.service.net.util.DefinitionOrder;
+import com.torneto.service.net.util.NewFieldAnnotation;
+import com.torneto.service.net.util.VarStringAnnotation;
 
 import java.util.Locale;
 

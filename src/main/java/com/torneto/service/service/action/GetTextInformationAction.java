@@ -1,6 +1,6 @@
 package com.torneto.service.service.action;
 
-import com.rendalin.lingtong.net.MessageRouter;
+import com.torneto.service.net.ServerClient;
 import com.torneto.service.net.msg.MPlanetMessage;
 import com.torneto.service.net.msg.server.GetTextInfomationReq;
 import com.torneto.service.net.msg.server.GetTextInformationRsp;
@@ -13,7 +13,7 @@ public class GetTextInformationAction extends ServiceAction {
 
   @Override
   public ServiceResult doAction() {
-    MessageRouter serverClient = getServerClient();
+    ServerClient serverClient = getServerClient();
     GetTextInformationResult result = new GetTextInformationResult();
 
     // A null reply, a timeout, or any other message type counts as failure.

@@ -1,7 +1,7 @@
 package com.torneto.service.service.livetelecast;
 
 import com.torneto.service.net.P2PClient;
-import com.rendalin.lingtong.net.MessageRouter;
+import com.torneto.service.net.ServerClient;
 import com.torneto.service.net.msg.MPlanetMessage;
 import com.torneto.service.net.msg.server.JoinLiveTelecastReq;
 import com.torneto.service.net.msg.server.JoinLiveTelecastRsp;
@@ -102,7 +102,7 @@ public class LiveTelecast implements MessageProcessor {
     ///////////////////////////////////////////////////////////////////////
     /// interface
     ///////////////////////////////////////////////////////////////////////
-    public void initMessageProcessor(MessageRouter serverClient) {
+    public void initMessageProcessor(ServerClient serverClient) {
         //register Message Processor
         serverClient.registerMessageProcessor(ServerLiveTelecastReq.class, this);
         serverClient.registerMessageProcessor(ServerLiveTelecastResultNotifyReq.class, this);
@@ -124,7 +124,7 @@ public class LiveTelecast implements MessageProcessor {
 
         if(checkAndChangeState(State.RECEIVE_START_LIVE_TELECAST, State.HANDLE_START_LIVE_TELECAST, result)) {
             Service service = Service.getInstance();
-            MessageRouter serverClient = service.getServerClient();
+            ServerClient serverClient = service.getServerClient();
 
             ServerLiveTelecastReq serverLiveTelecastReq = param.getServerLiveTelecastReq();
             LiveTelecastResultNotifyReq liveTelecastResultNotifyReq = param.getLiveTelecastResultNotifyReq();
@@ -214,7 +214,7 @@ public class LiveTelecast implements MessageProcessor {
 
         if(checkAndChangeState(State.IDLE, State.JOIN_LIVE_TELECAST, result)) {
             Service service = Service.getInstance();
-            MessageRouter serverClient = service.getServerClient();
+            ServerClient serverClient = service.getServerClient();
 
             // This clears a request left over from an earlier attempt, so null after the wait
             // means none arrived within WAIT_NOTIFY_TIMEOUT.
@@ -394,7 +394,7 @@ public class LiveTelecast implements MessageProcessor {
     private void doStartLiveTelecast(StartLiveTelecastParam param, StartLiveTelecastResult result) {
         Service service = Service.getInstance();
 
-        MessageRouter serverClient = service.getServerClient();
+        ServerClient serverClient = service.getServerClient();
 
         // This clears a notification left over from an earlier attempt, so null after the wait
         // means none matched in time.
@@ -553,7 +553,7 @@ public class LiveTelecast implements MessageProcessor {
     private void handleServerLiveTelecastReq(ServerLiveTelecastReq serverLiveTelecastReq) {
         Service service = Service.getInstance();
         ServerLiveTelecastRsp serverLiveTelecastRsp = new ServerLiveTelecastRsp();
-        MessageRouter serverClient = service.getServerClient();
+        ServerClient serverClient = service.getServerClient();
 
         // Each branch below unlocks by hand exactly once, before sending, so network I/O never
         // happens under stateLock. The state changes before the response goes out, so a second
@@ -621,7 +621,7 @@ public class LiveTelecast implements MessageProcessor {
     private void handleServerJoinLiveTelecastReq(ServerJoinLiveTelecastReq serverJoinLiveTelecastReq) {
         Service service = Service.getInstance();
         ServerJoinLiveTelecastRsp serverJoinLiveTelecastRsp = new ServerJoinLiveTelecastRsp();
-        MessageRouter serverClient = service.getServerClient();
+        ServerClient serverClient = service.getServerClient();
 
         ConnectionModule.ConnectionState p2pConnState = service.getTermManager().getSelectedTermState();
 
@@ -658,7 +658,7 @@ public class LiveTelecast implements MessageProcessor {
     private void handleServerLiveTelecastResultNotifyReq(ServerLiveTelecastResultNotifyReq notifyReq) {
         Service service = Service.getInstance();
         ServerLiveTelecastResultNotifyRsp notifyRsp = new ServerLiveTelecastResultNotifyRsp();
-        MessageRouter serverClient = service.getServerClient();
+        ServerClient serverClient = service.getServerClient();
 
         stateLock.lock();
         // Only a notification for the viewer this originator is waiting on is passed through.

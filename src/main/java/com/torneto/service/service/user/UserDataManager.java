@@ -10,7 +10,7 @@ import com.torneto.service.SDKSPManager;
 import com.torneto.service.database.MplanetDBOpenHelper;
 import com.torneto.service.database.TermBindListTable;
 import com.torneto.service.database.UserInfoTable;
-import com.rendalin.lingtong.net.MessageRouter;
+import com.torneto.service.net.ServerClient;
 import com.torneto.service.net.msg.MPlanetMessage;
 import com.torneto.service.net.msg.server.BindListReq;
 import com.torneto.service.net.msg.server.BindListRsp;
@@ -194,7 +194,7 @@ public class UserDataManager {
 
     private boolean updateBindListFromServerWithOldMethod() {
         Service service = Service.getInstance();
-        MessageRouter serverClient = service.getServerClient();
+        ServerClient serverClient = service.getServerClient();
         BindListReq bindListReq = new BindListReq();
         ServerMessage rsp = serverClient.sendTcpMessage(bindListReq);
         List<BindInfo> bindList = null;
@@ -225,7 +225,7 @@ public class UserDataManager {
 
     private boolean updateBindListFromServerWithNewMethod() {
         Service service = Service.getInstance();
-        MessageRouter serverClient = service.getServerClient();
+        ServerClient serverClient = service.getServerClient();
         QueryBindInfoReq bindListReq = new QueryBindInfoReq();
         ServerMessage rsp = serverClient.sendTcpMessage(bindListReq);
         boolean result;
@@ -278,7 +278,7 @@ public class UserDataManager {
 
     public boolean updateTextInfoFromServer() {
         Service service = Service.getInstance();
-        MessageRouter serverClient = service.getServerClient();
+        ServerClient serverClient = service.getServerClient();
         MPlanetMessage rsp = serverClient.sendRequest(new GetTextInfomationReq());
         boolean result = false;
         if (rsp instanceof GetTextInformationRsp) {
@@ -297,7 +297,7 @@ public class UserDataManager {
 
     public boolean updateHeadPortraitFromServer() {
         Service service = Service.getInstance();
-        MessageRouter serverClient = service.getServerClient();
+        ServerClient serverClient = service.getServerClient();
         GetHeadPortraitReq getHeadPortraitReq = new GetHeadPortraitReq();
         getHeadPortraitReq.setUserName(getUserData().getUserName());
         MPlanetMessage rsp = serverClient.sendTcpMessage(getHeadPortraitReq);

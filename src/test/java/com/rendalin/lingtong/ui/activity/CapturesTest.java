@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import share.ShareStandIn;
-import terminal.ICommands;
+import terminal.RecordFiles;
 import terminal.TerminalStandIn;
 
 /**
@@ -51,9 +51,9 @@ public class CapturesTest {
 
     private static final String PHONE = "13800000071";
     private static final String UID = "LTDC0000000000000071";
-    private static final String PHOTO = "/snap/" + ICommands.DAY + "-090000.jpg";
-    private static final String PHOTO_BEFORE = "/snap/" + ICommands.DAY_BEFORE + "-180000.jpg";
-    private static final String VIDEO = "/snap/" + ICommands.DAY + "-090500-116.397-39.907.mov";
+    private static final String PHOTO = "/snap/" + RecordFiles.DAY + "-090000.jpg";
+    private static final String PHOTO_BEFORE = "/snap/" + RecordFiles.DAY_BEFORE + "-180000.jpg";
+    private static final String VIDEO = "/snap/" + RecordFiles.DAY + "-090500-116.397-39.907.mov";
     private TerminalStandIn.Device device;
     private MainActivity main;
 
@@ -98,7 +98,7 @@ public class CapturesTest {
         assertTrue(await(() -> local("snap_photos", PHOTO).isFile() && local("snap_photos", PHOTO_BEFORE).isFile()
                 && days.getAdapter().getCount() == 2));
         // fetched, then taken off the dashcam
-        assertFalse(ICommands.file(device, PHOTO).exists());
+        assertFalse(RecordFiles.file(device, PHOTO).exists());
 
         // batch mode: nothing chosen yet
         click(captures, R.id.common_titlebar_ly_right);
@@ -117,7 +117,7 @@ public class CapturesTest {
     @Test
     public void snapshotMissingOnTheDashcam() throws Exception {
         openCaptures();
-        ICommands.file(device, PHOTO).delete();
+        RecordFiles.file(device, PHOTO).delete();
 
         announce(PHOTO);
 
@@ -177,7 +177,7 @@ public class CapturesTest {
                 && "北京市东城区东长安街1号".equals(((TextView) videos.getAdapter().getView(0, null, videos)
                         .findViewById(R.id.tv_location)).getText().toString())));
         AddressGeocoder.addresses.clear();
-        assertFalse(ICommands.file(device, VIDEO).exists());
+        assertFalse(RecordFiles.file(device, VIDEO).exists());
         return videos.getAdapter().getView(0, null, videos);
     }
 
@@ -195,7 +195,7 @@ public class CapturesTest {
         String link = "http://127.0.0.1:" + ShareStandIn.PORT + Screens.standIns.share.videos.keySet().iterator().next();
         Intent send = shadowOf(captures).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(link));
-        assertEquals(ICommands.VIDEO_SIZE, Screens.standIns.share.videos.values().iterator().next().length);
+        assertEquals(RecordFiles.VIDEO_SIZE, Screens.standIns.share.videos.values().iterator().next().length);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.rendalin.lingtong.ui.activity.Screens.await;
 import static com.rendalin.lingtong.ui.activity.Screens.click;
 import static com.rendalin.lingtong.ui.activity.Screens.toasts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapProbe;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.LatLngBounds;
 import com.rendalin.lingtong.BackgroundFailures;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.ui.util.geo.MapUtils;
 
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
@@ -82,7 +85,7 @@ public class CarLocationTest {
         click(screen, R.id.rl_orientation_map_introduce);
         assertEquals(View.GONE, screen.findViewById(R.id.rl_orientation_map_introduce).getVisibility());
 
-        assertTrue(await(() -> !screen.baiduMap.getAllInfoWindows().isEmpty()));
+        assertTrue(await(() -> MapProbe.infoWindow(screen.baiduMap) != null));
         Location gps = new Location("test");
         gps.setLatitude(39.907);
         gps.setLongitude(116.397);
@@ -90,10 +93,11 @@ public class CarLocationTest {
         assertEquals(car.latitude, screen.baiduMap.getMapStatus().target.latitude, 1e-9);
         assertEquals(car.longitude, screen.baiduMap.getMapStatus().target.longitude, 1e-9);
         assertEquals(17f, screen.baiduMap.getMapStatus().zoom, 0f);
-        LatLngBounds around = new LatLngBounds.Builder().include(new LatLng(car.latitude - 1e-6, car.longitude - 1e-6))
-                .include(new LatLng(car.latitude + 1e-6, car.longitude + 1e-6)).build();
-        assertEquals(1, screen.baiduMap.getMarkersInBounds(around).size());
-        TextView bubble = (TextView) MapProbe.view(screen.baiduMap.getAllInfoWindows().get(0))
+        List<Overlay> overlays = MapProbe.overlays(screen.baiduMap);
+        assertEquals(1, overlays.size());
+        assertEquals(car.latitude, ((Marker) overlays.get(0)).getPosition().latitude, 1e-9);
+        assertEquals(car.longitude, ((Marker) overlays.get(0)).getPosition().longitude, 1e-9);
+        TextView bubble = (TextView) MapProbe.view(MapProbe.infoWindow(screen.baiduMap))
                 .findViewById(R.id.tv_marker_content);
         assertTrue(bubble.getText().toString().contains("北京市东城区东长安街1号"));
 
@@ -118,7 +122,7 @@ public class CarLocationTest {
     public void aDashcamWithoutAFixSaysSo() throws Exception {
         OrientationActivity screen = openOrientation();
         assertTrue(toasts("无法获取设备GPS信息"));
-        assertTrue(screen.baiduMap.getAllInfoWindows().isEmpty());
+        assertNull(MapProbe.infoWindow(screen.baiduMap));
     }
 
     @Test
@@ -128,6 +132,6 @@ public class CarLocationTest {
         OrientationActivity screen = openOrientation();
         assertTrue(toasts("抱歉，未能找到结果"));
         assertEquals(17f, screen.baiduMap.getMapStatus().zoom, 0f);
-        assertTrue(screen.baiduMap.getAllInfoWindows().isEmpty());
+        assertNull(MapProbe.infoWindow(screen.baiduMap));
     }
 }

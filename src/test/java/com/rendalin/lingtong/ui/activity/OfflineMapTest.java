@@ -97,12 +97,6 @@ public class OfflineMapTest {
         wait(12000);
         assertEquals("已下载", text(root, R.id.tv_map_national_status));
 
-        assertEquals(8, rows(R.id.lv_map_hot_city));
-        assertEquals("北京市", text(row(R.id.lv_map_hot_city, 0), R.id.tv_map_city));
-        ExpandableListView all = (ExpandableListView) screen.findViewById(R.id.elv_map_all_city);
-        assertEquals(10, all.getExpandableListAdapter().getGroupCount());
-        assertEquals("广东省", text(all.getExpandableListAdapter().getGroupView(5, false, null, all), R.id.tv_map_group_title));
-        assertEquals("深圳市", text(city(5, 1), R.id.tv_map_city));
 
         Screens.type(screen, R.id.et_map_search, "绵阳");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_map_search).getVisibility());

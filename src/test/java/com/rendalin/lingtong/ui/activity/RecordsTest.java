@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVideoView;
 
 import terminal.FtpStandIn;
-import terminal.ICommands;
+import terminal.RecordFiles;
 import terminal.TerminalStandIn;
 
 /**
@@ -71,8 +71,8 @@ public class RecordsTest {
 
     private static final String PHONE = "13800000072";
     private static final String UID = "LTDC0000000000000072";
-    private static final String FIRST = ICommands.DAY + "-081000.mov";
-    private static final String SECOND = ICommands.DAY + "-080000.mov";
+    private static final String FIRST = RecordFiles.DAY + "-081000.mov";
+    private static final String SECOND = RecordFiles.DAY + "-080000.mov";
     private TerminalStandIn.Device device;
     private MainActivity main;
 
@@ -119,7 +119,7 @@ public class RecordsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = ((PullToRefreshListView) records.eventListFragment.getView().findViewById(R.id.list_capture_photo))
                 .getRefreshableView();
-        String name = ICommands.DAY + "-080500.mov";
+        String name = RecordFiles.DAY + "-080500.mov";
         assertTrue(await(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1
                 && "08:05:00".equals(text(row(list, 0), R.id.tv_datetime))
                 && "北京市东城区东长安街".equals(text(row(list, 0), R.id.tv_location))));
@@ -131,7 +131,7 @@ public class RecordsTest {
         // deleted on the dashcam, the phone's copy stays
         row(list, 0).findViewById(R.id.img_delete_capture).performClick();
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(await(() -> !ICommands.file(device, "/event_videos/" + name).exists() && list.getAdapter().getCount() == 0));
+        assertTrue(await(() -> !RecordFiles.file(device, "/event_videos/" + name).exists() && list.getAdapter().getCount() == 0));
         assertTrue(local("event", name).isFile());
     }
 
@@ -150,7 +150,7 @@ public class RecordsTest {
 
         Intent play = shadowOf(records).getNextStartedActivity();
         assertEquals(PlaybackActivity.class.getName(), play.getComponent().getClassName());
-        assertTrue(play.getStringExtra("FILE_PATH").matches("ftp://127\\.0\\.0\\.1/videos/" + ICommands.DAY + "-08[01]000\\.mov"));
+        assertTrue(play.getStringExtra("FILE_PATH").matches("ftp://127\\.0\\.0\\.1/videos/" + RecordFiles.DAY + "-08[01]000\\.mov"));
     }
 
     @Test
@@ -231,13 +231,13 @@ public class RecordsTest {
         assertTrue(await(() -> list.getAdapter().getCount() == 1 && "19:00:00".equals(text(row(list, 0), R.id.tv_datetime))));
 
         // downloaded, with its progress
-        String name = ICommands.DAY_BEFORE + "-190000.mov";
+        String name = RecordFiles.DAY_BEFORE + "-190000.mov";
         row(list, 0).findViewById(R.id.img_delete_download).performClick();
         ProgressView progress = (ProgressView) row(list, 0).findViewById(R.id.progress_download);
         assertTrue(await(() -> progress.getProgress() > 0));
         assertTrue(await(() -> local("videos", name).isFile()
                 && row(list, 0).findViewById(R.id.img_delete_complete).getVisibility() == View.VISIBLE));
-        assertEquals(ICommands.VIDEO_SIZE, local("videos", name).length());
+        assertEquals(RecordFiles.VIDEO_SIZE, local("videos", name).length());
 
         // the phone's copy, deleted
         inList(records, R.id.common_ui_btn_right).performClick();
@@ -246,12 +246,12 @@ public class RecordsTest {
         row(list, 0).findViewById(R.id.img_delete_capture).performClick();
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(local("videos", name).exists());
-        assertTrue(ICommands.file(device, "/videos/" + name).exists());
+        assertTrue(RecordFiles.file(device, "/videos/" + name).exists());
     }
 
     @Test
     public void awayFromTheDashcamsWifiOnlyThePhonesRecords() throws Exception {
-        Files.copy(ICommands.file(device, "/videos/" + SECOND).toPath(), local("videos", SECOND).toPath());
+        Files.copy(RecordFiles.file(device, "/videos/" + SECOND).toPath(), local("videos", SECOND).toPath());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED)));
@@ -292,8 +292,8 @@ public class RecordsTest {
         assertTrue(await(() -> list.getAdapter().getCount() == 2));
 
         // a new record on the dashcam, shown after a pull
-        String added = ICommands.DAY + "-083000.mov";
-        Files.copy(ICommands.file(device, "/videos/" + SECOND).toPath(), ICommands.file(device, "/videos/" + added).toPath());
+        String added = RecordFiles.DAY + "-083000.mov";
+        Files.copy(RecordFiles.file(device, "/videos/" + SECOND).toPath(), RecordFiles.file(device, "/videos/" + added).toPath());
         View pull = inList(records, R.id.list_video_record);
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
@@ -304,9 +304,9 @@ public class RecordsTest {
         // deleted on the dashcam, with its thumbnail and track
         row(list, 0).findViewById(R.id.img_delete_capture).performClick();
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(await(() -> !ICommands.file(device, "/videos/" + added).exists() && list.getAdapter().getCount() == 2));
-        assertFalse(ICommands.file(device, "/videos/" + added.replace(".mov", ".jpg")).exists());
-        assertFalse(ICommands.file(device, "/gps/" + added.replace(".mov", ".xml")).exists());
+        assertTrue(await(() -> !RecordFiles.file(device, "/videos/" + added).exists() && list.getAdapter().getCount() == 2));
+        assertFalse(RecordFiles.file(device, "/videos/" + added.replace(".mov", ".jpg")).exists());
+        assertFalse(RecordFiles.file(device, "/gps/" + added.replace(".mov", ".xml")).exists());
 
         // the batch: nothing chosen, then all of the day
         inList(records, R.id.txt_deleteall).performClick();
@@ -315,8 +315,8 @@ public class RecordsTest {
         inList(records, R.id.select_all).performClick();
         inList(records, R.id.btn_operation_delete).performClick();
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(await(() -> !ICommands.file(device, "/videos/" + FIRST).exists()
-                && !ICommands.file(device, "/videos/" + SECOND).exists()
+        assertTrue(await(() -> !RecordFiles.file(device, "/videos/" + FIRST).exists()
+                && !RecordFiles.file(device, "/videos/" + SECOND).exists()
                 && list.getAdapter().getCount() == 1 && "19:00:00".equals(text(row(list, 0), R.id.tv_datetime))));
     }
 }

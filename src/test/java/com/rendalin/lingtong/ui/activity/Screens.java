@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import server.ServerStandIn;
 import standins.StandIns;
-import terminal.ICommands;
+import terminal.RecordFiles;
 import terminal.TerminalStandIn;
 
 /**
@@ -156,7 +156,6 @@ class Screens {
                 && text.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
     }
 
-    /** Logs in with an account of the server stand-in; true once the app is online. */
     /**
      * The phone's account (password secret<n>) logged in, with its dashcam number n bound to it:
      * serial SN00<n>, Wi-Fi dashcam-<n>.
@@ -171,6 +170,7 @@ class Screens {
         return device;
     }
 
+    /** Logs in with an account of the server stand-in; true once the app is online. */
     static boolean logIn(String account, String password) throws InterruptedException {
         ServiceHub hub = ServiceHub.getInstance();
         hub.login(account, password);
@@ -185,7 +185,7 @@ class Screens {
 
     /** The phone joins the dashcam's Wi-Fi (of that name), where the dashcam offers its files over FTP. */
     static void joinWifi(TerminalStandIn.Device device, String ssid) {
-        ICommands.onLan(device);
+        RecordFiles.onLan(device);
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID(ssid);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)

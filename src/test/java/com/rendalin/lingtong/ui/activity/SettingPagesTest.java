@@ -5,12 +5,10 @@ import static com.rendalin.lingtong.ui.activity.Screens.text;
 import static com.rendalin.lingtong.ui.activity.Screens.toasts;
 import static com.rendalin.lingtong.ui.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -88,11 +86,9 @@ public class SettingPagesTest {
 
         click(about, R.id.ly_setting_about_welcome);
         Intent replay = shadowOf(about).getNextStartedActivity();
-        StartActivity guide = Robolectric.buildActivity(StartActivity.class, replay).setup().get();
-        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager_start);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        assertTrue(guide.isFinishing());
-        assertNull(shadowOf(guide).getNextStartedActivity());
+        // the guide as a replay, which closes without the login (StartFlowTest)
+        assertEquals(StartActivity.class.getName(), replay.getComponent().getClassName());
+        assertEquals(1, replay.getIntExtra("accessType", 0));
     }
 
     @Test

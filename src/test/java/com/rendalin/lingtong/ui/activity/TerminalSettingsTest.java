@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import terminal.ICommands;
+import terminal.RecordFiles;
 import terminal.TerminalStandIn;
 
 /**
@@ -433,7 +433,7 @@ public class TerminalSettingsTest {
     @Test
     public void tfCardIsFormatted() throws Exception {
         device.photos = 3;
-        File record = ICommands.file(device, "/videos/" + ICommands.DAY + "-080000.mov");
+        File record = RecordFiles.file(device, "/videos/" + RecordFiles.DAY + "-080000.mov");
         assertTrue(record.isFile());
         assertTrue(open());
 

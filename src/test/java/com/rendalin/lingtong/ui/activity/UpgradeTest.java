@@ -51,9 +51,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.LRequests;
+import server.VersionCheck;
 import terminal.FtpStandIn;
-import terminal.ICommands;
+import terminal.RecordFiles;
 import terminal.TerminalStandIn;
 
 /**
@@ -237,7 +237,7 @@ public class UpgradeTest {
         TermUploadActivity upload = Robolectric.buildActivity(TermUploadActivity.class).setup().get();
         assertTrue(await(() -> upload.findViewById(R.id.ly_term_complete).getVisibility() == View.VISIBLE));
         assertEquals(100, ((ProgressBar) upload.findViewById(R.id.pb_upload_term)).getProgress());
-        assertTrue(ICommands.file(device, "update/lingtong-fw-21.tar.gz").isFile());
+        assertTrue(RecordFiles.file(device, "update/lingtong-fw-21.tar.gz").isFile());
         assertEquals("终端升级中，请等待90秒", text(upload, R.id.btn_upgrade_term));
         assertTrue(termState(TermUpgradeState.WaitingConnectTerm));
         assertEquals(21, Screens.standIns.upgrades.firmwareOf(uid));
@@ -275,7 +275,7 @@ public class UpgradeTest {
     @Test
     public void failedDownloadIsShown() throws Exception {
         Screens.standIns.versions.newest.getAsJsonArray("groups").get(0).getAsJsonObject()
-                .addProperty("mainfw_url", "http://127.0.0.1:" + LRequests.HTTP_PORT + "/LT1/missing.tar.gz");
+                .addProperty("mainfw_url", "http://127.0.0.1:" + VersionCheck.HTTP_PORT + "/LT1/missing.tar.gz");
         open(5, 20, FUTURE, FUTURE);
         assertTrue(Screens.connect(main, 0));
         assertTrue(termState(TermUpgradeState.WaitingForUserDownloadNewVersion));
@@ -291,7 +291,7 @@ public class UpgradeTest {
     public void refusedUploadCanBeCancelled() throws Exception {
         // the package was downloaded before; the dashcam's storage is full
         new File(UpdateManager.termDir, "LT1").mkdirs();
-        Files.copy(new File(LRequests.PACKAGES, FIRMWARE).toPath(), new File(UpdateManager.termDir, FIRMWARE).toPath());
+        Files.copy(new File(VersionCheck.PACKAGES, FIRMWARE).toPath(), new File(UpdateManager.termDir, FIRMWARE).toPath());
         FtpStandIn.storageFull = true;
         open(6, 20, FUTURE, FUTURE);
         joinWifi();
@@ -303,7 +303,7 @@ public class UpgradeTest {
         TermUploadActivity upload = Robolectric.buildActivity(TermUploadActivity.class).setup().get();
         assertTrue(toasts("终端升级失败，请重试"));
         assertEquals(View.VISIBLE, upload.findViewById(R.id.ly_term_uploading).getVisibility());
-        assertEquals(0, ICommands.file(device, "update").list().length);
+        assertEquals(0, RecordFiles.file(device, "update").list().length);
         assertEquals(20, Screens.standIns.upgrades.firmwareOf(uid));
 
         click(upload, R.id.btn_upload_term);

@@ -1,14 +1,13 @@
 package com.torneto.service.net.msg.server;
 
-import com.rendalin.lingtong.net.packet2.LongBaseMessage;
-import com.rendalin.lingtong.net.util.DefinitionOrder;
-import com.rendalin.lingtong.net.util.VarStringAnnotation;
+import com.torneto.service.net.util.DefinitionOrder;
+import com.torneto.service.net.util.VarStringAnnotation;
 
 /**
  * Fields are numbered 1 to 5 with DefinitionOrder. The nickname has a declared string length of
  * 41.
  */
-public class GetTextInformationRsp extends LongBaseMessage {
+public class GetTextInformationRsp extends ServerResponseMessage {
 	/**
 	 * 0x01 is the same "accept" value that isAcceptNotification and isAcceptRemoteViewing use.
 	 */

@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class KRequests {
+public class LiveTelecastRelay {
     public static final byte USER_NOT_EXIST = 1;
     public static final byte USER_OFFLINE = 2;
     public static final byte LIVE_NOT_EXIST = 0x14;
@@ -37,12 +37,12 @@ public class KRequests {
     /** The dashcam of each such offer. */
     private final Map<String, String> offeredDevices = new ConcurrentHashMap<>();
 
-    private KRequests(ServerStandIn server) {
+    private LiveTelecastRelay(ServerStandIn server) {
         this.server = server;
     }
 
-    public static KRequests install(ServerStandIn server) {
-        final KRequests relay = new KRequests(server);
+    public static LiveTelecastRelay install(ServerStandIn server) {
+        final LiveTelecastRelay relay = new LiveTelecastRelay(server);
         server.setHandler(NicknameRecord.class, new ServerStandIn.RequestHandler() {
             @Override
             public LongBaseMessage handle(ServerStandIn.Session session, BaseMessage request) {

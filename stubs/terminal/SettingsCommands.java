@@ -5,7 +5,7 @@
 // connect prompt, 0x103B remote snapshot, 0x103C vibration level); the Wi-Fi password (0x1033);
 // pairing a remote control (0x1073, then the 0x1074 push once the remote answered) and formatting
 // the TF card (0x1081, then the 0x1082 push when done; it fails while the card is faulty; it
-// empties the dashcam's folder, ICommands).
+// empties the dashcam's folder, RecordFiles).
 package terminal;
 
 import com.rendalin.lingtong.net.message.ByteFlagMessage;
@@ -35,7 +35,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FCommands {
+public class SettingsCommands {
     /** How long the remote's answer to a pairing and a format of the card take. */
     public static final long WORK_MS = 300;
 
@@ -117,7 +117,7 @@ public class FCommands {
             if (flag == 0) {
                 link.device.photos = 0;
                 link.device.videos = 0;
-                ICommands.format(ICommands.folder(link.device));
+                RecordFiles.format(RecordFiles.folder(link.device));
             }
             ToggleMessage2 done = new ToggleMessage2();
             done.setFlag(flag);

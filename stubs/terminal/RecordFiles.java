@@ -3,7 +3,7 @@
 // directory, laid out as on its card: videos/ and event_videos/ (records yyyyMMdd-HHmmss.mov with
 // their .jpg thumbnails), gps/ and gps_event/ (each record's KML track, .xml) and snap/ (snapshot
 // photos yyyyMMdd-HHmmss.jpg, short videos yyyyMMdd-HHmmss-<lng>-<lat>.mov with their thumbnails)
-// and update/ (the firmware packages uploaded to it, LCommands).
+// and update/ (the firmware packages uploaded to it, FirmwareUpgrade).
 // Over the terminal link: 0x1090 TextFlagMessage asks for a file (with the flag set: its size only)
 // and is answered by MixedLongMessage{mode 0, the file channel, the size}, mode 1 when the file is
 // missing; the app then opens that channel and gets the file's bytes. 0x1091 NoteMessage deletes a
@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
-public class ICommands {
+public class RecordFiles {
     /** The days of the sample records. */
     public static final String DAY = "20261215";
     public static final String DAY_BEFORE = "20261214";

@@ -9,7 +9,7 @@ import com.rendalin.lingtong.net.message.NameMessage;
 
 import java.io.IOException;
 
-public class KCommands {
+public class LiveTelecastEnd {
     public static void install(TerminalStandIn terminal) {
         terminal.setHandler(NameMessage.class, new TerminalStandIn.CommandHandler() {
             @Override

@@ -6,7 +6,7 @@
 // notice (0x1075 DefaultByteMessage: 0 upgraded); before 20 one request (0x1072 EmptyMessageA,
 // answered ByteOptionLongMessage: 0 upgraded). An upgraded dashcam reports the version written in
 // the package (a tar.gz whose entry "version" holds it). Packages arrive over the dashcam's FTP
-// (FtpStandIn) in the update folder of its folder (ICommands).
+// (FtpStandIn) in the update folder of its folder (RecordFiles).
 package terminal;
 
 import com.rendalin.lingtong.net.message.ByteOptionLongMessage;
@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
 
-public class LCommands {
+public class FirmwareUpgrade {
     /** The version a dashcam runs until it is set or upgraded. */
     public static final int FIRMWARE = 21;
     /** How long the dashcam checks an uploaded package before its notice, in ms. */
@@ -42,13 +42,14 @@ public class LCommands {
         return version != null ? version : FIRMWARE;
     }
 
-    /** Answers the upgrade commands of the dashcam. */
-    public void install(TerminalStandIn terminal) {
+    /** Answers the upgrade commands of the dashcam; what it returns keeps the versions. */
+    public static FirmwareUpgrade install(TerminalStandIn terminal) {
+        final FirmwareUpgrade upgrade = new FirmwareUpgrade();
         terminal.setHandler(EmptyMessageD.class, new TerminalStandIn.CommandHandler() {
             @Override
             public LongValueMessage handle(TerminalStandIn.Link link, Message2 request) {
                 IntPairLongMessage reply = new IntPairLongMessage();
-                reply.setFirst(firmwareOf(link.uid));
+                reply.setFirst(upgrade.firmwareOf(link.uid));
                 return reply;
             }
         });
@@ -64,7 +65,7 @@ public class LCommands {
                         public void run() {
                             try {
                                 Thread.sleep(CHECK_TIME);
-                                firmware.put(link.uid, version);
+                                upgrade.firmware.put(link.uid, version);
                                 link.send(new DefaultByteMessage());
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -82,17 +83,18 @@ public class LCommands {
                 ByteOptionLongMessage reply = new ByteOptionLongMessage();
                 reply.setOption(version > 0 ? ByteOptionLongMessage.OPTION_0 : ByteOptionLongMessage.OPTION_1);
                 if (version > 0) {
-                    firmware.put(link.uid, version);
+                    upgrade.firmware.put(link.uid, version);
                 }
                 return reply;
             }
         });
+        return upgrade;
     }
 
     /** The version in the newest package of the update folder; 0 when none reads. */
-    private int packageVersion(TerminalStandIn.Device device) {
+    private static int packageVersion(TerminalStandIn.Device device) {
         File newest = null;
-        File[] packages = new File(ICommands.folder(device), "update").listFiles();
+        File[] packages = new File(RecordFiles.folder(device), "update").listFiles();
         for (File file : packages != null ? packages : new File[0]) {
             if (file.getName().endsWith(".tar.gz") && (newest == null || file.lastModified() > newest.lastModified())) {
                 newest = file;

@@ -33,7 +33,7 @@ import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class LRequests {
+public class VersionCheck {
     public static final int HTTP_PORT = 13270;
     public static final File VERSIONS = new File("stubs/server/versions.json");
     public static final File PACKAGES = new File("stubs/server/packages");
@@ -47,9 +47,10 @@ public class LRequests {
     private HttpServer http;
 
     /** Reads the data file, answers the version check of the server and serves the packages. */
-    public void install(final ServerStandIn server) throws IOException {
+    public static VersionCheck install(final ServerStandIn server) throws IOException {
+        final VersionCheck check = new VersionCheck();
         try (Reader reader = new FileReader(VERSIONS)) {
-            newest = JsonParser.parseReader(reader).getAsJsonObject();
+            check.newest = JsonParser.parseReader(reader).getAsJsonObject();
         }
         server.setHandler(KeyedRecord.class, new ServerStandIn.RequestHandler() {
             @Override
@@ -58,18 +59,19 @@ public class LRequests {
                     return ServerStandIn.result(ServerStandIn.RESULT_NOT_LOGIN);
                 }
                 SingleByteMessage reply = new SingleByteMessage();
-                ServerStandIn.set(reply, "json", versionsOf(server, session.account).toString());
+                ServerStandIn.set(reply, "json", check.versionsOf(server, session.account).toString());
                 return reply;
             }
         });
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTP_PORT), 0);
-        http.createContext("/", new HttpHandler() {
+        check.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTP_PORT), 0);
+        check.http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
+                check.serve(exchange);
             }
         });
-        http.start();
+        check.http.start();
+        return check;
     }
 
     public void stop() {

@@ -24,19 +24,19 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class GRequests {
+public class AccountSettings {
     private final ServerStandIn server;
     /** The data-flow plans of each dashcam, by its name (serial). */
     private final Map<String, List<DeviceSettings>> flows = new ConcurrentHashMap<>();
     /** The feedback received, oldest first. */
     public final List<NamedMessage> feedback = new CopyOnWriteArrayList<>();
 
-    private GRequests(ServerStandIn server) {
+    private AccountSettings(ServerStandIn server) {
         this.server = server;
     }
 
-    public static GRequests install(ServerStandIn server) {
-        final GRequests g = new GRequests(server);
+    public static AccountSettings install(ServerStandIn server) {
+        final AccountSettings g = new AccountSettings(server);
         server.setHandler(StringMessage.class, g.profileChange("text", "description"));
         server.setHandler(CodeMessage.class, g.profileChange("code", "priority"));
         server.setHandler(VersionRecord.class, g.profileChange("version", "level"));

@@ -18,14 +18,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class HRequests {
+public class OfflineMessages {
     /** Each account's messages not yet dropped, oldest first. */
     private final Map<String, List<LogEntry>> pending = new ConcurrentHashMap<>();
     /** How many of them the account's last fetch handed out: those the drop removes. */
     private final Map<String, Integer> handedOut = new ConcurrentHashMap<>();
 
-    public static HRequests install(ServerStandIn server) {
-        final HRequests messages = new HRequests();
+    public static OfflineMessages install(ServerStandIn server) {
+        final OfflineMessages messages = new OfflineMessages();
         server.setHandler(ControlMessage.class, new ServerStandIn.RequestHandler() {
             @Override
             public LongBaseMessage handle(ServerStandIn.Session session, BaseMessage request) {
