@@ -154,9 +154,11 @@ public class TerminalManager implements StateListener {
     }
 
     /**
-     * Marks the terminal whose wifi the phone joined (ssid comes quoted, as WifiInfo gives it).
-     * ip, the phone's address there, is not needed: the link's host is the manifest's
-     * TERMINAL_URL.
+     * Marks the terminal whose wifi the phone joined (ssid comes quoted, as WifiInfo gives it;
+     * null when it joined none). ip, the phone's address there, is not needed: the link's host is
+     * the manifest's TERMINAL_URL. When the phone joined or left the selected terminal's wifi, its
+     * link is made again, as a changed network would, and its new login tells whether its files
+     * go over FTP.
      */
     public synchronized void connectWifi(String ssid, String ip) {
         DeviceStatus selected = getListedSelection();
@@ -164,29 +166,15 @@ public class TerminalManager implements StateListener {
         for (DeviceStatus term : termList) {
             term.setWifi(TextUtils.equals(ssid, "\"" + term.getWifiName() + "\""));
         }
-        relinkOnWifiChange(selected, wasWifi);
-        ServiceHub.getInstance().dispatchEvent(new TermListRefreshEvent(termList));
-    }
-
-    public synchronized void disconnectWifi() {
-        DeviceStatus selected = getListedSelection();
-        boolean wasWifi = selected != null && selected.isWifi();
-        for (DeviceStatus term : termList) {
-            term.setWifi(false);
-        }
-        relinkOnWifiChange(selected, wasWifi);
-        ServiceHub.getInstance().dispatchEvent(new TermListRefreshEvent(termList));
-    }
-
-    /**
-     * The phone joined or left the selected terminal's Wi-Fi: its link is made again, as a
-     * changed network would, and its new login tells whether its files go over FTP.
-     */
-    private void relinkOnWifiChange(DeviceStatus selected, boolean wasWifi) {
         if (selected != null && selected.isWifi() != wasWifi && connection != null && watchedTerm == null) {
             closeConnection();
             ServiceHub.getInstance().getConnection();
         }
+        ServiceHub.getInstance().dispatchEvent(new TermListRefreshEvent(termList));
+    }
+
+    public void disconnectWifi() {
+        connectWifi(null, null);
     }
 
     public List<DeviceStatus> getTermList() {
