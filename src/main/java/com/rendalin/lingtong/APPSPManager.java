@@ -42,8 +42,7 @@ public class APPSPManager {
 	public static final String OLD_MPLANET_URL = "old_mplanet_url";
 
 	/**
-	 * Both are replaced on each initPreference call, so changes put through editor directly must
-	 * be committed before the next accessor call swaps it.
+	 * Both are set once by the first initPreference call and then shared by every accessor.
 	 */
 	public static SharedPreferences sp;
 	public static SharedPreferences.Editor editor;
@@ -53,17 +52,19 @@ public class APPSPManager {
 	public static String code = "code";
 
 	/**
-	 * Runs on every access: context is taken from App only while it is still null, but sp and
-	 * editor are fetched anew each time. The commit here has no pending changes.
+	 * Runs on every access: context is taken from App only while it is still null, and sp and
+	 * editor are fetched only while editor is still null. The commit here has no pending changes.
 	 */
-	public static void initPreference() {
+	public static synchronized void initPreference() {
 		if (context == null) {
 			context = App.getAppContext();
 		}
-		// Same value as Constants.PREFS_NAME; the two name one file only while they stay equal.
-		sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);// 本地存取
-		editor = sp.edit();
-		editor.commit();
+		if (editor == null) {
+			// Same value as Constants.PREFS_NAME; the two name one file only while they stay equal.
+			sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);// 本地存取
+			editor = sp.edit();
+			editor.commit();
+		}
 	}
 
 	public static String getSharedPreference(String name, String delfultValue) {
