@@ -13,6 +13,7 @@ import com.rendalin.lingtong.App;
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.util.Logger;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.LinkedList;
 
@@ -32,7 +33,7 @@ public class VideoDecoder {
     private LinkedList<Packet> packetQueue = new LinkedList<Packet>();
     private FeedThread feedThread = null;
     private StatsThread statsThread = null;
-    private boolean running = false;
+    private volatile boolean running = false;
     private Object lock = new Object();
     private Surface surface;
 
@@ -135,15 +136,17 @@ public class VideoDecoder {
 
     // the decoder is configured from the format of a bundled sample video
     private boolean configure(byte[] SPS, byte[] PPS) {
+        AssetFileDescriptor fd = null;
+        MediaExtractor extractor = null;
         try {
             Context context = App.getAppContext();
             int resId = (useWifi) ? R.raw.monitor_wifi : R.raw.monitor_3g;
-            AssetFileDescriptor fd = context.getResources().openRawResourceFd(resId);
+            fd = context.getResources().openRawResourceFd(resId);
             if (fd == null) {
                 throw new FormatException("model video resource is null: " + resId);
             }
 
-            MediaExtractor extractor = new MediaExtractor();
+            extractor = new MediaExtractor();
             extractor.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
             // The first track whose MIME type starts with "video/" decides the codec and its
             // format.
@@ -169,6 +172,17 @@ public class VideoDecoder {
             this.codec = null;
             this.failed = true;
             return false;
+        } finally {
+            if (extractor != null) {
+                extractor.release();
+            }
+            if (fd != null) {
+                try {
+                    fd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // Indexes returned by dequeueInputBuffer and dequeueOutputBuffer refer to these arrays.
