@@ -28,6 +28,7 @@ public class ContactUtils {
                 }
                 return strPhoneNumber;
             }
+            phones.close();
         }
         return "";
     }
