@@ -154,7 +154,7 @@ public class UserInfoTable implements AddressTable {
             user.setAccount(cursor.getString(userNameIndex));
             user.setSignature(cursor.getString(passwordIndex));
             user.setNickname(cursor.getString(nickNameIndex));
-            user.setUserId((long)cursor.getInt(goldIndex));
+            user.setUserId(cursor.getLong(goldIndex));
             user.setGender(Gender.fromIntCode(cursor
                     .getInt(sexIndex)));
             user.setOnline(Codes.isZeroCode(cursor.getInt(pushIndex)));
