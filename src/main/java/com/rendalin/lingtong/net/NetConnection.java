@@ -52,6 +52,8 @@ public class NetConnection extends NetClient {
     public static final long KEY_FRAME = 1;
     public static final int UID_LENGTH = 21;
     public static final int IP_LENGTH = 16;
+    /** Read timeouts a frame's rest may meet before the frame counts as cut off. */
+    private static final int FRAME_STALLS = 3;
     private static final String URL_META_DATA_TAG = "TERMINAL_URL";
 
     /**
@@ -172,7 +174,8 @@ public class NetConnection extends NetClient {
 
     /**
      * Reads one frame and returns its payload; header gets the id and the length. A timeout
-     * before the first byte throws SocketTimeoutException and consumes nothing.
+     * before the first byte throws SocketTimeoutException and consumes nothing; after it, timeouts
+     * are waited out, and the FRAME_STALLS-th throws a plain IOException.
      */
     public static byte[] readFrame(InputStream in, long[] header) throws IOException {
         DataInputStream din = new DataInputStream(in);
@@ -182,13 +185,33 @@ public class NetConnection extends NetClient {
             throw new EOFException();
         }
         head[0] = (byte) first;
-        din.readFully(head, 1, 7);
+        readRest(din, head, 1, 7);
         ByteReader reader = new ByteReader(head);
         header[0] = reader.readUnsignedInt();
         header[1] = reader.readUnsignedInt();
         byte[] payload = new byte[(int) header[1]];
-        din.readFully(payload);
+        readRest(din, payload, 0, payload.length);
         return payload;
+    }
+
+    private static void readRest(InputStream in, byte[] b, int off, int len) throws IOException {
+        int stalls = 0;
+        while (len > 0) {
+            int n;
+            try {
+                n = in.read(b, off, len);
+            } catch (SocketTimeoutException ex) {
+                if (++stalls == FRAME_STALLS) {
+                    throw new IOException("frame cut off", ex);
+                }
+                continue;
+            }
+            if (n < 0) {
+                throw new EOFException();
+            }
+            off += n;
+            len -= n;
+        }
     }
 
     @Override
@@ -320,8 +343,10 @@ public class NetConnection extends NetClient {
                                 Object options, final FlagListener listener) {
         stopStream();
         final VideoDecoder decoder = new VideoDecoder(surface.getSurface(), isRemoteIpOk());
+        Socket opened = null;
         try {
             final Socket s = openSocket();
+            opened = s;
             ByteWriter writer = new ByteWriter();
             writer.writeString(uid, UID_LENGTH);
             writeFrame(s.getOutputStream(), MONITOR_ID, writer.toByteArray());
@@ -355,6 +380,8 @@ public class NetConnection extends NetClient {
             return true;
         } catch (IOException ex) {
             ex.printStackTrace();
+            closeQuietly(opened);
+            decoder.stop();
             return false;
         }
     }
