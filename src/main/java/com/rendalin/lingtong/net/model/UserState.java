@@ -83,6 +83,13 @@ public class UserState {
     }
 
     @Override
+    public int hashCode() {
+        int result = userName != null ? userName.hashCode() : 0;
+        result = 31 * result + (uid != null ? uid.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public String toString() {
         return String.format(Locale.getDefault(), "(userName:%s, wifiName:%s, uid:%s, workState:%d)",
                 userName, wifiName, uid, workState);
