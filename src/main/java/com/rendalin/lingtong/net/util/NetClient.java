@@ -90,10 +90,12 @@ public abstract class NetClient {
 
                 synchronized (messageQueue) {
                     try {
-                        // Wakes on notify or after WAIT_TIMEOUT_MS. Either way it tries to take
-                        // one message, and an empty queue just ends the round via
+                        // Waits for notify or WAIT_TIMEOUT_MS only while the queue is empty. Then
+                        // it tries to take one message, and an empty queue just ends the round via
                         // NoSuchElementException.
-                        messageQueue.wait(WAIT_TIMEOUT_MS);
+                        if (messageQueue.isEmpty()) {
+                            messageQueue.wait(WAIT_TIMEOUT_MS);
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -163,7 +165,9 @@ public abstract class NetClient {
 
         pendingRequests.clear();
         handlers.clear();
-        messageQueue.clear();
+        synchronized (messageQueue) {
+            messageQueue.clear();
+        }
     }
 
     abstract public Packet createMessage(long timeout);
@@ -272,8 +276,8 @@ public abstract class NetClient {
         this.paused = paused;
     }
 
-    private boolean running = true; //是否运行中
-    private boolean paused = false; //是否暂停
+    private volatile boolean running = true; //是否运行中
+    private volatile boolean paused = false; //是否暂停
     //正在等待处理的线程
     private Hashtable<Long, Thread> waitingThreads = new Hashtable<>();
 
