@@ -167,6 +167,10 @@ public class ServiceHub
    * getInstance gets this same object instead of starting a second one.
    */
   private static ServiceHub instance = null;
+  /**
+   * Set only after startAll has finished; the check outside the lock reads this field.
+   */
+  private static volatile ServiceHub started = null;
   private static Object     lock     = new Object();
   private MessageRouter eventBus     = new MessageRouter();
   private InboundPacketHandler messageHandler = new InboundPacketHandler();
@@ -257,7 +261,7 @@ public class ServiceHub
    */
   public static ServiceHub getInstance()
   {
-    if (instance == null)
+    if (started == null)
     {
       synchronized (lock)
       {
@@ -267,6 +271,7 @@ public class ServiceHub
           // startAll runs while the lock is held, so other first-time callers wait until startup
           // has finished.
           instance.startAll();
+          started = instance;
         }
       }
     }
