@@ -51,10 +51,17 @@ public class FormatTfCardTask extends BaseCommand implements MessageHandler {
 				// Wait notification
 				Logger.info("wait format TF card notify req ...");
 				synchronized (lock) {
-					try {
-						lock.wait(config.getDuration());
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+					long deadline = System.currentTimeMillis() + config.getDuration();
+					long remaining = config.getDuration();
+					while (notify == null && remaining > 0) {
+						try {
+							lock.wait(remaining);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+							Thread.currentThread().interrupt();
+							break;
+						}
+						remaining = deadline - System.currentTimeMillis();
 					}
 				}
 
