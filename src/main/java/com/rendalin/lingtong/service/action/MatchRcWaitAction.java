@@ -57,6 +57,7 @@ public class MatchRcWaitAction extends BaseCommand implements MessageHandler {
                         lock.wait(waitTimeoutMs);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                     Logger.info("finish to wait match RC notification, matchRCNotifyReq:%s", matchRcNotify);
                     // Result codes: 0 when the notification kind is 0, 1 for any other kind or a
