@@ -52,6 +52,7 @@ public class WaitTermStateTask extends BaseCommand implements MessageHandler {
 					lock.wait(config.getUserId());
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 			}
 
