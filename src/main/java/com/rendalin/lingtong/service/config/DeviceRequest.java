@@ -22,15 +22,15 @@ public class DeviceRequest extends CommandConfig {
    */
   public void setDeviceId(String value) { packet.setUsername(value); }
 
-  public String getDeviceName() { return packet.getUsername(); }
+  public String getDeviceName() { return packet.getPassword(); }
 
   public void setDeviceName(String value) { packet.setPassword(value); }
 
-  public String getAddress() { return packet.getPassword(); }
+  public String getAddress() { return packet.getAddress(); }
 
   public void setAddress(String value) { packet.setAddress(value); }
 
-  public String getPhone() { return packet.getAddress(); }
+  public String getPhone() { return packet.getCode(); }
 
   public void setPhone(String value) { packet.setCode(value); }
 
