@@ -28,7 +28,7 @@ public class RegisterRequest extends CommandConfig {
 
   public void setPassword(String value) { packet.setEmail(value); }
 
-  public String getAccount() { return packet.getEmail(); }
+  public String getAccount() { return packet.getNickname(); }
 
   public void setNickname(String value) { packet.setCode(value); }
 
