@@ -37,6 +37,9 @@ public class WakeResult extends BaseResponse {
         case CODE_WAIT_STATE_TIMEOUT:
             description = "wait new state timeout";
             break;
+        case CODE_WAKE_FAIL:
+            description = "wake fail";
+            break;
         default:
             description = super.getDescription();
         }
