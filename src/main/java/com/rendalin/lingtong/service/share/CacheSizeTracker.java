@@ -15,7 +15,7 @@ public class CacheSizeTracker {
 	// 用于统计缓冲目录的文件大小
 	private AtomicLong totalSize = null;
 	// 正在计算大小中
-	private boolean calculating = true;
+	private volatile boolean calculating = true;
 	// 缓冲区目录
 	private File cacheDir;
 
@@ -66,8 +66,9 @@ public class CacheSizeTracker {
 		String dirPath = this.cacheDir.getAbsolutePath();
 		String filePath = file.getAbsolutePath();
 		
-		// Membership is a plain prefix test on absolute paths.
-		return filePath.startsWith(dirPath);
+		// Membership is a prefix test on absolute paths, ending at a path separator.
+		String prefix = dirPath.endsWith(File.separator) ? dirPath : dirPath + File.separator;
+		return filePath.equals(dirPath) || filePath.startsWith(prefix);
 	}
 
 	/**
