@@ -57,6 +57,11 @@ public class FTPClient {
         client.enterLocalPassiveMode();
     }
 
+    /** Whether the control connection is open. */
+    public boolean isConnected() {
+        return client.isConnected();
+    }
+
     /** Logs in and switches the session to binary type. */
     public void login(final String username, final String password)
             throws IllegalStateException, IOException, FTPIllegalReplyException, FTPException {

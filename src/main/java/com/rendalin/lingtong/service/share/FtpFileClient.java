@@ -53,11 +53,24 @@ public class FtpFileClient extends FileClient {
 			}
 
 			FTPClient client = new FTPClient();
-			client.connect(this.host);
-			client.login("", "");
-			client.changeDirectory(path);
+			boolean ready = false;
+			try {
+				client.connect(this.host);
+				client.login("", "");
+				client.changeDirectory(path);
+				ready = true;
+			} finally {
+				if (!ready && client.isConnected()) {
+					try {
+						client.disconnect(false);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
 			// The field is replaced only after every step has succeeded, so a failed connect
 			// leaves the previous value.
+			this.disconnect();
 			this.ftpClient = client;
 		}
 	}
@@ -166,7 +179,11 @@ public class FtpFileClient extends FileClient {
 			}
 
 			FileInputStream inputStream = new FileInputStream(localFile);
-			this.ftpClient.upload(remoteFile.getName(), inputStream, 0, 0, listenerProxy);
+			try {
+				this.ftpClient.upload(remoteFile.getName(), inputStream, 0, 0, listenerProxy);
+			} finally {
+				inputStream.close();
+			}
 		} catch (FTPIllegalReplyException e) {
 			throw new IOException(e.getMessage());
 		} catch (FTPException e) {
