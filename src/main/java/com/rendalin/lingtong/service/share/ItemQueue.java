@@ -11,7 +11,7 @@ public class ItemQueue
 {
     private SyncList primaryItems = new SyncList();
     private SyncList secondaryItems = new SyncList();
-    private boolean ready = false;
+    private volatile boolean ready = false;
 
     /**
      * Every access locks this list, and a replaced or returned list is always a copy.
@@ -60,7 +60,7 @@ public class ItemQueue
      * ready is false while the two lists are replaced one after the other, so readers checking
      * isReady can skip the mixed state.
      */
-    public void setLists(List<String> primaryList, List<String> secondaryList)
+    public synchronized void setLists(List<String> primaryList, List<String> secondaryList)
     {
         setReady(false);
         primaryItems.setItems(primaryList);
