@@ -40,6 +40,7 @@ public class LittleEndianOutputStream extends FilterOutputStream {
 	 */
 	public void writeFile(File file) throws IOException {
 		InputStream in = new FileInputStream(file);
+		try {
 		int nBytes;
 		byte[] buf = new byte[8192];
 		
@@ -52,7 +53,9 @@ public class LittleEndianOutputStream extends FilterOutputStream {
 			}
 		}
 		
-		in.close();
+		} finally {
+			in.close();
+		}
 	}
 	
 	public void writeStringWithCharset(String str, String charset) throws IOException {
