@@ -53,7 +53,7 @@ public class P2pFileClient extends FileClient {
 				throw new IOException("open RDTClient fail");
 			}
 			
-			int nTotalReceived = 0;
+			long nTotalReceived = 0;
 			InputStream rdtInput = rdtClient.getInputStream();
 			FileOutputStream fileOutput = null;
 			byte[] buf = new byte[1024];
@@ -67,7 +67,7 @@ public class P2pFileClient extends FileClient {
 						break;
 					}
 					
-					// An int counter, so the total is compared exactly against getTimeout().
+					// A long counter, so the total is compared exactly against getTimeout().
 					nTotalReceived += read;
 					fileOutput.write(buf, 0, read);
 					
@@ -77,11 +77,14 @@ public class P2pFileClient extends FileClient {
 				}
 				
 			} finally {
-				if (fileOutput != null) {
-					fileOutput.close();
+				try {
+					if (fileOutput != null) {
+						fileOutput.close();
+					}
+				} finally {
+					rdtClient.close();
 				}
 			}
-			rdtClient.close();
 			// Success means the received byte count equals downloadRsp.getTimeout(), the same
 			// value getRemoteSize returns.
 			if (nTotalReceived == downloadRsp.getTimeout()) {
