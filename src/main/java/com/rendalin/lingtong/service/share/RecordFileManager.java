@@ -469,7 +469,10 @@ public class RecordFileManager {
     private boolean downloadAndDeleteRemote(FileClient client, String src,
             File target, DownloadTask task) {
         boolean ret = downloadRemoteTask(client, src, target, task);
-        client.deleteRemote(src);
+        // A cancelled snap is removed from the device, as a cancelled queued snap is.
+        if (ret || (task != null && !task.isActive())) {
+            client.deleteRemote(src);
+        }
         return ret;
     }
 
