@@ -21,6 +21,7 @@ public class TaskScheduler
     }
 
     private static final int DELAY_MS = 2000;
+    private final Timer timer = new Timer(true);
     TaskType state = TaskType.Idle;
     ReentrantLock lock = new ReentrantLock();
 
@@ -45,9 +46,9 @@ public class TaskScheduler
                 {
                     Logger.info("schedule delayed task:%s", type);
                     state = type;
-                    // Each pending start gets its own Timer. The runner re-checks state under the
+                    // Pending starts share one Timer. The runner re-checks state under the
                     // same lock.
-                    new Timer().schedule(new DelayedTaskRunner(this), DELAY_MS);
+                    timer.schedule(new DelayedTaskRunner(this), DELAY_MS);
                 }
             }
             else
