@@ -100,13 +100,13 @@ public class VideoShareUploader
         public void onSuccess(String url);
     }
 
-    private HttpHandler<String> httpHandler = null;
+    private volatile HttpHandler<String> httpHandler = null;
     UploadListener listener = null;
     /**
      * cancel() sets this flag. buildAndUpload reads it after the file is built, and
      * UploadCallback.onLoading reads it during the request.
      */
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
 
     /**
      * 上传视频和上传视频缩略图
@@ -123,6 +123,8 @@ public class VideoShareUploader
         // The listener belongs to this instance, so calling upload again replaces it for any
         // upload still running.
         this.listener = listener;
+        cancelled = false;
+        httpHandler = null;
         // Building and posting run on a new thread, so errors raised before the request starts are
         // reported on that thread.
         new UploadThread(this, video, thumb, title, feeling, platform).start();
@@ -178,6 +180,10 @@ public class VideoShareUploader
             }
             StringBuffer strBuffer = new StringBuffer();
             int xmlLen = buildXml(userName, video.length(), thumb.length(), video.getName(), title, feeling, platform, strBuffer);
+            if (xmlLen == 0)
+            {
+                return null;
+            }
             String xmlContent = strBuffer.toString();
             // The thumbnail offset is the XML byte length plus 8, and the video starts right after
             // the thumbnail. For example, 500 XML bytes and a 20000-byte thumbnail give offsets
