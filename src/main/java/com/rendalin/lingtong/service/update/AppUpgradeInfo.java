@@ -489,7 +489,7 @@ public class AppUpgradeInfo {
         @Override
         public void run() {
 
-            while (isAppRunning) {
+            while (isAppRunning && appThread == this) {
                 try {
 
                     // A cancel that arrived between steps throws here, and the next pass runs from
@@ -693,7 +693,13 @@ public class AppUpgradeInfo {
         // 获取当前APP软件版本号
         int curVersion = getVersionCode(App.getAppContext());
         // 获取最新版本的APP升级的版本号
-        int newVersion = (int) Float.parseFloat(versionInfo.getApp_ver().trim());
+        int newVersion;
+        try {
+            newVersion = (int) Float.parseFloat(versionInfo.getApp_ver().trim());
+        } catch (NumberFormatException e) {
+            Logger.info("app version format is error");
+            return false;
+        }
         // 比对当前版本号,检测是否需要升级
         return UpdateManager.isLessThan(curVersion, newVersion);
     }
