@@ -2,6 +2,7 @@ package com.rendalin.lingtong.service.update;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.rendalin.lingtong.util.Logger;
@@ -31,13 +32,15 @@ public class FileDownloader {
 			HttpUtils httpUtils = new HttpUtils();
 			// Blocks until the callback reports the download result
 			synchronized (callback.getLock()) {
-				httpUtils.download(url, tmpFile.getAbsolutePath(), false, false, callback);
+				HttpHandler<File> handler = httpUtils.download(url, tmpFile.getAbsolutePath(), false, false, callback);
 				try {
 					// If interrupted, done keeps its current value, normally false, so the
 					// download counts as failed.
 					callback.getLock().wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					handler.cancel();
+					Thread.currentThread().interrupt();
 				}
 
 				succeed = callback.isDone();
@@ -86,7 +89,9 @@ public class FileDownloader {
 		@Override
 		public void onLoading(long total, long current, boolean isUploading) {
 			// Logs a percentage, e.g. 250 of 1000 bytes logs 25.
-			Logger.info("on downloading(%d)", 100 * current / total);
+			if (total > 0) {
+				Logger.info("on downloading(%d)", 100 * current / total);
+			}
 		}
 
 		public void setDone(boolean isDone) {
