@@ -676,7 +676,6 @@ public class TermUpgradeInfo {
 	public void release() {
 
 		isTermRunning = false;
-		termThread = null;
 	}
 
 	public TermUpgradeInfo.TermUpgradeState getState() {
