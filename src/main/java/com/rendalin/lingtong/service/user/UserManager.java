@@ -160,7 +160,7 @@ public class UserManager {
 		TermBindTable termDao = helper.getTermBindTable();
 		termDao.clearTerms();
 		termDao.saveTerms(userInfo.getBindList());
-		return false;
+		return true;
 	}
 	
 	/**
