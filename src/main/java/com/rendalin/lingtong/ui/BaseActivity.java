@@ -84,7 +84,7 @@ public abstract class BaseActivity extends FragmentActivity {
         Logger.info("isSystemReceiver:%s", isSystemReceiver);
         if (isSystemReceiver) {
             Intent i = new Intent(this, WelcomeActivity.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
             finish();
         }
