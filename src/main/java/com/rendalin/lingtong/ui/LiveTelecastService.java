@@ -138,6 +138,7 @@ public class LiveTelecastService extends Service {
 
     private void startBackgroundTask(String username) {
         userName = username;
+        avatar = null;
         new Thread(new PhotoDownloadTask(this, username)).start();
     }
 
