@@ -144,6 +144,7 @@ public class BoundByScanActivity extends BaseActivity{
 		boolean isAvailable = true;   
 		try {   
 			camera = android.hardware.Camera.open();   
+			isAvailable = camera != null;
 		} catch (Exception e){   
 			isAvailable = false;   
 		}   
