@@ -17,6 +17,7 @@ class CapturePhotoBackClickListener implements View.OnClickListener {
         if (activity.batchMode) {
             activity.titleBar.setRightTextOrCheckBox(-1, "批量删除");
             activity.hasSelection = false;
+            activity.allChecked = false;
             activity.batchMode = false;
             activity.selectionListener.onSelect(
                 activity.buildSelectionState(false, false));
