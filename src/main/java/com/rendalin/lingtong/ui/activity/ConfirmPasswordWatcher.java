@@ -22,9 +22,9 @@ class ConfirmPasswordWatcher implements TextWatcher {
 	public void beforeTextChanged(CharSequence s,int start,int count,int after) {
 		final String currentStr = activity.oldPasswdEdit.getText().toString();
 		final String newStr = activity.againPasswdEdit.getText().toString();
-		// The button stays disabled while s has 7 or fewer characters. s holds the text as it was
-		// before this edit.
-		if (s.length() <= 7 || currentStr == null || newStr == null) {
+		// The button stays disabled while the text after this edit has 7 or fewer characters. s holds
+		// the text as it was before this edit.
+		if (s.length() - count + after <= 7 || currentStr == null || newStr == null) {
 			activity.rightButton.setEnabled(false);
 		} else {
 			activity.rightButton.setEnabled(true);
