@@ -242,9 +242,11 @@ public class ForgetStepTwoActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		smsObserver = new SmsObserver(new Handler());
-		// notifyForDescendants is true, so changes under any sms sub-URI trigger onChange.
-		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
+		if (smsObserver == null) {
+			smsObserver = new SmsObserver(new Handler());
+			// notifyForDescendants is true, so changes under any sms sub-URI trigger onChange.
+			getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
+		}
 	}
 
 	class SmsObserver extends ContentObserver {
@@ -301,6 +303,9 @@ public class ForgetStepTwoActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		getContentResolver().unregisterContentObserver(smsObserver);
+		if (resendTimer != null) {
+			resendTimer.cancel();
+		}
 	}
 	
 	
