@@ -82,7 +82,7 @@ public class InviteOtherTermActivity extends BaseActivity {
 	private static final int MSG_THIRD = 3;
 	
 	@OnClick({ R.id.img_dialog_invites_contacts, R.id.btn_dialog_invites_cancel,
-		R.id.btn_dialog_invites_submit })
+		R.id.btn_dialog_invites_submit, R.id.tv_invite_clear })
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
