@@ -660,6 +660,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
         serviceHub.unregisterProcessor(MessageListEvent.class);
         serviceHub.unregisterProcessor(UserStateUpdateEvent.class);
         serviceHub.unregisterProcessor(EmptyEvent.class);
+        serviceHub.unregisterProcessor(ConnectionFlagsEvent.class);
     }
 	
     final void refreshUi(boolean loggedIn) {
@@ -869,6 +870,10 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 			snapTimer.cancel();
 			snapTimer = null;
 		}
+		if (touchTimer != null) {
+			touchTimer.cancel();
+			touchTimer = null;
+		}
 	}
 
     final void syncTermTime() {
@@ -1057,7 +1062,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 		// Focusable and outside-touchable with a background drawable, so a tap outside the popup
 		// dismisses it.
 		bindPopup.setOutsideTouchable(true);
-		bindPopup.setBackgroundDrawable(new ColorDrawable(R.color.lucency));
+		bindPopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.lucency)));
 		bindListLayout.setOnClickListener(new BindScanClickListener(this));
 		backgroundView.setOnClickListener(new DismissDialogClickListener(this));
 		bindPopup.setOnDismissListener(new PopupDismissListener(this));
@@ -1251,7 +1256,10 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 
 	private void startTouchTimer() {
 		// Each preview setup creates a new Timer and resets touchPressed before the touch listener
-		// is attached.
+		// is attached. Any earlier Timer is cancelled first.
+		if (touchTimer != null) {
+			touchTimer.cancel();
+		}
 		touchTimer = new Timer();
 		touchPressed = false;
 		surfaceView.setOnTouchListener(new TouchPressListener(this));
@@ -1305,7 +1313,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 		addPopup = new PopupWindow(view, 100, 50);
 		// The offsets are measured from the bottom because of Gravity.BOTTOM. For an anchor with
 		// left 300, width 90 and bottom 200 this gives x = 300 - 30 = 270 and y = 180.
-		addPopup.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, anchor.getLeft()
+		addPopup.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, anchor.getLeft()
 				- (anchor.getWidth() / 3), anchor.getBottom() - 20);
 
 	}
