@@ -137,7 +137,7 @@ class MainMessageHandler extends Handler {
             // Sent for both LOGIN_REJECT and LOGIN_NO_RSP. It resets the view and the connecting
             // state, then shows a confirm dialog handled by cancelListener.
             case 2034:
-                activity.refreshUi(false);
+                activity.refreshUi(true);
                 activity.clearPreviewSurface();
                 activity.setKeepScreenOn(true);
                 activity.hideConnectingUi();
