@@ -868,6 +868,10 @@ public class MainViewActivity extends BaseActivity implements FragmentTransListe
         Service.getInstance().deRegisterServiceEventProcessor(MessageEvent.class);
 
         Service.getInstance().getTermUpgradeManager().setUpgradeListener(null);
+        Service.getInstance().getTermUpgradeManager().setDownloadListener(null);
+        Service.getInstance().getAppUpgradeManager().setAppUpgradeListener(null);
+        Service.getInstance().getAppUpgradeManager().setDownloadListener(null);
+        introduceManager.setIntroduceListener(null);
     }
 
     @Override
@@ -939,10 +943,10 @@ public class MainViewActivity extends BaseActivity implements FragmentTransListe
                     hideOperation();
                     break;
                 case DESELECTALL:
-                    setSelectAll(true);
+                    setSelectAll(false);
                     break;
                 case SELECTEDALL:
-                    setSelectAll(false);
+                    setSelectAll(true);
                     break;
                 default:
                     break;
