@@ -76,6 +76,7 @@ public class PhotoActivity extends BaseActivity {
 					StringMap.putString(image_id, "file://"+data);
 				} while (cursor.moveToNext());
 			}
+			if(cursor != null) cursor.close();
 			//第二步，获取图片信息
 			Cursor iCursor = resolver.query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
@@ -133,6 +134,7 @@ public class PhotoActivity extends BaseActivity {
 					}
 				} while (iCursor.moveToNext());
 			}
+			if(iCursor != null) iCursor.close();
 			return null;
 		}
 		
