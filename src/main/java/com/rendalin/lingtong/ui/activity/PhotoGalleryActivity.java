@@ -130,14 +130,14 @@ public class PhotoGalleryActivity extends BaseActivity {
 		@Override
 		public int getItemPosition(Object object) {
 			int pos = POSITION_NONE;
-			// Kept pages return super's value, POSITION_UNCHANGED, so only deleted photos are
+			// Kept pages return their current index in the list, so only deleted photos are
 			// rebuilt.
 			if(object instanceof PhotoView){
 				PhotoItemState state = (PhotoItemState) ((PhotoView)object).getTag();
 				
 				DownloadItem photo = state.getPhoto();
 				if(photos.contains(photo)){
-					pos = super.getItemPosition(object);
+					pos = photos.indexOf(photo);
 				}
 			}else{
 				pos = super.getItemPosition(object);
