@@ -41,6 +41,10 @@ public class MediaPlayer {
         player.stop();
     }
 
+    public void pause() {
+        player.pause();
+    }
+
     public void start() {
         player.start();
     }

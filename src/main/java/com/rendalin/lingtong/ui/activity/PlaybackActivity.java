@@ -78,10 +78,10 @@ public class PlaybackActivity extends BaseActivity implements MediaPlayer.OnComp
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 // buffer start
             	Logger.info("buffering start");
-            	// Playback is stopped while buffering and resumed only by the BUFFERING_END case,
+            	// Playback is paused while buffering and resumed only by the BUFFERING_END case,
             	// which calls start unconditionally.
             	if (mp.isPlaying()) {
-            		mp.stop();
+            		mp.pause();
             		showProgressDialog(getResources().getString(R.string.video_buffering), true);
             	}
                 break;
