@@ -70,6 +70,15 @@ public class ScanCameraActivity extends BaseActivity {
 		releaseCamera();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (beepPlayer != null) {
+			beepPlayer.release();
+			beepPlayer = null;
+		}
+		super.onDestroy();
+	}
+
 	private void releaseCamera() {
 		scanning = false;
 		handler.removeCallbacks(autoFocusRunnable);
