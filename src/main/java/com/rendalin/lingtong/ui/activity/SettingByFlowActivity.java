@@ -163,7 +163,7 @@ public class SettingByFlowActivity extends BaseActivity {
 			}
 	
 			// Integer division truncates: 750 of 1000 gives 75, and 999 of 1000 gives 99.
-			int percentage = usedFlow * 100 / totalFlow;
+			int percentage = totalFlow == 0 ? 0 : (int) ((long) usedFlow * 100 / totalFlow);
 			progressWheel.setProgress(percentage * 360 / 100);
 			progressWheel.setText(percentage + "%");
 			usedText.setText(CommonUtils.formatByteSizeShort(usedFlow));
