@@ -179,6 +179,7 @@ public class TermUploadActivity extends BaseActivity {
         }
         // Removes the processor by event class, matching registerUploadListener.
         this.serviceHub.unregisterProcessor(ConnectionFlagsEvent.class);
+        this.serviceHub.getStatusManager().setUploadListener(null);
     }
 
     class UploadCountdownTimer extends CountDownTimer {
