@@ -212,8 +212,8 @@ public class WatchLiveTelecastActivity extends BaseActivity {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
       // Press and hold: down starts the talk animation and sends sendHeartbeatAck, up stops it and
-      // sends sendHeartbeat. Any other action, including ACTION_CANCEL, returns false and leaves
-      // the animation as it is.
+      // sends sendHeartbeat. ACTION_CANCEL is handled like up. Any other action returns false and
+      // leaves the animation as it is.
       switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
         talkAnimation.start();
@@ -222,6 +222,7 @@ public class WatchLiveTelecastActivity extends BaseActivity {
       case MotionEvent.ACTION_MOVE:
         break;
       case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         talkAnimation.stop();
         // stop() keeps the current frame on screen, so the animation is reset to frame 0.
         talkAnimation.selectDrawable(0);
