@@ -135,12 +135,11 @@ public class CaptureGridAdapter extends BaseAdapter implements OnScrollListener 
 		hold.progressView.setfMax(100);
 		hold.waitingView.setVisibility(item.getStatus() == DownloadItem.DownloadStatus.WAIT_FOR_DOWNLOAD ? View.VISIBLE
 				: View.GONE);
-		// Only the first view bound for a URL is stored. Later binds of the same URL keep that
-		// first view, so updateProgress drives it and not the newer one.
+		// A recycled view is dropped from the URL it showed before, and the latest view bound for
+		// a URL is stored, so updateProgress drives the row now on screen.
+		progressViews.values().remove(hold.progressView);
 		if (item.getStatus() != DownloadItem.DownloadStatus.EXIST_ON_LOCAL) {
-			if(!progressViews.containsKey(item.getUrl())){
-				progressViews.put(item.getUrl(), hold.progressView);
-			}
+			progressViews.put(item.getUrl(), hold.progressView);
 		}
 		return convertView;
 	}
