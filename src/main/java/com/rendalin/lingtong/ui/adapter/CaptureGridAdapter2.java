@@ -152,9 +152,10 @@ public class CaptureGridAdapter2 extends BaseAdapter {
         viewHolder.completeDeleteButton.setOnClickListener(new DeleteLocalClickListener(this, position, capture));
         viewHolder.cancelButton.setOnClickListener(new CancelClickListener2(this, position));
 
-        // Only the first ProgressView bound for a URL is recorded. Local files get none, and
-        // clearing the map lets the next bind record again.
-        if (capture.getStatus() != DownloadItem.DownloadStatus.EXIST_ON_LOCAL && !progressMap.containsKey(capture.getUrl())) {
+        // The ProgressView bound most recently for a URL is recorded, and a recycled view is
+        // dropped from the URL it showed before. Local files get none.
+        progressMap.values().remove(viewHolder.progressBar);
+        if (capture.getStatus() != DownloadItem.DownloadStatus.EXIST_ON_LOCAL) {
             progressMap.put(capture.getUrl(), viewHolder.progressBar);
         }
 
