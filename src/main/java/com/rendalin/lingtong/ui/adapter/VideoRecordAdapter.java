@@ -38,6 +38,7 @@ import com.rendalin.lingtong.ui.util.geo.MapUtils;
 import com.rendalin.lingtong.ui.view.BitmapLoader;
 import com.rendalin.lingtong.ui.view.ProgressView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -187,6 +188,7 @@ public class VideoRecordAdapter extends BaseAdapter implements AbsListView.OnScr
         viewHolder.deleteCancel.setOnClickListener(new CancelClickListener(this, i));
         // Only directory entries register for progress updates, keyed by path. The map is static,
         // so all adapter instances share it.
+        progressViews.values().removeAll(Collections.singleton(viewHolder.downloadProgress));
         if (entry.isDirectory())
         {
             progressViews.put(entry.getPath(), viewHolder.downloadProgress);
@@ -346,8 +348,10 @@ public class VideoRecordAdapter extends BaseAdapter implements AbsListView.OnScr
         private TextView resultView;
         private String requestKey;
         private GeoCoder geoCoder;
+        private String viewTag;
         public ReverseGeocodeListener(TextView view, String key, GeoCoder coder){
             this.resultView = view;
+            this.viewTag = null == view ? null : String.valueOf(view.getTag());
             this.requestKey = key;
             this.geoCoder = coder;
         }
@@ -365,11 +369,13 @@ public class VideoRecordAdapter extends BaseAdapter implements AbsListView.OnScr
                     // Joins province through street number with no separator.
                     String addressContent = address.province + address.city + address.district + address.street + address.streetNumber;
                     if (null != resultView){
-                        resultView.setText(addressContent);
+                        if (viewTag.equals(String.valueOf(resultView.getTag()))) {
+                            resultView.setText(addressContent);
+                        }
                         // Caches only the first text for a tag, and only then saves a record under
                         // requestKey. Nothing is cached or saved when resultView is null.
-                        if (!addressTexts.containsKey(resultView.getTag().toString())){
-                            addressTexts.put(resultView.getTag().toString(), geoCodeResult.getAddress());
+                        if (!addressTexts.containsKey(viewTag)){
+                            addressTexts.put(viewTag, addressContent);
                             Address addressItem = new Address();
                             addressItem.setAddressPath(requestKey);
                             addressItem.setAddressContent(addressContent);
@@ -456,7 +462,7 @@ public class VideoRecordAdapter extends BaseAdapter implements AbsListView.OnScr
     private String fileBaseName(String name){
         int from = name.lastIndexOf('/');
         int to = name.lastIndexOf('.');
-        if (from != -1 && to != -1) {
+        if (from != -1 && to > from) {
             name = name.substring(from + 1, to);
         }
         return name;
