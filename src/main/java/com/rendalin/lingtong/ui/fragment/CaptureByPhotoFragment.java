@@ -63,7 +63,7 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 	 */
 	Map<String, String> pathDateMap = new HashMap<String, String>(); // 文件路径和日期映射
 	// 条目列表
-	List<TransferState> mediaItems = new ArrayList<TransferState>();
+	volatile List<TransferState> mediaItems = new ArrayList<TransferState>();
 	/**
 	 * Codes posted to handler. msgLoadDone carries the PhotoRequest in obj, and msgFileAdded
 	 * carries the task id in obj and progress in arg1.
@@ -79,7 +79,7 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 	/**
 	 * The worker loop runs while this is true.
 	 */
-	private boolean running = true;
+	private volatile boolean running = true;
 	/**
 	 * Guarded by lock. Only the newest request is kept, so several requests made before the worker
 	 * polls collapse into one load.
@@ -106,6 +106,10 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		running = false;
+		if (loaderThread != null) {
+			loaderThread.interrupt();
+		}
 	}
 
 	@Override
@@ -237,14 +241,16 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 	private void loadMediaFiles(List<DownloadItem> files) {
 		// Builds new lists and assigns them to the fields instead of changing the lists already
 		// held.
-		mediaFiles = downloadManager.getPhotoSnaps();
-		mediaFiles = ListUtil.processList(mediaFiles);
-		mediaItems = new ArrayList<TransferState>();
-		for (DownloadItem item : mediaFiles) {
+		List<DownloadItem> snaps = downloadManager.getPhotoSnaps();
+		snaps = ListUtil.processList(snaps);
+		mediaFiles = snaps;
+		List<TransferState> items = new ArrayList<TransferState>();
+		for (DownloadItem item : snaps) {
 			TransferState state = new TransferState();
 			state.setItem(item);
-			mediaItems.add(state);
+			items.add(state);
 		}
+		mediaItems = items;
 
 		groupByDate();
 	}
@@ -253,8 +259,8 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 	private void groupByDate() {
 		int currDate = -1;
 		int dgIndex = -1;
-		dateGroups = new ArrayList<TransferJob>();
-		pathDateMap = new HashMap<String, String>();
+		List<TransferJob> groups = new ArrayList<TransferJob>();
+		Map<String, String> dateMap = new HashMap<String, String>();
 
 		int count = mediaItems.size();
 		Calendar calendar = Calendar.getInstance();
@@ -264,9 +270,8 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 			// Stores the item's position in mediaItems in the retries field.
 			state.setRetries(i);
 			calendar.setTime(item.getDate());
-			// year holds the day of the year, not the year. Equal days in different years match if
-			// they are adjacent.
-			int year =calendar.get(Calendar.DAY_OF_YEAR);
+			// year combines the year and the day of the year, so each calendar day is distinct.
+			int year =calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 			String date = CommonUtils.formatDate(item.getDate(), "yyyy年MM月dd日");
 			String path=item.getUrl();
 			if (year != currDate) {
@@ -278,18 +283,20 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 				tdg.setName(date);
 				states.add(state);
 				tdg.setStates(states);
-				dateGroups.add(tdg);
+				groups.add(tdg);
 			} else {
-				TransferJob tdg = dateGroups.get(dgIndex);
+				TransferJob tdg = groups.get(dgIndex);
 				List<TransferState> states = tdg.getStates();
 				tdg.setName(date);
 				states.add(state);
 				tdg.setStates(states);
-				dateGroups.set(dgIndex, tdg);
+				groups.set(dgIndex, tdg);
 			}
 			// Written for every item, including the first item of each group.
-			pathDateMap.put(path, date);
+			dateMap.put(path, date);
 		}
+		pathDateMap = dateMap;
+		dateGroups = groups;
 	}
 
 	private void showOperationBar() {
