@@ -76,7 +76,7 @@ public class CaptureByVideoFragment extends BaseFragment implements
 	 * Null until the first load finishes, then rebuilt on each load. Maps each item URL to its
 	 * position in mediaItems.
 	 */
-	private Map<String, Integer> pathIndexMap = null; // 完成路径和条目列表映射
+	private volatile Map<String, Integer> pathIndexMap = null; // 完成路径和条目列表映射
 	private final int msgDownloadFailed = 103; // 消息ID：下载失败
 	GeoCoder geoCoder = null; // 百度地址管理器
 
@@ -94,7 +94,10 @@ public class CaptureByVideoFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		running = false;
+		if (geoCoder != null) {
+			geoCoder.destroy();
+		}
 	}
 
 	@Override
@@ -138,8 +141,8 @@ public class CaptureByVideoFragment extends BaseFragment implements
 
 	}
 	
-	private Thread loaderThread = null;
-	private boolean running = true;
+	private volatile Thread loaderThread = null;
+	private volatile boolean running = true;
 	private VideoRequest pendingRequest = null;
 	private Object lock = new Object();
 
@@ -156,7 +159,7 @@ public class CaptureByVideoFragment extends BaseFragment implements
 
 		@Override
 		public void run() {
-			while (running) {
+			while (running && loaderThread == Thread.currentThread()) {
 				VideoRequest request = null;
 				synchronized (lock) {
 					// 获取请求
@@ -242,12 +245,13 @@ public class CaptureByVideoFragment extends BaseFragment implements
 		// 创建完成路径映射
 		private void buildPathIndex() {
 			int size = mediaItems.size();
-			pathIndexMap = new HashMap<String, Integer>();
+			Map<String, Integer> map = new HashMap<String, Integer>();
 			for (int i = 0; i < size; i++) {
 				String path = mediaItems.get(i).getItem().getUrl();
 			    // For a duplicate URL the last index wins.
-			    pathIndexMap.put(path, i);
+			    map.put(path, i);
 			}
+			pathIndexMap = map;
 		}
 
 		@OnClick({ R.id.btn_operation_cancel, R.id.btn_operation_delete })
@@ -360,7 +364,8 @@ public class CaptureByVideoFragment extends BaseFragment implements
 		@Override
 		public void reportProgress(String taskId, int progress,int size) {
 			// Only task ids that match a loaded item URL are forwarded.
-			if (!isHidden() && pathIndexMap.containsKey(taskId)) {
+			Map<String, Integer> map = pathIndexMap;
+			if (!isHidden() && map != null && map.containsKey(taskId)) {
 				Message message = handler.obtainMessage();
 				message.what = msgItemAdded;
 				message.obj = taskId;
