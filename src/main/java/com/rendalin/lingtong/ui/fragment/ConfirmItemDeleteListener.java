@@ -2,6 +2,9 @@ package com.rendalin.lingtong.ui.fragment;
 
 import android.content.DialogInterface;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Confirm button of the single-delete dialog.
  */
@@ -27,6 +30,12 @@ class ConfirmItemDeleteListener implements DialogInterface.OnClickListener {
         if (handler.fragment.selectedPositions.contains(position)) {
             handler.fragment.selectedPositions.remove((Integer) position);
         }
+        List<Integer> shifted = new ArrayList<Integer>();
+        for (Integer selected : handler.fragment.selectedPositions) {
+            shifted.add(selected > position ? selected - 1 : selected);
+        }
+        handler.fragment.selectedPositions.clear();
+        handler.fragment.selectedPositions.addAll(shifted);
 
         // When the last record is removed, steps back one date (never below 0) and requests a
         // reload with true.
