@@ -652,7 +652,7 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
                 } else if (ServiceHub.getInstance().getTermList().size() == 1) {
                     //如果个数为1 则判断改终端是否为我绑定
                     DeviceStatus termInfo = ServiceHub.getInstance().getTerminalManager().getSelectedTerm();
-                    if (termInfo.getBindState() != DeviceStatus.BindState.BIND_BY_YOU) {
+                    if (null != termInfo && termInfo.getBindState() != DeviceStatus.BindState.BIND_BY_YOU) {
                         //跳转到终端指引页
                         Intent intent = new Intent(getActivity(), MainActivity.class);
                         startActivity(intent);
