@@ -2,6 +2,9 @@ package com.rendalin.lingtong.ui.fragment;
 
 import com.rendalin.lingtong.service.share.FileEntry;
 
+import java.util.ArrayList;
+import java.util.List;
+
 class DeleteRecordTask implements Runnable {
 
 	final DeleteRecordConfirmListener confirmListener;
@@ -24,6 +27,13 @@ class DeleteRecordTask implements Runnable {
 			confirmListener.outer.fragment.selectedPositions.remove(Integer
 					.valueOf(confirmListener.index));
 		}
+		// Selected positions after the removed row shift down by one to match the rows.
+		List<Integer> shifted = new ArrayList<Integer>();
+		for (Integer position : confirmListener.outer.fragment.selectedPositions) {
+			shifted.add(position > confirmListener.index ? position - 1 : position);
+		}
+		confirmListener.outer.fragment.selectedPositions.clear();
+		confirmListener.outer.fragment.selectedPositions.addAll(shifted);
 		// Posts the refresh to handler instead of touching the adapter from this thread.
 		confirmListener.outer.fragment.handler.sendEmptyMessage(100);
 	}
