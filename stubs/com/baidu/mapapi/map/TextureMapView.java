@@ -29,4 +29,9 @@ public class TextureMapView extends FrameLayout {
     /** Nothing is rendered, so there is nothing to pause. */
     public void onPause() {
     }
+
+    /** Frees the map: overlays, info window, location layer and listeners are dropped. */
+    public void onDestroy() {
+        map.destroy();
+    }
 }

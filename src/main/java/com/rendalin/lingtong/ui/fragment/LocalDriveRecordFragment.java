@@ -146,6 +146,12 @@ public class LocalDriveRecordFragment extends BaseFragment {
         if(mSearch != null) {
         	mSearch.destroy();
     	}
+        if(mapView != null) {
+        	mapView.onDestroy();
+        }
+        if(bitmapMark != null) {
+        	bitmapMark.recycle();
+        }
     }
     
     private void checkSelectedTermType(){
@@ -236,6 +242,9 @@ public class LocalDriveRecordFragment extends BaseFragment {
 		         MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(latLng, 17f);
 		         
 		         // 初始化GeoCoder实例，反地理编码
+		         if(mSearch != null) {
+		        	 mSearch.destroy();
+		         }
 		         mSearch = GeoCoder.newInstance();
 		         mSearch.setOnGetGeoCodeResultListener(locationListener);
 		         // 反地理编码查询
