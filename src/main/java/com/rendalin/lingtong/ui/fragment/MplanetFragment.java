@@ -230,6 +230,7 @@ public class MplanetFragment extends BaseFragment implements FragmentTransListen
                 if (MplanetFragment.this.isAdded()) {
                     ToastUtil.showShort(getResources().getString(R.string.web_again_submit));
                 }
+                dontResend.sendToTarget();
             }
         });
     }
