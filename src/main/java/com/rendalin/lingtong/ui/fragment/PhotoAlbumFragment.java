@@ -118,6 +118,9 @@ public class PhotoAlbumFragment extends BaseFragment implements FragmentTransLis
 
     @Override
     public void onDestroy() {
+        if (termNamePop != null && termNamePop.isShowing()) {
+            termNamePop.dismiss();
+        }
         super.onDestroy();
     }
 
