@@ -130,7 +130,7 @@ public class RecoderEventListFragment extends BaseFragment implements
 	private Thread loaderThread = null;
 
 	/** The running. */
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	/** The pending request. */
 	private EventRequest pendingRequest = null;
@@ -163,12 +163,22 @@ public class RecoderEventListFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		running = false;
+		if (loaderThread != null) {
+			loaderThread.interrupt();
+		}
+	}
+
+	@Override
 	public void initView(View view) {
 		eventService = RecordFileManager.getInstance();
 		activity = (RecorderByCarActivity) getActivity();
 
 		// The loader must be running before requests are submitted. It polls pendingRequest every
 		// 100 ms.
+		running = true;
 		loaderThread = new Thread(new EventLoader());
 		loaderThread.start();
 		refreshListView = (PullToRefreshListView) view
@@ -260,8 +270,10 @@ public class RecoderEventListFragment extends BaseFragment implements
 		String[] namesDate = new String[events.size()];
 		for (int i = 0; i < events.size(); i++) {
 			namesDate[i] = events.get(i).getName();
+			eventIds[i] = events.get(i).getName();
 		}
 
+		eventIdList.clear();
 		if (eventIds.length > 0) {
 			eventIdList.addAll(Arrays.asList(eventIds));
 		}
@@ -279,7 +291,7 @@ public class RecoderEventListFragment extends BaseFragment implements
 			} else {
 				key = event.getName();
 				if (key == null)
-					key = event.getName();
+					key = event.getPath();
 			}
 			eventIndexMap.put(key, i);
 		}
@@ -595,6 +607,7 @@ public class RecoderEventListFragment extends BaseFragment implements
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 					continue;
 				}
@@ -616,6 +629,7 @@ public class RecoderEventListFragment extends BaseFragment implements
 						req.lock.wait(5000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
