@@ -92,6 +92,7 @@ public class RecorderListFragment extends BaseFragment implements
 	private LoadRequest pendingRequest = null;
 	LoadRequest currentRequest = new LoadRequest();
 	private Object requestLock = new Object();
+	private final Object recordsLock = new Object();
 	
 
 
@@ -189,10 +190,12 @@ public class RecorderListFragment extends BaseFragment implements
 					getActivity(), R.anim.down_in));
 			setSelectMode(true);
 			selectedPositions.clear();
-			int count = records.size();
-			for (int i = 0; i < count; i++) {
-				// Every record gets setEncrypted(true) while the delete panel is open.
-				records.get(i).setEncrypted(true);
+			synchronized (recordsLock) {
+				int count = records.size();
+				for (int i = 0; i < count; i++) {
+					// Every record gets setEncrypted(true) while the delete panel is open.
+					records.get(i).setEncrypted(true);
+				}
 			}
 			recordAdapter.notifyDataSetChanged();
 		}
@@ -205,11 +208,13 @@ public class RecorderListFragment extends BaseFragment implements
 					getActivity(), R.anim.down_out));
 			setSelectMode(false);
 			selectedPositions.clear();
-			int count = records.size();
-			for (int i = 0; i < count; i++) {
-				// Leaving the panel clears both encrypted and synced on every record.
-				records.get(i).setEncrypted(false);
-				records.get(i).setSynced(false);
+			synchronized (recordsLock) {
+				int count = records.size();
+				for (int i = 0; i < count; i++) {
+					// Leaving the panel clears both encrypted and synced on every record.
+					records.get(i).setEncrypted(false);
+					records.get(i).setSynced(false);
+				}
 			}
 			recordAdapter.notifyDataSetChanged();
 		}
@@ -273,51 +278,57 @@ public class RecorderListFragment extends BaseFragment implements
 	}
 
 	/**
-	 * With no dates, records becomes empty while paths and indexByPath keep their previous values.
+	 * With no dates, records and indexByPath become empty while paths keeps its previous value.
 	 * Otherwise dateIndex must be below dates.size().
 	 */
 	private void loadRecords(LoadRequest request) {
 		if (dates==null || dates.size() == 0) {
-			records = new ArrayList<FileEntry>();
+			synchronized (recordsLock) {
+				records = new ArrayList<FileEntry>();
+				indexByPath = new HashMap<String, Integer>();
+			}
 		} else {
+			List<FileEntry> loaded = records;
 			if (request.type == RecordType.TERM_RECORD) {
 				java.util.Date date = dates.get(dateIndex);
-				records = recordManager.getRecordList2(date, true);
+				loaded = recordManager.getRecordList2(date, true);
 			}else if (request.type == RecordType.PHONE_RECORD) {
 				java.util.Date date = dates.get(dateIndex);
-				records = recordManager.getRecordList2(date, false);
+				loaded = recordManager.getRecordList2(date, false);
 			}
 			
-			records = ListUtil.sortList(records);
-			paths = new String[records.size()];
-			String[] names = new String[records.size()];
-			for (int i = 0; i < records.size(); i++) {
-				names[i] = records.get(i).getName();
-			}
-			Logger.info("begin download thumbnail");
-			pathList = new ArrayList<String>();
-			if (paths.length > 0) {
-				pathList.addAll(Arrays.asList(paths));
-			}
-			
-			FileEntry entry ;
-			String recordName;
-			int size = records.size();
-			// Rebuilt on every load. Each entry is keyed by its name, or by its path when the name
-			// is null, or by null when both are. A repeated key keeps the last index.
-			indexByPath = new HashMap<String, Integer>();
-			for (int i = 0; i < size; i++) {
-				entry = records.get(i);
-				if (entry.getName() == null && entry.getPath() == null) {
-					recordName = null;
-				}else {
-					if (entry.getName() != null) {
-						recordName = entry.getName();
-					} else {
-						recordName = entry.getPath();
-					}	
+			synchronized (recordsLock) {
+				records = ListUtil.sortList(loaded);
+				paths = new String[records.size()];
+				String[] names = new String[records.size()];
+				for (int i = 0; i < records.size(); i++) {
+					names[i] = records.get(i).getName();
 				}
-				indexByPath.put(recordName, i);
+				Logger.info("begin download thumbnail");
+				pathList = new ArrayList<String>();
+				if (paths.length > 0) {
+					pathList.addAll(Arrays.asList(paths));
+				}
+				
+				FileEntry entry ;
+				String recordName;
+				int size = records.size();
+				// Rebuilt on every load. Each entry is keyed by its name, or by its path when the name
+				// is null, or by null when both are. A repeated key keeps the last index.
+				indexByPath = new HashMap<String, Integer>();
+				for (int i = 0; i < size; i++) {
+					entry = records.get(i);
+					if (entry.getName() == null && entry.getPath() == null) {
+						recordName = null;
+					}else {
+						if (entry.getName() != null) {
+							recordName = entry.getName();
+						} else {
+							recordName = entry.getPath();
+						}	
+					}
+					indexByPath.put(recordName, i);
+				}
 			}
 		}
 	}
@@ -419,45 +430,51 @@ public class RecorderListFragment extends BaseFragment implements
 	public void reportMessage(String message) {
 		// Progress callbacks arrive only between onResume and onPause. They are ignored while
 		// hidden or for keys not in the current list.
-		if (records != null && indexByPath != null && !isHidden()) {
-			if (indexByPath.get(message) == null) {
-				return;
+		synchronized (recordsLock) {
+			if (records != null && indexByPath != null && !isHidden()) {
+				if (indexByPath.get(message) == null) {
+					return;
+				}
+				records.get(indexByPath.get(message)).setShared(true);
+				handler.sendEmptyMessage(MSG_ITEM_READY);
 			}
-			records.get(indexByPath.get(message)).setShared(true);
-			handler.sendEmptyMessage(MSG_ITEM_READY);
 		}
 	}
 
 	@Override
 	public void reportProgress(String path, int progress, int state) {
-		if (records == null || indexByPath == null) {
-			return;
-		}
+		synchronized (recordsLock) {
+			if (records == null || indexByPath == null) {
+				return;
+			}
 
-		if (!isHidden() && indexByPath.containsKey(path)) {
-			Message msg = handler.obtainMessage();
-			msg.what = MSG_PROGRESS;
-			msg.obj  = path;
-			msg.arg1 = progress;
-			msg.sendToTarget();
+			if (!isHidden() && indexByPath.containsKey(path)) {
+				Message msg = handler.obtainMessage();
+				msg.what = MSG_PROGRESS;
+				msg.obj  = path;
+				msg.arg1 = progress;
+				msg.sendToTarget();
+			}
 		}
 	}
 
 	@Override
 	public void reportResult(String path, boolean ok, String err) {
-		if (records == null || indexByPath == null || isHidden()) {
-			return;
-		}
-		
-		if (indexByPath.containsKey(path)) {
-			records.get(indexByPath.get(path)).setShared(false);
-			records.get(indexByPath.get(path)).setLocked(false);
-			records.get(indexByPath.get(path)).setReadOnly(ok);
-				
-			Message msg = handler.obtainMessage();
-			msg.what = MSG_ITEM_READY;
-			msg.obj = ok;
-			msg.sendToTarget();
+		synchronized (recordsLock) {
+			if (records == null || indexByPath == null || isHidden()) {
+				return;
+			}
+			
+			if (indexByPath.containsKey(path)) {
+				records.get(indexByPath.get(path)).setShared(false);
+				records.get(indexByPath.get(path)).setLocked(false);
+				records.get(indexByPath.get(path)).setReadOnly(ok);
+					
+				Message msg = handler.obtainMessage();
+				msg.what = MSG_ITEM_READY;
+				msg.obj = ok;
+				msg.sendToTarget();
+			}
 		}
 		// Runs even when the path is not in indexByPath, so the adapter's progress entry is always
 		// dropped.
