@@ -75,13 +75,13 @@ class RecorderListHandler extends Handler {
                     fragment.recordAdapter.setItems(fragment.records, fragment.currentRequest.getType());
                     fragment.recordAdapter.notifyDataSetChanged();
 
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
                     // wake up the loader thread waiting on this request
                     synchronized (request.monitor) {
                         request.monitor.notify();
                     }
-
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
 
                 break;
