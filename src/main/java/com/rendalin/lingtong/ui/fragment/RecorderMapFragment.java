@@ -95,8 +95,8 @@ public class RecorderMapFragment extends BaseFragment implements
             35000, 30000, 25000, 20000, 15000, 10000, 5000, 3000, 2000, 1000,
             500, 200, 100, 50, 20, 10 };
 
-    private Thread loaderThread = null;
-    private boolean running = true;
+    private volatile Thread loaderThread = null;
+    private volatile boolean running = true;
 
     List<CityMarker> trackPoints = null;
     List<List<CityMarker>> clusters = new ArrayList<List<CityMarker>>();
@@ -148,6 +148,15 @@ public class RecorderMapFragment extends BaseFragment implements
     public void onPause() {
         mapView.onPause();
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        running = false;
+        loaderThread.interrupt();
+        loaderThread = null;
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     private void initMap() {
@@ -263,12 +272,19 @@ public class RecorderMapFragment extends BaseFragment implements
             handler.sendEmptyMessage(msgDataUpdate);
         }
 
-        // With no dates this returns and leaves trackData from the previous load in place.
+        // With no dates this clears the previous load's data and returns.
         if (dates == null || dates.size() == 0) {
+            trackData = null;
+            trackPoints = null;
+            pendingPoints = null;
+            polylineGroups.clear();
             return;
         }
 
         // selectedIndex must be a valid index into the current dates list.
+        if (selectedIndex >= dates.size()) {
+            selectedIndex = dates.size() - 1;
+        }
         Date date = dates.get(selectedIndex);
         List<FileEntry> tempItems = trackService.getRecordList2(date, true);
 
@@ -529,18 +545,19 @@ public class RecorderMapFragment extends BaseFragment implements
     class LoaderRunnable implements Runnable {
         @Override
         public void run() {
-            // Polls every 100 ms. The pending task is taken and cleared under taskLock before the
-            // connection check, so a task taken while the check fails is not put back; only a
-            // later enqueue starts a load.
-            while (running) {
+            // Polls every 100 ms. The pending task is taken and cleared under taskLock only once
+            // the connection check passes, so a pending task waits until then.
+            while (running && loaderThread == Thread.currentThread()) {
                 LoadTask task = null;
-                synchronized (taskLock) {
-                    task = pendingTask;
-                    pendingTask = null;
-                }
-
                 ConditionFlag cf = Conditions.getInstance()
                         .checkSelectBindWifiConnect();
+                synchronized (taskLock) {
+                    if (cf != null && cf.isPassed()) {
+                        task = pendingTask;
+                        pendingTask = null;
+                    }
+                }
+
                 if (task == null || cf == null || !cf.isPassed()) {
                     try {
                         Thread.sleep(100);
