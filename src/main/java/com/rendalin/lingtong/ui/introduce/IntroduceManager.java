@@ -23,13 +23,13 @@ public class IntroduceManager {
      * stop() clears this field, and start() then builds a new thread, since a Thread cannot be
      * started twice.
      */
-    private IntroduceMainThread mainThread = new IntroduceMainThread();//introuce功能状态线程
+    private volatile IntroduceMainThread mainThread = new IntroduceMainThread();//introuce功能状态线程
     private IntroduceListener introduceListener;
     /**
      * While false, CONNECT, BIND and TERM hold their state without prompting.
      */
     private boolean isContinue = true;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
 
     public static IntroduceManager getInstance() {
@@ -143,7 +143,7 @@ public class IntroduceManager {
 
         @Override
         public void run() {
-            while (isRunning) {
+            while (isRunning && mainThread == this) {
                 try {
                     ReentrantLock lock = doIfNotCancelled();
                     IntroduceState oldState = this.getIntroduceState();
