@@ -164,7 +164,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				direction = pullFor(dy);
 			}
 			if (direction != 0) {
-				int height = (int) (Math.abs(dy) / 2);
+				int height = (int) (Math.max(0, direction == MODE_PULL_DOWN ? dy : -dy) / 2);
 				state = height >= headerHeight ? STATE_RELEASE : STATE_PULLING;
 				showPull(direction == MODE_PULL_DOWN ? header : footer, height);
 			}
