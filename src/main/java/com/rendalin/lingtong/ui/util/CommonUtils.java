@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 public class CommonUtils {
 	
 	private static final Pattern EMAIL_PATTERN = Pattern
-            .compile("^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$");
+            .compile("^([a-zA-Z0-9]*([-_][a-zA-Z0-9]+)*)@(?=[-_a-zA-Z0-9])([a-zA-Z0-9]*([-_][a-zA-Z0-9]+)*)[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$");
 	
 	/**
 	 * Exactly 11 digits starting with 13, 15 or 18. For example, 13812345678 matches and
@@ -368,7 +368,7 @@ public class CommonUtils {
     public static boolean checkPasswordMatch(String password, String confirmPassword) {
         if (TextUtils.isEmpty(password) || TextUtils.isEmpty(confirmPassword)) {
             ToastUtil.showShort("密码不能为空");
-        } else if (!password.equalsIgnoreCase(confirmPassword)) {
+        } else if (!password.equals(confirmPassword)) {
             ToastUtil.showShort("密码前后不一致，请重新输入");
         } else {
             return true;
@@ -389,7 +389,7 @@ public class CommonUtils {
             if (isUseToast) {
                 ToastUtil.showShort("密码不能为空");
             }
-        } else if (!password.equalsIgnoreCase(confirmPassword)) {
+        } else if (!password.equals(confirmPassword)) {
             if (isUseToast) {
                 ToastUtil.showShort("密码前后不一致，请重新输入");
             }
