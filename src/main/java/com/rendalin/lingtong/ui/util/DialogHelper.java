@@ -239,7 +239,7 @@ public class DialogHelper {
 		// 设置窗口内容为布局
 		window.setContentView(R.layout.dialog_control);
 		countdownView = (TextView) window.findViewById(R.id.tv_dialog_content);
-		countdownView.setText("配对剩余时间：" + countdownMillis + "秒");
+		countdownView.setText("配对剩余时间：" + countdownMillis / 1000 + "秒");
 		// Ticks once per second over countdownMillis; the timer keeps a reference to
 		// countdownView.
 		countdownTimer = new PairingCountdownTimer(countdownView,
@@ -333,8 +333,8 @@ public class DialogHelper {
 			// Positive maps to BUTTON_POSITIVE and true, negative to BUTTON_NEGATIVE and false;
 			// other button ids are ignored.
 			if (which == DialogInterface.BUTTON_POSITIVE) {
+				setConfirmed(true);
 				finish(ButtonChoice.BUTTON_POSITIVE);
-				finish(true);
 			} else if (which == DialogInterface.BUTTON_NEGATIVE) {
 				finish(ButtonChoice.BUTTON_NEGATIVE);
 				finish(false);
