@@ -58,11 +58,16 @@ public class ShareManager {
 	}
 	
 	/**
-	 * currentActivity is updated even when the instance already exists. The platform handlers,
-	 * however, are built once, with the activity passed on the first call.
+	 * currentActivity is updated even when the instance already exists. The QQ and WeChat
+	 * platform handlers are rebuilt whenever a different activity is passed.
 	 */
 	public static ShareManager getInstance(Activity activity) {
+		Activity previous = currentActivity;
 		currentActivity = activity;
+		if (instance != null && previous != activity) {
+			instance.configureQq(activity);
+			instance.configureWeChat(activity);
+		}
 		if (instance == null) {
 			synchronized (instanceLock) {
 				if (instance == null) {
