@@ -28,6 +28,7 @@ public class TimerUtil {
             timer.cancel();
         }
         timer = new Timer();
+        final Timer current = timer;
         timerProcessor.onStart();
         timer.scheduleAtFixedRate(new TimerTask() {
             private int left = seconds;
@@ -38,6 +39,7 @@ public class TimerUtil {
                 timerProcessor.onTick(left / 3600, left / 60 % 60, left % 60);
                 if (left <= 0) {
                     cancel();
+                    current.cancel();
                     timerProcessor.onFinish();
                 }
             }
