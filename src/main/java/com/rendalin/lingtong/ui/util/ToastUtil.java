@@ -111,13 +111,15 @@ public class ToastUtil {
      */
     public static void showCentered(Context context, int type, final String messageString) {
 
-        // Created once with the first caller's context; later calls reuse it.
+        Context appContext = context.getApplicationContext();
+
+        // Created once with the application context; later calls reuse it.
         if (cachedToast == null) {
-            cachedToast = Toast.makeText(context, messageString, type);
+            cachedToast = Toast.makeText(appContext, messageString, type);
         }
 
         View backLayout = RelativeLayout.inflate(
-                context, R.layout.toast_layout, null);
+                appContext, R.layout.toast_layout, null);
         TextView text = (TextView) backLayout.findViewById(R.id.toast_name);
 
         // 重新为Toast指定新的自定义布局
