@@ -34,6 +34,7 @@ public class CoordinatesHandler extends DefaultHandler {
         if (localName.equalsIgnoreCase("coordinates")) {
 
             coordinateList.add(currentCoordinates);
+            currentCoordinates = new StringBuffer();
 
         }
     }
