@@ -43,6 +43,8 @@ public class KmlParser {
         try {
 
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // CoordinatesHandler matches the local name, which only a namespace-aware parser reports.
+            factory.setNamespaceAware(true);
 
             SAXParser parse = factory.newSAXParser();
 
