@@ -37,7 +37,7 @@ public class CameraUtils {
 	}
 
 	private static CharSequence currentTimestamp() {
-		return DateFormat.format("yyyy-MM-dd-hh-mm-ss", new Date());
+		return DateFormat.format("yyyy-MM-dd-HH-mm-ss", new Date());
 	}
 
 	private static void clearFileName() {
