@@ -35,9 +35,15 @@ public class ImageFileUtils {
             File file = new File(cropDir, fileName.toString());
             try {
                 fos = new FileOutputStream(file);
-                b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                try {
+                    b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                } finally {
+                    fos.close();
+                }
                 flage = true;
             } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -61,12 +67,15 @@ public class ImageFileUtils {
             File file = new File(cropDir, fileName.toString());
             FileOutputStream fos = new FileOutputStream(file);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            Log.e("File", "---------------------1");
-            bos.write(bfile);
-            flage = true;
-            Log.e("File", "---------------------2");
-            bos.close();
-            fos.close();
+            try {
+                Log.e("File", "---------------------1");
+                bos.write(bfile);
+                flage = true;
+                Log.e("File", "---------------------2");
+            } finally {
+                bos.close();
+                fos.close();
+            }
         }
         return flage;
     }
@@ -85,7 +94,7 @@ public class ImageFileUtils {
     public static StringBuilder fileName = new StringBuilder();
 
     private static CharSequence currentTimestamp() {
-        return DateFormat.format("yyyy-MM-dd-hh-mm-ss", new Date());
+        return DateFormat.format("yyyy-MM-dd-HH-mm-ss", new Date());
     }
 
     private static void clearFileName() {
