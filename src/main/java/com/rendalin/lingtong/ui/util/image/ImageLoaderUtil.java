@@ -135,7 +135,6 @@ public class ImageLoaderUtil {
                 .cacheOnDisc(true)
                 .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20))  // 圆角
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
                 .build();
         imageLoader.displayImage(url, imageView, options);
     }
@@ -259,6 +258,6 @@ public class ImageLoaderUtil {
      * 清空加载队列
      */
     public static void clearLoaderQueue() {
-        imageLoader.destroy();
+        imageLoader.stop();
     }
 }
