@@ -155,6 +155,7 @@ public class ImageViewWrapper implements ImageAware {
 		ImageView imageView = viewRef.get();
 		if (imageView != null) {
 			imageView.setImageBitmap(DrawableUtil.processBitmap(bitmap, imageUrl));
+			return true;
 		}
 		return false;
 	}
