@@ -32,7 +32,7 @@ class BitmapLoadTask implements Runnable
 		int height = point == null ? 0 : point.y;
 
 		Bitmap bitmap = owner.decodeSampled(path, width, height);
-		if (square) {
+		if (square && bitmap != null) {
 			bitmap = owner.cropToSquare(bitmap);
 		}
 		Message msg = handler.obtainMessage();
