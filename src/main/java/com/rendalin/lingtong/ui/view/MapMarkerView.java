@@ -38,9 +38,9 @@ public class MapMarkerView extends LinearLayout
 		// Colours go in as the int returned by getColor, and content is placed into the markup
 		// unchanged.
 		contentView.setText(Html.fromHtml(
-				"<font color= " + getResources().getColor(R.color.gray_787878) + "size = 16px > 喵小瞳正在 </font>" +
+				"<font color= " + getResources().getColor(R.color.gray_787878) + " size = 16px > 喵小瞳正在 </font>" +
 				"<font color=" + getResources().getColor(R.color.black) + " size = 20px>" + content + "</font>" +
-				" <font color=" + getResources().getColor(R.color.gray_787878) + "size = 16px > 附近守护您的爱车 </font>"
+				" <font color=" + getResources().getColor(R.color.gray_787878) + " size = 16px > 附近守护您的爱车 </font>"
 		));
 	}
 	
