@@ -37,7 +37,7 @@ public class Logger {
     }
 
     public static void verboseMessage(String message) {
-        log(Log.VERBOSE, message);
+        log(Log.VERBOSE, "%s", message);
     }
 
     public static void errorFormat(String format, Object... args) {
