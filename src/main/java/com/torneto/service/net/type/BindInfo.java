@@ -84,6 +84,12 @@ public class BindInfo {
 				TextUtils.equals(getUid(), other.getUid()));
 	}
 	@Override
+	public int hashCode() {
+		int result = userName == null ? 0 : userName.hashCode();
+		result = 31 * result + (uid == null ? 0 : uid.hashCode());
+		return result;
+	}
+	@Override
 	public String toString() {
 		return String.format(Locale.getDefault(), 
 				"(userName:%s, wifiName:%s, uid:%s, workState:%d, idName:%s)", 
