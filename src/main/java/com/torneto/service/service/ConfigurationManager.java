@@ -15,9 +15,9 @@ import com.torneto.service.service.event.ConfigurationEvent;
  */
 public class ConfigurationManager {
 
-    private Configuartion configuartion = new Configuartion();
+    private volatile Configuartion configuartion = new Configuartion();
 
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private MaintainThread maintainThread = new MaintainThread();
 
     /**
