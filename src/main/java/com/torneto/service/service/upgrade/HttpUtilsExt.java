@@ -53,7 +53,7 @@ public class HttpUtilsExt {
         @Override
         public void onLoading(long total, long current, boolean isUploading) {
             // Logs a percentage; for example, 512 of 2048 bytes logs 25.
-            Logger.log("on downloading(%d)", 100 * current / total);
+            Logger.log("on downloading(%d)", total > 0 ? 100 * current / total : 0L);
         }
 
         @Override
@@ -91,6 +91,7 @@ public class HttpUtilsExt {
                 File tmpTargetFile = new File(targetFile.getAbsolutePath() + ".tmp");
 
                 HttpUtils http = new HttpUtils();
+                boolean interrupted = false;
                 // The monitor is taken before the download starts, so the callback's notify cannot
                 // run before wait() releases it.
                 synchronized (callback.getNotifySignal()) {
@@ -103,6 +104,8 @@ public class HttpUtilsExt {
                         callback.getNotifySignal().wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        interrupted = true;
+                        Thread.currentThread().interrupt();
                     }
                     ret = callback.isSucceed();
                 }
@@ -111,7 +114,7 @@ public class HttpUtilsExt {
                     tmpTargetFile.renameTo(targetFile);
                 } else {
                     /* 如果下载失败，删除临时文件，下次就不会受影响 */
-                    if (tmpTargetFile.exists()) {
+                    if (!interrupted && tmpTargetFile.exists()) {
                         tmpTargetFile.delete();
                     }
                 }
