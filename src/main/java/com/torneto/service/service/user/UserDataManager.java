@@ -156,6 +156,8 @@ public class UserDataManager {
                 setUserData(userData);
                 loadHeadPortraitFromCache();
                 result = true;
+            } else {
+                dbOpenHelper.close();
             }
         }
         return result;
