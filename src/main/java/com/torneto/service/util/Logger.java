@@ -41,10 +41,10 @@ public class Logger {
 	}
 	
 	public static void error(String str){
-		print(Log.ERROR, str);
+		print(Log.ERROR, "%s", str);
 	}
 	public static void verbose(String str){
-		print(Log.VERBOSE, str);
+		print(Log.VERBOSE, "%s", str);
 	}
 	public static void error(String format, Object... args){
         print(Log.ERROR,format,args);
