@@ -137,6 +137,7 @@ public class CapturePhotoActivity extends BaseActivity implements
             if (batchMode) {
                 titleBar.setRightTextOrCheckBox(-1, "批量删除");
                 hasSelection = false;
+                allChecked = false;
                 batchMode = false;
                 selectionListener.onSelect(buildSelectionState(false, false));
                 return true;
