@@ -209,8 +209,10 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        smsObserver = new SmsObserver(new Handler());
-        getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
+        if (smsObserver == null) {
+            smsObserver = new SmsObserver(new Handler());
+            getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
+        }
     }
 
 	// returns the last standalone six-digit number found in the text
