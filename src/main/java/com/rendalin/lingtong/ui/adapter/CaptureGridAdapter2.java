@@ -46,15 +46,15 @@ public class CaptureGridAdapter2 extends BaseAdapter {
 
     // Flags the first capture of each day so its date header is shown
     private void calculateDateFlags() {
-        // Day of year is 1 to 366, so starting at 0 always flags the first capture. For days 40,
-        // 40, 41 the flags are true, false, true.
+        // The day is the year times 1000 plus the day of the year, never 0, so starting at 0 always
+        // flags the first capture. For days 40, 40, 41 the flags are true, false, true.
         int lastDayOfYear = 0;
         // Each capture is compared only with the previous one, so headers are right only when
-        // captures are sorted by date. Only the day number is compared, not the year.
+        // captures are sorted by date.
         for (TransferState state : captures) {
             Calendar c = Calendar.getInstance();
             c.setTime(state.getItem().getDate());
-            int dayOfYear = c.get(Calendar.DAY_OF_YEAR);
+            int dayOfYear = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
             if (dayOfYear != lastDayOfYear) {
                 state.setSkipped(true);
                 lastDayOfYear = dayOfYear;
