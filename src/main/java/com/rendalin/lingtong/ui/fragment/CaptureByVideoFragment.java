@@ -69,7 +69,7 @@ public class CaptureByVideoFragment extends BaseFragment implements
 	 * The reverse-geocode result is written to the item at this index.
 	 */
 	int currentIndex; // 逆地址编码当前索引
-	List<TransferState> mediaItems = new ArrayList<TransferState>(); // 视频条目列表
+	volatile List<TransferState> mediaItems = new ArrayList<TransferState>(); // 视频条目列表
 	private ListView listView;
 
 	/**
@@ -214,13 +214,13 @@ public class CaptureByVideoFragment extends BaseFragment implements
 			
 			List<DownloadItem> downloads = downloadManager.getVideoSnaps();
 			downloads  = ListUtil.processList(downloads);
-			mediaItems = new ArrayList<TransferState>();
+			List<TransferState> items = new ArrayList<TransferState>();
 			
 			//包装DownloadItem
 			for(DownloadItem item: downloads){
 				TransferState state = new TransferState();
 				state.setItem(item);
-				mediaItems.add(state);
+				items.add(state);
 			}
 			// Marks the first selectedPositions.size() items as completed. After select-all the
 			// positions are 0..n-1, so the same selection is restored on the reloaded list.
@@ -228,8 +228,9 @@ public class CaptureByVideoFragment extends BaseFragment implements
 			if(size!=0)
 			{
 				for(int i=0;i<size;i++)
-					mediaItems.get(i).setCompleted(true);
+					items.get(i).setCompleted(true);
 			}
+			mediaItems = items;
 			buildPathIndex();
 		}
 
