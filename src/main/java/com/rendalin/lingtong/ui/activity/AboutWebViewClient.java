@@ -42,8 +42,9 @@ class AboutWebViewClient extends WebViewClient {
 
     @Override
     public void onFormResubmission(WebView view, Message dontResend, Message resend) {
-        // Only shows a hint; neither dontResend nor resend is sent.
+        // Shows a hint and does not resend the form.
         ToastUtil.showShort(activity.getResources().getString(R.string.web_again_submit));
+        dontResend.sendToTarget();
     }
 
     @Override
