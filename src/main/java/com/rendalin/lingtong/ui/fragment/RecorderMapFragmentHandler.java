@@ -43,13 +43,13 @@ class RecorderMapFragmentHandler extends Handler {
                         fragment.trackAdapter.notifyDataSetChanged();
                     }
 
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
                     // wake up the loader thread waiting on this task
                     synchronized (task.monitor) {
                         task.monitor.notify();
                     }
-
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
                 break;
 
