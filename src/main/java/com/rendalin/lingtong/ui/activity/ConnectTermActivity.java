@@ -325,6 +325,9 @@ public class ConnectTermActivity extends BaseActivity{
 
     // 初始化长按功能
     private void initLongPress(boolean isLand) {
+        if (longPressCheckTimer != null) {
+            longPressCheckTimer.cancel();
+        }
         longPressCheckTimer = new Timer();
         longPressCheckSchedule = false;
         surfaceView.setOnTouchListener(new View.OnTouchListener() {
@@ -1180,8 +1183,8 @@ public class ConnectTermActivity extends BaseActivity{
         @SuppressLint("ClickableViewAccessibility")
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Press starts talking and release goes back to listening. Moves are consumed so the
-            // press is not lost; every other action returns false.
+            // Press starts talking and release or cancel goes back to listening. Moves are consumed
+            // so the press is not lost; every other action returns false.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     termStatusWithSpeak();
@@ -1189,6 +1192,7 @@ public class ConnectTermActivity extends BaseActivity{
                 case MotionEvent.ACTION_MOVE:
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     termStatusWithListen();
                     break;
                 default:
