@@ -1369,9 +1369,10 @@ public class RecordFileManager {
                         snap.setUrl(ret ? localFile.getAbsolutePath() : null);
                         if (ret && !snap.getSelected()) {
                         }
-                        // The remote thumbnail is removed after the video attempt, whether or not
-                        // the video arrived.
-                        if (snap.getSelected() && task.getThumbnailPath() != null) {
+                        // The remote thumbnail goes with the remote video: once it arrived or its
+                        // download was cancelled.
+                        if (snap.getSelected() && task.getThumbnailPath() != null
+                                && (ret || !task.isActive())) {
                             client.deleteRemote(task.getThumbnailPath());
                         }
                     }
