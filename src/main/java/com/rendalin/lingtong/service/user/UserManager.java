@@ -138,6 +138,8 @@ public class UserManager {
 				setUserInfo(info);
 				updatePortraitFile();
 				succeed = true;
+			} else {
+				helper.close();
 			}
 		}
 		
