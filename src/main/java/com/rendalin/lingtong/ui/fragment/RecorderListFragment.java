@@ -80,7 +80,7 @@ public class RecorderListFragment extends BaseFragment implements
 	List<java.util.Date> dates = new ArrayList<Date>();
 	List<Integer> selectedPositions = new ArrayList<Integer>();
 	private Thread loadThread = null;
-	private boolean running = true;
+	private volatile boolean running = true;
 	int loadedCount = 0;
 	int lastRequestedCount = 0;
 
