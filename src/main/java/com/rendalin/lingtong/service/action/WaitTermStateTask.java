@@ -49,7 +49,8 @@ public class WaitTermStateTask extends BaseCommand implements MessageHandler {
 			Logger.info("wait term state notify req ...");
 			synchronized (lock) {
 				try {
-					lock.wait(config.getUserId());
+					if (state == null)
+						lock.wait(config.getUserId());
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					Thread.currentThread().interrupt();
