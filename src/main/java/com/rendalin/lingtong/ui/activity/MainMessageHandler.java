@@ -27,6 +27,8 @@ class MainMessageHandler extends Handler {
 
     final MainActivity activity;
 
+    private GeoCoder mSearch;
+
     MainMessageHandler(MainActivity activity) {
         this.activity = activity;
     }
@@ -167,13 +169,15 @@ class MainMessageHandler extends Handler {
                 // newMessageHintVisible is static, so it stays set for later MainActivity instances.
                 MainActivity.newMessageHintVisible = true;
                 break;
-            // Sent by LocationResultListener with a LatLng. Each message creates a new GeoCoder,
-            // and GeoCoderListener fills in the address when the reverse lookup returns.
+            // Sent by LocationResultListener with a LatLng. One GeoCoder is created on first use
+            // and reused, and GeoCoderListener fills in the address when the reverse lookup returns.
             case 2040:
                 activity.gpsText.setVisibility(View.VISIBLE);
                 LatLng latLng = (LatLng) msg.obj;
-                GeoCoder mSearch = GeoCoder.newInstance();
-                mSearch.setOnGetGeoCodeResultListener(activity.new GeoCoderListener());
+                if (mSearch == null) {
+                    mSearch = GeoCoder.newInstance();
+                    mSearch.setOnGetGeoCodeResultListener(activity.new GeoCoderListener());
+                }
                 mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
                 break;
             // Sent when the location request fails. It hides the address line.
