@@ -52,16 +52,18 @@ public class PrefUtils {
 
     /**
      * Must run after App.onCreate has set the app context; otherwise context stays null and
-     * getSharedPreferences throws NullPointerException. Once found, context is kept, while prefs
-     * and editor are replaced on every call.
+     * getSharedPreferences throws NullPointerException. Once found, context is kept, and prefs
+     * and editor are set by the first call and then shared by every accessor.
      */
-    public static void init() {
+    public static synchronized void init() {
         if (context == null) {
             context = App.getAppContext();
         }
-        prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        editor = prefs.edit();
-        editor.commit();
+        if (editor == null) {
+            prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+            editor = prefs.edit();
+            editor.commit();
+        }
     }
 
     public static String getString(String key, String def) {
