@@ -24,7 +24,10 @@ import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.net.message.TextMessage;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -159,6 +162,60 @@ public class CapturesTest {
         assertEquals("1/1", page.getText().toString());
         assertFalse(local("snap_photos", PHOTO_BEFORE).exists());
         assertTrue(local("snap_photos", PHOTO).exists());
+    }
+
+    @Test
+    public void snapshotKeptOnTheDashcamWhenItsTransferBreaks() throws Exception {
+        openCaptures();
+        // the file channel closes before its first byte
+        Screens.standIns.terminal.setChannelHandler((dashcam, channel, socket) -> socket.close());
+
+        announce(PHOTO);
+
+        assertTrue(toasts("下载失败"));
+        assertTrue(RecordFiles.file(device, PHOTO).exists());
+    }
+
+    @Test
+    public void photosOfOneDayInTwoYearsUnderTwoDates() throws Exception {
+        String yearBefore = "/snap/" + (Integer.parseInt(RecordFiles.DAY) - 10000) + "-090000.jpg";
+        Files.copy(RecordFiles.file(device, PHOTO).toPath(), RecordFiles.file(device, yearBefore).toPath());
+        CapturePhotoActivity captures = openCaptures();
+        ListView days = (ListView) captures.findViewById(R.id.list_capture_photo);
+
+        announce(PHOTO);
+        announce(yearBefore);
+
+        assertTrue(await(() -> local("snap_photos", yearBefore).isFile() && days.getAdapter().getCount() == 2));
+    }
+
+    @Test
+    public void galleryPagesAfterTheFirstPhotoIsDeleted() throws Exception {
+        String later = "/snap/" + RecordFiles.DAY + "-100000.jpg";
+        Files.copy(RecordFiles.file(device, PHOTO).toPath(), RecordFiles.file(device, later).toPath());
+        CapturePhotoActivity captures = openCaptures();
+        ListView days = (ListView) captures.findViewById(R.id.list_capture_photo);
+        announce(later);
+        announce(PHOTO);
+        announce(PHOTO_BEFORE);
+        assertTrue(await(() -> local("snap_photos", PHOTO_BEFORE).isFile() && local("snap_photos", PHOTO).isFile()
+                && days.getAdapter().getCount() == 2));
+        GridView grid = (GridView) days.getAdapter().getView(0, null, days).findViewById(R.id.grid_photo);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(captures).getNextStartedActivityForResult().intent;
+        PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, open).setup().get();
+
+        click(gallery, R.id.bt_img_photo_delete);
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
+
+        // each page left shows a photo of its own
+        assertEquals("1/2", ((TextView) gallery.findViewById(R.id.txt_photo_num)).getText().toString());
+        Set<Object> shown = new HashSet<Object>();
+        for (int i = 0; i < gallery.pager.getChildCount(); i++) {
+            assertTrue(shown.add(((PhotoGalleryActivity.PhotoItemState) gallery.pager.getChildAt(i).getTag()).getPhoto()));
+        }
+        assertEquals(2, shown.size());
     }
 
     /** The video tab after the dashcam announced a short video, its row once the place is known. */
