@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.VideoView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -154,6 +155,28 @@ public class RecordsTest {
     }
 
     @Test
+    public void trackMapOfADayTheDashcamLacks() throws Exception {
+        String[] phoneDays = { SECOND, RecordFiles.DAY_BEFORE + "-190000.mov", "20261213-100000.mov" };
+        for (String name : phoneDays) {
+            Files.copy(RecordFiles.file(device, "/videos/" + SECOND).toPath(), local("videos", name).toPath());
+        }
+        RecorderByCarActivity records = openRecords();
+        HorizontalListView dates = (HorizontalListView) records.listFragment.getView().findViewById(R.id.horizon_listview);
+        inList(records, R.id.common_ui_btn_right).performClick();
+        assertTrue(await(() -> dates.getAdapter().getCount() == 3 && dates.getChildCount() == 3));
+        // the phone's third day, which the dashcam has not
+        tap(dates, dates.getChildAt(2));
+
+        click(records, R.id.common_titlebar_img_right_two);
+        shadowOf(Looper.getMainLooper()).idle();
+        BaiduMap map = ((MapView) ((ViewGroup) records.mapFragment.getView().findViewById(R.id.main_map)).getChildAt(0))
+                .getMap();
+
+        // the dashcam's last day instead
+        assertTrue(await(() -> overlays(map, Polyline.class).size() == 1));
+    }
+
+    @Test
     public void clipOfTheDashcamPlayed() throws Exception {
         RecorderByCarActivity records = openRecords();
         ListView list = list(records);
@@ -247,6 +270,26 @@ public class RecordsTest {
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(local("videos", name).exists());
         assertTrue(RecordFiles.file(device, "/videos/" + name).exists());
+    }
+
+    @Test
+    public void chosenRecordStaysChosenWhenOneAboveIsDeleted() throws Exception {
+        RecorderByCarActivity records = openRecords();
+        ListView list = list(records);
+        assertTrue(await(() -> list.getChildCount() == 2));
+        inList(records, R.id.txt_deleteall).performClick();
+        assertTrue(await(() -> row(list, 1).findViewById(R.id.img_select_checkBox).getVisibility() == View.VISIBLE));
+        ((CompoundButton) row(list, 1).findViewById(R.id.img_select_checkBox)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the first record deleted on its own, then the chosen one in the batch
+        row(list, 0).findViewById(R.id.img_delete_capture).performClick();
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(await(() -> !RecordFiles.file(device, "/videos/" + FIRST).exists() && list.getAdapter().getCount() == 1));
+        inList(records, R.id.btn_operation_delete).performClick();
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(await(() -> !RecordFiles.file(device, "/videos/" + SECOND).exists()));
     }
 
     @Test

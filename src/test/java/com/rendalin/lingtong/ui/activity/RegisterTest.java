@@ -67,6 +67,16 @@ public class RegisterTest {
     }
 
     @Test
+    public void passwordsDifferingInCaseAreRefused() throws Exception {
+        fillIn(null, "secret31");
+        type(register, R.id.et_register_passwd_again, "Secret31");
+
+        click(register, R.id.btn_regist_register);
+
+        assertTrue(toasts("密码前后不一致，请重新输入"));
+    }
+
+    @Test
     public void wrongCodeIsRefused() throws Exception {
         fillIn("00000x", "secret31");
 

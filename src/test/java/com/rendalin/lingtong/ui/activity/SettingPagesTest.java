@@ -64,6 +64,15 @@ public class SettingPagesTest {
     }
 
     @Test
+    public void flowPlanWithoutATotal() throws Exception {
+        Screens.standIns.accountSettings.addFlow("SN0083", "月包", 0, 0, 1767225600);
+        SettingByFlowActivity flow = Robolectric.buildActivity(SettingByFlowActivity.class).setup().get();
+
+        assertTrue(Screens.await(() -> flow.findViewById(R.id.ll_flow_content).getVisibility() == View.VISIBLE));
+        assertEquals("0KB", text(flow, R.id.tv_flow_total));
+    }
+
+    @Test
     public void refusedFlowRequestShowsNoPlans() throws Exception {
         Screens.standIns.accountSettings.addFlow("SN0083", "月包", 1024 * 1024, 256 * 1024, 1767225600);
         Screens.standIns.server.kick(PHONE);
