@@ -275,6 +275,10 @@ public class LiveTelecastTest {
         assertTrue(((AnimationDrawable) talk.getBackground()).isRunning());
         touch(talk, MotionEvent.ACTION_UP);
         assertFalse(((AnimationDrawable) talk.getBackground()).isRunning());
+        // a press the parent takes over ends as a release does
+        touch(talk, MotionEvent.ACTION_DOWN);
+        touch(talk, MotionEvent.ACTION_CANCEL);
+        assertFalse(((AnimationDrawable) talk.getBackground()).isRunning());
 
         // the broadcaster ends it (0x1049)
         broadcaster.sendRequest(new NameMessage(PHONE));
