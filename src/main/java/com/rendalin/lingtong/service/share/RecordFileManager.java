@@ -469,7 +469,10 @@ public class RecordFileManager {
     private boolean downloadAndDeleteRemote(FileClient client, String src,
             File target, DownloadTask task) {
         boolean ret = downloadRemoteTask(client, src, target, task);
-        client.deleteRemote(src);
+        // A cancelled snap is removed from the device, as a cancelled queued snap is.
+        if (ret || (task != null && !task.isActive())) {
+            client.deleteRemote(src);
+        }
         return ret;
     }
 
@@ -1366,9 +1369,10 @@ public class RecordFileManager {
                         snap.setUrl(ret ? localFile.getAbsolutePath() : null);
                         if (ret && !snap.getSelected()) {
                         }
-                        // The remote thumbnail is removed after the video attempt, whether or not
-                        // the video arrived.
-                        if (snap.getSelected() && task.getThumbnailPath() != null) {
+                        // The remote thumbnail goes with the remote video: once it arrived or its
+                        // download was cancelled.
+                        if (snap.getSelected() && task.getThumbnailPath() != null
+                                && (ret || !task.isActive())) {
                             client.deleteRemote(task.getThumbnailPath());
                         }
                     }

@@ -138,6 +138,8 @@ public class UserManager {
 				setUserInfo(info);
 				updatePortraitFile();
 				succeed = true;
+			} else {
+				helper.close();
 			}
 		}
 		
@@ -160,7 +162,7 @@ public class UserManager {
 		TermBindTable termDao = helper.getTermBindTable();
 		termDao.clearTerms();
 		termDao.saveTerms(userInfo.getBindList());
-		return false;
+		return true;
 	}
 	
 	/**
