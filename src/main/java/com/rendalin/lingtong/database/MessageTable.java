@@ -319,7 +319,7 @@ public class MessageTable implements AddressTable {
             m.setId(cursor.getInt(idIndex));
             m.setDate(new Date(cursor.getLong(dateIndex)));
             m.setDesc(cursor.getString(descIndex));
-            m.setType(codeToSystemType(cursor.getInt(typeIndex)));
+            m.setType(codeToReminderType(cursor.getInt(typeIndex)));
             m.setNew(Codes.isZeroCode(cursor.getInt(statusIndex)));
         } else {
             m = null;
@@ -336,7 +336,7 @@ public class MessageTable implements AddressTable {
         cv.put(messageTimeColumn, event.getDate().getTime());
         cv.put(messageDescriptionColumn, event.getDesc());
         cv.put(isNewColumn, Codes.boolToCode(event.isNew()));
-        cv.put(eventTypeColumn, systemTypeToCode(event.getType()));
+        cv.put(eventTypeColumn, reminderTypeToCode(event.getType()));
         return cv;
     }
 
@@ -358,7 +358,7 @@ public class MessageTable implements AddressTable {
             m.setId(cursor.getInt(idIndex));
             m.setDate(new Date(cursor.getLong(dateIndex)));
             m.setDesc(cursor.getString(descIndex));
-            m.setType(codeToEventType(cursor.getInt(typeIndex)));
+            m.setType(codeToSystemMessageType(cursor.getInt(typeIndex)));
             m.setNew(Codes.isZeroCode(cursor.getInt(statusIndex)));
             m.setContent(cursor.getString(urlIndex));
         } else {
@@ -374,7 +374,7 @@ public class MessageTable implements AddressTable {
         ContentValues cv = new ContentValues();
         cv.put(messageTimeColumn, system.getDate().getTime());
         cv.put(messageDescriptionColumn, system.getDesc());
-        cv.put(systemTypeColumn, eventTypeToCode(system.getType()));
+        cv.put(systemTypeColumn, systemMessageTypeToCode(system.getType()));
         cv.put(urlColumn, system.getContent());
         cv.put(isNewColumn, Codes.boolToCode(system.isNew()));
         return cv;
@@ -384,7 +384,7 @@ public class MessageTable implements AddressTable {
      * Null or unmatched types give -1. These codes are persisted in the systemType column, so
      * renumbering them changes how existing rows are read.
      */
-    protected int eventTypeToCode(SystemMessageType type) {
+    protected int systemMessageTypeToCode(SystemMessageType type) {
         int code = -1;
         if (type != null) {
             switch(type) {
@@ -407,7 +407,7 @@ public class MessageTable implements AddressTable {
     /**
      * Any code other than 1, 2 or 3, including -1, maps to null.
      */
-    protected SystemMessageType codeToEventType(int code) {
+    protected SystemMessageType codeToSystemMessageType(int code) {
         SystemMessageType type = null;
         switch(code) {
             case advertiseCode:
@@ -442,7 +442,7 @@ public class MessageTable implements AddressTable {
     private final int unknownCode = 3;
     private final int vibrationCode = 4;
 
-    protected int systemTypeToCode(ReminderType type) {
+    protected int reminderTypeToCode(ReminderType type) {
         int code = -1;
         if (type != null) {
             switch(type) {
@@ -468,7 +468,7 @@ public class MessageTable implements AddressTable {
     /**
      * Codes outside 1..4 return null.
      */
-    protected ReminderType codeToSystemType(int code) {
+    protected ReminderType codeToReminderType(int code) {
         ReminderType type = null;
         switch(code) {
             case lowBatteryCode:
