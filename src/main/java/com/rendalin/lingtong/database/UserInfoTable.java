@@ -82,14 +82,14 @@ public class UserInfoTable implements AddressTable {
      * Inserts only when the account is not already stored. Returns -1 for a null user or an
      * existing account. An empty account always inserts, because findUser returns null for it.
      */
-    public long insertUser(UserInfo create) {
+    public long insertUser(UserInfo user) {
         long rowId = -1;
-        if (create == null) {
+        if (user == null) {
             return rowId;
         }
         ContentValues cv = new ContentValues();
-        cv = userToValues(create);
-        UserInfo u = findUser(create.getAccount());
+        cv = userToValues(user);
+        UserInfo u = findUser(user.getAccount());
         if (null == u)
             rowId = insert(cv);
         return rowId;
@@ -99,14 +99,14 @@ public class UserInfoTable implements AddressTable {
      * Never inserts. It returns the number of rows whose userName equals the account, so 0 means
      * the account is not stored.
      */
-    public long updateUser(UserInfo create) {
+    public long updateUser(UserInfo user) {
         long rowId = -1;
-        if (create == null) {
+        if (user == null) {
             return rowId;
         }
         ContentValues cv = new ContentValues();
-        cv = userToValues(create);
-        rowId = update(cv, userNameColumn, create.getAccount());
+        cv = userToValues(user);
+        rowId = update(cv, userNameColumn, user.getAccount());
         return rowId;
     }
 
@@ -165,17 +165,17 @@ public class UserInfoTable implements AddressTable {
         return user;
     }
 
-    protected ContentValues userToValues(UserInfo create) {
+    protected ContentValues userToValues(UserInfo user) {
         ContentValues cv = new ContentValues();
-        cv.put(userNameColumn, create.getAccount());
-        cv.put(passwordColumn, create.getSignature());
-        cv.put(nickNameColumn, create.getNickname());
-        cv.put(goldColumn, create.getUserId());
-        cv.put(sexColumn, Gender.toIntCode(create.getGender()));
+        cv.put(userNameColumn, user.getAccount());
+        cv.put(passwordColumn, user.getSignature());
+        cv.put(nickNameColumn, user.getNickname());
+        cv.put(goldColumn, user.getUserId());
+        cv.put(sexColumn, Gender.toIntCode(user.getGender()));
         cv.put(recvPushMessageColumn,
-                Codes.boolToCode(create.isOnline()));
+                Codes.boolToCode(user.isOnline()));
         cv.put(recvLiveTelecastInvitationColumn,
-                Codes.boolToCode(create.isKicked()));
+                Codes.boolToCode(user.isKicked()));
         return cv;
     }
 }
