@@ -501,9 +501,9 @@ public class MessageTable implements AddressTable {
         }
         // startTime is a long, so it is concatenated as a number. The same filter is applied to
         // each half of the union.
-        String selectService = " where " + colName + " < " + startTime;
+        String whereClause = " where " + colName + " < " + startTime;
         if (startTime == 0) {
-            selectService = "";
+            whereClause = "";
         }
         // UNION aligns columns by position, and the result takes the first select's names. Both
         // selects must therefore list messageType, id, time, description, url, eventType,
@@ -512,11 +512,11 @@ public class MessageTable implements AddressTable {
         final String sql = "select " + "\"" + eventTypeName + "\"" +  " as " + messageTypeColumn
                 + " , " + idColumn + " , " + messageTimeColumn + " , " + messageDescriptionColumn
                 + " ,  " + 0 + " as " + urlColumn + " , " + eventTypeColumn + " ,  " + 0 + " as "
-                + systemTypeColumn + " , " + isNewColumn + " from " + eventTableName + selectService
+                + systemTypeColumn + " , " + isNewColumn + " from " + eventTableName + whereClause
                 + " union select " + "\"" + systemTypeName + "\""  + " as " + messageTypeColumn
                 + " , " + idColumn + " , " + messageTimeColumn + " , " + messageDescriptionColumn
                 + " , " + urlColumn + " ,  " + 0 + " as " + eventTypeColumn + " , " + systemTypeColumn
-                + " , " + isNewColumn + " from " + systemTableName + selectService +
+                + " , " + isNewColumn + " from " + systemTableName + whereClause +
                 " order by " + messageTimeColumn + " desc  limit " + limit;
         cur = db.rawQuery(sql, null);
         return cur;
