@@ -69,7 +69,7 @@ public class LocationAddressTable implements AddressTable {
         // Count is checked before inserting and only one row is removed. At 100 rows nothing is
         // deleted and the table grows to 101; after that each insert deletes one and adds one,
         // holding 101.
-        if(count2() > MAX_COUNT){
+        if(countRows() > MAX_COUNT){
             deleteOldest();
         }
         return insert(values);
@@ -138,7 +138,7 @@ public class LocationAddressTable implements AddressTable {
     }
 
 
-    private long count2()
+    private long countRows()
     {
         // count(*) always yields exactly one row, so moveToFirst cannot fail here.
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery("select count(*)from " + TABLE_NAME, null);
