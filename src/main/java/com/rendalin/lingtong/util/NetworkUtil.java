@@ -11,14 +11,14 @@ public class NetworkUtil {
      * Check whether the active network is available
      */
     public static boolean isNetworkAvailable(Context context) {
-        final NetworkInfo info = getActiveNetworkInfo2(context);
+        final NetworkInfo info = getActiveNetworkInfo(context);
         return info != null ? info.isAvailable() : false;
     }
 
     public static boolean isNetworkAvailable() {
 
         Context ctx = App.getAppContext();
-        final NetworkInfo info = getActiveNetworkInfo2(ctx);
+        final NetworkInfo info = getActiveNetworkInfo(ctx);
         return info != null ? info.isAvailable() : false;
     }
 
@@ -27,7 +27,7 @@ public class NetworkUtil {
      */
     public static boolean isWifiConnected(Context context) {
 
-        final NetworkInfo info = getActiveNetworkInfo2(context);
+        final NetworkInfo info = getActiveNetworkInfo(context);
 
         return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
@@ -37,7 +37,7 @@ public class NetworkUtil {
      */
     public static boolean isMobileConnected(Context context) {
 
-        final NetworkInfo info = getActiveNetworkInfo2(context);
+        final NetworkInfo info = getActiveNetworkInfo(context);
 
         return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
@@ -45,7 +45,7 @@ public class NetworkUtil {
     /**
      * Get the network info
      */
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
 
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
