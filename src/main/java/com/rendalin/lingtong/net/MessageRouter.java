@@ -361,7 +361,7 @@ public class MessageRouter extends NetClient implements MessageHandler {
 	}
 
 	public void start() {
-		super.start2();
+		super.startThreads();
 		maintainThread.start();
 	}
 

@@ -112,7 +112,7 @@ public class NetConnection extends NetClient {
      */
     public void login() {
         state = ConnState.DIS_LOGIN;
-        start2();
+        startThreads();
         new Thread() {
             @Override
             public void run() {

@@ -137,7 +137,7 @@ public abstract class NetClient {
         }
     }
 
-    public void start2() {
+    public void startThreads() {
         recvThread.start();
 
         for (HandlerThread thread : handleThreads) {
