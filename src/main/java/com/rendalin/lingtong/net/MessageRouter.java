@@ -135,7 +135,7 @@ public class MessageRouter extends NetClient implements MessageHandler {
 	}
 
 	@Override
-	public synchronized boolean emitEvent(Packet msg) {
+	public synchronized boolean sendPacket(Packet msg) {
 		boolean ok = false;
 		if (isPaused() == false) {
 			Logger.info("not ready, cancel sending message %s", msg);
@@ -183,7 +183,7 @@ public class MessageRouter extends NetClient implements MessageHandler {
 	public boolean sendResponse(BaseMessage req, LongBaseMessage rsp) {
 		rsp.setCount(req.getDeadline());
 
-		return emitEvent(rsp);
+		return sendPacket(rsp);
 	}
 
 	@Override

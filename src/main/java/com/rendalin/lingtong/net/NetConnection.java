@@ -215,7 +215,7 @@ public class NetConnection extends NetClient {
     }
 
     @Override
-    public synchronized boolean emitEvent(Packet msg) {
+    public synchronized boolean sendPacket(Packet msg) {
         Socket s = socket;
         if (s == null || !(msg instanceof ReflectiveMessage)) {
             Logger.info("not connected, cancel sending message %s", msg);
@@ -267,7 +267,7 @@ public class NetConnection extends NetClient {
      */
     public boolean reply(Message2 req, LongValueMessage rsp) {
         rsp.setValue(req.getTimestamp());
-        return emitEvent(rsp);
+        return sendPacket(rsp);
     }
 
     @Override

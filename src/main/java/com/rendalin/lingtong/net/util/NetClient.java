@@ -176,7 +176,7 @@ public abstract class NetClient {
      * Returning false makes sendRequest drop the request and return null at once, with no further
      * retries.
      */
-    public boolean emitEvent(Packet event) {
+    public boolean sendPacket(Packet event) {
         Logger.info("send msg: %s", event.toString());
         return true;
     }
@@ -206,7 +206,7 @@ public abstract class NetClient {
                 // still finds it, and its notify waits for wait().
                 pendingRequests.put(seqNum, req);
 
-                if (!emitEvent(req)) {
+                if (!sendPacket(req)) {
                     pendingRequests.remove(seqNum);
                     return null;
                 }
