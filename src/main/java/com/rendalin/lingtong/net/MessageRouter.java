@@ -187,7 +187,7 @@ public class MessageRouter extends NetClient implements MessageHandler {
 	}
 
 	@Override
-	public Packet createMessage(long waitTime) {
+	public Packet receivePacket(long waitTime) {
 		return recvMessage(udpSocket);
 	}
 

@@ -238,7 +238,7 @@ public class NetConnection extends NetClient {
     }
 
     @Override
-    public Packet createMessage(long timeout) {
+    public Packet receivePacket(long timeout) {
         Socket s = socket;
         if (s == null) {
             return null;

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 网络处理基类，提供了报文接收线程、报文发送待确认机制、消息（Event）处理队列和注册和
- * 注销消息处理函数等功能，子类继承时需实现createMessage和getState方法
+ * 注销消息处理函数等功能，子类继承时需实现receivePacket和getState方法
  */
 public abstract class NetClient {
     /**
@@ -53,7 +53,7 @@ public abstract class NetClient {
                 }
 
                 //接收数据
-                Packet msg = createMessage(WAIT_TIMEOUT_MS);
+                Packet msg = receivePacket(WAIT_TIMEOUT_MS);
 
                 if (msg != null) {
                     onReceive(msg);
@@ -170,7 +170,7 @@ public abstract class NetClient {
         }
     }
 
-    abstract public Packet createMessage(long timeout);
+    abstract public Packet receivePacket(long timeout);
 
     /**
      * Returning false makes sendRequest drop the request and return null at once, with no further
