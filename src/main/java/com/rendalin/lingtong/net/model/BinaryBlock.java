@@ -3,12 +3,12 @@ package com.rendalin.lingtong.net.model;
 import com.rendalin.lingtong.net.util.DefinitionOrder;
 
 /**
- * sequence comes before payload in DefinitionOrder.
+ * length comes before payload in DefinitionOrder.
  */
 public class BinaryBlock {
 
     @DefinitionOrder(order = 1)
-    private long sequence;
+    private long length;
 
     @DefinitionOrder(order = 2)
     private byte[] payload;
@@ -20,17 +20,17 @@ public class BinaryBlock {
     /**
      * The payload array is kept by reference, so later changes by the caller show through.
      */
-    public BinaryBlock(long sequence, byte[] payload) {
-        this.sequence = sequence;
+    public BinaryBlock(long length, byte[] payload) {
+        this.length = length;
         this.payload = payload;
     }
 
-    public long getSequence() {
-        return sequence;
+    public long getLength() {
+        return length;
     }
 
-    public void setSequence(long sequence) {
-        this.sequence = sequence;
+    public void setLength(long length) {
+        this.length = length;
     }
 
     public byte[] getPayload() {

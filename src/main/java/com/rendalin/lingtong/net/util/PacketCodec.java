@@ -627,10 +627,10 @@ public class PacketCodec {
 		}
 		else if (type == BinaryBlock.class) {
 			BinaryBlock block = (BinaryBlock) field.get(me);
-			// The sequence serves as the payload length and exactly that many payload bytes are
-			// written, so it must not exceed the payload's size.
-			writer.writeLong(block.getSequence());
-			writer.write(block.getPayload(), 0, (int) block.getSequence());
+			// The length is written first and exactly that many payload bytes follow, so it must
+			// not exceed the payload's size.
+			writer.writeLong(block.getLength());
+			writer.write(block.getPayload(), 0, (int) block.getLength());
 		}
 		else if (type == Date.class) {
 			// Dates travel as whole seconds: 1500 ms since the epoch is sent as 1 and decodes as
@@ -907,7 +907,7 @@ public class PacketCodec {
 			checkCount(size, reader);
 			byte[] payload = reader.readBytes(size);
 			BinaryBlock block = new BinaryBlock();
-			block.setSequence(size);
+			block.setLength(size);
 			block.setPayload(payload);
 			field.set(me, block);
 		}
