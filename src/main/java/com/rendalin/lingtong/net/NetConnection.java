@@ -165,8 +165,8 @@ public class NetConnection extends NetClient {
      */
     public static void writeFrame(OutputStream out, long id, byte[] payload) throws IOException {
         ByteWriter writer = new ByteWriter();
-        writer.writeLong(id);
-        writer.writeLong(payload.length);
+        writer.writeUnsignedInt(id);
+        writer.writeUnsignedInt(payload.length);
         writer.write(payload);
         out.write(writer.toByteArray());
         out.flush();

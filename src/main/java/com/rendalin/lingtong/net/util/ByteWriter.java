@@ -41,7 +41,7 @@ public class ByteWriter extends ByteArrayOutputStream {
      * Only the low 32 bits are written, as four bytes, which readUnsignedInt reads back. Sequence
      * numbers from nextSeqNum stay in this range.
      */
-    public void writeLong(long src) {
+    public void writeUnsignedInt(long src) {
         writeInt((int) src);
     }
 

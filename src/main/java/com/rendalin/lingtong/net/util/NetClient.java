@@ -304,7 +304,7 @@ public abstract class NetClient {
 
     /**
      * Returns the current value, then advances. After 4294967295 the counter goes back to 0, so
-     * values fit the four unsigned bytes writeLong writes.
+     * values fit the four unsigned bytes writeUnsignedInt writes.
      */
     public long nextSeqNum() {
         long temp = 0;

@@ -462,7 +462,7 @@ public class PacketCodec {
 			// The count goes ahead of the declared fields; decodePacket reads it first for the
 			// same types.
 			if (msg instanceof LongBaseMessage) {
-				writer.writeLong(((LongBaseMessage) msg).getCount());
+				writer.writeUnsignedInt(((LongBaseMessage) msg).getCount());
 			}
 			// Fields are written in FieldUtil's sorted order, and every decoder reads them in that
 			// same order, so that order is the wire layout.
@@ -480,12 +480,12 @@ public class PacketCodec {
 			// for header, body and checksum.
 			writer.reset();
 			// 包头
-			writer.writeLong(msg.getStartTime());
-			writer.writeLong(msg.getEndTime());
-			writer.writeLong(msg.getDeadline());
+			writer.writeUnsignedInt(msg.getStartTime());
+			writer.writeUnsignedInt(msg.getEndTime());
+			writer.writeUnsignedInt(msg.getDeadline());
 			// The length recorded is that of the padded and encrypted body, not of the raw fields.
 			msg.setExtra(body.length);
-			writer.writeLong(msg.getExtra());
+			writer.writeUnsignedInt(msg.getExtra());
 			writer.write(msg.getEncType());
 			// 包体
 			writer.write(body);
@@ -529,9 +529,9 @@ public class PacketCodec {
 			// The sequence is copied into the timestamp and written first; decodeMessage reads it
 			// back with readUnsignedInt.
 			message.setTimestamp(message.getSequence());
-			writer.writeLong(message.getTimestamp());
+			writer.writeUnsignedInt(message.getTimestamp());
 			if (message instanceof LongValueMessage) {
-				writer.writeLong(((LongValueMessage) message).getValue());
+				writer.writeUnsignedInt(((LongValueMessage) message).getValue());
 			}
 			for (Field field : FieldUtil.getSortedFields(message.getClass())) {
 				field.setAccessible(true);
@@ -564,7 +564,7 @@ public class PacketCodec {
 		ByteWriter writer = new ByteWriter();
 		try {
 			if (record instanceof IdentifiedRecord) {
-				writer.writeLong(((IdentifiedRecord) record).getId());
+				writer.writeUnsignedInt(((IdentifiedRecord) record).getId());
 			}
 			for (Field field : FieldUtil.getSortedFields(record.getClass())) {
 				field.setAccessible(true);
@@ -575,10 +575,10 @@ public class PacketCodec {
 			data = writer.toByteArray();
 			record.setUpdateTime(data.length);
 			writer.reset();
-			writer.writeLong(record.getStartTime());
+			writer.writeUnsignedInt(record.getStartTime());
 			// For an IdentifiedRecord, decodeRecord replaces this sequence with the id.
-			writer.writeLong(record.getSequence());
-			writer.writeLong(record.getUpdateTime());
+			writer.writeUnsignedInt(record.getSequence());
+			writer.writeUnsignedInt(record.getUpdateTime());
 			writer.write(data);
 			data = writer.toByteArray();
 		}
@@ -613,7 +613,7 @@ public class PacketCodec {
 			writer.writeInt(field.getInt(me));
 		}
 		else if (type == long.class) {
-			writer.writeLong(field.getLong(me));
+			writer.writeUnsignedInt(field.getLong(me));
 		}
 		else if (type == String.class) {
 			// The annotation's length is part of the layout, and readField reads the same fixed
@@ -629,20 +629,20 @@ public class PacketCodec {
 			BinaryBlock block = (BinaryBlock) field.get(me);
 			// The length is written first and exactly that many payload bytes follow, so it must
 			// not exceed the payload's size.
-			writer.writeLong(block.getLength());
+			writer.writeUnsignedInt(block.getLength());
 			writer.write(block.getPayload(), 0, (int) block.getLength());
 		}
 		else if (type == Date.class) {
 			// Dates travel as whole seconds: 1500 ms since the epoch is sent as 1 and decodes as
 			// 1000 ms.
 			long time = ((Date) field.get(me)).getTime() / 1000;
-			writer.writeLong(time);
+			writer.writeUnsignedInt(time);
 		}
 		else if (isSubclass(type, List.class)) {
 			List<?> list = (List<?>) field.get(me);
 			// Elements are written using their own runtime class, while readField builds them from
 			// ElementTypeAnnotation, so they must match the annotated type's layout.
-			writer.writeLong(list.size());
+			writer.writeUnsignedInt(list.size());
 			for (Object object : list) {
 				for (Field f : FieldUtil.getSortedFields(object.getClass())) {
 					f.setAccessible(true);
