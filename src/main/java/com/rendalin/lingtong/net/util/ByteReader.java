@@ -102,14 +102,14 @@ public class ByteReader extends ByteArrayInputStream {
 
         int i;
         for (i = 0; i < length; ++i) {
-            int mark = this.read();
-            if (mark == -1) {
+            int b = this.read();
+            if (b == -1) {
                 throw new IndexOutOfBoundsException();
             }
-            if (mark == 0) {
+            if (b == 0) {
                 break;
             }
-            dstBuf[i] = (byte) mark;
+            dstBuf[i] = (byte) b;
         }
 
         if (i == length) {
