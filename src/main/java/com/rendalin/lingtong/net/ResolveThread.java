@@ -11,9 +11,9 @@ import java.net.InetSocketAddress;
 final class ResolveThread extends Thread {
     final MessageRouter.ConnectionHolder owner;
     
-    ResolveThread(MessageRouter.ConnectionHolder aThis) {
+    ResolveThread(MessageRouter.ConnectionHolder owner) {
         super();
-        owner = aThis;
+        this.owner = owner;
     }
 
     @Override
