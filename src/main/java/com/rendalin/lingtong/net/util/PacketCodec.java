@@ -917,15 +917,15 @@ public class PacketCodec {
 			UserStateList list = new UserStateList();
 			List<UserState> states = new ArrayList<UserState>();
 			for (int i = 0; i < size; i++) {
-				UserState ls = new UserState();
+				UserState state = new UserState();
 				try {
 					// Each entry has a fixed layout: strings of 21, 33 and 21 bytes, then one
 					// byte, with no per-entry length.
-					ls.setUserName(reader.readString(21));
-					ls.setWifiName(reader.readString(33));
-					ls.setUid(reader.readString(21));
-					ls.setWorkState(reader.readByte());
-					states.add(ls);
+					state.setUserName(reader.readString(21));
+					state.setWifiName(reader.readString(33));
+					state.setUid(reader.readString(21));
+					state.setWorkState(reader.readByte());
+					states.add(state);
 				}
 				catch (UnsupportedEncodingException e) {
 					// An encoding failure ends the list early and keeps the entries read so far.
