@@ -44,10 +44,10 @@ public class VideoDecoder {
     }
 
     /**
-     * Copies ret bytes from offset into a new Packet, so the caller may reuse encodedData. Once
+     * Copies length bytes from offset into a new Packet, so the caller may reuse encodedData. Once
      * failed is set, every later packet is dropped.
      */
-    public void decode(byte[] encodedData, int offset, int ret, boolean isKeyFrame) {
+    public void decode(byte[] encodedData, int offset, int length, boolean isKeyFrame) {
         if (failed) {
             return;
         }
@@ -61,7 +61,7 @@ public class VideoDecoder {
         // If configure failed, codec stays null and the packet is discarded.
         if (codec != null) {
             synchronized (packetQueue) {
-                packetQueue.addLast(new Packet(encodedData, offset, ret));
+                packetQueue.addLast(new Packet(encodedData, offset, length));
             }
         }
     }
