@@ -179,8 +179,8 @@ public class PrefUtils {
     public static String getPackageUpgradeHintDate() {
         init();
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat bartDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String todayStr = bartDateFormat.format(calendar.getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        String todayStr = dateFormat.format(calendar.getTime());
         return prefs.getString(KEY_PACKAGE_UPGRADE_HINT_DATE, todayStr);
     }
 
@@ -196,8 +196,8 @@ public class PrefUtils {
     public static String getUpgradeHintDate() {
         init();
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat bartDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String todayStr = bartDateFormat.format(calendar.getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        String todayStr = dateFormat.format(calendar.getTime());
         return prefs.getString(KEY_UPGRADE_HINT_DATE, todayStr);
     }
 
