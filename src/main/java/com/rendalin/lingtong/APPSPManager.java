@@ -67,14 +67,14 @@ public class APPSPManager {
 		}
 	}
 
-	public static String getSharedPreference(String name, String delfultValue) {
+	public static String getSharedPreference(String name, String defaultValue) {
 		initPreference();
-		return sp.getString(name, delfultValue);
+		return sp.getString(name, defaultValue);
 	}
 
-	public static boolean getSharedPreference(String name, boolean delfultValue){
+	public static boolean getSharedPreference(String name, boolean defaultValue){
 		initPreference();
-		return sp.getBoolean(name, delfultValue);
+		return sp.getBoolean(name, defaultValue);
 	}
 
 	public static int getSharedPreference(String name, int defaultValue){
