@@ -12,8 +12,8 @@ public class ContactUtils {
      * string when the contact has no number or the phone query yields no rows.
      */
     public static String getContactPhone(Cursor cursor) {
-        int phoneColumn = cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
-        if (phoneColumn > 0) {
+        int hasPhoneNumber = cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+        if (hasPhoneNumber > 0) {
             final String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             Cursor phones = App.getAppContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null);
             if (phones.moveToFirst()) {
