@@ -109,14 +109,14 @@ public class ImageEnhancer {
 
   public native void adjustBrightness(byte[] buf, int width, int height, int elemsize, boolean isbrighten);
 
-  public static void enhanceFile(File measurePicFile, boolean isbrighten) {
+  public static void enhanceFile(File pictureFile, boolean isbrighten) {
     try {
-      Bitmap meterBitmap = ImageEnhancer.decodeBitmap(measurePicFile);
-      if (null != meterBitmap) {
-        ImageEnhancer enhancer = new ImageEnhancer(meterBitmap);
+      Bitmap bitmap = ImageEnhancer.decodeBitmap(pictureFile);
+      if (null != bitmap) {
+        ImageEnhancer enhancer = new ImageEnhancer(bitmap);
         enhancer.brighten(isbrighten);
         enhancer.buildBitmap();
-        ImageEnhancer.saveBitmap(enhancer.getBitmap(), measurePicFile);
+        ImageEnhancer.saveBitmap(enhancer.getBitmap(), pictureFile);
       }
     } catch (OutOfMemoryError e) {
       e.printStackTrace();
