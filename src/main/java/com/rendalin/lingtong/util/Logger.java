@@ -17,8 +17,8 @@ public class Logger {
         StackTraceElement[] stack = (new Throwable()).getStackTrace();
         StackTraceElement caller = stack[2];
 
-        String className = String.format(Locale.getDefault(), "%s::%s[%d]  ", caller.getClassName(), caller.getMethodName(), caller.getLineNumber());
-        String tag = tagOf(className);
+        String location = String.format(Locale.getDefault(), "%s::%s[%d]  ", caller.getClassName(), caller.getMethodName(), caller.getLineNumber());
+        String tag = tagOf(location);
         String message = String.format(format, args);
 
         Log.println(level, tag, message);
