@@ -36,11 +36,11 @@ public class AccountSettings {
     }
 
     public static AccountSettings install(ServerStandIn server) {
-        final AccountSettings g = new AccountSettings(server);
-        server.setHandler(StringMessage.class, g.profileChange("text", "description"));
-        server.setHandler(CodeMessage.class, g.profileChange("code", "priority"));
-        server.setHandler(VersionRecord.class, g.profileChange("version", "level"));
-        server.setHandler(ByteMessage.class, g.profileChange("value", "count3"));
+        final AccountSettings settings = new AccountSettings(server);
+        server.setHandler(StringMessage.class, settings.profileChange("text", "description"));
+        server.setHandler(CodeMessage.class, settings.profileChange("code", "priority"));
+        server.setHandler(VersionRecord.class, settings.profileChange("version", "level"));
+        server.setHandler(ByteMessage.class, settings.profileChange("value", "count3"));
         server.setHandler(ObjectMessage.class, new ServerStandIn.RequestHandler() {
             @Override
             public LongBaseMessage handle(ServerStandIn.Session session, BaseMessage request) {
@@ -57,7 +57,7 @@ public class AccountSettings {
                 if (session.id == 0) {
                     return ServerStandIn.result(ServerStandIn.RESULT_NOT_LOGIN);
                 }
-                g.feedback.add((NamedMessage) request);
+                settings.feedback.add((NamedMessage) request);
                 return ServerStandIn.result(ServerStandIn.RESULT_OK);
             }
         });
@@ -67,13 +67,13 @@ public class AccountSettings {
                 if (session.id == 0) {
                     return ServerStandIn.result(ServerStandIn.RESULT_NOT_LOGIN);
                 }
-                List<DeviceSettings> rows = g.flows.get((String) ServerStandIn.field(request, "text"));
+                List<DeviceSettings> rows = settings.flows.get((String) ServerStandIn.field(request, "text"));
                 ItemListMessage reply = new ItemListMessage();
                 reply.setItems(rows != null ? rows : new ArrayList<DeviceSettings>());
                 return reply;
             }
         });
-        return g;
+        return settings;
     }
 
     /**
