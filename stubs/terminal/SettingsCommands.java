@@ -39,8 +39,8 @@ public class SettingsCommands {
     /** How long the remote's answer to a pairing and a format of the card take. */
     public static final long WORK_MS = 300;
 
-    public static void install(TerminalStandIn t) {
-        t.setHandler(ListMessage.class, (link, request) -> {
+    public static void install(TerminalStandIn terminal) {
+        terminal.setHandler(ListMessage.class, (link, request) -> {
             List<FeatureEntry> entries = new ArrayList<>();
             for (int id = 1; id <= link.device.features.length; id++) {
                 FeatureEntry entry = new FeatureEntry();
@@ -52,11 +52,11 @@ public class SettingsCommands {
             reply.setEntries(entries);
             return reply;
         });
-        t.setHandler(LongValueMessage2.class, (link, request) -> {
+        terminal.setHandler(LongValueMessage2.class, (link, request) -> {
             link.device.params.setSerial(((LongValueMessage2) request).getTimestamp3());
             return TerminalStandIn.result(TerminalStandIn.CODE_OK);
         });
-        t.setHandler(TextMessage33.class, (link, request) -> {
+        terminal.setHandler(TextMessage33.class, (link, request) -> {
             // a Wi-Fi name has 1 to 32 bytes
             String name = ((TextMessage33) request).getText();
             if (name == null || name.isEmpty()) {
@@ -65,7 +65,7 @@ public class SettingsCommands {
             link.device.params.setLabel(name);
             return TerminalStandIn.result(TerminalStandIn.CODE_OK);
         });
-        t.setHandler(DualByteTextMessage.class, (link, request) -> {
+        terminal.setHandler(DualByteTextMessage.class, (link, request) -> {
             // a WPA2 password has 8 to 63 characters
             String password = ((DualByteTextMessage) request).getLabel();
             if (password == null || password.length() < 8 || password.length() > 63) {
@@ -74,31 +74,31 @@ public class SettingsCommands {
             link.device.wifiPassword = password;
             return TerminalStandIn.result(TerminalStandIn.CODE_OK);
         });
-        t.setHandler(SingleByteMessage2.class, (link, request) -> {
+        terminal.setHandler(SingleByteMessage2.class, (link, request) -> {
             link.device.params.setChannel(((SingleByteMessage2) request).getLevel());
             return TerminalStandIn.result(TerminalStandIn.CODE_OK);
         });
-        t.setHandler(SingleKindMessage.class, (link, request) -> {
+        terminal.setHandler(SingleKindMessage.class, (link, request) -> {
             link.device.params.setSlot(((SingleKindMessage) request).getKind());
             return TerminalStandIn.result(TerminalStandIn.CODE_OK);
         });
-        t.setHandler(ByteSwitchMessage.class, (link, request) -> {
+        terminal.setHandler(ByteSwitchMessage.class, (link, request) -> {
             link.device.params.setLevel(((ByteSwitchMessage) request).getOption());
             return TerminalStandIn.result(TerminalStandIn.CODE_OK);
         });
-        t.setHandler(ByteFlagMessage.class, (link, request) -> {
+        terminal.setHandler(ByteFlagMessage.class, (link, request) -> {
             link.device.params.setActive(((ByteFlagMessage) request).getFlag());
             return TerminalStandIn.result(TerminalStandIn.CODE_OK);
         });
-        t.setHandler(StateMessage.class, (link, request) -> {
+        terminal.setHandler(StateMessage.class, (link, request) -> {
             link.device.params.setAttempts(((StateMessage) request).getState());
             return TerminalStandIn.result(TerminalStandIn.CODE_OK);
         });
-        t.setHandler(ByteKindMessage.class, (link, request) -> {
+        terminal.setHandler(ByteKindMessage.class, (link, request) -> {
             link.device.params.setLocked(((ByteKindMessage) request).getKind());
             return TerminalStandIn.result(TerminalStandIn.CODE_OK);
         });
-        t.setHandler(ReservedMessage.class, (link, request) -> {
+        terminal.setHandler(ReservedMessage.class, (link, request) -> {
             // flag 0: pairing begins; the remote at hand answers with kind 0 (paired)
             FlagMessage reply = new FlagMessage();
             reply.setValue(request.getTimestamp());
@@ -109,7 +109,7 @@ public class SettingsCommands {
             }
             return null;
         });
-        t.setHandler(EmptyMessageK.class, (link, request) -> {
+        terminal.setHandler(EmptyMessageK.class, (link, request) -> {
             // flag 0: the format begins, and ends well; 1: the card is faulty
             byte flag = link.device.tfCardFault ? (byte) 1 : 0;
             ModeMessage reply = new ModeMessage();
