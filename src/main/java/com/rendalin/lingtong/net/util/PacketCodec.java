@@ -1090,8 +1090,8 @@ public class PacketCodec {
 		if (body.length == 0) {
 			return body;
 		}
-		if ((int) (body.length % 16) != 0) {
-			body = Arrays.copyOf(body, body.length + 16 - (int) (body.length % 16));// 填充body为16的倍数
+		if (body.length % 16 != 0) {
+			body = Arrays.copyOf(body, body.length + 16 - body.length % 16);// 填充body为16的倍数
 		}
 		byte[] encbytes = null;
 		switch (encType) {
