@@ -1054,8 +1054,7 @@ public class PacketCodec {
 
 		try {
 			if (msgReader.available() <= 0) {
-				reader = new ByteReader(new byte[0]);
-				return reader;
+				return new ByteReader(new byte[0]);
 			}
 			byte[] bytes = new byte[msgReader.available()];
 			msgReader.read(bytes);
