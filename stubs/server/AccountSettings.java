@@ -67,7 +67,7 @@ public class AccountSettings {
                 if (session.id == 0) {
                     return ServerStandIn.result(ServerStandIn.RESULT_NOT_LOGIN);
                 }
-                List<DeviceSettings> rows = settings.flows.get((String) ServerStandIn.field(request, "text"));
+                List<DeviceSettings> rows = settings.flows.get(ServerStandIn.field(request, "text"));
                 ItemListMessage reply = new ItemListMessage();
                 reply.setItems(rows != null ? rows : new ArrayList<DeviceSettings>());
                 return reply;
