@@ -491,13 +491,12 @@ public class MessageTable implements AddressTable {
 
     // Merges both message tables, newest first; a start time of 0 means no time filter.
     protected Cursor queryMessages(SQLiteDatabase db, String colName, long startTime, int limit) {
-        Cursor cur = null;
         if (db == null) {
-            return cur;
+            return null;
         }
         boolean opened = db.isOpen();
         if (!opened) {
-            return cur;
+            return null;
         }
         // startTime is a long, so it is concatenated as a number. The same filter is applied to
         // each half of the union.
@@ -518,8 +517,7 @@ public class MessageTable implements AddressTable {
                 + " , " + urlColumn + " ,  " + 0 + " as " + eventTypeColumn + " , " + systemTypeColumn
                 + " , " + isNewColumn + " from " + systemTableName + whereClause +
                 " order by " + messageTimeColumn + " desc  limit " + limit;
-        cur = db.rawQuery(sql, null);
-        return cur;
+        return db.rawQuery(sql, null);
     }
 
 }
