@@ -64,8 +64,7 @@ public class LocationAddressTable implements AddressTable {
         if (address == null) {
             return -1;
         }
-        ContentValues values = new ContentValues();
-        values = toContentValues(address);
+        ContentValues values = toContentValues(address);
         // Count is checked before inserting and only one row is removed. At 100 rows nothing is
         // deleted and the table grows to 101; after that each insert deletes one and adds one,
         // holding 101.
@@ -79,8 +78,7 @@ public class LocationAddressTable implements AddressTable {
         if(address == null){
             return -1;
         }
-        ContentValues values = new ContentValues();
-        values = toContentValues(address);
+        ContentValues values = toContentValues(address);
         // addressPath acts as the key: every row with this path is overwritten, and its createTime
         // is reset to now.
         return update(values, COLUMN_ADDRESS_PATH, address.getAddressPath());

@@ -133,9 +133,8 @@ public class MessageTable implements AddressTable {
         if (event == null) {
             return rowId;
         }
-        ContentValues cv = new ContentValues();
         ReminderMessage msg = findEvent(event.getId());
-        cv = eventToValues(event);
+        ContentValues cv = eventToValues(event);
         if (null == msg) {
             rowId = DbUtils.insertRow(databaseHelper.getWritableDatabase(),
                     eventTableName, cv);
@@ -151,9 +150,8 @@ public class MessageTable implements AddressTable {
         if (system == null) {
             return rowId;
         }
-        ContentValues cv = new ContentValues();
         SystemMessage msg = findSystem(system.getId());
-        cv = systemToValues(system);
+        ContentValues cv = systemToValues(system);
         if (null == msg) {
             rowId = DbUtils.insertRow(databaseHelper.getWritableDatabase(),
                     systemTableName, cv);
@@ -204,8 +202,7 @@ public class MessageTable implements AddressTable {
         if (event == null) {
             return count;
         }
-        ContentValues cv = new ContentValues();
-        cv = eventToValues(event);
+        ContentValues cv = eventToValues(event);
         count = DbUtils.updateRows(databaseHelper.getWritableDatabase(), eventTableName,
                 cv, idColumn, String.valueOf(event.getId()));
         return count;
@@ -216,8 +213,7 @@ public class MessageTable implements AddressTable {
         if (system == null) {
             return count;
         }
-        ContentValues cv = new ContentValues();
-        cv = systemToValues(system);
+        ContentValues cv = systemToValues(system);
         count = DbUtils.updateRows(databaseHelper.getWritableDatabase(), systemTableName,
                 cv, idColumn, String.valueOf(system.getId()));
         return count;

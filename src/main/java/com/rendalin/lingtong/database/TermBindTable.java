@@ -81,8 +81,7 @@ public class TermBindTable implements AddressTable {
         if (term == null) {
             return rowId;
         }
-        ContentValues cv = new ContentValues();
-        cv = termToValues(term);
+        ContentValues cv = termToValues(term);
         UserState c = findTerm(term.getUserName());
         if (null == c)
             rowId = insert(cv);
@@ -98,8 +97,7 @@ public class TermBindTable implements AddressTable {
         if (datas != null && datas.size() != 0) {
             for (UserState t : datas) {
                 term = findTerm(t.getUserName());
-                ContentValues cv = new ContentValues();
-                cv = termToValues(t);
+                ContentValues cv = termToValues(t);
                 if (term == null)
                     insert(cv);
                 else
@@ -116,8 +114,7 @@ public class TermBindTable implements AddressTable {
         if (term == null) {
             return;
         }
-        ContentValues cv = new ContentValues();
-        cv = termToValues(term);
+        ContentValues cv = termToValues(term);
         update(cv, termNameColumn, term.getUserName());
     }
 

@@ -87,8 +87,7 @@ public class UserInfoTable implements AddressTable {
         if (user == null) {
             return rowId;
         }
-        ContentValues cv = new ContentValues();
-        cv = userToValues(user);
+        ContentValues cv = userToValues(user);
         UserInfo u = findUser(user.getAccount());
         if (null == u)
             rowId = insert(cv);
@@ -104,8 +103,7 @@ public class UserInfoTable implements AddressTable {
         if (user == null) {
             return rowId;
         }
-        ContentValues cv = new ContentValues();
-        cv = userToValues(user);
+        ContentValues cv = userToValues(user);
         rowId = update(cv, userNameColumn, user.getAccount());
         return rowId;
     }
