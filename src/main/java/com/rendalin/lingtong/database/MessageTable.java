@@ -280,13 +280,11 @@ public class MessageTable implements AddressTable {
                 // column.
                 String type = cursor.getString(cursor.getColumnIndex(messageTypeColumn));
                 if (TextUtils.equals(type, eventTypeName)) {
-                    event = new ReminderMessage();
                     // The union cursor exposes the same column names as the event table. Its url
                     // and systemType columns are the constant 0 for event rows.
                     event = readEvent(cursor);
                     messageList.add(event);
                 } else if (TextUtils.equals(type, systemTypeName)) {
-                    system = new SystemMessage();
                     system = readSystem(cursor);
                     messageList.add(system);
                 }
