@@ -133,8 +133,7 @@ public class TermBindTable implements AddressTable {
      * Returns an empty list for an empty table, and null only when no cursor was obtained.
      */
     public List<UserState> getAllTerms() {
-        List<UserState> list = null;
-        list = new ArrayList<>();
+        List<UserState> list = new ArrayList<>();
         Cursor c = query(null, null);
         if (c != null) {
             while (c.moveToNext()) {
