@@ -132,9 +132,6 @@ public class App extends Application {
 
     private void initImageLoader() {
         DisplayMetrics dm = this.getResources().getDisplayMetrics();
-        // Screen width and height in pixels, in that order, for the builder call that takes px[0],
-        // px[1].
-        int[] px = new int[]{dm.widthPixels, dm.heightPixels};
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                 .threadPriority(3)
                 .memoryCacheSize(6 * 1024 * 1024)
@@ -143,7 +140,7 @@ public class App extends Application {
                 .denyCacheImageMultipleSizesInMemory()
                 .discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .memoryCacheExtraOptions(px[0], px[1])
+                .memoryCacheExtraOptions(dm.widthPixels, dm.heightPixels)
                 .build();
         ImageLoader.getInstance().init(config);
     }
