@@ -48,8 +48,8 @@ public class RecordFileManager {
 
     private static RecordFileManager INSTANCE = new RecordFileManager();
 
-    private File mUserRootDir = null;
     private File mDeviceDir = null;
+    private File mUserDir = null;
     private File mVideosDir = null;
     private File mThumbnailDir = null;
     private File mEventDir = null;
@@ -113,25 +113,25 @@ public class RecordFileManager {
             user = "anonymous";
         }
         if (deviceId != null) {
-            mUserRootDir = new File(Environment.getExternalStorageDirectory(),
+            mDeviceDir = new File(Environment.getExternalStorageDirectory(),
                     "/lingtong/" + user + "/" + deviceId);
-            mUserRootDir.mkdirs();
-            mThumbnailDir = new File(mUserRootDir, THUMBNAIL_DIR_NAME);
+            mDeviceDir.mkdirs();
+            mThumbnailDir = new File(mDeviceDir, THUMBNAIL_DIR_NAME);
             mThumbnailDir.mkdirs();
-            mVideosDir = new File(mUserRootDir, VIDEOS_DIR_NAME);
+            mVideosDir = new File(mDeviceDir, VIDEOS_DIR_NAME);
             mVideosDir.mkdirs();
-            mEventDir = new File(mUserRootDir, EVENT_DIR_NAME);
+            mEventDir = new File(mDeviceDir, EVENT_DIR_NAME);
             mEventDir.mkdirs();
-            mGpsDir = new File(mUserRootDir, GPS_DIR_NAME);
+            mGpsDir = new File(mDeviceDir, GPS_DIR_NAME);
             mGpsDir.mkdirs();
             mReady = true;
         }
 
-        mDeviceDir = new File(Environment.getExternalStorageDirectory(),
+        mUserDir = new File(Environment.getExternalStorageDirectory(),
                 "/lingtong/" + user);
-        mSnapVideosDir = new File(mDeviceDir, SNAP_VIDEOS_DIR_NAME);
+        mSnapVideosDir = new File(mUserDir, SNAP_VIDEOS_DIR_NAME);
         mSnapVideosDir.mkdirs();
-        mSnapPhotosDir = new File(mDeviceDir, SNAP_PHOTOS_DIR_NAME);
+        mSnapPhotosDir = new File(mUserDir, SNAP_PHOTOS_DIR_NAME);
         mSnapPhotosDir.mkdirs();
         // The previous user's pending downloads and snap lists are dropped. A task already running
         // is not stopped.
@@ -1141,10 +1141,10 @@ public class RecordFileManager {
     }
 
     private void verifyStorage() {
-        if (mStorageMonitor != null && mStorageMonitor.getCacheDir().equals(mDeviceDir)) {
+        if (mStorageMonitor != null && mStorageMonitor.getCacheDir().equals(mUserDir)) {
             return;
         }
-        mStorageMonitor = new CacheSizeTracker(mDeviceDir);
+        mStorageMonitor = new CacheSizeTracker(mUserDir);
     }
 
     public long getStorageUsage() {
@@ -1165,12 +1165,12 @@ public class RecordFileManager {
     }
 
     public void initStorage() {
-        if (mDeviceDir != null) {
+        if (mUserDir != null) {
             // Deletes everything under the user directory before size tracking starts, including
             // every device's recordings and all snaps. Does nothing before setup has set
-            // mDeviceDir.
-            FileUtils.deleteDirectoryContents(mDeviceDir);
-            mStorageMonitor = new CacheSizeTracker(mDeviceDir);
+            // mUserDir.
+            FileUtils.deleteDirectoryContents(mUserDir);
+            mStorageMonitor = new CacheSizeTracker(mUserDir);
         }
     }
 
