@@ -65,8 +65,8 @@ public class RecordFileManager {
     private ClientFactory mClientFactory = new ClientFactory();
 
     private Thread mDownloadThread = null;
-    private FileClient mClient = null;
-    private FileClient mCurrentClient = null;
+    private FileClient mFetchClient = null;
+    private FileClient mDownloadClient = null;
     private ReentrantLock mQueueLock = new ReentrantLock();
     private ConcurrentLinkedQueue<DownloadTask> mDownloadQueue = new ConcurrentLinkedQueue<DownloadTask>();
     private volatile DownloadTask mCurrentTask = null;
@@ -145,37 +145,37 @@ public class RecordFileManager {
         verifyStorage();
     }
 
-    public void resetConnection(boolean useFtpClient, boolean useWifi,
-            String path) {
+    public void resetConnection(boolean connected, boolean lanMode,
+            String host) {
         mRemoteIndex.setReady(false);
-        // The old fetch client is disconnected before setClient replaces it, because after the
+        // The old fetch client is disconnected before setFetchClient replaces it, because after the
         // swap it can no longer be reached.
         clearFetchQueue(true);
-        if (!useFtpClient) {
+        if (!connected) {
             mClientFactory = new ClientFactory();
         } else {
-            mClientFactory = new ClientFactory(useWifi, path);
+            mClientFactory = new ClientFactory(lanMode, host);
         }
-        // FetchWorker uses mClient and DownloadWorker uses mCurrentClient, so the two workers
+        // FetchWorker uses mFetchClient and DownloadWorker uses mDownloadClient, so the two workers
         // never share a connection. Other calls make a fresh client each time.
-        setClient(mClientFactory.createClient());
-        setCurrentClient(mClientFactory.createClient());
+        setFetchClient(mClientFactory.createClient());
+        setDownloadClient(mClientFactory.createClient());
     }
 
-    private void setCurrentClient(FileClient client) {
-        mCurrentClient = client;
+    private void setDownloadClient(FileClient client) {
+        mDownloadClient = client;
     }
 
-    private FileClient getCurrentClient() {
-        return mCurrentClient;
+    private FileClient getDownloadClient() {
+        return mDownloadClient;
     }
 
-    private void setClient(FileClient client) {
-        mClient = client;
+    private void setFetchClient(FileClient client) {
+        mFetchClient = client;
     }
 
-    private FileClient getClient() {
-        return mClient;
+    private FileClient getFetchClient() {
+        return mFetchClient;
     }
 
     private FileClient getRemoteClient() {
@@ -682,7 +682,7 @@ public class RecordFileManager {
     public void clearFetchQueue(boolean stopCurrent) {
         mFetchQueue.clear();
         if (stopCurrent) {
-            FileClient client = getClient();
+            FileClient client = getFetchClient();
             if (client != null) {
                 client.disconnect();
             }
@@ -1212,7 +1212,7 @@ public class RecordFileManager {
                     }
                     // The client is read for each file, so one swapped in by resetConnection is
                     // used for the next download.
-                    FileClient client = getClient();
+                    FileClient client = getFetchClient();
                     if (client == null) {
                         Logger.info("hasn't net connection");
                         // Without a client the remaining slots stay null. The callback is still
@@ -1293,7 +1293,7 @@ public class RecordFileManager {
                     snap = task.getSnap();
                 }
                 try {
-                    FileClient client = getCurrentClient();
+                    FileClient client = getDownloadClient();
                     if (client == null) {
                         Logger.info("client is null");
                         // The polled task is dropped here. The finally block still takes its snap
