@@ -739,7 +739,7 @@ public class RecordFileManager {
     }
 
     private void deleteRecordFiles(FileClient client, String name,
-            boolean remote, boolean addToList) {
+            boolean remote, boolean event) {
         String remoteVideoPath = null;
         String remoteThumbnailPath = null;
         String remoteGpsPath = null;
@@ -751,9 +751,9 @@ public class RecordFileManager {
             return;
         }
         if (remote) {
-            // addToList true selects the event directories and the secondary index list. False
+            // event true selects the event directories and the secondary index list. False
             // selects the normal videos and the primary list.
-            if (!addToList) {
+            if (!event) {
                 remoteVideoPath = VIDEOS_REMOTE_DIR + "/" + name;
                 remoteThumbnailPath = VIDEOS_REMOTE_DIR + "/" + thumbnailName;
                 remoteGpsPath = GPS_REMOTE_DIR + "/" + gpsName;
@@ -767,7 +767,7 @@ public class RecordFileManager {
             client.deleteRemote(remoteThumbnailPath);
             Logger.info("delete remote file:[%s], [%s]", remoteVideoPath,
                     remoteThumbnailPath);
-            if (!addToList) {
+            if (!event) {
                 mRemoteIndex.removePrimary(name);
             } else {
                 mRemoteIndex.removeSecondary(name);
@@ -777,7 +777,7 @@ public class RecordFileManager {
         }
         // A remote delete leaves the local video copy, and a local delete leaves the device
         // untouched.
-        File localVideoFile = !addToList ? new File(mVideosDir, name)
+        File localVideoFile = !event ? new File(mVideosDir, name)
                 : new File(mEventDir, name);
         File thumbnailFile = new File(mThumbnailDir, thumbnailName);
         File gpsFile = new File(mGpsDir, gpsName);
@@ -809,23 +809,23 @@ public class RecordFileManager {
         }
     }
 
-    public void deleteRecord(String name, boolean remote, boolean addToList) {
+    public void deleteRecord(String name, boolean remote, boolean event) {
         FileClient client = null;
         if (remote) {
             client = mClientFactory.createClient();
         }
-        deleteRecordFiles(client, name, remote, addToList);
+        deleteRecordFiles(client, name, remote, event);
     }
 
     public void deleteRecords(List<String> nameList, boolean remote,
-            boolean addToList) {
+            boolean event) {
         FileClient client = null;
         if (remote) {
             // One client is shared by every name in the list.
             client = mClientFactory.createClient();
         }
         for (String name : nameList) {
-            deleteRecordFiles(client, name, remote, addToList);
+            deleteRecordFiles(client, name, remote, event);
         }
     }
 
