@@ -227,8 +227,7 @@ public class RecordFileManager {
     }
 
     private String resolvePath(String root, String name) {
-        String path = new File(root, name).getAbsolutePath();
-        return path;
+        return new File(root, name).getAbsolutePath();
     }
 
     private List<String> listFiles(String dirName, boolean remote,
@@ -352,22 +351,22 @@ public class RecordFileManager {
                     .equals(VIDEOS_REMOTE_DIR));
             nameList = filterFiles(nameTmpList, null, day);
         }
-        SimpleDateFormat formatter1 = new SimpleDateFormat(DATE_TIME_PATTERN, Locale
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat(DATE_TIME_PATTERN, Locale
                 .getDefault());
         Date date = null;
-        SimpleDateFormat formatter2 = new SimpleDateFormat(TIME_PATTERN, Locale
+        SimpleDateFormat timeFormat = new SimpleDateFormat(TIME_PATTERN, Locale
                 .getDefault());
         // Queued urls and the running url are copied under mQueueLock, so the flags on each entry
         // reflect one moment of the download queue.
         final HashSet<String> downloads = new HashSet<String>();
-        String sharePath = null;
+        String currentUrl = null;
         if (remote) {
             mQueueLock.lock();
             for (final DownloadTask task : mDownloadQueue) {
                 downloads.add(task.getUrl());
             }
             if (mCurrentTask != null) {
-                sharePath = mCurrentTask.getUrl();
+                currentUrl = mCurrentTask.getUrl();
             }
             mQueueLock.unlock();
         }
@@ -377,11 +376,11 @@ public class RecordFileManager {
                 continue;
             }
 
-            String owner = null;
+            String timeText = null;
             try {
                 // DateFormat.parse(String) need not consume the whole text, so only the leading
                 // yyyyMMdd-HHmmss must be valid. Names that fail it are dropped.
-                date = formatter1.parse(name.substring(0, pos));
+                date = dateTimeFormat.parse(name.substring(0, pos));
             } catch (ParseException e) {
                 continue;
             }
@@ -391,17 +390,17 @@ public class RecordFileManager {
             // plus a name becomes "/videos/<name>", unlike the "//videos/<name>" strings built by
             // concatenation elsewhere.
             item.setName(resolvePath(srcDir, name));
-            owner = formatter2.format(date);
-            item.setOwner(owner);
+            timeText = timeFormat.format(date);
+            item.setOwner(timeText);
             item.setModifiedTime(date);
             item.setDirectory(remote);
             if (remote) {
                 item.setPath(resolvePath(url, name));
-                File gpsFile = new File(localPath, name);
-                item.setReadOnly(gpsFile.exists()); // 设置只读表情是否下载
+                File localFile = new File(localPath, name);
+                item.setReadOnly(localFile.exists()); // 设置只读表情是否下载
                 // Matching is by exact string. A queued url only marks an entry if it has the form
                 // resolvePath gives.
-                if (sharePath != null && sharePath.equals(item.getPath())) {
+                if (currentUrl != null && currentUrl.equals(item.getPath())) {
                     item.setShared(true); // 设置共享表情
                 } else if (downloads.contains(item.getPath())) {
                     item.setLocked(true); // 设置下载表情
@@ -443,7 +442,7 @@ public class RecordFileManager {
 
     private boolean downloadRemote(FileClient client, String src, File target) {
         return downloadRemoteWithListener(client, src, target,
-                (TransferListener) null);
+                null);
     }
 
     private boolean downloadRemoteWithListener(FileClient client, String src,
@@ -551,7 +550,7 @@ public class RecordFileManager {
                     EVENT_VIDEOS_REMOTE_DIR, mEventDir.getAbsolutePath());
         } else {
             entryList = buildRecordList(mEventDir.getAbsolutePath(), false,
-                    (Date) null, (String) null, (String) null);
+                    null, null, null);
         }
         for (FileEntry entry : entryList) {
             entry.setHidden(true);
