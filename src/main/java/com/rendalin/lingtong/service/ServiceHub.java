@@ -208,7 +208,7 @@ public class ServiceHub
    */
   private void startAll()
   {
-    startBootstrap();     
+    startMemoryMonitor();     
     initSessionListener();
     Logger.info("init user info"); 
     initUserInfo();    
@@ -246,7 +246,7 @@ public class ServiceHub
     System.exit(0);
   }
   
-  private void startBootstrap()
+  private void startMemoryMonitor()
   {
     new MemoryMonitorThread(this).start();
   }
@@ -305,10 +305,10 @@ public class ServiceHub
    */
   private void registerProcessors()
   {
-    ProcessorChain defaultProcessor = new ProcessorChain();
-    ProcessorChain onlyOne = new ProcessorChain();
-    registerProcessor(UserStatusEvent.class, defaultProcessor);
-    registerProcessor(UserStatusDetailEvent.class, onlyOne);
+    ProcessorChain statusChain = new ProcessorChain();
+    ProcessorChain detailChain = new ProcessorChain();
+    registerProcessor(UserStatusEvent.class, statusChain);
+    registerProcessor(UserStatusDetailEvent.class, detailChain);
   }
 
   public UserState getUserState()
@@ -330,8 +330,7 @@ public class ServiceHub
   {
     configStore.resetConnection(); 
     terminalManager.refresh();
-    int termId = -1;
-    selectTerm(termId);
+    selectTerm(-1);
   }
 
   public void goOffline()
@@ -368,9 +367,9 @@ public class ServiceHub
     }
   }
 
-  public void notifyStatus(String status, byte rsrp)
+  public void notifyStatus(String deviceId, byte type)
   {
-    terminalManager.notifyStatus(status, rsrp);
+    terminalManager.notifyStatus(deviceId, type);
   }
 
   private void initNetwork()
@@ -562,20 +561,20 @@ public class ServiceHub
     @Override
     public void onEvent(StateEvent state)
     {
-      String rnIp = null;
-      boolean rnIpOK = false;
-      // With no active connection, the record file manager is reset with rnIpOK false and a null
+      String remoteIp = null;
+      boolean remoteIpOk = false;
+      // With no active connection, the record file manager is reset with remoteIpOk false and a null
       // remote ip.
-      NetConnection nt = getActiveConnection();
-      if (nt != null)
+      NetConnection connection = getActiveConnection();
+      if (connection != null)
       {
-        rnIpOK = nt.isRemoteIpOk();
-        rnIp = nt.getRemoteIp();
-        Logger.info("remote ip: %s", rnIp);
+        remoteIpOk = connection.isRemoteIpOk();
+        remoteIp = connection.getRemoteIp();
+        Logger.info("remote ip: %s", remoteIp);
       }
       // Runs for every event, not only for changes, with the login flag true only for
       // LOGIN_SUCCEED.
-      RecordFileManager.getInstance().resetConnection((state == StateEvent.LOGIN_SUCCEED), rnIpOK, rnIp);
+      RecordFileManager.getInstance().resetConnection((state == StateEvent.LOGIN_SUCCEED), remoteIpOk, remoteIp);
       if (state == StateEvent.LOGIN_SUCCEED) 
       { 
         // Feature sync is requested before the features are read and logged. The callback thread
@@ -1371,37 +1370,37 @@ public class ServiceHub
     sendCommand(task, listener);
   }
 
-  public NotifyResult formatTfCard(long ordered)
+  public NotifyResult formatTfCard(long timeout)
   {
     DurationRequest req = new DurationRequest();
-    req.setDuration(ordered);
+    req.setDuration(timeout);
     FormatTfCardTask task = new FormatTfCardTask(); 
     task.setConfig(req);
     return (NotifyResult) task.createResponse();
   }
 
-  public void formatTfCard(long ordered, ResponseListener listener)
+  public void formatTfCard(long timeout, ResponseListener listener)
   {
     DurationRequest req = new DurationRequest();
-    req.setDuration(ordered);
+    req.setDuration(timeout);
     FormatTfCardTask task = new FormatTfCardTask(); 
     task.setConfig(req);
     sendCommand(task, listener);
   }
 
-  public ModeAck setPriority(Priority enable)
+  public ModeAck setPriority(Priority priority)
   {
     PriorityConfig ordered = new PriorityConfig();
-    ordered.setPriority(enable);
+    ordered.setPriority(priority);
     GetDeviceInfoTask task = new GetDeviceInfoTask(); 
     task.setConfig(ordered);
     return (ModeAck) task.createResponse();
   }
 
-  public void setPriority(Priority enable, ResponseListener listener)
+  public void setPriority(Priority priority, ResponseListener listener)
   {
     PriorityConfig ordered = new PriorityConfig();
-    ordered.setPriority(enable);
+    ordered.setPriority(priority);
     GetDeviceInfoTask task = new GetDeviceInfoTask(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
