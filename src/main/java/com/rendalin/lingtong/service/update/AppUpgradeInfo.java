@@ -40,7 +40,7 @@ public class AppUpgradeInfo {
      * Downloaded packages go under this directory, named after the last path segment of the app
      * URL.
      */
-    private static final String DEFAULT_TERM_UPGRADE_FILE_PATH = UpdateManager.appDir;
+    private static final String DEFAULT_APP_UPGRADE_FILE_PATH = UpdateManager.appDir;
     /**
      * Loop condition for the state thread. clearCache() sets it before starting the thread, and
      * release() clears it so the loop ends after its current step.
@@ -187,7 +187,7 @@ public class AppUpgradeInfo {
      * cancel arrived during the step.
      */
     interface AppUpgradeStateProcessor {
-        AppUpgradeState process(AppUpgradeInfo tcm);
+        AppUpgradeState process(AppUpgradeInfo upgradeManager);
     }
 
     /**
@@ -196,39 +196,39 @@ public class AppUpgradeInfo {
     public enum AppUpgradeState implements AppUpgradeStateProcessor {
         DisStart {     //主动检测应用升级信息
             @Override
-            public AppUpgradeState process(AppUpgradeInfo tcm) {//app应用升级信息查询
+            public AppUpgradeState process(AppUpgradeInfo upgradeManager) {//app应用升级信息查询
                 // syncCurUser returns false on the first pass after a user change, after storing
                 // the new name. So DisStart repeats once before the version check runs for that
                 // user.
-                if (!tcm.syncCurUser()) {
+                if (!upgradeManager.syncCurUser()) {
                     return DisStart;
                 }
 
-                return tcm.checkVersionInfo() ? CheckNewVersionInfo : AppUpgradeState.DisStart;
+                return upgradeManager.checkVersionInfo() ? CheckNewVersionInfo : AppUpgradeState.DisStart;
             }
         },
         CheckNewVersionInfo {   //检查新版本信息
             @Override
-            public AppUpgradeState process(AppUpgradeInfo tcm) {
+            public AppUpgradeState process(AppUpgradeInfo upgradeManager) {
 
-                if (!tcm.syncCurUser()) {
+                if (!upgradeManager.syncCurUser()) {
                     // In every state below, a user change restarts the machine from DisStart.
                     return AppUpgradeState.DisStart;
                 }
 
                 // checkAppUpgrade truncates app_ver before comparing it with versionCode, so
                 // "12.7" becomes 12.
-                boolean isHaveNewVersion = tcm.checkAppUpgrade(tcm.getNewestVersionInfo());
+                boolean isHaveNewVersion = upgradeManager.checkAppUpgrade(upgradeManager.getNewestVersionInfo());
                 // sendAppUpgradeEvent below sets needUpgrade again, to the flag it sends.
-                tcm.setNeedUpgrade(!isHaveNewVersion);
+                upgradeManager.setNeedUpgrade(!isHaveNewVersion);
                 AppUpgradeState appUpgradeState;
                 if (isHaveNewVersion) {
                     //状态转DownloadNewVersionPackage,下载新版本程序
-                    tcm.sendAppUpgradeEvent(true);
+                    upgradeManager.sendAppUpgradeEvent(true);
                     appUpgradeState = AppUpgradeState.DownloadNewVersionPackage;
                 } else {
                     //状态转UpgradeFinish,已经是最新版本程序，不需要下载APP程序了
-                    tcm.sendAppUpgradeEvent(false);
+                    upgradeManager.sendAppUpgradeEvent(false);
                     appUpgradeState = AppUpgradeState.UpgradeFinish;
                 }
 
@@ -237,19 +237,19 @@ public class AppUpgradeInfo {
         },
         DownloadNewVersionPackage {  //下载新版本信息
             @Override
-            public AppUpgradeState process(AppUpgradeInfo tcm) {
+            public AppUpgradeState process(AppUpgradeInfo upgradeManager) {
 
-                if (!tcm.syncCurUser()) {
+                if (!upgradeManager.syncCurUser()) {
                     return AppUpgradeState.DisStart;
                 }
 
                 //检测本地是否存在APP升级包
-                boolean isLocalPkgExist = tcm.checkLocalAppPackage();
+                boolean isLocalPkgExist = upgradeManager.checkLocalAppPackage();
                 // checkLocalAppPackage returns true only for an existing file with matching
                 // package name and signatures; otherwise it deletes the file.
                 if (isLocalPkgExist) {
                     //本地存在安装包
-                    tcm.setAppFindNewPackage(false);
+                    upgradeManager.setAppFindNewPackage(false);
                     return WaitingForUserUpgradeAPP;
                 }
 
@@ -257,7 +257,7 @@ public class AppUpgradeInfo {
                     1. 监听器确认升级后,立即开始下载
                     2. 否则或下载失败,转入等待用户下载新版本
                  */
-                tcm.setAppFindNewPackage(true);
+                upgradeManager.setAppFindNewPackage(true);
 
                 //延迟两秒
                 try {
@@ -270,32 +270,32 @@ public class AppUpgradeInfo {
 
                 // appUpgradeListener must be set before clearCache(); this call is made without a
                 // null check.
-                boolean result = tcm.appUpgradeListener.isCancelled();
+                boolean result = upgradeManager.appUpgradeListener.isCancelled();
 
                 if (result) {
 
                     //设置APP正在下载
-                    tcm.setAppDownloading(true);
+                    upgradeManager.setAppDownloading(true);
                     //发送APP升级下载的广播
-                    tcm.sendAppPackageDownloadEvent(true);
+                    upgradeManager.sendAppPackageDownloadEvent(true);
 
-                    String fileURL = tcm.getNewestVersionInfo().getApp_url();
+                    String fileURL = upgradeManager.getNewestVersionInfo().getApp_url();
                     //下载app程序更新包到App程序更新包本地
-                    File file = new File(tcm.filePath);
+                    File file = new File(upgradeManager.filePath);
                     // Blocks until the download callback reports. downloadListener must be
                     // non-null, because TermDownloadCallBack calls it unconditionally.
                     boolean isDownloadSuccess = FileDownloader.downloadFileSync(fileURL, file,
-                            new AppUpgradeInfo.TermDownloadCallBack(tcm.downloadListener));
+                            new AppUpgradeInfo.TermDownloadCallBack(upgradeManager.downloadListener));
 
                     //设置APP不在下载
-                    tcm.setAppDownloading(false);
+                    upgradeManager.setAppDownloading(false);
                     //发送APP升级下载结束的广播
-                    tcm.sendAppPackageDownloadEvent(false);
+                    upgradeManager.sendAppPackageDownloadEvent(false);
 
                     // Verified again after download; a package with the wrong signature is deleted
                     // and the flow falls to waiting.
-                    if (isDownloadSuccess && tcm.checkLocalAppPackage()) {
-                        tcm.setAppFindNewPackage(false);
+                    if (isDownloadSuccess && upgradeManager.checkLocalAppPackage()) {
+                        upgradeManager.setAppFindNewPackage(false);
                         return UpgradeAPP;
                     }
                 }
@@ -306,37 +306,37 @@ public class AppUpgradeInfo {
             }
         }, WaitingForUserDownloadNewVersion {    //等待用户下载新版本程序
             @Override
-            public AppUpgradeState process(AppUpgradeInfo tcm) {
+            public AppUpgradeState process(AppUpgradeInfo upgradeManager) {
 
-                if (!tcm.syncCurUser()) {
+                if (!upgradeManager.syncCurUser()) {
                     return AppUpgradeState.DisStart;
                 }
 
                 //用户要求下载新安装包时开始下载
-                if (tcm.isDownloadNewPackage()) {
+                if (upgradeManager.isDownloadNewPackage()) {
 
                     // Cleared before downloading, so one user request triggers exactly one
                     // attempt.
-                    tcm.startDownload(false);
+                    upgradeManager.startDownload(false);
                     //下载app程序更新包到App程序更新包本地
-                    String fileURL = tcm.getNewestVersionInfo().getApp_url();
-                    File file = new File(tcm.filePath);
+                    String fileURL = upgradeManager.getNewestVersionInfo().getApp_url();
+                    File file = new File(upgradeManager.filePath);
 
                     //设置APP正在下载
-                    tcm.setAppDownloading(true);
+                    upgradeManager.setAppDownloading(true);
                     //发送APP升级下载的广播
-                    tcm.sendAppPackageDownloadEvent(true);
+                    upgradeManager.sendAppPackageDownloadEvent(true);
 
                     boolean isDownloadSuccess = FileDownloader.downloadFileSync(fileURL, file,
-                            new AppUpgradeInfo.TermDownloadCallBack(tcm.downloadListener));
+                            new AppUpgradeInfo.TermDownloadCallBack(upgradeManager.downloadListener));
 
                     //设置APP不在下载
-                    tcm.setAppDownloading(false);
+                    upgradeManager.setAppDownloading(false);
                     //发送APP升级下载结束的广播
-                    tcm.sendAppPackageDownloadEvent(false);
+                    upgradeManager.sendAppPackageDownloadEvent(false);
 
-                    if (isDownloadSuccess && tcm.checkLocalAppPackage()) {
-                        tcm.setAppFindNewPackage(false);
+                    if (isDownloadSuccess && upgradeManager.checkLocalAppPackage()) {
+                        upgradeManager.setAppFindNewPackage(false);
                         return UpgradeAPP;
                     }
                 }
@@ -348,42 +348,42 @@ public class AppUpgradeInfo {
 
         WaitingForUserUpgradeAPP {   //等待用户升级APP
             @Override
-            public AppUpgradeState process(AppUpgradeInfo tcm) {
+            public AppUpgradeState process(AppUpgradeInfo upgradeManager) {
 
-                if (!tcm.syncCurUser()) {
+                if (!upgradeManager.syncCurUser()) {
                     return AppUpgradeState.DisStart;
                 }
 
                 // Each startUpgrade(true) yields a single installer launch, because the flag is
                 // reset before installing.
-                tcm.setNeedUpgrade(true);
-                if (tcm.isUpgrade()) {
-                    tcm.startUpgrade(false);
-                    tcm.installSoftwareByAPK(App.getAppContext(), tcm.filePath);
+                upgradeManager.setNeedUpgrade(true);
+                if (upgradeManager.isUpgrade()) {
+                    upgradeManager.startUpgrade(false);
+                    upgradeManager.installSoftwareByAPK(App.getAppContext(), upgradeManager.filePath);
                 }
                 return WaitingForUserUpgradeAPP;
             }
         },
         UpgradeAPP {   //安装APP
             @Override
-            public AppUpgradeState process(AppUpgradeInfo tcm) {
+            public AppUpgradeState process(AppUpgradeInfo upgradeManager) {
 
-                if (!tcm.syncCurUser()) {
+                if (!upgradeManager.syncCurUser()) {
                     return AppUpgradeState.DisStart;
                 }
 
                 //进入检测到新程序,提示用户升级过程
-                tcm.setNeedUpgrade(true);
+                upgradeManager.setNeedUpgrade(true);
                 //开始安装APP程序
-                tcm.installSoftwareByAPK(App.getAppContext(), tcm.filePath);
+                upgradeManager.installSoftwareByAPK(App.getAppContext(), upgradeManager.filePath);
                 return WaitingForUserUpgradeAPP;
             }
         },
 
         UpgradeFinish {       // APP升级完成
             @Override
-            public AppUpgradeState process(AppUpgradeInfo tcm) {
-                if (!tcm.syncCurUser()) {
+            public AppUpgradeState process(AppUpgradeInfo upgradeManager) {
+                if (!upgradeManager.syncCurUser()) {
                     return AppUpgradeState.DisStart;
                 }
 
@@ -619,7 +619,7 @@ public class AppUpgradeInfo {
                 int index = urlStr.lastIndexOf("/"); // 取URL中最后一个"/"起的文件名
                 int length = urlStr.length();
                 urlStr = urlStr.substring(index, length);
-                this.filePath = DEFAULT_TERM_UPGRADE_FILE_PATH + urlStr; // 生成APP升级包存储路径
+                this.filePath = DEFAULT_APP_UPGRADE_FILE_PATH + urlStr; // 生成APP升级包存储路径
 
                 return true;
             }
@@ -651,7 +651,7 @@ public class AppUpgradeInfo {
                     int index = urlStr.lastIndexOf("/"); // 取URL中最后一个"/"起的文件名
                     int length = urlStr.length();
                     urlStr = urlStr.substring(index, length);
-                    this.filePath = DEFAULT_TERM_UPGRADE_FILE_PATH + urlStr; // 生成APP升级包存储路径
+                    this.filePath = DEFAULT_APP_UPGRADE_FILE_PATH + urlStr; // 生成APP升级包存储路径
 
                     return true;
                 }
