@@ -263,7 +263,7 @@ public class VideoShareUploader
         ByteArrayOutputStream xmlOutput = new ByteArrayOutputStream();
         XmlSerializer s = Xml.newSerializer();
         // The datetime uses the device's local time zone.
-        SimpleDateFormat inputFormat =
+        SimpleDateFormat dateFormat =
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
         try
@@ -274,7 +274,7 @@ public class VideoShareUploader
             s.startTag(NO_NAMESPACE, "Share");
             s.attribute(NO_NAMESPACE, "type", "upload");
             writeElement(s, "user", userName);
-            writeElement(s, "datetime", inputFormat.format(new Date()));
+            writeElement(s, "datetime", dateFormat.format(new Date()));
             writeGps(s, fileName);
             // The title element is omitted when the title is null or empty. The text element is
             // always written.
@@ -371,13 +371,13 @@ public class VideoShareUploader
     /**
      * HTTP POST to server
      */
-    private void post(File video)
+    private void post(File shareFile)
     {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         try
         {
-            InputStream inputStream = new FileInputStream(video);
+            InputStream inputStream = new FileInputStream(shareFile);
             params.setBodyEntity(new InputStreamEntity(inputStream, inputStream.available()));
         }
         catch (Exception ex)
@@ -395,17 +395,17 @@ public class VideoShareUploader
     /**
      * 解析服务器返回的XML: 成功时含url元素, 失败时含error元素
      */
-    void parseResponse(String json)
+    void parseResponse(String xml)
     {
         String url = null;
         String error = null;
 
-        Logger.info("result info:%s", json);
+        Logger.info("result info:%s", xml);
         // Parse xml to get upload url from server
         XmlPullParser parser = Xml.newPullParser();
         try
         {
-            parser.setInput(new StringReader(json));
+            parser.setInput(new StringReader(xml));
             int event = 0;
             do
             {
