@@ -200,8 +200,8 @@ public class DataSyncManager implements com.rendalin.lingtong.net.util.MessageHa
 		List<Message2> messages = messageStore().listMessages(cursor, count);
 		if (messages != null && !messages.isEmpty()) {
 			// The last item's date becomes the start of the next page.
-			Message2 first = messages.get(messages.size() - 1); 
-			cursor = first.getDate();
+			Message2 last = messages.get(messages.size() - 1); 
+			cursor = last.getDate();
 		}
 		
 		return messages;
