@@ -93,8 +93,7 @@ public class UserManager {
 			account.append(ch);
 		}
 		
-		String result = account.toString();
-		return result;
+		return account.toString();
 	}
 	
 	/**
