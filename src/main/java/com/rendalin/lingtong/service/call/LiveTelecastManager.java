@@ -104,12 +104,12 @@ public class LiveTelecastManager
                 return result;
             }
 
-            DeviceStatus ligTele = new DeviceStatus();
-            ligTele.setBindState(DeviceStatus.BindState.NOT_BIND);
-            ligTele.setUid(config.getRegion());
-            ligTele.setUserName(hub.getLoginSession().getAccount());
+            DeviceStatus term = new DeviceStatus();
+            term.setBindState(DeviceStatus.BindState.NOT_BIND);
+            term.setUid(config.getRegion());
+            term.setUserName(hub.getLoginSession().getAccount());
 
-            NetConnection conn = hub.getConnection(ligTele);
+            NetConnection conn = hub.getConnection(term);
             // Throws if a cancel reset the state to IDLE. The catch below then reports flag 4.
             checkState(result);
 
