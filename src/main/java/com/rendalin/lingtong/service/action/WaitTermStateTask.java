@@ -19,21 +19,20 @@ public class WaitTermStateTask extends BaseCommand implements MessageHandler {
 	private AccountRecord state = null;
 	private Object lock = new Object();
 	private String term = null;
-	private MessageHandler listener = null;
+	private MessageHandler previousHandler = null;
 
 	@Override
 	public BaseResponse createResponse() {
 		MessageRouter router = getNetClient();
 		UserRequest config = (UserRequest) getConfig();
 		WakeResult result = new WakeResult();
-		UserRequest req = (UserRequest) getConfig();
 		// The handler returned here is restored in the finally block, on every exit path.
-		listener = router.registerHandler(AccountRecord.class, this);
+		previousHandler = router.registerHandler(AccountRecord.class, this);
 
 		try {
 			// The name is set before the query so a record arriving early can still be matched.
-			term = req.getName();
-			Packet response = router.sendRequest(req.getPacket());
+			term = config.getName();
+			Packet response = router.sendRequest(config.getPacket());
 			if (response instanceof StatusMessage2) {
 				StatusMessage2 r = (StatusMessage2) response;
 				// Check ret
@@ -68,8 +67,8 @@ public class WaitTermStateTask extends BaseCommand implements MessageHandler {
 					result.setCode((byte) 0x0B);
 			}
 		} finally {
-			if (listener != null)
-				router.registerHandler(AccountRecord.class, listener);
+			if (previousHandler != null)
+				router.registerHandler(AccountRecord.class, previousHandler);
 		}
 
 		return result;
@@ -79,8 +78,8 @@ public class WaitTermStateTask extends BaseCommand implements MessageHandler {
 	public void handle(Packet msg) {
 		if (msg instanceof AccountRecord) {
 			AccountRecord m = (AccountRecord) msg;
-			if (listener != null)
-				listener.handle(m);
+			if (previousHandler != null)
+				previousHandler.handle(m);
 			// Only the first matching record is kept; later ones are just forwarded.
 			if (state == null && m.getName().equals(term))
 				synchronized (lock) {
