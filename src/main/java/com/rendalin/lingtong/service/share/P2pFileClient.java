@@ -152,7 +152,7 @@ public class P2pFileClient extends FileClient {
 	}
 	
 	private MixedLongMessage requestDownloadInfo(String path,
-			boolean flag) throws IOException, IllegalStateException {
+			boolean sizeOnly) throws IOException, IllegalStateException {
 		NetConnection client = getP2pClient();
 		if (client == null) {
 			throw new IllegalStateException("P2PClient is null");
@@ -160,7 +160,7 @@ public class P2pFileClient extends FileClient {
 
 		TextFlagMessage msgDownload = new TextFlagMessage();
 		msgDownload.setText(path);
-		msgDownload.setFlagEnabled(flag);
+		msgDownload.setFlagEnabled(sizeOnly);
 		Packet p2pMsg = client.sendRequest(msgDownload);
 		// Any reply type other than MixedLongMessage, or a nonzero mode, becomes an IOException.
 		if (!(p2pMsg instanceof MixedLongMessage)) {
