@@ -14,12 +14,12 @@ public class CompatibleCondition extends Condition {
     /**
      * Passed straight to isCompatible; its meaning is defined by the compatibility checker.
      */
-    private int level = 0;
+    private int featureId = 0;
 
-    public CompatibleCondition(int level) {
+    public CompatibleCondition(int featureId) {
         // The error text is looked up at construction, once per instance.
         super( resolveString(R.string.compatible_error) );
-        this.level = level;
+        this.featureId = featureId;
     }
 
     /**
@@ -29,6 +29,6 @@ public class CompatibleCondition extends Condition {
     @Override
     public boolean evaluate(UserState userState, UserInfo userInfo, ConnState connState,
                             DeviceStatus deviceStatus, StringBuffer fail) {
-        return ServiceHub.getInstance().getCompatibilityChecker().getRemoteFeatures().isFeatureEnabled(level);
+        return ServiceHub.getInstance().getCompatibilityChecker().getRemoteFeatures().isFeatureEnabled(featureId);
     }
 }
