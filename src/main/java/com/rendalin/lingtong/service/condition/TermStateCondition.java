@@ -14,7 +14,7 @@ public class TermStateCondition extends Condition {
     public TermStateCondition() {
         // No fallback message is kept. Every failing branch below appends its own text, so check
         // never falls back to this null.
-        super((String) null);
+        super(null);
     }
 
     @Override
