@@ -44,9 +44,9 @@ public class FormatTfCardTask extends BaseCommand implements MessageHandler {
 
 				ModeMessage r = (ModeMessage) response;
 				if (r.getFlag() == 0x1)
-					result.setCode((byte) 0x01);
+					result.setCode(NotifyResult.CODE_NO_TF_CARD);
 				else if (r.getFlag() != 0x0)
-					result.setCode((byte) 0x3);
+					result.setCode(NotifyResult.CODE_FAIL);
 
 				// Wait notification
 				Logger.info("wait format TF card notify req ...");
@@ -68,14 +68,14 @@ public class FormatTfCardTask extends BaseCommand implements MessageHandler {
 				// Code 0x02: no notification within the duration. Code 0: the notification has
 				// flag 0. Code 3: any other flag.
 				if (notify == null)
-					result.setCode((byte) 0x02);
+					result.setCode(NotifyResult.CODE_WAIT_NOTIFY_TIMEOUT);
 				else {
 					switch (notify.getFlag()) {
 					case 0x0:
-						result.setCode((byte) 0x00);
+						result.setCode(NotifyResult.CODE_OK);
 						break;
 					default:
-						result.setCode((byte) 0x03);
+						result.setCode(NotifyResult.CODE_FAIL);
 					}
 				}
 			} finally {
