@@ -7,6 +7,7 @@ import com.rendalin.lingtong.net.packet2.StatusMessage2;
 import com.rendalin.lingtong.net.util.MessageHandler;
 import com.rendalin.lingtong.service.BaseCommand;
 import com.rendalin.lingtong.service.BaseResponse;
+import com.rendalin.lingtong.service.DeviceState;
 import com.rendalin.lingtong.service.config.UserRequest;
 import com.rendalin.lingtong.service.result.WakeResult;
 import com.rendalin.lingtong.util.Logger;
@@ -39,7 +40,7 @@ public class WaitTermStateTask extends BaseCommand implements MessageHandler {
 				switch (r.getResult()) {
 				// Result 2 ends the task with code 2 and no wait.
 				case 2:
-					result.setCode((byte) 0x2);
+					result.setCode(WakeResult.CODE_ALREADY_AWAKE);
 					return result;
 				}
 			}
@@ -59,12 +60,12 @@ public class WaitTermStateTask extends BaseCommand implements MessageHandler {
 			// Code 0x0A: no matching record before the timeout. Code 0: the record has state 2.
 			// Code 0x0B: any other state.
 			if (state == null)
-				result.setCode((byte) 0x0A);
+				result.setCode(WakeResult.CODE_WAIT_STATE_TIMEOUT);
 			else {
-				if (state.getState() == 0x2)
-					result.setCode((byte) 0x0);
+				if (state.getState() == DeviceState.STATE_AWAKE)
+					result.setCode(WakeResult.CODE_SUCCEED);
 				else
-					result.setCode((byte) 0x0B);
+					result.setCode(WakeResult.CODE_WAKE_FAIL);
 			}
 		} finally {
 			if (previousHandler != null)
