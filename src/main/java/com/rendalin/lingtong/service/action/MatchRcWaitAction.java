@@ -36,7 +36,7 @@ public class MatchRcWaitAction extends BaseCommand implements MessageHandler {
         OperationResult result = new OperationResult();
         // Result -1 means no active connection here, or no reply to the request below.
         if (netClient == null) {
-            result.setCode((byte) -1);
+            result.setCode(BaseResponse.CODE_NO_RESPONSE);
             return result;
         }
 
@@ -48,7 +48,7 @@ public class MatchRcWaitAction extends BaseCommand implements MessageHandler {
         synchronized (lock) {
             Packet resultPacket = hub.queryMessage(new ReservedMessage());
             if (resultPacket == null) {
-                result.setCode((byte) -1);
+                result.setCode(BaseResponse.CODE_NO_RESPONSE);
             } else if (resultPacket instanceof FlagMessage) {
                 FlagMessage operationResultPacket = (FlagMessage) resultPacket;
                 if (operationResultPacket.getFlag() == 0) {
@@ -63,15 +63,15 @@ public class MatchRcWaitAction extends BaseCommand implements MessageHandler {
                     // Result codes: 0 when the notification kind is 0, 1 for any other kind or a
                     // rejected request, 2 when the wait ended with no notification.
                     if (matchRcNotify != null) {
-                        result.setCode(matchRcNotify.getKind() == 0 ? (byte) 0 : (byte) 1);
+                        result.setCode(matchRcNotify.getKind() == 0 ? OperationResult.CODE_OK : OperationResult.CODE_FAIL);
                     } else {
-                        result.setCode((byte) 2);
+                        result.setCode(OperationResult.CODE_WAIT_NOTIFY_TIMEOUT);
                     }
                 } else {
-                    result.setCode((byte) 1);
+                    result.setCode(OperationResult.CODE_FAIL);
                 }
             } else {
-                result.setCode((byte) 1);
+                result.setCode(OperationResult.CODE_FAIL);
             }
         }
 
