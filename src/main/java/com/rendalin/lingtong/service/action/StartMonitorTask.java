@@ -30,7 +30,7 @@ public class StartMonitorTask extends BaseCommand {
 		if (result instanceof StatusRecordMessage) {
 			StatusRecordMessage response = (StatusRecordMessage) result;
 			if (response.getStatus() != 0) {
-				pack.setCode((byte) 0x01);
+				pack.setCode(MediaFormatResult.CODE_FORMAT_FAIL);
 			} else {
 				// The count from the first reply becomes the size passed to startMonitor.
 				int size = (int) response.getCount();
@@ -39,11 +39,11 @@ public class StartMonitorTask extends BaseCommand {
 				result = hub.queryMessage(r);
 				if (result instanceof ResultMessage) {
 					if (((ResultMessage) result).getResultCode() != 0) {
-						pack.setCode((byte) 0x0A);
+						pack.setCode(MediaFormatResult.CODE_FAIL);
 					} else {
 						NetConnection conn = hub.getActiveConnection();
 						if (conn == null)
-							pack.setCode((byte) 0x0A);
+							pack.setCode(MediaFormatResult.CODE_FAIL);
 						else {
 							// Mode 1 sets both orientation flags passed to startMonitor; every
 							// other mode clears both.
@@ -52,17 +52,17 @@ public class StartMonitorTask extends BaseCommand {
 							if (!conn.startMonitor(config.getSurface(), size, isPortrait, isPortrait, null, config.getOptions()))
 								pack.setCode((byte) 0xFE);
 							else
-								pack.setCode((byte) 0x0);
+								pack.setCode(MediaFormatResult.CODE_OK);
 						}
 					}
 				} else {
 					Logger.info("Request start monitor, receive %s", result);
-					pack.setCode((byte) 0x0A);
+					pack.setCode(MediaFormatResult.CODE_FAIL);
 				}
 			}
 		} else {
 			Logger.info("Request media format, receive %s", result);
-			pack.setCode((byte) 0x0A);
+			pack.setCode(MediaFormatResult.CODE_FAIL);
 		}
 		return pack;
 	}
