@@ -45,10 +45,10 @@ public class MediaFormatResult extends BaseResponse {
             break;
         // Codes -1 and -2 are described locally because this class never defers to the base
         // description.
-        case -1:
+        case CODE_NO_RESPONSE:
             description = "no response";
             break;
-        case -2:
+        case CODE_SYSTEM_ERROR:
             description = "system error";
             break;
         default:
