@@ -41,7 +41,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class LiveTelecastManager
         implements MessageHandler {
     /**
-     * Milliseconds. The waits below use the literal 20000L of the same value.
+     * Milliseconds. The waits below use it.
      */
     public static final int WAIT_TIMEOUT = 20000;
     public static final int LOGIN_TIMEOUT = 10000;
@@ -197,8 +197,8 @@ public class LiveTelecastManager
             // Wait for the peer's start request to arrive
             synchronized (this.waitLock) {
                 try {
-                    // Waits up to 20 s, the same value as WAIT_TIMEOUT, unless it already came.
-                    if (this.pendingStartRequest == null) this.waitLock.wait(20000L);
+                    // Waits up to WAIT_TIMEOUT, unless it already came.
+                    if (this.pendingStartRequest == null) this.waitLock.wait(WAIT_TIMEOUT);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -207,7 +207,7 @@ public class LiveTelecastManager
 
             // No matching start request arrived within the wait, so the result is code 83.
             if (this.pendingStartRequest == null) {
-                result.setCode((byte) 83);
+                result.setCode(CallStatus.WAIT_INVITE_TIMEOUT);
                 return result;
             }
             // A level of 1 in the peer's start request is reported as failure 4.
@@ -303,7 +303,7 @@ public class LiveTelecastManager
             // A result already holding -2, the illegal-transition code, keeps that code and does
             // not throw.
             if ((result.getCode() != -2) && (this.state == LiveTelecastState.IDLE)) {
-                result.setCode((byte) 84);
+                result.setCode(CallStatus.USER_INTERRUPT);
                 throw new IllegalStateException();
             }
         } finally {
@@ -354,15 +354,15 @@ public class LiveTelecastManager
                 // Wait for the server's confirmation of this telecast, unless it already came
                 synchronized (this.waitLock) {
                     try {
-                        if (this.pendingConfirm == null) this.waitLock.wait(20000L);
+                        if (this.pendingConfirm == null) this.waitLock.wait(WAIT_TIMEOUT);
                     } catch (InterruptedException e) {
-                        result.setCode((byte) 82);
+                        result.setCode(CallStatus.WAIT_NOTIFY_TIMEOUT);
                         return;
                     }
                 }
 
                 if (this.pendingConfirm == null) {
-                    result.setCode((byte) 82);
+                    result.setCode(CallStatus.WAIT_NOTIFY_TIMEOUT);
                     return;
                 }
                 // Confirm mode 0 means success. Any other mode becomes the result code.
