@@ -61,7 +61,7 @@ public class ResolveAndSendTask extends BaseCommand {
 			pack.setResponse((CountMessage) result);
 
 		// The hub is told about the device status only when the combined code is 20.
-		if (pack.getCode() == 20) {
+		if (pack.getCode() == BindResult.CODE_OK) {
 			hub.notifyStatus(config.getDeviceId(), config.getType());
 		}
 
