@@ -2,6 +2,7 @@ package com.rendalin.lingtong.service.condition;
 
 import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.net.util.NetClient.ConnState;
+import com.rendalin.lingtong.service.DeviceState;
 import com.rendalin.lingtong.service.DeviceStatus;
 import com.rendalin.lingtong.service.user.UserInfo;
 import com.rendalin.lingtong.service.user.UserState;
@@ -27,7 +28,7 @@ public class TermStateCondition extends Condition {
             result = true;
         } else if (userState != UserState.ONLINE) {
             fail.append( resolveString(R.string.server_offline) );
-        } else if ( deviceStatus.getWorkState() == 0) {
+        } else if ( deviceStatus.getWorkState() == DeviceState.STATE_OFF_LINE) {
             fail.append( resolveString(R.string.term_offline) );
         } else {
             result = true;
