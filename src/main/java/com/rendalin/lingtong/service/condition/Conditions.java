@@ -1,5 +1,7 @@
 package com.rendalin.lingtong.service.condition;
 
+import com.rendalin.lingtong.service.compatibility.FeatureSet;
+
 /**
  * Shared condition instances and the fixed chains built from them.
  */
@@ -154,24 +156,24 @@ public class Conditions {
     }
 
     /**
-     * A new CompatibleCondition is built per call, and the level is handed to the compatibility
+     * A new CompatibleCondition is built per call, and the feature id is handed to the compatibility
      * checker unchanged.
      */
     public ConditionResult compatibleLevel1Result() {
         return ConditionBuilder.create()
-                .applyCondition(new CompatibleCondition(1))
+                .applyCondition(new CompatibleCondition(FeatureSet.VOICE_ID))
                 .toResult();
     }
 
     public ConditionResult compatibleLevel2Result() {
         return ConditionBuilder.create()
-                .applyCondition(new CompatibleCondition(2))
+                .applyCondition(new CompatibleCondition(FeatureSet.VIDEO_ID))
                 .toResult();
     }
 
     public ConditionResult compatibleLevel3Result() {
         return ConditionBuilder.create()
-                .applyCondition(new CompatibleCondition(3))
+                .applyCondition(new CompatibleCondition(FeatureSet.GPS_ID))
                 .toResult();
     }
 
@@ -182,14 +184,14 @@ public class Conditions {
     public ConditionResult serverOfflineCompatible4Result() {
         return ConditionBuilder.create()
                 .applyCondition(sdUnavailable)
-                .applyCondition(new CompatibleCondition(4))
+                .applyCondition(new CompatibleCondition(FeatureSet.ALARM_ID))
                 .toResult();
     }
 
     public ConditionResult serverOfflineCompatible5Result() {
         return ConditionBuilder.create()
                 .applyCondition(sdUnavailable)
-                .applyCondition(new CompatibleCondition(5))
+                .applyCondition(new CompatibleCondition(FeatureSet.RECORD_ID))
                 .toResult();
     }
 
