@@ -1,31 +1,32 @@
 package com.rendalin.lingtong.service.share;
 
 /**
- * Holds one local path and one remote path, both set in the constructor.
+ * Holds a record's local thumbnail path and its local track (GPS) path, both set in the
+ * constructor.
  */
 public class FilePair
 {
-	private String remotePath;
-	private String localPath;
+	private String trackPath;
+	private String thumbnailPath;
 	
-	public FilePair(String localPath, String remotePath) {	
-		this.setRemotePath(localPath);
-		this.setLocalPath(remotePath);
+	public FilePair(String thumbnailPath, String trackPath) {	
+		this.setThumbnailPath(thumbnailPath);
+		this.setTrackPath(trackPath);
 	}
 
-	public void setLocalPath(String remotePath) {
-		this.remotePath = remotePath;
+	public void setTrackPath(String trackPath) {
+		this.trackPath = trackPath;
 	}
 
-	public String getLocalPath() {
-		return remotePath;
+	public String getTrackPath() {
+		return trackPath;
 	}
 
-	public void setRemotePath(String localPath) {
-		this.localPath = localPath;
+	public void setThumbnailPath(String thumbnailPath) {
+		this.thumbnailPath = thumbnailPath;
 	}
 
-	public String getRemotePath() {
-		return localPath;
+	public String getThumbnailPath() {
+		return thumbnailPath;
 	}
 }

@@ -301,29 +301,29 @@ public class VideoRecordAdapter extends BaseAdapter implements AbsListView.OnScr
                 // Rows whose requestMedia result is null get no thumbnail or update message here.
                 if (filePair != null) {
                     String tagName = fileBaseName(name);
-                    if (null != filePair.getRemotePath()) {
+                    if (null != filePair.getThumbnailPath()) {
                         if (!imagePaths.containsKey(tagName)) {
-                            imagePaths.put(tagName, filePair.getRemotePath());
+                            imagePaths.put(tagName, filePair.getThumbnailPath());
                         }
                         // A bitmap returned at once is shown here. The callback covers loads that
                         // finish later.
-                        Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(filePair.getRemotePath(), thumbSize, new ThumbnailLoadCallback());
+                        Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(filePair.getThumbnailPath(), thumbSize, new ThumbnailLoadCallback());
                         if (null != bitmap) {
-                            this.showThumbnail(bitmap, filePair.getRemotePath());
+                            this.showThumbnail(bitmap, filePair.getThumbnailPath());
                         }
                     }
 
                     // The address lookup is posted to uiHandler so the list views are touched on
-                    // the UI thread. The local path goes into the address field, and
+                    // the UI thread. The track path goes into the address field, and
                     // reverseGeocode reads it as a KML file path.
                     Message msg = uiHandler.obtainMessage();
 
                     ListItemPayload payload = new ListItemPayload();
 
-                    payload.setImagePath(filePair.getRemotePath());
+                    payload.setImagePath(filePair.getThumbnailPath());
                     payload.setTagName(tagName);
                     payload.setKey(name);
-                    payload.setAddressText(filePair.getLocalPath());
+                    payload.setAddressText(filePair.getTrackPath());
 
                     msg.what = this.updateMessageCode;
                     msg.obj = payload;
