@@ -50,7 +50,7 @@ public class WaitTermStateTask extends BaseCommand implements MessageHandler {
 			synchronized (lock) {
 				try {
 					if (state == null)
-						lock.wait(config.getUserId());
+						lock.wait(config.getTimeout());
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					Thread.currentThread().interrupt();

@@ -6,16 +6,16 @@ import com.rendalin.lingtong.service.CommandConfig;
 public class UserRequest extends CommandConfig {
   private TitledModeRecord packet = new TitledModeRecord();
   /**
-   * userId is kept only here and is not written to the packet. The name goes into its title.
+   * The timeout is kept only here and is not written to the packet. The name goes into its title.
    */
-  private long userId;
+  private long timeout;
 
-  public void setUserId(long value) {
-    userId = value;
+  public void setTimeout(long value) {
+    timeout = value;
   }
 
-  public long getUserId() {
-    return userId;
+  public long getTimeout() {
+    return timeout;
   }
 
   public void setName(String value) {

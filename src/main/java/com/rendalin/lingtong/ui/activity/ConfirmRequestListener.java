@@ -20,7 +20,7 @@ class ConfirmRequestListener implements DialogInterface.OnClickListener {
         // request is sent, so the reply is tied to this task.
         activity.wakeUpListener = activity.new WakeUpListener(task);
         UserRequest request = new UserRequest();
-        request.setUserId(120000L);
+        request.setTimeout(120000L);
         request.setName(task.getUserName());
         activity.serviceHub.waitTermState(request, activity.wakeUpListener);
     }

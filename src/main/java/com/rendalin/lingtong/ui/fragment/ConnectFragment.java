@@ -472,7 +472,7 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
         //终端休眠转为开机连接
         processor = new WakeUpProcess(sleepTerm);
         UserRequest param = new UserRequest();
-        param.setUserId(wakeUpTimeout);
+        param.setTimeout(wakeUpTimeout);
         param.setName(sleepTerm.getUserName());
         ServiceHub.getInstance().waitTermState(param, processor);
     }
@@ -511,7 +511,7 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
                     public void onClick(DialogInterface dialog, int which) {
                         processor = new WakeUpProcess(sleepTerm);
                         UserRequest param = new UserRequest();
-                        param.setUserId(wakeUpTimeout);
+                        param.setTimeout(wakeUpTimeout);
                         param.setName(sleepTerm.getUserName());
                         ServiceHub.getInstance().waitTermState(param, processor);
                     }
