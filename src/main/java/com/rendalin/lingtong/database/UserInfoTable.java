@@ -10,8 +10,8 @@ import com.rendalin.lingtong.service.user.UserInfo;
 
 /**
  * Holds one row per account, looked up by the userName column. userToValues and readUser define
- * the mapping: the password column holds the signature, gold holds the user id, recvPushMessage
- * holds online and recvLiveTelecastInvitation holds kicked.
+ * the mapping: the password column holds the password, gold holds the user id, recvPushMessage
+ * holds recvPushMessage and recvLiveTelecastInvitation holds recvLiveInvitation.
  */
 public class UserInfoTable implements AddressTable {
 
@@ -152,13 +152,13 @@ public class UserInfoTable implements AddressTable {
             int liveIndex = cursor.getColumnIndex(
                     recvLiveTelecastInvitationColumn);
             user.setAccount(cursor.getString(userNameIndex));
-            user.setSignature(cursor.getString(passwordIndex));
+            user.setPassword(cursor.getString(passwordIndex));
             user.setNickname(cursor.getString(nickNameIndex));
             user.setUserId(cursor.getLong(goldIndex));
             user.setGender(Gender.fromIntCode(cursor
                     .getInt(sexIndex)));
-            user.setOnline(Codes.isZeroCode(cursor.getInt(pushIndex)));
-            user.setKicked(Codes.isZeroCode(cursor.getInt(liveIndex)));
+            user.setRecvPushMessage(Codes.isZeroCode(cursor.getInt(pushIndex)));
+            user.setRecvLiveInvitation(Codes.isZeroCode(cursor.getInt(liveIndex)));
         } else {
             user = null;
         }
@@ -168,14 +168,14 @@ public class UserInfoTable implements AddressTable {
     protected ContentValues userToValues(UserInfo create) {
         ContentValues cv = new ContentValues();
         cv.put(userNameColumn, create.getAccount());
-        cv.put(passwordColumn, create.getSignature());
+        cv.put(passwordColumn, create.getPassword());
         cv.put(nickNameColumn, create.getNickname());
         cv.put(goldColumn, create.getUserId());
         cv.put(sexColumn, Gender.toIntCode(create.getGender()));
         cv.put(recvPushMessageColumn,
-                Codes.boolToCode(create.isOnline()));
+                Codes.boolToCode(create.isRecvPushMessage()));
         cv.put(recvLiveTelecastInvitationColumn,
-                Codes.boolToCode(create.isKicked()));
+                Codes.boolToCode(create.isRecvLiveInvitation()));
         return cv;
     }
 }

@@ -63,7 +63,7 @@ public class TerminalManager implements StateListener {
     public void autoLogin() {
         UserInfo user = ServiceHub.getInstance().getLoginSession();
         if (user != null) {
-            ServiceHub.getInstance().getEventBus().login(user.getAccount(), user.getSignature(), true);
+            ServiceHub.getInstance().getEventBus().login(user.getAccount(), user.getPassword(), true);
         }
     }
 

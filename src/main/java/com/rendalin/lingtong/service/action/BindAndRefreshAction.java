@@ -34,7 +34,7 @@ public class BindAndRefreshAction extends BaseCommand {
         // with.
         if (result.getCode() == 0) {
             ServiceHub hub = ServiceHub.getInstance();
-            hub.getLoginSession().setOnline(request.isActive());
+            hub.getLoginSession().setRecvPushMessage(request.isActive());
             UserManager userManager = hub.getSessionManager();
             userManager.refreshUserInfo();
 

@@ -11,11 +11,11 @@ import java.util.List;
 public class UserInfo {
 	private String account;
 	private String name;
-	private String signature;
+	private String password;
 	private String nickname;
 	private Gender gender;   
-	private boolean online;	
-	private boolean kicked;
+	private boolean recvPushMessage;	
+	private boolean recvLiveInvitation;
 	private long userId;
 	private List<UserState> bindList;	
 	private File portraitFile;
@@ -32,11 +32,11 @@ public class UserInfo {
 	public void setAccount(String account) {
 		this.account = account;
 	}
-	public String getSignature() {
-		return signature;
+	public String getPassword() {
+		return password;
 	}
-	public void setSignature(String signature) {
-		this.signature = signature;
+	public void setPassword(String password) {
+		this.password = password;
 	}
 	public String getNickname() {
 		return nickname;
@@ -68,17 +68,17 @@ public class UserInfo {
 	public long getUserId() {
 		return userId;
 	}
-	public boolean isOnline() {
-		return online;
+	public boolean isRecvPushMessage() {
+		return recvPushMessage;
 	}
-	public void setOnline(boolean online) {
-		this.online = online;
+	public void setRecvPushMessage(boolean recvPushMessage) {
+		this.recvPushMessage = recvPushMessage;
 	}
-	public boolean isKicked() {
-		return kicked;
+	public boolean isRecvLiveInvitation() {
+		return recvLiveInvitation;
 	}
-	public void setKicked(boolean kicked) {
-		this.kicked = kicked;
+	public void setRecvLiveInvitation(boolean recvLiveInvitation) {
+		this.recvLiveInvitation = recvLiveInvitation;
 	}
 	
 	/**

@@ -53,10 +53,10 @@ public class UserManager {
 	/**
 	 * Always returns true. The database is named after the account.
 	 */
-	public boolean createAccount(String username, String signature) {
+	public boolean createAccount(String username, String password) {
 		UserInfo user = new UserInfo();
 		user.setAccount(username);
-		user.setSignature(signature);
+		user.setPassword(password);
 		setUserInfo(user);
 		openDatabase(getUserInfo().getAccount());
 		
@@ -216,11 +216,11 @@ public class UserManager {
 		if (rsp instanceof DescribedStatusRecord) {
 			DescribedStatusRecord info = (DescribedStatusRecord) rsp;
 			userInfo.setNickname(info.getDescription());
-			// priority carries the gender code, level 1 means online, count3 1 means kicked, and
-			// timestamp holds the user id.
+			// priority carries the gender code, level 1 means push messages are received, count3 1
+			// means live invitations are received, and timestamp holds the user id.
 			userInfo.setGender(Gender.fromByteCode(info.getPriority()));
-			userInfo.setOnline(info.getLevel() == 1);
-			userInfo.setKicked(info.getCount3() == 1);
+			userInfo.setRecvPushMessage(info.getLevel() == 1);
+			userInfo.setRecvLiveInvitation(info.getCount3() == 1);
 			userInfo.setUserId(info.getTimestamp());
 			
 			return true;

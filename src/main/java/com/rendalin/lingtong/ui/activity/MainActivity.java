@@ -632,7 +632,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 				goldText.setVisibility(TextUtils.isEmpty(gold) ? View.GONE : View.VISIBLE);
 			}
 			goldText.setVisibility(View.GONE);
-			vipIcon.setVisibility(info.isKicked() ? View.VISIBLE : View.GONE);
+			vipIcon.setVisibility(info.isRecvLiveInvitation() ? View.VISIBLE : View.GONE);
 			File portrait = info.getPortraitFile();
 			// The portrait is decoded only if the file exists. A failed decode leaves the current
 			// avatar.

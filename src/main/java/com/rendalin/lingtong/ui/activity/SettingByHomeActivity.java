@@ -199,8 +199,8 @@ public class SettingByHomeActivity extends BaseActivity {
 			} else {
 				avatarImage.setImageResource(R.drawable.defult_head);
 			}
-			msgSwitch.setSwitchStatus(userInfo.isOnline());
-			liveSwitch.setSwitchStatus(userInfo.isKicked());
+			msgSwitch.setSwitchStatus(userInfo.isRecvPushMessage());
+			liveSwitch.setSwitchStatus(userInfo.isRecvLiveInvitation());
 			long size = RecordFileManager.getInstance().getStorageUsage();
 			// A usage of 0 leaves the label empty instead of showing a formatted size.
 			cacheSizeText.setText(size == 0 ? "" : CommonUtils.formatByteSize((int) size));

@@ -126,7 +126,7 @@ public class UserFragment extends BaseFragment implements FragmentTransListener 
         }
         String nickname = userData.getNickname();
         nickName.setText(nickname);
-        vipLevel.setVisibility(userData.isKicked() ? View.VISIBLE : View.GONE);
+        vipLevel.setVisibility(userData.isRecvLiveInvitation() ? View.VISIBLE : View.GONE);
         integral.setVisibility(View.GONE);
         Bitmap headBitmap = null;
         File file = userData.getPortraitFile();
