@@ -28,20 +28,20 @@ public class QueryTermParamAction extends BaseCommand {
         if (packet instanceof CompositeLongMessage) {
             CompositeLongMessage message = (CompositeLongMessage) packet;
             result.setQueried(true);
-            result.setTime(message.getSerial());
+            result.setShootingTime(message.getSerial());
             result.setTermName(message.getLabel());
             // the device reports the inverse value; truncated to a byte
-            result.setIndex((int) (byte) (100 - message.getChannel()));
+            result.setVibrationLevel((byte) (100 - message.getChannel()));
 
-            result.setVolumeLevel(message.getSlot());
+            result.setSleepTime(message.getSlot());
             result.setRecordMode(message.getLevel());
 
-            // A level other than 0 or 1 leaves autoStart untouched, so it keeps whatever
+            // A level other than 0 or 1 leaves recordAudio untouched, so it keeps whatever
             // DeviceStatus starts with.
             if (message.getLevel() == 1) {
-                result.setAutoStart(true);
+                result.setRecordAudio(true);
             } else if (message.getLevel() == 0) {
-                result.setAutoStart(false);
+                result.setRecordAudio(false);
             }
             result.setSdTotalSize(message.getStartTime());
             result.setSdAvaiSize(message.getEndTime());

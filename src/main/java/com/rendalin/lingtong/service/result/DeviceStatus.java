@@ -15,12 +15,12 @@ public class DeviceStatus extends BaseResponse {
      * toString prints the fields only when this is true. Otherwise it prints "{query fail}".
      */
     private boolean queried;
-    private long time;
+    private long shootingTime;
     private String termName;
-    private int index;
-    private byte volumeLevel;
+    private int vibrationLevel;
+    private byte sleepTime;
     private byte recordMode;
-    private boolean autoStart;
+    private boolean recordAudio;
     /**
      * Both SD sizes are stored as given. No unit conversion is done here, and the available size
      * is not checked against the total.
@@ -44,12 +44,12 @@ public class DeviceStatus extends BaseResponse {
         return queried;
     }
 
-    public long getTime() {
-        return time;
+    public long getShootingTime() {
+        return shootingTime;
     }
 
-    public void setTime(long time) {
-        this.time = time;
+    public void setShootingTime(long shootingTime) {
+        this.shootingTime = shootingTime;
     }
 
     public void setTermName(String termName) {
@@ -60,20 +60,20 @@ public class DeviceStatus extends BaseResponse {
         return termName;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setVibrationLevel(int vibrationLevel) {
+        this.vibrationLevel = vibrationLevel;
     }
 
-    public int getIndex() {
-        return index;
+    public int getVibrationLevel() {
+        return vibrationLevel;
     }
 
-    public void setVolumeLevel(byte volumeLevel) {
-        this.volumeLevel = volumeLevel;
+    public void setSleepTime(byte sleepTime) {
+        this.sleepTime = sleepTime;
     }
 
-    public byte getVolumeLevel() {
-        return volumeLevel;
+    public byte getSleepTime() {
+        return sleepTime;
     }
 
     public byte getRecordMode() {
@@ -84,12 +84,12 @@ public class DeviceStatus extends BaseResponse {
         this.recordMode = recordMode;
     }
 
-    public boolean isAutoStart() {
-        return autoStart;
+    public boolean isRecordAudio() {
+        return recordAudio;
     }
 
-    public void setAutoStart(boolean autoStart) {
-        this.autoStart = autoStart;
+    public void setRecordAudio(boolean recordAudio) {
+        this.recordAudio = recordAudio;
     }
 
     public long getSdTotalSize() {
@@ -150,8 +150,9 @@ public class DeviceStatus extends BaseResponse {
 
     @Override
     public String toString() {
-        // Prints only the queried settings. Time, index, volume level, record mode and auto start
-        // are left out. The default locale is passed, so %d digits follow the device locale.
+        // Prints only the queried settings. Shooting time, vibration level, sleep time, record mode
+        // and record audio are left out. The default locale is passed, so %d digits follow the
+        // device locale.
         return isQueried() ? String.format(Locale.getDefault(), "{termName:%s, sdTotalSize:%d, sdAvaiSize:%d, voiceBroadcast:%s, remoteSnapSync:%s, " +
                 "hasInitialized:%s, remoteConnectPromt:%s, vibrationSensitivity:%s}", getTermName(), getSdTotalSize(), getSdAvaiSize(),
                 isVoiceBroadcast(), isRemoteSnapSync(), isInitialized(), isRemoteConnectPrompt(), getVibrationSensitivity()) : "{query fail}";

@@ -1524,7 +1524,7 @@ public class ConnectTermActivity extends BaseActivity{
             @Override
             public void onResponse(BaseResponse serviceResult) {
                 com.rendalin.lingtong.service.result.DeviceStatus result = (com.rendalin.lingtong.service.result.DeviceStatus) serviceResult;
-                isRecAudioOpen = result.isAutoStart();
+                isRecAudioOpen = result.isRecordAudio();
                 sendMessage(REFRESH_REC_AUDIO_STATUS, null);
             }
         });

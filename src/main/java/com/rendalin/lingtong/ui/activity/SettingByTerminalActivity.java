@@ -84,14 +84,14 @@ public class SettingByTerminalActivity extends BaseActivity {
 				com.umeng.analytics.MobclickAgent.onEvent(this, "ModifySnapTime");
 				// The value is divided by 60 as a long before it is passed on: 300 becomes 5, and
 				// 90 truncates to 1.
-				Intent intent3 = new Intent(this, ModifyShootingTimeActivity.class).putExtra("shootingTime", terminalInfo.getTime() / 60L);
+				Intent intent3 = new Intent(this, ModifyShootingTimeActivity.class).putExtra("shootingTime", terminalInfo.getShootingTime() / 60L);
 				startActivityForResult(intent3, REQUEST_SHOOTING_TIME);
 				break;
 
 			case R.id.rl_terminal_sleep:
 				// 友盟
 				com.umeng.analytics.MobclickAgent.onEvent(this, "ModifySleepTime");
-				startActivityForResult(new Intent(this, ModifySleepTimeActivity.class).putExtra("sleepTime", terminalInfo.getVolumeLevel()),
+				startActivityForResult(new Intent(this, ModifySleepTimeActivity.class).putExtra("sleepTime", terminalInfo.getSleepTime()),
 						REQUEST_SLEEP_TIME);
 				break;
 

@@ -31,13 +31,13 @@ class TerminalMessageHandler extends Handler {
                     break;
                 }
                 activity.nicknameText.setText(activity.terminalInfo.getTermName());
-                activity.vibrationSeek.setProgress(activity.terminalInfo.getIndex());
+                activity.vibrationSeek.setProgress(activity.terminalInfo.getVibrationLevel());
                 // Duration is divided by 60 before display, so 300 and 359 both show as 5 followed
                 // by the minute string. Sleep time is shown undivided.
-                activity.durationText.setText(activity.terminalInfo.getTime() / 60L + activity.getResources().getString(R.string.minute));
-                activity.sleepText.setText((int) activity.terminalInfo.getVolumeLevel() + activity.getResources().getString(R.string.minute));
+                activity.durationText.setText(activity.terminalInfo.getShootingTime() / 60L + activity.getResources().getString(R.string.minute));
+                activity.sleepText.setText((int) activity.terminalInfo.getSleepTime() + activity.getResources().getString(R.string.minute));
                 // recAudioSwitch follows the video mode flag.
-                activity.recAudioSwitch.setSwitchStatus((activity.terminalInfo.isAutoStart()));
+                activity.recAudioSwitch.setSwitchStatus((activity.terminalInfo.isRecordAudio()));
                 activity.remoteSnapSwitch.setSwitchStatus((activity.terminalInfo.isRemoteSnapSync()));
                 activity.remoteConnectSwitch.setSwitchStatus(activity.terminalInfo.isRemoteConnectPrompt());
                 activity.vibrationText.setText(activity.vibrationLevelText(activity.terminalInfo.getVibrationSensitivity()));
