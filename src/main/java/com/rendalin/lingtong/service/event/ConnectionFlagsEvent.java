@@ -7,61 +7,60 @@ import com.rendalin.lingtong.service.Message2;
  */
 public class ConnectionFlagsEvent extends Message2 {
     /**
-     * All flags start false except enabled, which starts true.
+     * All flags start false except packageUploaded, which starts true.
      */
-    private boolean connected = false;
-    private boolean pending = false;
-    private boolean dirty = false;
-    private boolean hidden = false;
-    private boolean enabled = true;
+    private boolean appUpgradeAvailable = false;
+    private boolean termUpgradeAvailable = false;
+    private boolean appDownloading = false;
+    private boolean termPackageDownloading = false;
+    private boolean packageUploaded = true;
 
     public ConnectionFlagsEvent() {
 
     }
 
-    public boolean isConnected() {
-        return connected;
+    public boolean isAppUpgradeAvailable() {
+        return appUpgradeAvailable;
     }
 
-    public void setConnected(boolean connected) {
-        this.connected = connected;
+    public void setAppUpgradeAvailable(boolean appUpgradeAvailable) {
+        this.appUpgradeAvailable = appUpgradeAvailable;
     }
 
-    public boolean isPending() {
-        return pending;
+    public boolean isTermUpgradeAvailable() {
+        return termUpgradeAvailable;
     }
 
-    public void setPending(boolean pending) {
-        this.pending = pending;
+    public void setTermUpgradeAvailable(boolean termUpgradeAvailable) {
+        this.termUpgradeAvailable = termUpgradeAvailable;
     }
 
     /**
-     * True when either flag is set. Pending alone counts, so true here does not mean an
-     * established connection.
+     * True when either the app or the terminal has an upgrade available.
      */
-    public boolean isConnectedOrPending() {
-        return connected || pending;
+    public boolean isUpgradeAvailable() {
+        return appUpgradeAvailable || termUpgradeAvailable;
     }
 
-    public boolean isDirty() {
-        return dirty;
+    public boolean isAppDownloading() {
+        return appDownloading;
     }
 
-    public void setDirty(boolean dirty) {
-        this.dirty = dirty;
+    public void setAppDownloading(boolean appDownloading) {
+        this.appDownloading = appDownloading;
     }
 
-    public boolean isHidden() {
-        return hidden;
+    public boolean isTermPackageDownloading() {
+        return termPackageDownloading;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public void setTermPackageDownloading(boolean termPackageDownloading) {
+        this.termPackageDownloading = termPackageDownloading;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isPackageUploaded() {
+        return packageUploaded;
     }
 
-    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+    public void setPackageUploaded(boolean packageUploaded) { this.packageUploaded = packageUploaded; }
 }

@@ -668,7 +668,7 @@ public class AppUpgradeInfo {
      */
     private void sendAppUpgradeEvent(boolean isUpgrade) {
         ConnectionFlagsEvent evt = new ConnectionFlagsEvent();
-        evt.setConnected(isUpgrade);
+        evt.setAppUpgradeAvailable(isUpgrade);
         setNeedUpgrade(isUpgrade);
         ServiceHub.getInstance().dispatchEvent(evt);
     }
@@ -678,7 +678,7 @@ public class AppUpgradeInfo {
      */
     private void sendAppPackageDownloadEvent(boolean isAppDownloading) {
         ConnectionFlagsEvent evt = new ConnectionFlagsEvent();
-        evt.setDirty(isAppDownloading);
+        evt.setAppDownloading(isAppDownloading);
         ServiceHub.getInstance().dispatchEvent(evt);
     }
 

@@ -850,9 +850,9 @@ public class TermUpgradeInfo {
 	 */
 	private void sendTermUpgradeEvent(boolean isHaveUpgrade) {
 
-		if (event.isPending() != isHaveUpgrade) {
+		if (event.isTermUpgradeAvailable() != isHaveUpgrade) {
 
-			event.setPending(isHaveUpgrade);
+			event.setTermUpgradeAvailable(isHaveUpgrade);
 			ServiceHub.getInstance().dispatchEvent(event);
 		}
 	}
@@ -863,7 +863,7 @@ public class TermUpgradeInfo {
 	private void sendTermPackageDownloadEvent(boolean isDownLoad) {
 
 		ConnectionFlagsEvent event = new ConnectionFlagsEvent();
-		event.setHidden(isDownLoad);
+		event.setTermPackageDownloading(isDownLoad);
 		ServiceHub.getInstance().dispatchEvent(event);
 	}
 
@@ -876,7 +876,7 @@ public class TermUpgradeInfo {
 	public void sendTermUploadPackageEvent(boolean isSuccess) {
 
 		ConnectionFlagsEvent event = new ConnectionFlagsEvent();
-		event.setEnabled(isSuccess);
+		event.setPackageUploaded(isSuccess);
 		ServiceHub.getInstance().dispatchEvent(event);
 	}
 

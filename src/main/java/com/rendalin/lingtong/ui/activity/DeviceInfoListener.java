@@ -23,7 +23,7 @@ class DeviceInfoListener implements EventProcessor {
 		// handler's thread.
 		Message msg = activity.handler.obtainMessage();
 		msg.what = 3010;
-		msg.obj = response.isConnectedOrPending();
+		msg.obj = response.isUpgradeAvailable();
 		activity.handler.sendMessage(msg);
 	}
 	

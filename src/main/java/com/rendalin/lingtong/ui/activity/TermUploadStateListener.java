@@ -19,8 +19,8 @@ class TermUploadStateListener implements EventProcessor {
     @Override
     public void handle(com.rendalin.lingtong.service.Message2 msg) {
         ConnectionFlagsEvent evt = (ConnectionFlagsEvent) msg;
-        // A disabled connection posts 1004, which toasts the upload failure and closes the screen.
-        if (!evt.isEnabled()) {
+        // A failed package upload posts 1004, which toasts the upload failure and closes the screen.
+        if (!evt.isPackageUploaded()) {
             Message m = activity.handler.obtainMessage();
             m.what = 1004;
             m.sendToTarget();

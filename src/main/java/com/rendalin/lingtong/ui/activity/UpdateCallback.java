@@ -5,8 +5,9 @@ import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.ConnectionFlagsEvent;
 
 /**
- * Turns connection flag events into 12 while the app package downloads (dirty), 13 while the
- * terminal package downloads (hidden), and 14 when neither flag is set. dirty is checked first.
+ * Turns connection flag events into 12 while the app package downloads (appDownloading), 13
+ * while the terminal package downloads (termPackageDownloading), and 14 when neither flag is
+ * set. appDownloading is checked first.
  */
 class UpdateCallback implements EventProcessor {
     final SettingByUpdateActivity activity;
@@ -18,9 +19,9 @@ class UpdateCallback implements EventProcessor {
     @Override
     public void handle(Message2 message) {
         ConnectionFlagsEvent connectionFlags = (ConnectionFlagsEvent) message;
-        if (connectionFlags.isDirty()) {
+        if (connectionFlags.isAppDownloading()) {
             activity.postStringMessage(12, null);
-        } else if (connectionFlags.isHidden()) {
+        } else if (connectionFlags.isTermPackageDownloading()) {
             activity.postStringMessage(13, null);
         } else {
             activity.postStringMessage(14, null);
