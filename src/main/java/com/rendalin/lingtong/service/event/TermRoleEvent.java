@@ -8,30 +8,30 @@ import com.rendalin.lingtong.service.Message2;
  */
 public class TermRoleEvent extends Message2 {
     /**
-     * Holds a FaultType. The flag paired with it is set only through the constructor or
-     * setEnabled.
+     * Holds a FaultType. The flag paired with it, whether the fault happened, is set only through
+     * the constructor or setHappened.
      */
-    private FaultType role;
-    private boolean enabled;
+    private FaultType faultType;
+    private boolean happened;
 
-    public TermRoleEvent(FaultType role, boolean enabled) {
-        this.setRole(role);
-        this.setEnabled(enabled);
+    public TermRoleEvent(FaultType faultType, boolean happened) {
+        this.setFaultType(faultType);
+        this.setHappened(happened);
     }
 
-    public void setRole(FaultType role) {
-        this.role = role;
+    public void setFaultType(FaultType faultType) {
+        this.faultType = faultType;
     }
 
-    public FaultType getRole() {
-        return role;
+    public FaultType getFaultType() {
+        return faultType;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setHappened(boolean happened) {
+        this.happened = happened;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isHappened() {
+        return happened;
     }
 }

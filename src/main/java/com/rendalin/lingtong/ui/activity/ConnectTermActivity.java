@@ -464,7 +464,7 @@ public class ConnectTermActivity extends BaseActivity{
                     @Override
                     public void handle(Message2 event) {
                         TermRoleEvent resultEvent = (TermRoleEvent) event;
-                        FaultType fault = resultEvent.getRole();
+                        FaultType fault = resultEvent.getFaultType();
 
                         switch (fault) {
                             case TF_CARD:
@@ -472,7 +472,7 @@ public class ConnectTermActivity extends BaseActivity{
                                 msg.what = REFRESH_TERM_FAULT_TFCARD;
                                 // isHappen travels boxed in obj, and refreshTermFaultTFCard
                                 // unboxes it on the main thread.
-                                msg.obj = resultEvent.isEnabled();
+                                msg.obj = resultEvent.isHappened();
                                 msg.sendToTarget();
                                 break;
                             default:

@@ -17,14 +17,14 @@ class TfCardEventListener implements EventProcessor {
     @Override
     public void handle(Message2 event) {
         // The cast assumes every event passed in is a TermRoleEvent. Only TF_CARD changes reach
-        // the UI, as 3009 with a Boolean enabled flag; other roles are dropped.
+        // the UI, as 3009 with a Boolean happened flag; other fault types are dropped.
         TermRoleEvent roleEvent = (TermRoleEvent) event;
-        switch (roleEvent.getRole()) {
+        switch (roleEvent.getFaultType()) {
             case TF_CARD:
                 Message message;
                 message = activity.handler.obtainMessage();
                 message.what = 3009;
-                message.obj = roleEvent.isEnabled();
+                message.obj = roleEvent.isHappened();
                 message.sendToTarget();
                 break;
             default:
