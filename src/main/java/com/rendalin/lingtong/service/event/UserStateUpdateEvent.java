@@ -9,35 +9,35 @@ import com.rendalin.lingtong.service.user.UserState;
  */
 public class UserStateUpdateEvent extends Message2 {
     /**
-     * identity holds the UserState and state holds the UserInfo, so getState returns the UserInfo.
+     * userState holds the UserState and userInfo holds the UserInfo.
      */
-    private UserState identity;
-    private UserInfo state;
+    private UserState userState;
+    private UserInfo userInfo;
     /**
      * Reported separately from the state and info values; false unless passed as true.
      */
     private boolean vipStatusChanged = false;
 
-    public UserStateUpdateEvent(UserState identity, UserInfo state, boolean vipStatusChanged) {
-        this.setIdentity(identity);
-        this.setState(state);
+    public UserStateUpdateEvent(UserState userState, UserInfo userInfo, boolean vipStatusChanged) {
+        this.setUserState(userState);
+        this.setUserInfo(userInfo);
         this.setVipStatusChanged(vipStatusChanged);
     }
 
-    public void setIdentity(UserState identity) {
-        this.identity = identity;
+    public void setUserState(UserState userState) {
+        this.userState = userState;
     }
 
-    public UserState getIdentity() {
-        return identity;
+    public UserState getUserState() {
+        return userState;
     }
 
-    public void setState(UserInfo state) {
-        this.state = state;
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
     }
 
-    public UserInfo getState() {
-        return state;
+    public UserInfo getUserInfo() {
+        return userInfo;
     }
 
     public void setVipStatusChanged(boolean vipStatusChanged) {
@@ -50,8 +50,8 @@ public class UserStateUpdateEvent extends Message2 {
 
     @Override
     public String toString() {
-        // Leaves out the UserInfo. Only the identity and the VIP flag are printed, with "null" for
-        // an unset identity.
-        return String.format("UserStateUpdateEvent, userIdentity:%s, vipStatusChanged:%s", getIdentity(), isVipStatusChanged());
+        // Leaves out the UserInfo. Only the user state and the VIP flag are printed, with "null" for
+        // an unset user state.
+        return String.format("UserStateUpdateEvent, userIdentity:%s, vipStatusChanged:%s", getUserState(), isVipStatusChanged());
     }
 }

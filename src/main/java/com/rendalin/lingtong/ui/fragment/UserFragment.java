@@ -327,7 +327,7 @@ public class UserFragment extends BaseFragment implements FragmentTransListener 
                 // relies on.
                 UserStateUpdateEvent result = (UserStateUpdateEvent) event;
                 if (result != null) {
-                    sendMessage(REFRESH_USER_DATA, result.getState());
+                    sendMessage(REFRESH_USER_DATA, result.getUserInfo());
                 }
             }
 
