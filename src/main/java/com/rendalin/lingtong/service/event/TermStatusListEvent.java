@@ -10,20 +10,20 @@ import java.util.List;
  */
 public class TermStatusListEvent extends Message2 {
     /**
-     * Holds DownloadItem entries. It is package-private and null until setTermList.
+     * Holds DownloadItem entries. It is package-private and null until setItems.
      */
-    List<DownloadItem> termList = null;
+    List<DownloadItem> items = null;
 
     public TermStatusListEvent() {
 
     }
 
-    public void setTermList(List<DownloadItem> termList) {
-        this.termList = termList;
+    public void setItems(List<DownloadItem> items) {
+        this.items = items;
     }
 
-    public List<DownloadItem> getTermList() {
-        return termList;
+    public List<DownloadItem> getItems() {
+        return items;
     }
 
 }

@@ -971,7 +971,7 @@ public class RecordFileManager {
         // The event is sent with mSnapLock released. The items reach the snap lists and the
         // download queue only after it returns.
         TermStatusListEvent event = new TermStatusListEvent();
-        event.setTermList(items);
+        event.setItems(items);
         ServiceHub.getInstance().dispatchEvent(event);
 
         mSnapLock.lock();
