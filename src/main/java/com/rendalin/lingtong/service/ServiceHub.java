@@ -195,8 +195,8 @@ public class ServiceHub
   TerminalManager terminalManager = new TerminalManager();
   private ConfigStore configStore = new ConfigStore();  
   private UserManager sessionManager = new UserManager();
-  private TermUpgradeInfo statusManager = new TermUpgradeInfo();
-  private AppUpgradeInfo contactManager = new AppUpgradeInfo();
+  private TermUpgradeInfo termUpgradeManager = new TermUpgradeInfo();
+  private AppUpgradeInfo appUpgradeManager = new AppUpgradeInfo();
   private AudioCapture talkCapture;
   private DataSyncManager dataSyncManager = new DataSyncManager(); 
   private FeatureSync compatibilityChecker = new FeatureSync();
@@ -237,8 +237,8 @@ public class ServiceHub
     sessionState.setListener(null);
     terminalManager.stop();
     eventBus.stop();
-    statusManager.release();
-    contactManager.release();
+    termUpgradeManager.release();
+    appUpgradeManager.release();
     // The terminal connection is closed before the shared NetConnection layer is released.
     closeConnection();
     NetConnection.release();
@@ -808,8 +808,8 @@ public class ServiceHub
 
   public void clearCache()
   {
-    statusManager.clearCache();
-    contactManager.clearCache();
+    termUpgradeManager.clearCache();
+    appUpgradeManager.clearCache();
   }
 
   public ConfigStore getConfigManager()
@@ -827,14 +827,14 @@ public class ServiceHub
     return dataSyncManager;
   }
 
-  public TermUpgradeInfo getStatusManager()
+  public TermUpgradeInfo getTermUpgradeManager()
   {
-    return statusManager;
+    return termUpgradeManager;
   }
 
-  public AppUpgradeInfo getContactManager()
+  public AppUpgradeInfo getAppUpgradeManager()
   {
-    return contactManager;
+    return appUpgradeManager;
   }
 
   public FeatureSync getCompatibilityChecker()

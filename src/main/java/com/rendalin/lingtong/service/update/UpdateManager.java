@@ -27,7 +27,7 @@ public class UpdateManager {
 		List<File> files = FileUtils.listFilesInDirectory(termDir);
 		if (files.size() != 0) {
 			ServiceHub hub = ServiceHub.getInstance();
-			UpdateInfo info = hub.getStatusManager().getUpdateInfo();
+			UpdateInfo info = hub.getTermUpgradeManager().getUpdateInfo();
 			for (File file : files) {					
 				String filename = file.getName();
 				if (TextUtils.isEmpty(info.getUrl())) {

@@ -554,10 +554,10 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 	}
 
 	private void registerStateListeners() {
-		serviceHub.getStatusManager().addListener(new UpgradeDialogListener(this));
-		serviceHub.getStatusManager().addListener(new ProgressListener(this));
-		serviceHub.getContactManager().addListener(new UpdateCheckListener(this));
-		serviceHub.getContactManager().addListener(new TransferCallback(this));
+		serviceHub.getTermUpgradeManager().addListener(new UpgradeDialogListener(this));
+		serviceHub.getTermUpgradeManager().addListener(new ProgressListener(this));
+		serviceHub.getAppUpgradeManager().addListener(new UpdateCheckListener(this));
+		serviceHub.getAppUpgradeManager().addListener(new TransferCallback(this));
 	}
 
 	private void registerMessageListener() {

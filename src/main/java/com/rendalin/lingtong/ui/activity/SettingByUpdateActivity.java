@@ -118,7 +118,7 @@ public class SettingByUpdateActivity extends BaseActivity {
      * States not listed here post nothing, and the views keep whatever they last showed.
      */
     private void updateAppState() {
-        AppUpgradeInfo.AppUpgradeState state = this.serviceHub.getContactManager().getState();
+        AppUpgradeInfo.AppUpgradeState state = this.serviceHub.getAppUpgradeManager().getState();
 
         switch (state) {
             case UpgradeFinish:
@@ -126,14 +126,14 @@ public class SettingByUpdateActivity extends BaseActivity {
                 this.postBooleanMessage(MSG_APP_UPGRADE_FINISH, false);
                 break;
             case WaitingForUserDownloadNewVersion:
-                String appVersion = this.serviceHub.getContactManager().getNewVersion();
+                String appVersion = this.serviceHub.getAppUpgradeManager().getNewVersion();
                 this.postStringMessage(MSG_APP_NEW_VERSION, appVersion);
                 break;
             case WaitingForUserUpgradeAPP:
                 this.postBooleanMessage(MSG_APP_UPGRADE_READY, false);
                 break;
             case DownloadNewVersionPackage:
-                String downloadingVersion = this.serviceHub.getContactManager().getNewVersion();
+                String downloadingVersion = this.serviceHub.getAppUpgradeManager().getNewVersion();
                 this.postStringMessage(MSG_APP_DOWNLOADING, downloadingVersion);
                 break;
             default:
@@ -145,11 +145,11 @@ public class SettingByUpdateActivity extends BaseActivity {
      * Maps the terminal upgrade state to one handler message. Unlisted states post nothing.
      */
     private void updateTermState() {
-        TermUpgradeInfo.TermUpgradeState state = this.serviceHub.getStatusManager().getState();
+        TermUpgradeInfo.TermUpgradeState state = this.serviceHub.getTermUpgradeManager().getState();
 
         switch (state) {
             case WaitingForUserDownloadNewVersion:
-                String termVersion = this.serviceHub.getStatusManager().getNewVersion();
+                String termVersion = this.serviceHub.getTermUpgradeManager().getNewVersion();
                 this.postStringMessage(MSG_TERM_NEW_VERSION, termVersion);
                 break;
             case WaitingForUserUpgradeTerm:
@@ -160,7 +160,7 @@ public class SettingByUpdateActivity extends BaseActivity {
 
                 // An upgrade already started takes priority. Otherwise the login state decides
                 // between disconnected and ready.
-                if (this.serviceHub.getStatusManager().isUpgradeStarted()) {
+                if (this.serviceHub.getTermUpgradeManager().isUpgradeStarted()) {
                     this.postBooleanMessage(MSG_TERM_UPGRADING, false);
                 } else {
                     boolean isLogin;
@@ -180,7 +180,7 @@ public class SettingByUpdateActivity extends BaseActivity {
             // Posts the same code as WaitingForUserDownloadNewVersion, so the handler cannot tell
             // the two states apart.
             case DownloadNewVersionPackage:
-                String newTermVersion = this.serviceHub.getStatusManager().getNewVersion();
+                String newTermVersion = this.serviceHub.getTermUpgradeManager().getNewVersion();
                 this.postStringMessage(MSG_TERM_NEW_VERSION, newTermVersion);
                 break;
             default:

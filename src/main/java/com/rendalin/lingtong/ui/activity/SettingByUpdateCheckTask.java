@@ -18,7 +18,7 @@ class SettingByUpdateCheckTask implements Runnable {
 
     @Override
     public void run() {
-        AppUpgradeInfo info = activity.serviceHub.getContactManager();
+        AppUpgradeInfo info = activity.serviceHub.getAppUpgradeManager();
         if (info.isDownloading()) {
             activity.postStringMessage(11, activity.getResources().getString(R.string.downloading_hint));
         } else if (info.needsDownload()) {

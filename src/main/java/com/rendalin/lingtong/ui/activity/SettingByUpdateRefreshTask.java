@@ -22,7 +22,7 @@ class SettingByUpdateRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        TermUpgradeInfo info = activity.serviceHub.getStatusManager();
+        TermUpgradeInfo info = activity.serviceHub.getTermUpgradeManager();
 
         ConditionResult result = Conditions.getInstance().selectBindResultDetail();
         if (!result.isAllowed()) {

@@ -38,7 +38,7 @@ public class TermUpgradeActivity extends BaseActivity {
 
     private void loadUpgradeLog() {
         // The log page comes from the URL in the status manager's upgrade info.
-        this.upgradeLogView.loadUrl(this.serviceHub.getStatusManager().getUpgradeInfo().getLogUrl());
+        this.upgradeLogView.loadUrl(this.serviceHub.getTermUpgradeManager().getUpgradeInfo().getLogUrl());
     }
 
     private void setupTitleBar() {
@@ -59,7 +59,7 @@ public class TermUpgradeActivity extends BaseActivity {
                 } else {
                     // Set before opening the upload screen. SettingByUpdateActivity reads this
                     // flag in WaitingConnectTerm to show "upgrading" instead of "ready".
-                    this.serviceHub.getStatusManager().setUpgradeStarted(true);
+                    this.serviceHub.getTermUpgradeManager().setUpgradeStarted(true);
                     Intent intent = new Intent(this, TermUploadActivity.class);
                     this.startActivity(intent);
                 }

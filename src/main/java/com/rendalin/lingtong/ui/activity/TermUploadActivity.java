@@ -124,7 +124,7 @@ public class TermUploadActivity extends BaseActivity {
             finish();
         } else {
             // The upload listener is set before the ConnectionFlagsEvent processor is registered.
-            this.serviceHub.getStatusManager().setUploadListener(new UploadCallback(this));
+            this.serviceHub.getTermUpgradeManager().setUploadListener(new UploadCallback(this));
             this.registerUploadListener();
         }
     }
@@ -179,7 +179,7 @@ public class TermUploadActivity extends BaseActivity {
         }
         // Removes the processor by event class, matching registerUploadListener.
         this.serviceHub.unregisterProcessor(ConnectionFlagsEvent.class);
-        this.serviceHub.getStatusManager().setUploadListener(null);
+        this.serviceHub.getTermUpgradeManager().setUploadListener(null);
     }
 
     class UploadCountdownTimer extends CountDownTimer {

@@ -15,7 +15,7 @@ class TermUploadCancelListener implements android.content.DialogInterface.OnClic
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.serviceHub.getStatusManager().cancelUpgrade();
+        activity.serviceHub.getTermUpgradeManager().cancelUpgrade();
         activity.finish();
     }
 }

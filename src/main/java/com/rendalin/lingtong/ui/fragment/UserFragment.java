@@ -286,7 +286,7 @@ public class UserFragment extends BaseFragment implements FragmentTransListener 
     }
 
     private void refreshAppVersion() {
-        boolean isNeed = ServiceHub.getInstance().getContactManager().canUpgrade();
+        boolean isNeed = ServiceHub.getInstance().getAppUpgradeManager().canUpgrade();
         // For example, version name 1.2.0 with an upgrade pending gives "V1.2.0" followed by
         // version_hint1. The badge is visible only in that case.
         String version = "V" + APPSPManager.getAppVersionName() + (isNeed ? getResources().getString(R.string.version_hint1) : getResources().getString(R.string.version_hint2));

@@ -81,8 +81,8 @@ public class UpgradeTest {
         // dashcam's version, as a new start of the app does
         Field version = TermUpgradeInfo.class.getDeclaredField("curConnectTermVersion");
         version.setAccessible(true);
-        version.setInt(ServiceHub.getInstance().getStatusManager(), 0);
-        ServiceHub.getInstance().getStatusManager().setCurTermVersionNewest(false);
+        version.setInt(ServiceHub.getInstance().getTermUpgradeManager(), 0);
+        ServiceHub.getInstance().getTermUpgradeManager().setCurTermVersionNewest(false);
         // the upgrade state machine, kept from earlier tests, notices that their dashcams are gone
         Thread.sleep(500);
         // packages downloaded by earlier tests
@@ -127,7 +127,7 @@ public class UpgradeTest {
     }
 
     private boolean termState(TermUpgradeState state) throws InterruptedException {
-        return await(() -> hub.getStatusManager().getState() == state);
+        return await(() -> hub.getTermUpgradeManager().getState() == state);
     }
 
     /** The prompt shown after the one given, once it shows. */
@@ -190,7 +190,7 @@ public class UpgradeTest {
         ((CheckBox) prompt.findViewById(R.id.umeng_update_id_check)).setChecked(true);
         prompt.findViewById(R.id.umeng_update_id_cancel).performClick();
         assertEquals(PrefUtils.getAppLocalVersion(), PrefUtils.getAppUpdateIgnore());
-        assertTrue(await(() -> hub.getContactManager().getState() == AppUpgradeState.WaitingForUserDownloadNewVersion));
+        assertTrue(await(() -> hub.getAppUpgradeManager().getState() == AppUpgradeState.WaitingForUserDownloadNewVersion));
 
         // the check for updates downloads it on request, then starts the installer
         SettingByUpdateActivity update = Robolectric.buildActivity(SettingByUpdateActivity.class).setup().get();
