@@ -190,7 +190,7 @@ public class ServiceHub
   /**
    * Null until setUserInfo is called; getUserInfo returns whatever was last set.
    */
-  private DatabaseHelper userInfo;
+  private DatabaseHelper database;
   private ForegroundMonitor sessionState = new ForegroundMonitor();
   TerminalManager terminalManager = new TerminalManager();
   private ConfigStore configStore = new ConfigStore();  
@@ -707,14 +707,14 @@ public class ServiceHub
     }
   }
 
-  public DatabaseHelper getUserInfo()
+  public DatabaseHelper getDatabase()
   {
-    return userInfo;
+    return database;
   }
 
-  public void setUserInfo(DatabaseHelper userInfo)
+  public void setDatabase(DatabaseHelper database)
   {
-    this.userInfo = userInfo;
+    this.database = database;
   }
 
   public ForegroundMonitor getSessionState()

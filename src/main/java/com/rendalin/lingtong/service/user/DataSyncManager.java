@@ -35,7 +35,7 @@ public class DataSyncManager implements com.rendalin.lingtong.net.util.MessageHa
 	
 	private MessageTable messageStore() {
 		ServiceHub hub = ServiceHub.getInstance();
-		return hub.getUserInfo().getMessageTable();
+		return hub.getDatabase().getMessageTable();
 	}
 	
 	@Override

@@ -66,7 +66,7 @@ public class UserManager {
 	private void openDatabase(String name) {
 		ServiceHub hub = ServiceHub.getInstance();
 		DatabaseHelper helper = new DatabaseHelper(App.getAppContext(), name);
-		hub.setUserInfo(helper);
+		hub.setDatabase(helper);
 	}
 	
 	/**
@@ -130,7 +130,7 @@ public class UserManager {
 			UserInfoTable userDao = helper.getUserInfoTable();
 			UserInfo info = userDao.findUser(userName);
 			if (info != null) {
-				hub.setUserInfo(helper);
+				hub.setDatabase(helper);
 				TermBindTable table = helper.getTermBindTable();
 				List<UserState> states = table.getAllTerms();
 				info.setBindList(states);
@@ -152,7 +152,7 @@ public class UserManager {
 		saveUsername(userInfo.getAccount());
 
 		ServiceHub hub = ServiceHub.getInstance();
-		DatabaseHelper helper = hub.getUserInfo();
+		DatabaseHelper helper = hub.getDatabase();
 		UserInfoTable userDao = helper.getUserInfoTable();
 		// Deleting before inserting replaces an existing row for this user instead of duplicating
 		// it.

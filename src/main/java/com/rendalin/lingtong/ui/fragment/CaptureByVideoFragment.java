@@ -423,7 +423,7 @@ public class CaptureByVideoFragment extends BaseFragment implements
 						addr.setAddressContent(address);
 
 						// 保存
-						ServiceHub.getInstance().getUserInfo()
+						ServiceHub.getInstance().getDatabase()
 								.getExtraTable().insertAddress(addr);
 					} catch (Exception excp) {
 						excp.printStackTrace();

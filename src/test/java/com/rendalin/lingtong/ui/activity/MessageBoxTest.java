@@ -78,7 +78,7 @@ public class MessageBoxTest {
 
     /** The messages stored on the phone, newest first. */
     private List<Message2> stored() {
-        return hub.getUserInfo().getMessageTable().listMessages(null, 20);
+        return hub.getDatabase().getMessageTable().listMessages(null, 20);
     }
 
     private MsgBoxActivity openBox() {
