@@ -21,7 +21,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     private MessageTable messageTable = new MessageTable(this);
     private TermBindTable termBindTable = new TermBindTable(this);
 
-    private LocationAddressTable extraTable = new LocationAddressTable(this);
+    private LocationAddressTable locationAddressTable = new LocationAddressTable(this);
 
     public DatabaseHelper(Context context, String name) {
         // ".db" is appended here, so name is passed without an extension; each distinct name is a
@@ -35,7 +35,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         executor.createTable(userInfoTable);
         executor.createTable(messageTable);
         executor.createTable(termBindTable);
-        executor.createTable(extraTable);
+        executor.createTable(locationAddressTable);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         executor.upgradeTable(userInfoTable, oldVersion, newVersion);
         executor.upgradeTable(messageTable, oldVersion, newVersion);
         executor.upgradeTable(termBindTable, oldVersion, newVersion);
-        executor.upgradeTable(extraTable, oldVersion, newVersion);
+        executor.upgradeTable(locationAddressTable, oldVersion, newVersion);
     }
 
     public UserInfoTable getUserInfoTable() {
@@ -72,11 +72,11 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         this.termBindTable = termBindTable;
     }
 
-    public LocationAddressTable getExtraTable() {
-        return extraTable;
+    public LocationAddressTable getLocationAddressTable() {
+        return locationAddressTable;
     }
 
-    public void setExtraTable(LocationAddressTable extraTable) {
-        this.extraTable = extraTable;
+    public void setLocationAddressTable(LocationAddressTable locationAddressTable) {
+        this.locationAddressTable = locationAddressTable;
     }
 }

@@ -32,7 +32,7 @@ class ItemMessageHandler extends Handler {
 
                 //定位到正确的文本框，图片路径以及文件名可靠
                 TextView addressView = this.owner.listView.findViewWithTag(item.getTagName() + "text");
-                Address addressObject = ServiceHub.getInstance().getDatabase().getExtraTable()
+                Address addressObject = ServiceHub.getInstance().getDatabase().getLocationAddressTable()
                         .findByPath(item.getKey());
                 // A stored address wins, and reverse geocoding runs only when no record exists for
                 // the key. addressView is null when the row is off screen.

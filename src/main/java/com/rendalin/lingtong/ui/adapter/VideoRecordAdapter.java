@@ -379,7 +379,7 @@ public class VideoRecordAdapter extends BaseAdapter implements AbsListView.OnScr
                             Address addressItem = new Address();
                             addressItem.setAddressPath(requestKey);
                             addressItem.setAddressContent(addressContent);
-                            ServiceHub.getInstance().getDatabase().getExtraTable().insertAddress(addressItem);
+                            ServiceHub.getInstance().getDatabase().getLocationAddressTable().insertAddress(addressItem);
                         }
                     }
                 }

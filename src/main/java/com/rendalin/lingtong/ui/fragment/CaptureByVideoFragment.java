@@ -424,7 +424,7 @@ public class CaptureByVideoFragment extends BaseFragment implements
 
 						// 保存
 						ServiceHub.getInstance().getDatabase()
-								.getExtraTable().insertAddress(addr);
+								.getLocationAddressTable().insertAddress(addr);
 					} catch (Exception excp) {
 						excp.printStackTrace();
 					}

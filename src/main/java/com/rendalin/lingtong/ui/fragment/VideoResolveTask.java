@@ -31,7 +31,7 @@ class VideoResolveTask implements Runnable {
 	public void run() {
 		for (int i = 0; i < items.size(); i++) {
 			DownloadItem item = items.get(i).getItem();
-			Address saved = ServiceHub.getInstance().getDatabase().getExtraTable()
+			Address saved = ServiceHub.getInstance().getDatabase().getLocationAddressTable()
 					.findByPath(item.getUrl());
 			if (saved != null) {
 				item.setThumbPath(saved.getAddressContent());
