@@ -191,7 +191,7 @@ public class ServiceHub
    * Null until setUserInfo is called; getUserInfo returns whatever was last set.
    */
   private DatabaseHelper database;
-  private ForegroundMonitor sessionState = new ForegroundMonitor();
+  private ForegroundMonitor foregroundMonitor = new ForegroundMonitor();
   TerminalManager terminalManager = new TerminalManager();
   private ConfigStore configStore = new ConfigStore();  
   private UserManager sessionManager = new UserManager();
@@ -234,7 +234,7 @@ public class ServiceHub
   {
     // The foreground listener is detached first so that a foreground switch during teardown cannot
     // start work on parts that are being stopped.
-    sessionState.setListener(null);
+    foregroundMonitor.setListener(null);
     terminalManager.stop();
     eventBus.stop();
     termUpgradeManager.release();
@@ -290,7 +290,7 @@ public class ServiceHub
 
   private void initSessionListener()
   {
-    sessionState.setListener(new ForegroundSwitchListener(this));
+    foregroundMonitor.setListener(new ForegroundSwitchListener(this));
   }
 
   private void initUserInfo()
@@ -717,9 +717,9 @@ public class ServiceHub
     this.database = database;
   }
 
-  public ForegroundMonitor getSessionState()
+  public ForegroundMonitor getForegroundMonitor()
   {
-    return sessionState;
+    return foregroundMonitor;
   }
 
   /**

@@ -61,7 +61,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        ServiceHub.getInstance().getSessionState().onResume();
+        ServiceHub.getInstance().getForegroundMonitor().onResume();
     }
 
     @Override
@@ -99,7 +99,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        ServiceHub.getInstance().getSessionState().onPause();
+        ServiceHub.getInstance().getForegroundMonitor().onPause();
     }
 
     public void showProgress(String msg, Activity activity) {
