@@ -1034,10 +1034,10 @@ public class ServiceHub
 
   /**
    * Push-to-talk on the live view, button pressed: the phone's microphone is captured until
-   * sendHeartbeat. The terminal link of this version has no voice channel, so the frames stay
+   * stopTalk. The terminal link of this version has no voice channel, so the frames stay
    * on the phone.
    */
-  public synchronized void sendHeartbeatAck()
+  public synchronized void startTalk()
   {
     if (talkCapture == null)
     {
@@ -1047,7 +1047,7 @@ public class ServiceHub
   }
 
   /** Push-to-talk released: the capture ends. */
-  public synchronized void sendHeartbeat()
+  public synchronized void stopTalk()
   {
     if (talkCapture != null)
     {

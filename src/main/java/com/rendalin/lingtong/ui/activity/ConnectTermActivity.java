@@ -668,7 +668,7 @@ public class ConnectTermActivity extends BaseActivity{
         // resumes orientation tracking that termStatusWithSpeak stopped.
         speakAnimation.stop();
         speakAnimation.selectDrawable(0);// 回到默认背景
-        ServiceHub.getInstance().sendHeartbeat();
+        ServiceHub.getInstance().stopTalk();
         screenOrientation.start(this);
     }
 
@@ -678,7 +678,7 @@ public class ConnectTermActivity extends BaseActivity{
     public void termStatusWithSpeak() {
         // Orientation tracking stays off while the talk button is held.
         speakAnimation.start();
-        ServiceHub.getInstance().sendHeartbeatAck();
+        ServiceHub.getInstance().startTalk();
         screenOrientation.stop();
     }
 

@@ -211,13 +211,13 @@ public class WatchLiveTelecastActivity extends BaseActivity {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-      // Press and hold: down starts the talk animation and sends sendHeartbeatAck, up stops it and
-      // sends sendHeartbeat. ACTION_CANCEL is handled like up. Any other action returns false and
+      // Press and hold: down starts the talk animation and calls startTalk, up stops it and
+      // calls stopTalk. ACTION_CANCEL is handled like up. Any other action returns false and
       // leaves the animation as it is.
       switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
         talkAnimation.start();
-        serviceManager.sendHeartbeatAck();
+        serviceManager.startTalk();
         break;
       case MotionEvent.ACTION_MOVE:
         break;
@@ -226,7 +226,7 @@ public class WatchLiveTelecastActivity extends BaseActivity {
         talkAnimation.stop();
         // stop() keeps the current frame on screen, so the animation is reset to frame 0.
         talkAnimation.selectDrawable(0);
-        serviceManager.sendHeartbeat();
+        serviceManager.stopTalk();
         break;
       default:
         return false;
