@@ -806,10 +806,10 @@ public class ServiceHub
     return terminalManager;
   }
 
-  public void clearCache()
+  public void start()
   {
-    termUpgradeManager.clearCache();
-    appUpgradeManager.clearCache();
+    termUpgradeManager.start();
+    appUpgradeManager.start();
   }
 
   public ConfigStore getConfigManager()

@@ -42,7 +42,7 @@ public class AppUpgradeInfo {
      */
     private static final String DEFAULT_APP_UPGRADE_FILE_PATH = UpdateManager.appDir;
     /**
-     * Loop condition for the state thread. clearCache() sets it before starting the thread, and
+     * Loop condition for the state thread. start() sets it before starting the thread, and
      * release() clears it so the loop ends after its current step.
      */
     private boolean isAppRunning = false;     // APP是否运行中
@@ -268,7 +268,7 @@ public class AppUpgradeInfo {
                     e.printStackTrace();
                 }
 
-                // appUpgradeListener must be set before clearCache(); this call is made without a
+                // appUpgradeListener must be set before start(); this call is made without a
                 // null check.
                 boolean result = upgradeManager.appUpgradeListener.isCancelled();
 
@@ -525,7 +525,7 @@ public class AppUpgradeInfo {
     /**
      * Starts the state machine thread.
      */
-    public void clearCache() {
+    public void start() {
         // Must be set before the thread starts, or run() exits at once.
         isAppRunning = true;
 
@@ -551,7 +551,7 @@ public class AppUpgradeInfo {
      * @return 当前状态机所在状态
      */
     public AppUpgradeState getState() {
-        // Valid only between clearCache() and release(), since release() sets appThread to null.
+        // Valid only between start() and release(), since release() sets appThread to null.
         return appThread.getAppUpgradeState();
     }
 

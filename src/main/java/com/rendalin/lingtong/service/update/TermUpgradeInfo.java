@@ -662,7 +662,7 @@ public class TermUpgradeInfo {
 	/**
 	 * Starts the state machine thread.
 	 */
-	public void clearCache() {
+	public void start() {
 
 		isTermRunning = true;
 

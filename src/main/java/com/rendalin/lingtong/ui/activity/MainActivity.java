@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
         // user.
         boolean loggedIn = serviceHub.getUserState() != UserState.ANONYMOUS;
 		if (loggedIn) {
-			serviceHub.clearCache();
+			serviceHub.start();
 		}
 	}
 
