@@ -412,7 +412,7 @@ public class RecordFileManager {
         return ret;
     }
 
-    public boolean downloadFile(File localFile, String remotePath,
+    public boolean uploadFile(File localFile, String remotePath,
             TransferListener2 callback) {
         mTransferClient = mClientFactory.createClient();
         NamedTransferCallback nameCallback = null;
@@ -423,7 +423,7 @@ public class RecordFileManager {
     }
 
     /**
-     * Disconnects the client of the latest downloadFile call. Returns false if no such call was
+     * Disconnects the client of the latest uploadFile call. Returns false if no such call was
      * ever made.
      */
     public boolean cancelTransfer() {

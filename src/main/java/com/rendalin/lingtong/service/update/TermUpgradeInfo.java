@@ -1031,7 +1031,7 @@ public class TermUpgradeInfo {
 				}
 
 				isUpdateSuccess = RecordFileManager.getInstance()
-						.downloadFile(file, "//update/" + fileName,
+						.uploadFile(file, "//update/" + fileName,
 								uploadListener);
 				if (!isUpdateSuccess) {
 					uploadListener.onStateChanged(filePath, false);
