@@ -518,7 +518,7 @@ public class RecordFileManager {
         return ret;
     }
 
-    public List<FileEntry> getRecordList2(Date day, boolean remote) {
+    public List<FileEntry> getRecordList(Date day, boolean remote) {
         Logger.info("begin getRecordList(%s)", remote);
         if (!mReady) {
             Logger.info("not ready");

@@ -291,10 +291,10 @@ public class RecorderListFragment extends BaseFragment implements
 			List<FileEntry> loaded = records;
 			if (request.type == RecordType.TERM_RECORD) {
 				java.util.Date date = dates.get(dateIndex);
-				loaded = recordManager.getRecordList2(date, true);
+				loaded = recordManager.getRecordList(date, true);
 			}else if (request.type == RecordType.PHONE_RECORD) {
 				java.util.Date date = dates.get(dateIndex);
-				loaded = recordManager.getRecordList2(date, false);
+				loaded = recordManager.getRecordList(date, false);
 			}
 			
 			synchronized (recordsLock) {

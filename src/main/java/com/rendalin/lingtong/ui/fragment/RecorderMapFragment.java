@@ -286,7 +286,7 @@ public class RecorderMapFragment extends BaseFragment implements
             selectedIndex = dates.size() - 1;
         }
         Date date = dates.get(selectedIndex);
-        List<FileEntry> tempItems = trackService.getRecordList2(date, true);
+        List<FileEntry> tempItems = trackService.getRecordList(date, true);
 
         int count = tempItems.size();
         String[] names = new String[count];
