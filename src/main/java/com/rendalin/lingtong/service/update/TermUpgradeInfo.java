@@ -1429,7 +1429,7 @@ public class TermUpgradeInfo {
 	 * 获取当前设备
 	 * @return
 	 */
-	public DeviceDetail getUpgradeInfo() {
+	public DeviceDetail getCurSelectedDevice() {
 		return this.curDevice;
 	}
 

@@ -38,7 +38,7 @@ public class TermUpgradeActivity extends BaseActivity {
 
     private void loadUpgradeLog() {
         // The log page comes from the URL in the status manager's upgrade info.
-        this.upgradeLogView.loadUrl(this.serviceHub.getTermUpgradeManager().getUpgradeInfo().getLogUrl());
+        this.upgradeLogView.loadUrl(this.serviceHub.getTermUpgradeManager().getCurSelectedDevice().getLogUrl());
     }
 
     private void setupTitleBar() {
