@@ -78,7 +78,7 @@ public class StartApp {
             Thread.sleep(50);
         }
         System.out.println("saved account " + account + ": " + hub.getUserState());
-        hub.resetConnection();
+        hub.logout();
         hub.getConfigManager().init();
     }
 

@@ -326,9 +326,9 @@ public class ServiceHub
     configStore.saveSetting(key, value);
   }
 
-  public void resetConnection()
+  public void logout()
   {
-    configStore.resetConnection(); 
+    configStore.logout(); 
     terminalManager.refresh();
     selectTerm(-1);
   }

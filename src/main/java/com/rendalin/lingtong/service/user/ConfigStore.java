@@ -54,7 +54,7 @@ public class ConfigStore {
     /**
      * Logs out. The saved user name stays, so the login screen can offer it.
      */
-    public void resetConnection() {
+    public void logout() {
         ServiceHub hub = ServiceHub.getInstance();
         hub.getEventBus().logout();
         hub.getSessionManager().clearUserInfo();

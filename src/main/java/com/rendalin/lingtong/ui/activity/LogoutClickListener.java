@@ -17,7 +17,7 @@ class LogoutClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The connection is reset before the activities exit. isLogout is passed only when the
         // user state is not ANONYMOUS.
-        activity.serviceHub.resetConnection();
+        activity.serviceHub.logout();
         ActivityStack.exitAll();
         Intent intent = new Intent(activity, LoginActivity.class);
         if (activity.serviceHub.getUserState() != UserState.ANONYMOUS) {

@@ -194,7 +194,7 @@ public class TermUploadActivity extends BaseActivity {
             // on the stack.
             Intent intent = new Intent(TermUploadActivity.this, LoginActivity.class);
             TermUploadActivity.this.startActivity(intent);
-            ServiceHub.getInstance().resetConnection();
+            ServiceHub.getInstance().logout();
             ActivityStack.exitAll();
         }
 

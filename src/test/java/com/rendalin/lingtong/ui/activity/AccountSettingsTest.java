@@ -156,7 +156,7 @@ public class AccountSettingsTest {
         assertTrue(messages.getSwitchStatus());
         assertTrue(live.getSwitchStatus());
 
-        hub.resetConnection();
+        hub.logout();
         openProfile();
         assertTrue(((SwitchView) home.findViewById(R.id.switch_setting_msg)).getSwitchStatus());
         assertTrue(((SwitchView) home.findViewById(R.id.switch_setting_live)).getSwitchStatus());
@@ -255,7 +255,7 @@ public class AccountSettingsTest {
         Intent login = shadowOf(password).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(password.isFinishing());
-        hub.resetConnection();
+        hub.logout();
         assertTrue(Screens.logIn(PHONE, "newpass81"));
     }
 }

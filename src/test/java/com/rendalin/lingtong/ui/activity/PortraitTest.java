@@ -134,7 +134,7 @@ public class PortraitTest {
         assertEquals(hub.getLoginSession().getPortraitFile().getPath(),
                 shadowOf(AccountSettingsTest.shownImage(home)).getCreatedFromPath());
         byte[] cropped = Files.readAllBytes(new File(ImageFileUtils.getCurrentFilePath()).toPath());
-        hub.resetConnection();
+        hub.logout();
         assertTrue(Screens.logIn(PHONE, "secret82"));
         assertArrayEquals(cropped, Files.readAllBytes(hub.getLoginSession().getPortraitFile().toPath()));
     }

@@ -78,7 +78,7 @@ class Screens {
         ServiceHub hub = ServiceHub.getInstance();
         hub.unregisterProcessor(UserStatusEvent.class);
         hub.unregisterProcessor(UserStatusDetailEvent.class);
-        hub.resetConnection();
+        hub.logout();
         DialogHelper.dismissDialog();
         if (standIns != null) {
             standIns.stop();

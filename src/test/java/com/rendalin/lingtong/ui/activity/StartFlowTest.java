@@ -65,7 +65,7 @@ public class StartFlowTest {
         // an earlier run: its login saved the account, then the app ended
         hub.login("13800000011", "secret11");
         assertTrue(await(() -> hub.getUserState() == UserState.ONLINE));
-        hub.resetConnection();
+        hub.logout();
         hub.getConfigManager().init();
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
