@@ -980,54 +980,54 @@ public class ServiceHub
     sendCommand(task, listener);
   }
 
-  public MessageHolder getFileList(SessionRequest ordered)
+  public MessageHolder startLiveTelecast(SessionRequest ordered)
   {
     GetFileListTask task = new GetFileListTask(); 
     task.setConfig(ordered);
     return (MessageHolder) task.createResponse();
   }
 
-  public void getFileList(SessionRequest ordered, ResponseListener listener)
+  public void startLiveTelecast(SessionRequest ordered, ResponseListener listener)
   {
     GetFileListTask task = new GetFileListTask(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public ResultBase playback(PlaybackRequest ordered)
+  public ResultBase handleStartLiveTelecast(PlaybackRequest ordered)
   {
     RequestPlaybackAction task = new RequestPlaybackAction(); 
     task.setConfig(ordered);
     return (ResultBase) task.createResponse();
   }
 
-  public void playback(PlaybackRequest ordered, ResponseListener listener)
+  public void handleStartLiveTelecast(PlaybackRequest ordered, ResponseListener listener)
   {
     RequestPlaybackAction task = new RequestPlaybackAction(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public void requestServer(ServerRequest ordered, ResponseListener listener)
+  public void handleJoinLiveTelecast(ServerRequest ordered, ResponseListener listener)
   {
     RequestServerAction task = new RequestServerAction(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public DisplayMessageResult requestServer(ServerRequest ordered)
+  public DisplayMessageResult handleJoinLiveTelecast(ServerRequest ordered)
   {
     RequestServerAction task = new RequestServerAction(); 
     task.setConfig(ordered);
     return (DisplayMessageResult) task.createResponse();
   }
 
-  public void getTerm(ResponseListener listener)
+  public void cancelLiveTelecast(ResponseListener listener)
   {
     sendCommand(new GetTermTask(), listener);
   }
 
-  public ItemBase getTerm()
+  public ItemBase cancelLiveTelecast()
   {
     return (ItemBase) new GetTermTask().createResponse();
   }
@@ -1532,7 +1532,7 @@ public class ServiceHub
     sendCommand(task, listener);
   }
 
-  public void requestView(ViewRequest ordered, ResponseListener listener)
+  public void joinLiveTelecast(ViewRequest ordered, ResponseListener listener)
   {
     RequestViewAction task = new RequestViewAction(); 
     task.setConfig(ordered);

@@ -150,11 +150,11 @@ public class LiveTelecastService extends Service {
         request.setStreamInfo(info);
         if (isAccepted) {
             request.setQuality((byte) 0);
-            serviceManager.playback(request, new LiveInfoResponseCallback(this, info));
+            serviceManager.handleStartLiveTelecast(request, new LiveInfoResponseCallback(this, info));
         }
         else {
             request.setQuality((byte) 4);
-            serviceManager.playback(request, null);
+            serviceManager.handleStartLiveTelecast(request, null);
         }
     }
 
@@ -165,10 +165,10 @@ public class LiveTelecastService extends Service {
 
         ServerRequest request = new ServerRequest(isAccepted, info);
         if (isAccepted) {
-            serviceManager.requestServer(request, new JoinLiveResponseCallback(this, info));
+            serviceManager.handleJoinLiveTelecast(request, new JoinLiveResponseCallback(this, info));
         }
         else {
-            serviceManager.requestServer(request, null);
+            serviceManager.handleJoinLiveTelecast(request, null);
         }
     }
 

@@ -156,7 +156,7 @@ public class InviteOtherTermActivity extends BaseActivity {
 		ServiceHub centralServiceManager = ServiceHub.getInstance();
 		SessionRequest sessionRequest = new SessionRequest();
 		sessionRequest.setAccount(phoneNum);
-		centralServiceManager.getFileList(sessionRequest, new InviteResultCallback(this));
+		centralServiceManager.startLiveTelecast(sessionRequest, new InviteResultCallback(this));
 	}
 
 

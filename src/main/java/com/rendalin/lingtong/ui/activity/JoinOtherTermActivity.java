@@ -157,7 +157,7 @@ public class JoinOtherTermActivity extends BaseActivity {
 		// MSG_JOIN_DONE is queued before the request is sent. The outcome arrives in
 		// JoinResultCallback.
 		handler.sendEmptyMessage(MSG_JOIN_DONE);
-		centralServiceManager.requestView(viewRequest, new JoinResultCallback(this));
+		centralServiceManager.joinLiveTelecast(viewRequest, new JoinResultCallback(this));
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public class LiveTelecastActivity extends BaseActivity {
 	final void releaseLive() {
 		// Ends the telecast and any stream the hub holds for this screen before finishing.
 		ServiceHub centralServiceManager = ServiceHub.getInstance();
-		centralServiceManager.getTerm(null);
+		centralServiceManager.cancelLiveTelecast(null);
 		centralServiceManager.stopStream(null);
 		finish();
 	}

@@ -186,7 +186,7 @@ public class WatchLiveTelecastActivity extends BaseActivity {
   }
   //关闭时注销消息
   final void releaseAndExit() {
-    ServiceHub.getInstance().getTerm(null);
+    ServiceHub.getInstance().cancelLiveTelecast(null);
     unregisterCallback();
     finish();
   }
