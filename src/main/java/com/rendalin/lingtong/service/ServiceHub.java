@@ -1114,14 +1114,14 @@ public class ServiceHub
     return (ParamResult) task.createResponse();
   }
 
-  public void sendHeadMessage(LocationRequest ordered, ResponseListener listener)
+  public void uploadPortrait(LocationRequest ordered, ResponseListener listener)
   {
     SendHeadMessageAction task = new SendHeadMessageAction(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public TerminalSettingsResult sendHeadMessage(LocationRequest ordered)
+  public TerminalSettingsResult uploadPortrait(LocationRequest ordered)
   {
     SendHeadMessageAction task = new SendHeadMessageAction(); 
     task.setConfig(ordered);
@@ -1152,28 +1152,28 @@ public class ServiceHub
     return (DeviceInfo) new QueryStateAction().createResponse();
   }
 
-  public void sendTextMessage(TokenRequest ordered, ResponseListener listener)
+  public void setNickname(TokenRequest ordered, ResponseListener listener)
   {
     SendTextMessageAction task = new SendTextMessageAction(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public GroupMemberResult sendTextMessage(TokenRequest ordered)
+  public GroupMemberResult setNickname(TokenRequest ordered)
   {
     SendTextMessageAction task = new SendTextMessageAction(); 
     task.setConfig(ordered);
     return (GroupMemberResult) task.createResponse();
   }
 
-  public void unbindAndRefresh(ModeRequest ordered, ResponseListener listener)
+  public void setGender(ModeRequest ordered, ResponseListener listener)
   {
     UnbindAndRefreshAction task = new UnbindAndRefreshAction(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public GroupScheduleResult unbindAndRefresh(ModeRequest ordered)
+  public GroupScheduleResult setGender(ModeRequest ordered)
   {
     UnbindAndRefreshAction task = new UnbindAndRefreshAction(); 
     task.setConfig(ordered);
@@ -1310,28 +1310,28 @@ public class ServiceHub
     return (AckB) task.createResponse();
   }
 
-  public OnlineUserListResult bindAndRefresh(ToggleRequest ordered)
+  public OnlineUserListResult setMessageNotify(ToggleRequest ordered)
   {
     BindAndRefreshAction task = new BindAndRefreshAction(); 
     task.setConfig(ordered);
     return (OnlineUserListResult) task.createResponse();
   }
 
-  public void bindAndRefresh(ToggleRequest ordered, ResponseListener listener)
+  public void setMessageNotify(ToggleRequest ordered, ResponseListener listener)
   {
     BindAndRefreshAction task = new BindAndRefreshAction(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public OnlineUserResult setVolume(VolumeRequest ordered)
+  public OnlineUserResult setLiveInvitation(VolumeRequest ordered)
   {
     LookupRequestAction task = new LookupRequestAction(); 
     task.setConfig(ordered);
     return (OnlineUserResult) task.createResponse();
   }
 
-  public void setVolume(VolumeRequest ordered, ResponseListener listener)
+  public void setLiveInvitation(VolumeRequest ordered, ResponseListener listener)
   {
     LookupRequestAction task = new LookupRequestAction(); 
     task.setConfig(ordered);

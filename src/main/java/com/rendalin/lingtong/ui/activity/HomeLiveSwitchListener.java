@@ -19,6 +19,6 @@ class HomeLiveSwitchListener implements SwitchView.OnSwitchChangeListener {
     public void onSwitchChanged(boolean enabled) {
         VolumeRequest message = new VolumeRequest();
         message.setVolume((byte) (enabled ? 1 : 0));
-        ServiceHub.getInstance().setVolume(message, new HomeLiveSwitchCallback(this));
+        ServiceHub.getInstance().setLiveInvitation(message, new HomeLiveSwitchCallback(this));
     }
 }

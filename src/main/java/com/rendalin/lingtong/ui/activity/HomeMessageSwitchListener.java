@@ -19,6 +19,6 @@ class HomeMessageSwitchListener implements SwitchView.OnSwitchChangeListener {
     public void onSwitchChanged(boolean enabled) {
         ToggleRequest message = new ToggleRequest();
         message.setStatus((byte) (enabled ? 1 : 0));
-        ServiceHub.getInstance().bindAndRefresh(message, new HomeMessageSwitchCallback(this));
+        ServiceHub.getInstance().setMessageNotify(message, new HomeMessageSwitchCallback(this));
     }
 }

@@ -232,7 +232,7 @@ public class SettingByHomeActivity extends BaseActivity {
 					}
 					LocationRequest msg = new LocationRequest();
 					msg.setLocation(bb);
-					ServiceHub.getInstance().sendHeadMessage(msg, new HomeModifyCallback(this));
+					ServiceHub.getInstance().uploadPortrait(msg, new HomeModifyCallback(this));
 				}
 				break;
 

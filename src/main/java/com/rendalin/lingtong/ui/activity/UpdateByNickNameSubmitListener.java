@@ -18,7 +18,7 @@ class UpdateByNickNameSubmitListener implements View.OnClickListener {
         // reports the outcome through postMessage.
         TokenRequest request = new TokenRequest();
         request.setToken(activity.nicknameEdit.getText().toString());
-        ServiceHub.getInstance().sendTextMessage(request, new UpdateByNickNameResponseListener(this));
+        ServiceHub.getInstance().setNickname(request, new UpdateByNickNameResponseListener(this));
     }
 
 }

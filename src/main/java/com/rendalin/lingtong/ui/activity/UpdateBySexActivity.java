@@ -68,7 +68,7 @@ public class UpdateBySexActivity extends BaseActivity {
         ModeRequest request = new ModeRequest();
         request.setMode(updateGender);
 
-        ServiceHub.getInstance().unbindAndRefresh(request,
+        ServiceHub.getInstance().setGender(request,
                 new UpdateBySexResponseListener(this));
     }
 
