@@ -1204,56 +1204,56 @@ public class ServiceHub
     return (com.rendalin.lingtong.service.result.DeviceStatus) new QueryTermParamAction().createResponse();
   }
 
-  public void setNetConfig(NetConfig ordered, ResponseListener listener)
+  public void setTermName(NetConfig ordered, ResponseListener listener)
   {
     NetConfigAction task = new NetConfigAction(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public ConfigAck setNetConfig(NetConfig ordered)
+  public ConfigAck setTermName(NetConfig ordered)
   {
     NetConfigAction task = new NetConfigAction(); 
     task.setConfig(ordered);
     return (ConfigAck) task.createResponse();
   }
 
-  public void getStatus(InitConfig ordered, ResponseListener listener)
+  public void setWifiPassword(InitConfig ordered, ResponseListener listener)
   {
     GetStatusTask task = new GetStatusTask(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public ResetAck getStatus(InitConfig ordered)
+  public ResetAck setWifiPassword(InitConfig ordered)
   {
     GetStatusTask task = new GetStatusTask(); 
     task.setConfig(ordered);
     return (ResetAck) task.createResponse();
   }
 
-  public void setPercent(PercentRequest ordered, ResponseListener listener)
+  public void setVibrationLevel(PercentRequest ordered, ResponseListener listener)
   {
     PercentRequestAction task = new PercentRequestAction(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public AckD setPercent(PercentRequest ordered)
+  public AckD setVibrationLevel(PercentRequest ordered)
   {
     PercentRequestAction task = new PercentRequestAction(); 
     task.setConfig(ordered);
     return (AckD) task.createResponse();
   }
 
-  public void setState(StateRequest ordered, ResponseListener listener)
+  public void setSleepTime(StateRequest ordered, ResponseListener listener)
   {
     StateRequestAction task = new StateRequestAction(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public AckA setState(StateRequest ordered)
+  public AckA setSleepTime(StateRequest ordered)
   {
     StateRequestAction task = new StateRequestAction(); 
     task.setConfig(ordered);
@@ -1338,14 +1338,14 @@ public class ServiceHub
     sendCommand(task, listener);
   }
 
-  public AckC getPosition(TimeRequest ordered)
+  public AckC syncTime(TimeRequest ordered)
   {
     GetPositionTask task = new GetPositionTask(); 
     task.setConfig(ordered);
     return (AckC) task.createResponse();
   }
 
-  public void getPosition(TimeRequest ordered, ResponseListener listener)
+  public void syncTime(TimeRequest ordered, ResponseListener listener)
   {
     GetPositionTask task = new GetPositionTask(); 
     task.setConfig(ordered);
@@ -1388,7 +1388,7 @@ public class ServiceHub
     sendCommand(task, listener);
   }
 
-  public ModeAck setPriority(Priority priority)
+  public ModeAck setVibrationSensitivity(Priority priority)
   {
     PriorityConfig ordered = new PriorityConfig();
     ordered.setPriority(priority);
@@ -1397,7 +1397,7 @@ public class ServiceHub
     return (ModeAck) task.createResponse();
   }
 
-  public void setPriority(Priority priority, ResponseListener listener)
+  public void setVibrationSensitivity(Priority priority, ResponseListener listener)
   {
     PriorityConfig ordered = new PriorityConfig();
     ordered.setPriority(priority);
@@ -1518,7 +1518,7 @@ public class ServiceHub
     sendCommand(task, listener);
   }
 
-  public AckH modifyDuration(CountRequest ordered)
+  public AckH setShootingTime(CountRequest ordered)
   {
     CountRequestAction task = new CountRequestAction(); 
     task.setConfig(ordered);

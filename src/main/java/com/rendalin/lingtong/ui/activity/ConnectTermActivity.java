@@ -809,7 +809,7 @@ public class ConnectTermActivity extends BaseActivity{
     private void doSyncTermTime(){
         MobclickAgent.onEvent(this, "SyncTermTime");
         TimeRequest param = new TimeRequest();
-        ServiceHub.getInstance().getPosition(param, new ResponseListener() {
+        ServiceHub.getInstance().syncTime(param, new ResponseListener() {
             @Override
             public void onResponse(BaseResponse serviceResult) {
                 AckC result = (AckC) serviceResult;

@@ -879,7 +879,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     final void syncTermTime() {
         MobclickAgent.onEvent(this, "SyncTermTime");
         TimeRequest request = new TimeRequest();
-        serviceHub.getPosition(request, new SyncTermTimeListener(this));
+        serviceHub.syncTime(request, new SyncTermTimeListener(this));
     }
 
 	class RecordCountdownTimer extends CountDownTimer {

@@ -50,7 +50,7 @@ public class ModifySleepTimeActivity extends BaseActivity
 		StateRequest request = new StateRequest();
 		request.setState(state);
 		// The listener is given the requested state alongside the reply.
-		ServiceHub.getInstance().setState(request,
+		ServiceHub.getInstance().setSleepTime(request,
 				new SleepTimeResultListener(this, state));
 	}
 

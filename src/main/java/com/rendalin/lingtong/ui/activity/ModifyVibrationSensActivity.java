@@ -66,7 +66,7 @@ public class ModifyVibrationSensActivity extends BaseActivity
 	private void setVibrationSens(Priority priority)
 	{
 		// The result of the change arrives through the listener, not as a return value.
-		ServiceHub.getInstance().setPriority(priority,
+		ServiceHub.getInstance().setVibrationSensitivity(priority,
 				new VibrationSensResultListener(this));
 	}
 

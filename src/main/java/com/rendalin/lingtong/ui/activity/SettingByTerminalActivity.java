@@ -161,7 +161,7 @@ public class SettingByTerminalActivity extends BaseActivity {
 		com.umeng.analytics.MobclickAgent.onEvent(this, "SyncTermTime");
 
 		TimeRequest request = new TimeRequest();
-		serviceManager.getPosition(request, new TerminalTimeSyncCallback(this));
+		serviceManager.syncTime(request, new TerminalTimeSyncCallback(this));
 
 	}
 

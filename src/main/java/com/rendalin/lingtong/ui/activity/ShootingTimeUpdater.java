@@ -38,7 +38,7 @@ class ShootingTimeUpdater implements Runnable {
 			activity.shootingTime = 3;
 		}
 		
-		AckH data = ServiceHub.getInstance().modifyDuration(req);
+		AckH data = ServiceHub.getInstance().setShootingTime(req);
 		Logger.info("modify duration, result:%s",data.getDescription());
 		
 		Message msg = new Message();

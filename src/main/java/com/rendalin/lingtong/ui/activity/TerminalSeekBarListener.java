@@ -29,6 +29,6 @@ class TerminalSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         seekBar.setEnabled(false);
         PercentRequest message = new PercentRequest();
         message.setPercent(seekBar.getProgress());
-        activity.serviceManager.setPercent(message, new TerminalSeekCallback(this));
+        activity.serviceManager.setVibrationLevel(message, new TerminalSeekCallback(this));
     }
 }

@@ -19,7 +19,7 @@ class UpdateByTerminalNickNameSubmitTask implements Runnable {
 
         // Blocking call on the worker thread. The ack code is forwarded unchanged as the message
         // code, so the handler treats 0 as success.
-        ConfigAck ack = ServiceHub.getInstance().setNetConfig(req);
+        ConfigAck ack = ServiceHub.getInstance().setTermName(req);
         Logger.info("modify nickname, result:%s", ack.getDescription());
         listener.activity.handler.sendEmptyMessage(ack.getCode());
     }

@@ -19,7 +19,7 @@ class WifiPasswdUpdater implements Runnable {
 		InitConfig cfg = new InitConfig();
 		// The field is read on the worker thread, at send time rather than at click time.
 		cfg.setName(owner.activity.newPasswdEdit.getText().toString());
-		ResetAck data = ServiceHub.getInstance().getStatus(cfg);
+		ResetAck data = ServiceHub.getInstance().setWifiPassword(cfg);
 		// The reply code becomes msg.what. Only 0 counts as success in WifiPasswdHandler.
 		owner.activity.handler.sendEmptyMessage(data.getCode());
 	}
