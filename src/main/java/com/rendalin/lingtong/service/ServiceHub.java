@@ -911,7 +911,7 @@ public class ServiceHub
    * ClassCastException if the command returns another result type. The other blocking methods
    * below follow the same pattern.
    */
-  public InviteResult lookupMessage(NameRequest ordered)
+  public InviteResult requestVerifyCode(NameRequest ordered)
   {
     MessageLookupAction task = new MessageLookupAction(); 
     task.setConfig(ordered);
@@ -922,7 +922,7 @@ public class ServiceHub
    * Asynchronous variant: the same command runs on a new thread, and the result goes to the
    * listener. The other listener overloads below follow the same pattern.
    */
-  public void lookupMessage(NameRequest ordered, ResponseListener listener)
+  public void requestVerifyCode(NameRequest ordered, ResponseListener listener)
   {
     MessageLookupAction task = new MessageLookupAction(); 
     task.setConfig(ordered);
@@ -1180,14 +1180,14 @@ public class ServiceHub
     return (GroupScheduleResult) task.createResponse();
   }
 
-  public void selectiveQuery(RegisterRequest ordered, ResponseListener listener)
+  public void changePassword(RegisterRequest ordered, ResponseListener listener)
   {
     SelectiveQueryAction task = new SelectiveQueryAction(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public PasswordResult selectiveQuery(RegisterRequest ordered)
+  public PasswordResult changePassword(RegisterRequest ordered)
   {
     SelectiveQueryAction task = new SelectiveQueryAction(); 
     task.setConfig(ordered);
@@ -1437,28 +1437,28 @@ public class ServiceHub
     return (WakeResult) task.createResponse();
   }
 
-  public void sendPacket(AccountConfig ordered, ResponseListener listener)
+  public void sendFeedback(AccountConfig ordered, ResponseListener listener)
   {
     SendPacketTask task = new SendPacketTask(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public EmptyResult sendPacket(AccountConfig ordered)
+  public EmptyResult sendFeedback(AccountConfig ordered)
   {
     SendPacketTask task = new SendPacketTask(); 
     task.setConfig(ordered);
     return (EmptyResult) task.createResponse();
   }
 
-  public void getList(ConfigRequest ordered, ResponseListener listener)
+  public void getFlowList(ConfigRequest ordered, ResponseListener listener)
   {
     GetListTask task = new GetListTask(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public ItemListResult getList(ConfigRequest ordered)
+  public ItemListResult getFlowList(ConfigRequest ordered)
   {
     GetListTask task = new GetListTask(); 
     task.setConfig(ordered);

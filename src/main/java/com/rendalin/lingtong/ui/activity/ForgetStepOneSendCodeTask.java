@@ -22,7 +22,7 @@ class ForgetStepOneSendCodeTask implements Runnable {
         NameRequest request = new NameRequest();
         request.setName(activity.phoneInput.getText().toString());
 
-        InviteResult result = client.lookupMessage(request);
+        InviteResult result = client.requestVerifyCode(request);
         Logger.info(result.toString());
         // The result code doubles as the handler's message id
         activity.handler.sendEmptyMessage(result.getCode());

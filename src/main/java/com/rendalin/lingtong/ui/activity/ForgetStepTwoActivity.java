@@ -170,7 +170,7 @@ public class ForgetStepTwoActivity extends BaseActivity {
 			request.setPassword(passwordInput.getText().toString());
 			request.setAvatar(phone);
 			
-			centralServer.selectiveQuery(request, new ForgetStepTwoResetListener(this));
+			centralServer.changePassword(request, new ForgetStepTwoResetListener(this));
 		}
 	}
 
@@ -183,7 +183,7 @@ public class ForgetStepTwoActivity extends BaseActivity {
 		NameRequest request = new NameRequest();
 		request.setName(phone);
 		
-		centralServer.lookupMessage(request, new ForgetStepTwoSmsListener(this));
+		centralServer.requestVerifyCode(request, new ForgetStepTwoSmsListener(this));
 	}
 
 	@Override

@@ -31,7 +31,7 @@ class OpinionSubmitTask implements Runnable {
 			accountConfig.setName(activity.phoneText.getText().toString());
 			accountConfig.setPassword(activity.contentEdit.getText().toString());
 			accountConfig.setLevel((byte) (activity.opinionRadio.isChecked() ? 2 : 1));
-			if (activity.deviceService.sendPacket(accountConfig).getCode() == 0) {
+			if (activity.deviceService.sendFeedback(accountConfig).getCode() == 0) {
 				msg.what = 1001;
 				msg.obj = "提交成功";
 			} else {

@@ -177,7 +177,7 @@ public class RegisterActivity extends BaseActivity {
         String phoneNum = phoneEdit.getText().toString();
         NameRequest request = new NameRequest();
         request.setName(phoneNum);
-        accountService.lookupMessage(request, new RegisterAuthCodeCallback(this));
+        accountService.requestVerifyCode(request, new RegisterAuthCodeCallback(this));
     }
 	
 	@Override

@@ -186,7 +186,7 @@ public class SettingByFlowActivity extends BaseActivity {
 	final void requestFlow(String phone) {
 		ConfigRequest request = new ConfigRequest();
 		request.setValue(phone);
-		serviceManager.getList(request, new FlowListCallback(this));
+		serviceManager.getFlowList(request, new FlowListCallback(this));
 
 	}
 

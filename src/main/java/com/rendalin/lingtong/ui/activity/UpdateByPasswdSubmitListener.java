@@ -39,6 +39,6 @@ class UpdateByPasswdSubmitListener implements View.OnClickListener {
         req.setAccount(activity.oldPasswordEdit.getText().toString());
         req.setPassword(activity.newPasswordEdit.getText().toString());
 
-        ServiceHub.getInstance().selectiveQuery(req, new UpdateByPasswdResponseListener(this));
+        ServiceHub.getInstance().changePassword(req, new UpdateByPasswdResponseListener(this));
     }
 }
