@@ -20,19 +20,19 @@ public class DeviceRequest extends CommandConfig {
   /**
    * The accessors below go straight to packet fields, and nothing is stored locally.
    */
-  public void setDeviceId(String value) { packet.setUsername(value); }
+  public void setAccount(String value) { packet.setUsername(value); }
 
-  public String getDeviceName() { return packet.getPassword(); }
+  public String getPassword() { return packet.getPassword(); }
 
-  public void setDeviceName(String value) { packet.setPassword(value); }
+  public void setPassword(String value) { packet.setPassword(value); }
 
   public String getAddress() { return packet.getAddress(); }
 
   public void setAddress(String value) { packet.setAddress(value); }
 
-  public String getPhone() { return packet.getCode(); }
+  public String getVerifyCode() { return packet.getCode(); }
 
-  public void setPhone(String value) { packet.setCode(value); }
+  public void setVerifyCode(String value) { packet.setCode(value); }
 
   public String getToken() { return packet.getCode(); }
 }

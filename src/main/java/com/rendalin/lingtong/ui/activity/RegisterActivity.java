@@ -164,12 +164,11 @@ public class RegisterActivity extends BaseActivity {
         String password = passwordEdit.getText().toString();
         String num = codeEdit.getText().toString();
         DeviceRequest request = new DeviceRequest();
-        // Field mapping as sent: phone into device id, password into device name, code into phone,
-        // and an empty address.
-        request.setDeviceId(phob);
-        request.setDeviceName(password);
+        // The phone number is the account, the code the verify code, and the address is empty.
+        request.setAccount(phob);
+        request.setPassword(password);
         request.setAddress("");
-        request.setPhone(num);
+        request.setVerifyCode(num);
         accountService.register(request, new RegisterLocationCallback(this));
     }
 
