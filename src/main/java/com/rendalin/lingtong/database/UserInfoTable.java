@@ -10,8 +10,8 @@ import com.rendalin.lingtong.service.user.UserInfo;
 
 /**
  * Holds one row per account, looked up by the userName column. userToValues and readUser define
- * the mapping: the password column holds the signature, gold holds the user id, recvPushMessage
- * holds online and recvLiveTelecastInvitation holds kicked.
+ * the mapping: the password column holds the password, gold holds the user id, recvPushMessage
+ * holds recvPushMessage and recvLiveTelecastInvitation holds recvLiveInvitation.
  */
 public class UserInfoTable implements AddressTable {
 
@@ -150,13 +150,13 @@ public class UserInfoTable implements AddressTable {
             int liveIndex = cursor.getColumnIndex(
                     recvLiveTelecastInvitationColumn);
             user.setAccount(cursor.getString(userNameIndex));
-            user.setSignature(cursor.getString(passwordIndex));
+            user.setPassword(cursor.getString(passwordIndex));
             user.setNickname(cursor.getString(nickNameIndex));
             user.setUserId(cursor.getLong(goldIndex));
             user.setGender(Gender.fromIntCode(cursor
                     .getInt(sexIndex)));
-            user.setOnline(Codes.isZeroCode(cursor.getInt(pushIndex)));
-            user.setKicked(Codes.isZeroCode(cursor.getInt(liveIndex)));
+            user.setRecvPushMessage(Codes.isZeroCode(cursor.getInt(pushIndex)));
+            user.setRecvLiveInvitation(Codes.isZeroCode(cursor.getInt(liveIndex)));
         } else {
             user = null;
         }
@@ -166,14 +166,14 @@ public class UserInfoTable implements AddressTable {
     protected ContentValues userToValues(UserInfo user) {
         ContentValues cv = new ContentValues();
         cv.put(userNameColumn, user.getAccount());
-        cv.put(passwordColumn, user.getSignature());
+        cv.put(passwordColumn, user.getPassword());
         cv.put(nickNameColumn, user.getNickname());
         cv.put(goldColumn, user.getUserId());
         cv.put(sexColumn, Gender.toIntCode(user.getGender()));
         cv.put(recvPushMessageColumn,
-                Codes.boolToCode(user.isOnline()));
+                Codes.boolToCode(user.isRecvPushMessage()));
         cv.put(recvLiveTelecastInvitationColumn,
-                Codes.boolToCode(user.isKicked()));
+                Codes.boolToCode(user.isRecvLiveInvitation()));
         return cv;
     }
 }

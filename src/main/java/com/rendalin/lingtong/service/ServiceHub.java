@@ -190,13 +190,13 @@ public class ServiceHub
   /**
    * Null until setUserInfo is called; getUserInfo returns whatever was last set.
    */
-  private DatabaseHelper userInfo;
-  private ForegroundMonitor sessionState = new ForegroundMonitor();
+  private DatabaseHelper database;
+  private ForegroundMonitor foregroundMonitor = new ForegroundMonitor();
   TerminalManager terminalManager = new TerminalManager();
   private ConfigStore configStore = new ConfigStore();  
   private UserManager sessionManager = new UserManager();
-  private TermUpgradeInfo statusManager = new TermUpgradeInfo();
-  private AppUpgradeInfo contactManager = new AppUpgradeInfo();
+  private TermUpgradeInfo termUpgradeManager = new TermUpgradeInfo();
+  private AppUpgradeInfo appUpgradeManager = new AppUpgradeInfo();
   private AudioCapture talkCapture;
   private DataSyncManager dataSyncManager = new DataSyncManager(); 
   private FeatureSync compatibilityChecker = new FeatureSync();
@@ -208,7 +208,7 @@ public class ServiceHub
    */
   private void startAll()
   {
-    startBootstrap();     
+    startMemoryMonitor();     
     initSessionListener();
     Logger.info("init user info"); 
     initUserInfo();    
@@ -234,11 +234,11 @@ public class ServiceHub
   {
     // The foreground listener is detached first so that a foreground switch during teardown cannot
     // start work on parts that are being stopped.
-    sessionState.setListener(null);
+    foregroundMonitor.setListener(null);
     terminalManager.stop();
     eventBus.stop();
-    statusManager.release();
-    contactManager.release();
+    termUpgradeManager.release();
+    appUpgradeManager.release();
     // The terminal connection is closed before the shared NetConnection layer is released.
     closeConnection();
     NetConnection.release();
@@ -246,7 +246,7 @@ public class ServiceHub
     System.exit(0);
   }
   
-  private void startBootstrap()
+  private void startMemoryMonitor()
   {
     new MemoryMonitorThread(this).start();
   }
@@ -290,7 +290,7 @@ public class ServiceHub
 
   private void initSessionListener()
   {
-    sessionState.setListener(new ForegroundSwitchListener(this));
+    foregroundMonitor.setListener(new ForegroundSwitchListener(this));
   }
 
   private void initUserInfo()
@@ -305,10 +305,10 @@ public class ServiceHub
    */
   private void registerProcessors()
   {
-    ProcessorChain defaultProcessor = new ProcessorChain();
-    ProcessorChain onlyOne = new ProcessorChain();
-    registerProcessor(UserStatusEvent.class, defaultProcessor);
-    registerProcessor(UserStatusDetailEvent.class, onlyOne);
+    ProcessorChain statusChain = new ProcessorChain();
+    ProcessorChain detailChain = new ProcessorChain();
+    registerProcessor(UserStatusEvent.class, statusChain);
+    registerProcessor(UserStatusDetailEvent.class, detailChain);
   }
 
   public UserState getUserState()
@@ -326,12 +326,11 @@ public class ServiceHub
     configStore.saveSetting(key, value);
   }
 
-  public void resetConnection()
+  public void logout()
   {
-    configStore.resetConnection(); 
+    configStore.logout(); 
     terminalManager.refresh();
-    int termId = -1;
-    selectTerm(termId);
+    selectTerm(-1);
   }
 
   public void goOffline()
@@ -368,9 +367,9 @@ public class ServiceHub
     }
   }
 
-  public void notifyStatus(String status, byte rsrp)
+  public void notifyStatus(String deviceId, byte type)
   {
-    terminalManager.notifyStatus(status, rsrp);
+    terminalManager.notifyStatus(deviceId, type);
   }
 
   private void initNetwork()
@@ -562,20 +561,20 @@ public class ServiceHub
     @Override
     public void onEvent(StateEvent state)
     {
-      String rnIp = null;
-      boolean rnIpOK = false;
-      // With no active connection, the record file manager is reset with rnIpOK false and a null
+      String remoteIp = null;
+      boolean remoteIpOk = false;
+      // With no active connection, the record file manager is reset with remoteIpOk false and a null
       // remote ip.
-      NetConnection nt = getActiveConnection();
-      if (nt != null)
+      NetConnection connection = getActiveConnection();
+      if (connection != null)
       {
-        rnIpOK = nt.isRemoteIpOk();
-        rnIp = nt.getRemoteIp();
-        Logger.info("remote ip: %s", rnIp);
+        remoteIpOk = connection.isRemoteIpOk();
+        remoteIp = connection.getRemoteIp();
+        Logger.info("remote ip: %s", remoteIp);
       }
       // Runs for every event, not only for changes, with the login flag true only for
       // LOGIN_SUCCEED.
-      RecordFileManager.getInstance().resetConnection((state == StateEvent.LOGIN_SUCCEED), rnIpOK, rnIp);
+      RecordFileManager.getInstance().resetConnection((state == StateEvent.LOGIN_SUCCEED), remoteIpOk, remoteIp);
       if (state == StateEvent.LOGIN_SUCCEED) 
       { 
         // Feature sync is requested before the features are read and logged. The callback thread
@@ -708,19 +707,19 @@ public class ServiceHub
     }
   }
 
-  public DatabaseHelper getUserInfo()
+  public DatabaseHelper getDatabase()
   {
-    return userInfo;
+    return database;
   }
 
-  public void setUserInfo(DatabaseHelper userInfo)
+  public void setDatabase(DatabaseHelper database)
   {
-    this.userInfo = userInfo;
+    this.database = database;
   }
 
-  public ForegroundMonitor getSessionState()
+  public ForegroundMonitor getForegroundMonitor()
   {
-    return sessionState;
+    return foregroundMonitor;
   }
 
   /**
@@ -807,10 +806,10 @@ public class ServiceHub
     return terminalManager;
   }
 
-  public void clearCache()
+  public void start()
   {
-    statusManager.clearCache();
-    contactManager.clearCache();
+    termUpgradeManager.start();
+    appUpgradeManager.start();
   }
 
   public ConfigStore getConfigManager()
@@ -828,14 +827,14 @@ public class ServiceHub
     return dataSyncManager;
   }
 
-  public TermUpgradeInfo getStatusManager()
+  public TermUpgradeInfo getTermUpgradeManager()
   {
-    return statusManager;
+    return termUpgradeManager;
   }
 
-  public AppUpgradeInfo getContactManager()
+  public AppUpgradeInfo getAppUpgradeManager()
   {
-    return contactManager;
+    return appUpgradeManager;
   }
 
   public FeatureSync getCompatibilityChecker()
@@ -912,7 +911,7 @@ public class ServiceHub
    * ClassCastException if the command returns another result type. The other blocking methods
    * below follow the same pattern.
    */
-  public InviteResult lookupMessage(NameRequest ordered)
+  public InviteResult requestVerifyCode(NameRequest ordered)
   {
     MessageLookupAction task = new MessageLookupAction(); 
     task.setConfig(ordered);
@@ -923,7 +922,7 @@ public class ServiceHub
    * Asynchronous variant: the same command runs on a new thread, and the result goes to the
    * listener. The other listener overloads below follow the same pattern.
    */
-  public void lookupMessage(NameRequest ordered, ResponseListener listener)
+  public void requestVerifyCode(NameRequest ordered, ResponseListener listener)
   {
     MessageLookupAction task = new MessageLookupAction(); 
     task.setConfig(ordered);
@@ -981,64 +980,64 @@ public class ServiceHub
     sendCommand(task, listener);
   }
 
-  public MessageHolder getFileList(SessionRequest ordered)
+  public MessageHolder startLiveTelecast(SessionRequest ordered)
   {
     GetFileListTask task = new GetFileListTask(); 
     task.setConfig(ordered);
     return (MessageHolder) task.createResponse();
   }
 
-  public void getFileList(SessionRequest ordered, ResponseListener listener)
+  public void startLiveTelecast(SessionRequest ordered, ResponseListener listener)
   {
     GetFileListTask task = new GetFileListTask(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public ResultBase playback(PlaybackRequest ordered)
+  public ResultBase handleStartLiveTelecast(PlaybackRequest ordered)
   {
     RequestPlaybackAction task = new RequestPlaybackAction(); 
     task.setConfig(ordered);
     return (ResultBase) task.createResponse();
   }
 
-  public void playback(PlaybackRequest ordered, ResponseListener listener)
+  public void handleStartLiveTelecast(PlaybackRequest ordered, ResponseListener listener)
   {
     RequestPlaybackAction task = new RequestPlaybackAction(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public void requestServer(ServerRequest ordered, ResponseListener listener)
+  public void handleJoinLiveTelecast(ServerRequest ordered, ResponseListener listener)
   {
     RequestServerAction task = new RequestServerAction(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public DisplayMessageResult requestServer(ServerRequest ordered)
+  public DisplayMessageResult handleJoinLiveTelecast(ServerRequest ordered)
   {
     RequestServerAction task = new RequestServerAction(); 
     task.setConfig(ordered);
     return (DisplayMessageResult) task.createResponse();
   }
 
-  public void getTerm(ResponseListener listener)
+  public void cancelLiveTelecast(ResponseListener listener)
   {
     sendCommand(new GetTermTask(), listener);
   }
 
-  public ItemBase getTerm()
+  public ItemBase cancelLiveTelecast()
   {
     return (ItemBase) new GetTermTask().createResponse();
   }
 
   /**
    * Push-to-talk on the live view, button pressed: the phone's microphone is captured until
-   * sendHeartbeat. The terminal link of this version has no voice channel, so the frames stay
+   * stopTalk. The terminal link of this version has no voice channel, so the frames stay
    * on the phone.
    */
-  public synchronized void sendHeartbeatAck()
+  public synchronized void startTalk()
   {
     if (talkCapture == null)
     {
@@ -1048,7 +1047,7 @@ public class ServiceHub
   }
 
   /** Push-to-talk released: the capture ends. */
-  public synchronized void sendHeartbeat()
+  public synchronized void stopTalk()
   {
     if (talkCapture != null)
     {
@@ -1115,14 +1114,14 @@ public class ServiceHub
     return (ParamResult) task.createResponse();
   }
 
-  public void sendHeadMessage(LocationRequest ordered, ResponseListener listener)
+  public void uploadPortrait(LocationRequest ordered, ResponseListener listener)
   {
     SendHeadMessageAction task = new SendHeadMessageAction(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public TerminalSettingsResult sendHeadMessage(LocationRequest ordered)
+  public TerminalSettingsResult uploadPortrait(LocationRequest ordered)
   {
     SendHeadMessageAction task = new SendHeadMessageAction(); 
     task.setConfig(ordered);
@@ -1153,42 +1152,42 @@ public class ServiceHub
     return (DeviceInfo) new QueryStateAction().createResponse();
   }
 
-  public void sendTextMessage(TokenRequest ordered, ResponseListener listener)
+  public void setNickname(TokenRequest ordered, ResponseListener listener)
   {
     SendTextMessageAction task = new SendTextMessageAction(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public GroupMemberResult sendTextMessage(TokenRequest ordered)
+  public GroupMemberResult setNickname(TokenRequest ordered)
   {
     SendTextMessageAction task = new SendTextMessageAction(); 
     task.setConfig(ordered);
     return (GroupMemberResult) task.createResponse();
   }
 
-  public void unbindAndRefresh(ModeRequest ordered, ResponseListener listener)
+  public void setGender(ModeRequest ordered, ResponseListener listener)
   {
     UnbindAndRefreshAction task = new UnbindAndRefreshAction(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public GroupScheduleResult unbindAndRefresh(ModeRequest ordered)
+  public GroupScheduleResult setGender(ModeRequest ordered)
   {
     UnbindAndRefreshAction task = new UnbindAndRefreshAction(); 
     task.setConfig(ordered);
     return (GroupScheduleResult) task.createResponse();
   }
 
-  public void selectiveQuery(RegisterRequest ordered, ResponseListener listener)
+  public void changePassword(RegisterRequest ordered, ResponseListener listener)
   {
     SelectiveQueryAction task = new SelectiveQueryAction(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public PasswordResult selectiveQuery(RegisterRequest ordered)
+  public PasswordResult changePassword(RegisterRequest ordered)
   {
     SelectiveQueryAction task = new SelectiveQueryAction(); 
     task.setConfig(ordered);
@@ -1205,56 +1204,56 @@ public class ServiceHub
     return (com.rendalin.lingtong.service.result.DeviceStatus) new QueryTermParamAction().createResponse();
   }
 
-  public void setNetConfig(NetConfig ordered, ResponseListener listener)
+  public void setTermName(NetConfig ordered, ResponseListener listener)
   {
     NetConfigAction task = new NetConfigAction(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public ConfigAck setNetConfig(NetConfig ordered)
+  public ConfigAck setTermName(NetConfig ordered)
   {
     NetConfigAction task = new NetConfigAction(); 
     task.setConfig(ordered);
     return (ConfigAck) task.createResponse();
   }
 
-  public void getStatus(InitConfig ordered, ResponseListener listener)
+  public void setWifiPassword(InitConfig ordered, ResponseListener listener)
   {
     GetStatusTask task = new GetStatusTask(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public ResetAck getStatus(InitConfig ordered)
+  public ResetAck setWifiPassword(InitConfig ordered)
   {
     GetStatusTask task = new GetStatusTask(); 
     task.setConfig(ordered);
     return (ResetAck) task.createResponse();
   }
 
-  public void setPercent(PercentRequest ordered, ResponseListener listener)
+  public void setVibrationLevel(PercentRequest ordered, ResponseListener listener)
   {
     PercentRequestAction task = new PercentRequestAction(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public AckD setPercent(PercentRequest ordered)
+  public AckD setVibrationLevel(PercentRequest ordered)
   {
     PercentRequestAction task = new PercentRequestAction(); 
     task.setConfig(ordered);
     return (AckD) task.createResponse();
   }
 
-  public void setState(StateRequest ordered, ResponseListener listener)
+  public void setSleepTime(StateRequest ordered, ResponseListener listener)
   {
     StateRequestAction task = new StateRequestAction(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public AckA setState(StateRequest ordered)
+  public AckA setSleepTime(StateRequest ordered)
   {
     StateRequestAction task = new StateRequestAction(); 
     task.setConfig(ordered);
@@ -1311,42 +1310,42 @@ public class ServiceHub
     return (AckB) task.createResponse();
   }
 
-  public OnlineUserListResult bindAndRefresh(ToggleRequest ordered)
+  public OnlineUserListResult setMessageNotify(ToggleRequest ordered)
   {
     BindAndRefreshAction task = new BindAndRefreshAction(); 
     task.setConfig(ordered);
     return (OnlineUserListResult) task.createResponse();
   }
 
-  public void bindAndRefresh(ToggleRequest ordered, ResponseListener listener)
+  public void setMessageNotify(ToggleRequest ordered, ResponseListener listener)
   {
     BindAndRefreshAction task = new BindAndRefreshAction(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public OnlineUserResult setVolume(VolumeRequest ordered)
+  public OnlineUserResult setLiveInvitation(VolumeRequest ordered)
   {
     LookupRequestAction task = new LookupRequestAction(); 
     task.setConfig(ordered);
     return (OnlineUserResult) task.createResponse();
   }
 
-  public void setVolume(VolumeRequest ordered, ResponseListener listener)
+  public void setLiveInvitation(VolumeRequest ordered, ResponseListener listener)
   {
     LookupRequestAction task = new LookupRequestAction(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public AckC getPosition(TimeRequest ordered)
+  public AckC syncTime(TimeRequest ordered)
   {
     GetPositionTask task = new GetPositionTask(); 
     task.setConfig(ordered);
     return (AckC) task.createResponse();
   }
 
-  public void getPosition(TimeRequest ordered, ResponseListener listener)
+  public void syncTime(TimeRequest ordered, ResponseListener listener)
   {
     GetPositionTask task = new GetPositionTask(); 
     task.setConfig(ordered);
@@ -1371,37 +1370,37 @@ public class ServiceHub
     sendCommand(task, listener);
   }
 
-  public NotifyResult formatTfCard(long ordered)
+  public NotifyResult formatTfCard(long timeout)
   {
     DurationRequest req = new DurationRequest();
-    req.setDuration(ordered);
+    req.setDuration(timeout);
     FormatTfCardTask task = new FormatTfCardTask(); 
     task.setConfig(req);
     return (NotifyResult) task.createResponse();
   }
 
-  public void formatTfCard(long ordered, ResponseListener listener)
+  public void formatTfCard(long timeout, ResponseListener listener)
   {
     DurationRequest req = new DurationRequest();
-    req.setDuration(ordered);
+    req.setDuration(timeout);
     FormatTfCardTask task = new FormatTfCardTask(); 
     task.setConfig(req);
     sendCommand(task, listener);
   }
 
-  public ModeAck setPriority(Priority enable)
+  public ModeAck setVibrationSensitivity(Priority priority)
   {
     PriorityConfig ordered = new PriorityConfig();
-    ordered.setPriority(enable);
+    ordered.setPriority(priority);
     GetDeviceInfoTask task = new GetDeviceInfoTask(); 
     task.setConfig(ordered);
     return (ModeAck) task.createResponse();
   }
 
-  public void setPriority(Priority enable, ResponseListener listener)
+  public void setVibrationSensitivity(Priority priority, ResponseListener listener)
   {
     PriorityConfig ordered = new PriorityConfig();
-    ordered.setPriority(enable);
+    ordered.setPriority(priority);
     GetDeviceInfoTask task = new GetDeviceInfoTask(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
@@ -1438,28 +1437,28 @@ public class ServiceHub
     return (WakeResult) task.createResponse();
   }
 
-  public void sendPacket(AccountConfig ordered, ResponseListener listener)
+  public void sendFeedback(AccountConfig ordered, ResponseListener listener)
   {
     SendPacketTask task = new SendPacketTask(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public EmptyResult sendPacket(AccountConfig ordered)
+  public EmptyResult sendFeedback(AccountConfig ordered)
   {
     SendPacketTask task = new SendPacketTask(); 
     task.setConfig(ordered);
     return (EmptyResult) task.createResponse();
   }
 
-  public void getList(ConfigRequest ordered, ResponseListener listener)
+  public void getFlowList(ConfigRequest ordered, ResponseListener listener)
   {
     GetListTask task = new GetListTask(); 
     task.setConfig(ordered);
     sendCommand(task, listener);
   }
 
-  public ItemListResult getList(ConfigRequest ordered)
+  public ItemListResult getFlowList(ConfigRequest ordered)
   {
     GetListTask task = new GetListTask(); 
     task.setConfig(ordered);
@@ -1519,7 +1518,7 @@ public class ServiceHub
     sendCommand(task, listener);
   }
 
-  public AckH modifyDuration(CountRequest ordered)
+  public AckH setShootingTime(CountRequest ordered)
   {
     CountRequestAction task = new CountRequestAction(); 
     task.setConfig(ordered);
@@ -1533,7 +1532,7 @@ public class ServiceHub
     sendCommand(task, listener);
   }
 
-  public void requestView(ViewRequest ordered, ResponseListener listener)
+  public void joinLiveTelecast(ViewRequest ordered, ResponseListener listener)
   {
     RequestViewAction task = new RequestViewAction(); 
     task.setConfig(ordered);

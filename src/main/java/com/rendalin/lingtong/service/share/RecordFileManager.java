@@ -48,8 +48,8 @@ public class RecordFileManager {
 
     private static RecordFileManager INSTANCE = new RecordFileManager();
 
-    private File mUserRootDir = null;
     private File mDeviceDir = null;
+    private File mUserDir = null;
     private File mVideosDir = null;
     private File mThumbnailDir = null;
     private File mEventDir = null;
@@ -65,8 +65,8 @@ public class RecordFileManager {
     private ClientFactory mClientFactory = new ClientFactory();
 
     private Thread mDownloadThread = null;
-    private FileClient mClient = null;
-    private FileClient mCurrentClient = null;
+    private FileClient mFetchClient = null;
+    private FileClient mDownloadClient = null;
     private ReentrantLock mQueueLock = new ReentrantLock();
     private ConcurrentLinkedQueue<DownloadTask> mDownloadQueue = new ConcurrentLinkedQueue<DownloadTask>();
     private volatile DownloadTask mCurrentTask = null;
@@ -113,25 +113,25 @@ public class RecordFileManager {
             user = "anonymous";
         }
         if (deviceId != null) {
-            mUserRootDir = new File(Environment.getExternalStorageDirectory(),
+            mDeviceDir = new File(Environment.getExternalStorageDirectory(),
                     "/lingtong/" + user + "/" + deviceId);
-            mUserRootDir.mkdirs();
-            mThumbnailDir = new File(mUserRootDir, THUMBNAIL_DIR_NAME);
+            mDeviceDir.mkdirs();
+            mThumbnailDir = new File(mDeviceDir, THUMBNAIL_DIR_NAME);
             mThumbnailDir.mkdirs();
-            mVideosDir = new File(mUserRootDir, VIDEOS_DIR_NAME);
+            mVideosDir = new File(mDeviceDir, VIDEOS_DIR_NAME);
             mVideosDir.mkdirs();
-            mEventDir = new File(mUserRootDir, EVENT_DIR_NAME);
+            mEventDir = new File(mDeviceDir, EVENT_DIR_NAME);
             mEventDir.mkdirs();
-            mGpsDir = new File(mUserRootDir, GPS_DIR_NAME);
+            mGpsDir = new File(mDeviceDir, GPS_DIR_NAME);
             mGpsDir.mkdirs();
             mReady = true;
         }
 
-        mDeviceDir = new File(Environment.getExternalStorageDirectory(),
+        mUserDir = new File(Environment.getExternalStorageDirectory(),
                 "/lingtong/" + user);
-        mSnapVideosDir = new File(mDeviceDir, SNAP_VIDEOS_DIR_NAME);
+        mSnapVideosDir = new File(mUserDir, SNAP_VIDEOS_DIR_NAME);
         mSnapVideosDir.mkdirs();
-        mSnapPhotosDir = new File(mDeviceDir, SNAP_PHOTOS_DIR_NAME);
+        mSnapPhotosDir = new File(mUserDir, SNAP_PHOTOS_DIR_NAME);
         mSnapPhotosDir.mkdirs();
         // The previous user's pending downloads and snap lists are dropped. A task already running
         // is not stopped.
@@ -145,37 +145,37 @@ public class RecordFileManager {
         verifyStorage();
     }
 
-    public void resetConnection(boolean useFtpClient, boolean useWifi,
-            String path) {
+    public void resetConnection(boolean connected, boolean lanMode,
+            String host) {
         mRemoteIndex.setReady(false);
-        // The old fetch client is disconnected before setClient replaces it, because after the
+        // The old fetch client is disconnected before setFetchClient replaces it, because after the
         // swap it can no longer be reached.
         clearFetchQueue(true);
-        if (!useFtpClient) {
+        if (!connected) {
             mClientFactory = new ClientFactory();
         } else {
-            mClientFactory = new ClientFactory(useWifi, path);
+            mClientFactory = new ClientFactory(lanMode, host);
         }
-        // FetchWorker uses mClient and DownloadWorker uses mCurrentClient, so the two workers
+        // FetchWorker uses mFetchClient and DownloadWorker uses mDownloadClient, so the two workers
         // never share a connection. Other calls make a fresh client each time.
-        setClient(mClientFactory.createClient());
-        setCurrentClient(mClientFactory.createClient());
+        setFetchClient(mClientFactory.createClient());
+        setDownloadClient(mClientFactory.createClient());
     }
 
-    private void setCurrentClient(FileClient client) {
-        mCurrentClient = client;
+    private void setDownloadClient(FileClient client) {
+        mDownloadClient = client;
     }
 
-    private FileClient getCurrentClient() {
-        return mCurrentClient;
+    private FileClient getDownloadClient() {
+        return mDownloadClient;
     }
 
-    private void setClient(FileClient client) {
-        mClient = client;
+    private void setFetchClient(FileClient client) {
+        mFetchClient = client;
     }
 
-    private FileClient getClient() {
-        return mClient;
+    private FileClient getFetchClient() {
+        return mFetchClient;
     }
 
     private FileClient getRemoteClient() {
@@ -227,8 +227,7 @@ public class RecordFileManager {
     }
 
     private String resolvePath(String root, String name) {
-        String path = new File(root, name).getAbsolutePath();
-        return path;
+        return new File(root, name).getAbsolutePath();
     }
 
     private List<String> listFiles(String dirName, boolean remote,
@@ -352,22 +351,22 @@ public class RecordFileManager {
                     .equals(VIDEOS_REMOTE_DIR));
             nameList = filterFiles(nameTmpList, null, day);
         }
-        SimpleDateFormat formatter1 = new SimpleDateFormat(DATE_TIME_PATTERN, Locale
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat(DATE_TIME_PATTERN, Locale
                 .getDefault());
         Date date = null;
-        SimpleDateFormat formatter2 = new SimpleDateFormat(TIME_PATTERN, Locale
+        SimpleDateFormat timeFormat = new SimpleDateFormat(TIME_PATTERN, Locale
                 .getDefault());
         // Queued urls and the running url are copied under mQueueLock, so the flags on each entry
         // reflect one moment of the download queue.
         final HashSet<String> downloads = new HashSet<String>();
-        String sharePath = null;
+        String currentUrl = null;
         if (remote) {
             mQueueLock.lock();
             for (final DownloadTask task : mDownloadQueue) {
                 downloads.add(task.getUrl());
             }
             if (mCurrentTask != null) {
-                sharePath = mCurrentTask.getUrl();
+                currentUrl = mCurrentTask.getUrl();
             }
             mQueueLock.unlock();
         }
@@ -377,11 +376,11 @@ public class RecordFileManager {
                 continue;
             }
 
-            String owner = null;
+            String timeText = null;
             try {
                 // DateFormat.parse(String) need not consume the whole text, so only the leading
                 // yyyyMMdd-HHmmss must be valid. Names that fail it are dropped.
-                date = formatter1.parse(name.substring(0, pos));
+                date = dateTimeFormat.parse(name.substring(0, pos));
             } catch (ParseException e) {
                 continue;
             }
@@ -391,17 +390,17 @@ public class RecordFileManager {
             // plus a name becomes "/videos/<name>", unlike the "//videos/<name>" strings built by
             // concatenation elsewhere.
             item.setName(resolvePath(srcDir, name));
-            owner = formatter2.format(date);
-            item.setOwner(owner);
+            timeText = timeFormat.format(date);
+            item.setOwner(timeText);
             item.setModifiedTime(date);
             item.setDirectory(remote);
             if (remote) {
                 item.setPath(resolvePath(url, name));
-                File gpsFile = new File(localPath, name);
-                item.setReadOnly(gpsFile.exists()); // 设置只读表情是否下载
+                File localFile = new File(localPath, name);
+                item.setReadOnly(localFile.exists()); // 设置只读表情是否下载
                 // Matching is by exact string. A queued url only marks an entry if it has the form
                 // resolvePath gives.
-                if (sharePath != null && sharePath.equals(item.getPath())) {
+                if (currentUrl != null && currentUrl.equals(item.getPath())) {
                     item.setShared(true); // 设置共享表情
                 } else if (downloads.contains(item.getPath())) {
                     item.setLocked(true); // 设置下载表情
@@ -413,7 +412,7 @@ public class RecordFileManager {
         return ret;
     }
 
-    public boolean downloadFile(File localFile, String remotePath,
+    public boolean uploadFile(File localFile, String remotePath,
             TransferListener2 callback) {
         mTransferClient = mClientFactory.createClient();
         NamedTransferCallback nameCallback = null;
@@ -424,7 +423,7 @@ public class RecordFileManager {
     }
 
     /**
-     * Disconnects the client of the latest downloadFile call. Returns false if no such call was
+     * Disconnects the client of the latest uploadFile call. Returns false if no such call was
      * ever made.
      */
     public boolean cancelTransfer() {
@@ -443,7 +442,7 @@ public class RecordFileManager {
 
     private boolean downloadRemote(FileClient client, String src, File target) {
         return downloadRemoteWithListener(client, src, target,
-                (TransferListener) null);
+                null);
     }
 
     private boolean downloadRemoteWithListener(FileClient client, String src,
@@ -519,7 +518,7 @@ public class RecordFileManager {
         return ret;
     }
 
-    public List<FileEntry> getRecordList2(Date day, boolean remote) {
+    public List<FileEntry> getRecordList(Date day, boolean remote) {
         Logger.info("begin getRecordList(%s)", remote);
         if (!mReady) {
             Logger.info("not ready");
@@ -551,7 +550,7 @@ public class RecordFileManager {
                     EVENT_VIDEOS_REMOTE_DIR, mEventDir.getAbsolutePath());
         } else {
             entryList = buildRecordList(mEventDir.getAbsolutePath(), false,
-                    (Date) null, (String) null, (String) null);
+                    null, null, null);
         }
         for (FileEntry entry : entryList) {
             entry.setHidden(true);
@@ -682,7 +681,7 @@ public class RecordFileManager {
     public void clearFetchQueue(boolean stopCurrent) {
         mFetchQueue.clear();
         if (stopCurrent) {
-            FileClient client = getClient();
+            FileClient client = getFetchClient();
             if (client != null) {
                 client.disconnect();
             }
@@ -739,7 +738,7 @@ public class RecordFileManager {
     }
 
     private void deleteRecordFiles(FileClient client, String name,
-            boolean remote, boolean addToList) {
+            boolean remote, boolean event) {
         String remoteVideoPath = null;
         String remoteThumbnailPath = null;
         String remoteGpsPath = null;
@@ -751,9 +750,9 @@ public class RecordFileManager {
             return;
         }
         if (remote) {
-            // addToList true selects the event directories and the secondary index list. False
+            // event true selects the event directories and the secondary index list. False
             // selects the normal videos and the primary list.
-            if (!addToList) {
+            if (!event) {
                 remoteVideoPath = VIDEOS_REMOTE_DIR + "/" + name;
                 remoteThumbnailPath = VIDEOS_REMOTE_DIR + "/" + thumbnailName;
                 remoteGpsPath = GPS_REMOTE_DIR + "/" + gpsName;
@@ -767,7 +766,7 @@ public class RecordFileManager {
             client.deleteRemote(remoteThumbnailPath);
             Logger.info("delete remote file:[%s], [%s]", remoteVideoPath,
                     remoteThumbnailPath);
-            if (!addToList) {
+            if (!event) {
                 mRemoteIndex.removePrimary(name);
             } else {
                 mRemoteIndex.removeSecondary(name);
@@ -777,7 +776,7 @@ public class RecordFileManager {
         }
         // A remote delete leaves the local video copy, and a local delete leaves the device
         // untouched.
-        File localVideoFile = !addToList ? new File(mVideosDir, name)
+        File localVideoFile = !event ? new File(mVideosDir, name)
                 : new File(mEventDir, name);
         File thumbnailFile = new File(mThumbnailDir, thumbnailName);
         File gpsFile = new File(mGpsDir, gpsName);
@@ -809,23 +808,23 @@ public class RecordFileManager {
         }
     }
 
-    public void deleteRecord(String name, boolean remote, boolean addToList) {
+    public void deleteRecord(String name, boolean remote, boolean event) {
         FileClient client = null;
         if (remote) {
             client = mClientFactory.createClient();
         }
-        deleteRecordFiles(client, name, remote, addToList);
+        deleteRecordFiles(client, name, remote, event);
     }
 
     public void deleteRecords(List<String> nameList, boolean remote,
-            boolean addToList) {
+            boolean event) {
         FileClient client = null;
         if (remote) {
             // One client is shared by every name in the list.
             client = mClientFactory.createClient();
         }
         for (String name : nameList) {
-            deleteRecordFiles(client, name, remote, addToList);
+            deleteRecordFiles(client, name, remote, event);
         }
     }
 
@@ -972,7 +971,7 @@ public class RecordFileManager {
         // The event is sent with mSnapLock released. The items reach the snap lists and the
         // download queue only after it returns.
         TermStatusListEvent event = new TermStatusListEvent();
-        event.setTermList(items);
+        event.setItems(items);
         ServiceHub.getInstance().dispatchEvent(event);
 
         mSnapLock.lock();
@@ -1141,10 +1140,10 @@ public class RecordFileManager {
     }
 
     private void verifyStorage() {
-        if (mStorageMonitor != null && mStorageMonitor.getCacheDir().equals(mDeviceDir)) {
+        if (mStorageMonitor != null && mStorageMonitor.getCacheDir().equals(mUserDir)) {
             return;
         }
-        mStorageMonitor = new CacheSizeTracker(mDeviceDir);
+        mStorageMonitor = new CacheSizeTracker(mUserDir);
     }
 
     public long getStorageUsage() {
@@ -1165,12 +1164,12 @@ public class RecordFileManager {
     }
 
     public void initStorage() {
-        if (mDeviceDir != null) {
+        if (mUserDir != null) {
             // Deletes everything under the user directory before size tracking starts, including
             // every device's recordings and all snaps. Does nothing before setup has set
-            // mDeviceDir.
-            FileUtils.deleteDirectoryContents(mDeviceDir);
-            mStorageMonitor = new CacheSizeTracker(mDeviceDir);
+            // mUserDir.
+            FileUtils.deleteDirectoryContents(mUserDir);
+            mStorageMonitor = new CacheSizeTracker(mUserDir);
         }
     }
 
@@ -1212,7 +1211,7 @@ public class RecordFileManager {
                     }
                     // The client is read for each file, so one swapped in by resetConnection is
                     // used for the next download.
-                    FileClient client = getClient();
+                    FileClient client = getFetchClient();
                     if (client == null) {
                         Logger.info("hasn't net connection");
                         // Without a client the remaining slots stay null. The callback is still
@@ -1293,7 +1292,7 @@ public class RecordFileManager {
                     snap = task.getSnap();
                 }
                 try {
-                    FileClient client = getCurrentClient();
+                    FileClient client = getDownloadClient();
                     if (client == null) {
                         Logger.info("client is null");
                         // The polled task is dropped here. The finally block still takes its snap

@@ -662,7 +662,7 @@ public class TermUpgradeInfo {
 	/**
 	 * Starts the state machine thread.
 	 */
-	public void clearCache() {
+	public void start() {
 
 		isTermRunning = true;
 
@@ -850,9 +850,9 @@ public class TermUpgradeInfo {
 	 */
 	private void sendTermUpgradeEvent(boolean isHaveUpgrade) {
 
-		if (event.isPending() != isHaveUpgrade) {
+		if (event.isTermUpgradeAvailable() != isHaveUpgrade) {
 
-			event.setPending(isHaveUpgrade);
+			event.setTermUpgradeAvailable(isHaveUpgrade);
 			ServiceHub.getInstance().dispatchEvent(event);
 		}
 	}
@@ -863,7 +863,7 @@ public class TermUpgradeInfo {
 	private void sendTermPackageDownloadEvent(boolean isDownLoad) {
 
 		ConnectionFlagsEvent event = new ConnectionFlagsEvent();
-		event.setHidden(isDownLoad);
+		event.setTermPackageDownloading(isDownLoad);
 		ServiceHub.getInstance().dispatchEvent(event);
 	}
 
@@ -876,7 +876,7 @@ public class TermUpgradeInfo {
 	public void sendTermUploadPackageEvent(boolean isSuccess) {
 
 		ConnectionFlagsEvent event = new ConnectionFlagsEvent();
-		event.setEnabled(isSuccess);
+		event.setPackageUploaded(isSuccess);
 		ServiceHub.getInstance().dispatchEvent(event);
 	}
 
@@ -1031,7 +1031,7 @@ public class TermUpgradeInfo {
 				}
 
 				isUpdateSuccess = RecordFileManager.getInstance()
-						.downloadFile(file, "//update/" + fileName,
+						.uploadFile(file, "//update/" + fileName,
 								uploadListener);
 				if (!isUpdateSuccess) {
 					uploadListener.onStateChanged(filePath, false);
@@ -1429,7 +1429,7 @@ public class TermUpgradeInfo {
 	 * 获取当前设备
 	 * @return
 	 */
-	public DeviceDetail getUpgradeInfo() {
+	public DeviceDetail getCurSelectedDevice() {
 		return this.curDevice;
 	}
 

@@ -53,10 +53,10 @@ public class UserManager {
 	/**
 	 * Always returns true. The database is named after the account.
 	 */
-	public boolean createAccount(String username, String signature) {
+	public boolean createAccount(String username, String password) {
 		UserInfo user = new UserInfo();
 		user.setAccount(username);
-		user.setSignature(signature);
+		user.setPassword(password);
 		setUserInfo(user);
 		openDatabase(getUserInfo().getAccount());
 		
@@ -66,7 +66,7 @@ public class UserManager {
 	private void openDatabase(String name) {
 		ServiceHub hub = ServiceHub.getInstance();
 		DatabaseHelper helper = new DatabaseHelper(App.getAppContext(), name);
-		hub.setUserInfo(helper);
+		hub.setDatabase(helper);
 	}
 	
 	/**
@@ -93,8 +93,7 @@ public class UserManager {
 			account.append(ch);
 		}
 		
-		String result = account.toString();
-		return result;
+		return account.toString();
 	}
 	
 	/**
@@ -131,7 +130,7 @@ public class UserManager {
 			UserInfoTable userDao = helper.getUserInfoTable();
 			UserInfo info = userDao.findUser(userName);
 			if (info != null) {
-				hub.setUserInfo(helper);
+				hub.setDatabase(helper);
 				TermBindTable table = helper.getTermBindTable();
 				List<UserState> states = table.getAllTerms();
 				info.setBindList(states);
@@ -153,7 +152,7 @@ public class UserManager {
 		saveUsername(userInfo.getAccount());
 
 		ServiceHub hub = ServiceHub.getInstance();
-		DatabaseHelper helper = hub.getUserInfo();
+		DatabaseHelper helper = hub.getDatabase();
 		UserInfoTable userDao = helper.getUserInfoTable();
 		// Deleting before inserting replaces an existing row for this user instead of duplicating
 		// it.
@@ -217,11 +216,11 @@ public class UserManager {
 		if (rsp instanceof DescribedStatusRecord) {
 			DescribedStatusRecord info = (DescribedStatusRecord) rsp;
 			userInfo.setNickname(info.getDescription());
-			// priority carries the gender code, level 1 means online, count3 1 means kicked, and
-			// timestamp holds the user id.
+			// priority carries the gender code, level 1 means push messages are received, count3 1
+			// means live invitations are received, and timestamp holds the user id.
 			userInfo.setGender(Gender.fromByteCode(info.getPriority()));
-			userInfo.setOnline(info.getLevel() == 1);
-			userInfo.setKicked(info.getCount3() == 1);
+			userInfo.setRecvPushMessage(info.getLevel() == 1);
+			userInfo.setRecvLiveInvitation(info.getCount3() == 1);
 			userInfo.setUserId(info.getTimestamp());
 			
 			return true;

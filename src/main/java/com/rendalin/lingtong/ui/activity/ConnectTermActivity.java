@@ -464,7 +464,7 @@ public class ConnectTermActivity extends BaseActivity{
                     @Override
                     public void handle(Message2 event) {
                         TermRoleEvent resultEvent = (TermRoleEvent) event;
-                        FaultType fault = resultEvent.getRole();
+                        FaultType fault = resultEvent.getFaultType();
 
                         switch (fault) {
                             case TF_CARD:
@@ -472,7 +472,7 @@ public class ConnectTermActivity extends BaseActivity{
                                 msg.what = REFRESH_TERM_FAULT_TFCARD;
                                 // isHappen travels boxed in obj, and refreshTermFaultTFCard
                                 // unboxes it on the main thread.
-                                msg.obj = resultEvent.isEnabled();
+                                msg.obj = resultEvent.isHappened();
                                 msg.sendToTarget();
                                 break;
                             default:
@@ -668,7 +668,7 @@ public class ConnectTermActivity extends BaseActivity{
         // resumes orientation tracking that termStatusWithSpeak stopped.
         speakAnimation.stop();
         speakAnimation.selectDrawable(0);// 回到默认背景
-        ServiceHub.getInstance().sendHeartbeat();
+        ServiceHub.getInstance().stopTalk();
         screenOrientation.start(this);
     }
 
@@ -678,7 +678,7 @@ public class ConnectTermActivity extends BaseActivity{
     public void termStatusWithSpeak() {
         // Orientation tracking stays off while the talk button is held.
         speakAnimation.start();
-        ServiceHub.getInstance().sendHeartbeatAck();
+        ServiceHub.getInstance().startTalk();
         screenOrientation.stop();
     }
 
@@ -809,7 +809,7 @@ public class ConnectTermActivity extends BaseActivity{
     private void doSyncTermTime(){
         MobclickAgent.onEvent(this, "SyncTermTime");
         TimeRequest param = new TimeRequest();
-        ServiceHub.getInstance().getPosition(param, new ResponseListener() {
+        ServiceHub.getInstance().syncTime(param, new ResponseListener() {
             @Override
             public void onResponse(BaseResponse serviceResult) {
                 AckC result = (AckC) serviceResult;
@@ -1524,7 +1524,7 @@ public class ConnectTermActivity extends BaseActivity{
             @Override
             public void onResponse(BaseResponse serviceResult) {
                 com.rendalin.lingtong.service.result.DeviceStatus result = (com.rendalin.lingtong.service.result.DeviceStatus) serviceResult;
-                isRecAudioOpen = result.isAutoStart();
+                isRecAudioOpen = result.isRecordAudio();
                 sendMessage(REFRESH_REC_AUDIO_STATUS, null);
             }
         });

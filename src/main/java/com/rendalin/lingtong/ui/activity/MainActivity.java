@@ -554,10 +554,10 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 	}
 
 	private void registerStateListeners() {
-		serviceHub.getStatusManager().addListener(new UpgradeDialogListener(this));
-		serviceHub.getStatusManager().addListener(new ProgressListener(this));
-		serviceHub.getContactManager().addListener(new UpdateCheckListener(this));
-		serviceHub.getContactManager().addListener(new TransferCallback(this));
+		serviceHub.getTermUpgradeManager().addListener(new UpgradeDialogListener(this));
+		serviceHub.getTermUpgradeManager().addListener(new ProgressListener(this));
+		serviceHub.getAppUpgradeManager().addListener(new UpdateCheckListener(this));
+		serviceHub.getAppUpgradeManager().addListener(new TransferCallback(this));
 	}
 
 	private void registerMessageListener() {
@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
         // user.
         boolean loggedIn = serviceHub.getUserState() != UserState.ANONYMOUS;
 		if (loggedIn) {
-			serviceHub.clearCache();
+			serviceHub.start();
 		}
 	}
 
@@ -632,7 +632,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 				goldText.setVisibility(TextUtils.isEmpty(gold) ? View.GONE : View.VISIBLE);
 			}
 			goldText.setVisibility(View.GONE);
-			vipIcon.setVisibility(info.isKicked() ? View.VISIBLE : View.GONE);
+			vipIcon.setVisibility(info.isRecvLiveInvitation() ? View.VISIBLE : View.GONE);
 			File portrait = info.getPortraitFile();
 			// The portrait is decoded only if the file exists. A failed decode leaves the current
 			// avatar.
@@ -879,7 +879,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
     final void syncTermTime() {
         MobclickAgent.onEvent(this, "SyncTermTime");
         TimeRequest request = new TimeRequest();
-        serviceHub.getPosition(request, new SyncTermTimeListener(this));
+        serviceHub.syncTime(request, new SyncTermTimeListener(this));
     }
 
 	class RecordCountdownTimer extends CountDownTimer {

@@ -423,8 +423,8 @@ public class CaptureByVideoFragment extends BaseFragment implements
 						addr.setAddressContent(address);
 
 						// 保存
-						ServiceHub.getInstance().getUserInfo()
-								.getExtraTable().insertAddress(addr);
+						ServiceHub.getInstance().getDatabase()
+								.getLocationAddressTable().insertAddress(addr);
 					} catch (Exception excp) {
 						excp.printStackTrace();
 					}

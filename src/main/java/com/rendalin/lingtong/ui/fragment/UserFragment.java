@@ -126,7 +126,7 @@ public class UserFragment extends BaseFragment implements FragmentTransListener 
         }
         String nickname = userData.getNickname();
         nickName.setText(nickname);
-        vipLevel.setVisibility(userData.isKicked() ? View.VISIBLE : View.GONE);
+        vipLevel.setVisibility(userData.isRecvLiveInvitation() ? View.VISIBLE : View.GONE);
         integral.setVisibility(View.GONE);
         Bitmap headBitmap = null;
         File file = userData.getPortraitFile();
@@ -286,7 +286,7 @@ public class UserFragment extends BaseFragment implements FragmentTransListener 
     }
 
     private void refreshAppVersion() {
-        boolean isNeed = ServiceHub.getInstance().getContactManager().canUpgrade();
+        boolean isNeed = ServiceHub.getInstance().getAppUpgradeManager().canUpgrade();
         // For example, version name 1.2.0 with an upgrade pending gives "V1.2.0" followed by
         // version_hint1. The badge is visible only in that case.
         String version = "V" + APPSPManager.getAppVersionName() + (isNeed ? getResources().getString(R.string.version_hint1) : getResources().getString(R.string.version_hint2));
@@ -327,7 +327,7 @@ public class UserFragment extends BaseFragment implements FragmentTransListener 
                 // relies on.
                 UserStateUpdateEvent result = (UserStateUpdateEvent) event;
                 if (result != null) {
-                    sendMessage(REFRESH_USER_DATA, result.getState());
+                    sendMessage(REFRESH_USER_DATA, result.getUserInfo());
                 }
             }
 
