@@ -134,19 +134,19 @@ public class KmlParser {
         // that entry.
         try {
 
-            String lat;
-
             String lng;
+
+            String lat;
 
             for (StringBuffer cor : coordinateList) {
 
                 CityLocation cityLocation = new CityLocation();
-                lat = cor.substring(0, cor.indexOf("-"));
+                lng = cor.substring(0, cor.indexOf("-"));
 
-                lng = cor.substring(cor.indexOf("-") + 1, cor.length());
+                lat = cor.substring(cor.indexOf("-") + 1, cor.length());
 
-                cityLocation.setLatitude(Double.parseDouble(lng));
-                cityLocation.setLongitude(Double.parseDouble(lat));
+                cityLocation.setLatitude(Double.parseDouble(lat));
+                cityLocation.setLongitude(Double.parseDouble(lng));
 
                 points.add(cityLocation);
 
