@@ -48,16 +48,16 @@ public class CaptureGridAdapter2 extends BaseAdapter {
     private void calculateDateFlags() {
         // The day is the year times 1000 plus the day of the year, never 0, so starting at 0 always
         // flags the first capture. For days 40, 40, 41 the flags are true, false, true.
-        int lastDayOfYear = 0;
+        int lastDayKey = 0;
         // Each capture is compared only with the previous one, so headers are right only when
         // captures are sorted by date.
         for (TransferState state : captures) {
             Calendar c = Calendar.getInstance();
             c.setTime(state.getItem().getDate());
-            int dayOfYear = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
-            if (dayOfYear != lastDayOfYear) {
+            int dayKey = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
+            if (dayKey != lastDayKey) {
                 state.setSkipped(true);
-                lastDayOfYear = dayOfYear;
+                lastDayKey = dayKey;
             } else {
                 state.setSkipped(false);
             }

@@ -257,7 +257,7 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 
 	// 将图片按照日期分组
 	private void groupByDate() {
-		int currDate = -1;
+		int currDay = -1;
 		int dgIndex = -1;
 		List<TransferJob> groups = new ArrayList<TransferJob>();
 		Map<String, String> dateMap = new HashMap<String, String>();
@@ -270,13 +270,13 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 			// Stores the item's position in mediaItems in the retries field.
 			state.setRetries(i);
 			calendar.setTime(item.getDate());
-			// year combines the year and the day of the year, so each calendar day is distinct.
-			int year =calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
+			// day combines the year and the day of the year, so each calendar day is distinct.
+			int day =calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 			String date = CommonUtils.formatDate(item.getDate(), "yyyy年MM月dd日");
 			String path=item.getUrl();
-			if (year != currDate) {
+			if (day != currDay) {
 				dgIndex++;
-				currDate = year;
+				currDay = day;
 				
 				List<TransferState> states = new ArrayList<TransferState>();
 				TransferJob tdg = new TransferJob();
