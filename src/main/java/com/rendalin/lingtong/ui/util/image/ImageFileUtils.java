@@ -25,7 +25,7 @@ public class ImageFileUtils {
      * file. Returns false when external storage is not mounted.
      */
     public static boolean saveBitmap(Bitmap b) {
-        boolean flage = false;
+        boolean saved = false;
         if (isSdCardMounted()) {
             clearFileName();
             fileName.append(currentTimestamp());
@@ -40,14 +40,14 @@ public class ImageFileUtils {
                 } finally {
                     fos.close();
                 }
-                flage = true;
+                saved = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return flage;
+        return saved;
     }
 
     /**
@@ -58,7 +58,7 @@ public class ImageFileUtils {
     public static boolean saveHeadImage(byte[] bfile) throws IOException {
         // Always writes head.jpg and replaces any earlier head image. Open or write failures throw
         // IOException instead of returning false.
-        boolean flage = false;
+        boolean saved = false;
 
         if (isSdCardMounted()) {
             clearFileName();
@@ -70,14 +70,14 @@ public class ImageFileUtils {
             try {
                 Log.e("File", "---------------------1");
                 bos.write(bfile);
-                flage = true;
+                saved = true;
                 Log.e("File", "---------------------2");
             } finally {
                 bos.close();
                 fos.close();
             }
         }
-        return flage;
+        return saved;
     }
 
     /**
@@ -134,8 +134,7 @@ public class ImageFileUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        byte[] buffer = bao.toByteArray();
-        return buffer;
+        return bao.toByteArray();
     }
 
     /**
