@@ -19,19 +19,18 @@ public class MapUtils {
      * Measures the view at its own unconstrained size and lays it out, so a view never attached to
      * a window still has a size before it is drawn into the cache.
      */
-    public static Bitmap viewToBitmap(View viewToBitmap) {
+    public static Bitmap viewToBitmap(View view) {
 
         // Drops any earlier cache so the bitmap reflects the view's current content.
-        viewToBitmap.destroyDrawingCache();
-        viewToBitmap.measure(View.MeasureSpec.makeMeasureSpec(0,
+        view.destroyDrawingCache();
+        view.measure(View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
                 .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        viewToBitmap.layout(0, 0, viewToBitmap.getMeasuredWidth(),
-                viewToBitmap.getMeasuredHeight());
-        viewToBitmap.setDrawingCacheEnabled(true);
+        view.layout(0, 0, view.getMeasuredWidth(),
+                view.getMeasuredHeight());
+        view.setDrawingCacheEnabled(true);
         // The returned bitmap is the view's drawing cache, not a separate copy.
-        Bitmap resultBitmap = viewToBitmap.getDrawingCache(true);
-        return resultBitmap;
+        return view.getDrawingCache(true);
 
     }
 
