@@ -542,8 +542,7 @@ public class UnDownloadMapFragment extends BaseFragment implements MKOfflineMapL
 	 */
 	public List<MKOLSearchRecord> queryCity(final String cityName) {
 		// Returns the raw SDK records, with no task wrapping and no download state.
-		ArrayList<MKOLSearchRecord> result = offlineMap.searchCity(cityName);
-		return result;
+		return offlineMap.searchCity(cityName);
 	}
 
 	@Override

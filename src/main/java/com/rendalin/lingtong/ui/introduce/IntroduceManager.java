@@ -315,8 +315,7 @@ public class IntroduceManager {
         FINISH {
             @Override
             public IntroduceState process(IntroduceManager introduceManager) {
-                IntroduceState nextState = this;//默认在当前状态
-                return nextState;
+                return this;
             }
         }
     }

@@ -247,8 +247,7 @@ public class CommonUtils {
     public static String getDeviceId2(Activity context) {
         TelephonyManager tm = (TelephonyManager)context.getSystemService
                 (Context.TELEPHONY_SERVICE);
-        String imsi = tm.getDeviceId();
-        return imsi;
+        return tm.getDeviceId();
     }
     
     public static String md5(String s) {
