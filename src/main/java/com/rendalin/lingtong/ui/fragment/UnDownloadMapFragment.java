@@ -548,7 +548,7 @@ public class UnDownloadMapFragment extends BaseFragment implements MKOfflineMapL
 	@Override
 	public void onGetOfflineMapState(int type, int state) {
 		switch (type) {
-		case 0: {
+		case MKOfflineMap.TYPE_DOWNLOAD_UPDATE: {
 			MKOLUpdateElement update = offlineMap.getUpdateInfo(state);
 			if (update != null) {
 				handler.sendEmptyMessage(UPDATE_MSG);

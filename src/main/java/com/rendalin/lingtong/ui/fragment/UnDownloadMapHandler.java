@@ -16,7 +16,7 @@ class UnDownloadMapHandler extends Handler {
         switch (msg.what) {
             // Statuses are applied from the update info before the city lists are redrawn; the
             // search watcher is attached here too.
-            case 1000:
+            case UnDownloadMapFragment.UPDATE_MSG:
                 fragment.updateElements = fragment.offlineMap.getAllUpdateInfo();
                 fragment.updateStatusMap(fragment.updateElements);
 
