@@ -21,7 +21,7 @@ class DownloadHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1000:
+		case DownloadCompleteMapFragment.MSG_REFRESH:
 			outer.allElements = outer.offlineMap.getAllUpdateInfo();
 			// Both lists are cleared before refilling so no element appears twice. A null result
 			// leaves them empty, and statuses outside 1-4 are dropped.
@@ -54,7 +54,7 @@ class DownloadHandler extends Handler {
 			if (result) {
 				// Posted rather than run inline, so the rebuild happens after this message
 				// finishes.
-				outer.handler.sendEmptyMessage(1000);
+				outer.handler.sendEmptyMessage(DownloadCompleteMapFragment.MSG_REFRESH);
 			} else {
 				ToastUtil.showShort("取消失败");
 			}
@@ -63,7 +63,7 @@ class DownloadHandler extends Handler {
 		case 1002: {
 			boolean result = outer.offlineMap.pause(msg.arg1);
 			if (result) {
-				outer.handler.sendEmptyMessage(1000);
+				outer.handler.sendEmptyMessage(DownloadCompleteMapFragment.MSG_REFRESH);
 			} else {
 				ToastUtil.showShort("暂停失败");
 			}
@@ -72,7 +72,7 @@ class DownloadHandler extends Handler {
 		case 1003: {
 			boolean result = outer.offlineMap.remove(msg.arg1);
 			if (result) {
-				outer.handler.sendEmptyMessage(1000);
+				outer.handler.sendEmptyMessage(DownloadCompleteMapFragment.MSG_REFRESH);
 			} else {
 				ToastUtil.showShort("删除失败");
 			}
@@ -82,7 +82,7 @@ class DownloadHandler extends Handler {
 		case 1004: {
 			boolean result = outer.offlineMap.start(msg.arg1);
 			if (result) {
-				outer.handler.sendEmptyMessage(1000);
+				outer.handler.sendEmptyMessage(DownloadCompleteMapFragment.MSG_REFRESH);
 			} else {
 				ToastUtil.showShort("开始失败");
 			}

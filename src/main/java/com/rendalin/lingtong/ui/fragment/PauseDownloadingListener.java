@@ -19,7 +19,7 @@ class PauseDownloadingListener implements
 			fragment.offlineMap.pause(element.cityID);
 		}
 		fragment.handler
-				.sendEmptyMessage(1000);
+				.sendEmptyMessage(DownloadCompleteMapFragment.MSG_REFRESH);
 	}
 
 	PauseDownloadingListener(DownloadCompleteMapFragment fragmentInstance) {

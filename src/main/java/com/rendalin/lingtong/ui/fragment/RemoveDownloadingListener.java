@@ -19,7 +19,7 @@ class RemoveDownloadingListener implements
 			fragment.offlineMap.remove(element.cityID);
 		}
 		fragment.handler
-				.sendEmptyMessage(1000);
+				.sendEmptyMessage(DownloadCompleteMapFragment.MSG_REFRESH);
 	}
 
 	RemoveDownloadingListener(DownloadCompleteMapFragment fragmentInstance) {

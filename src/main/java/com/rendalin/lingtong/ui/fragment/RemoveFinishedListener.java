@@ -18,7 +18,7 @@ class RemoveFinishedListener implements
 			fragment.offlineMap.remove(element.cityID);
 		}
 		fragment.handler
-				.sendEmptyMessage(1000);
+				.sendEmptyMessage(DownloadCompleteMapFragment.MSG_REFRESH);
 	}
 
 	RemoveFinishedListener(DownloadCompleteMapFragment fragmentInstance) {
