@@ -2,7 +2,6 @@ package com.rendalin.lingtong.ui.fragment;
 
 import android.content.DialogInterface;
 
-import com.rendalin.lingtong.service.share.TransferState;
 import com.rendalin.lingtong.ui.record.RecordSelection;
 import com.rendalin.lingtong.ui.util.ListUtil;
 
@@ -17,9 +16,9 @@ class BatchDeleteConfirmListener implements
 				.sortDescending(fragment.selectedPositions);
 		for (int i = 0; i < fragment.selectedPositions.size(); i++) {
 			fragment.downloadManager
-					.deleteSnap(((TransferState) fragment.mediaItems
-							.get((Integer) fragment.selectedPositions
-									.get(i))).getItem());
+					.deleteSnap(fragment.mediaItems
+							.get(fragment.selectedPositions
+									.get(i)).getItem());
 		}
 		// After deleting, the selection is emptied and reported terminal-only, the same as the
 		// handler's not-all-selected state.

@@ -2,8 +2,6 @@ package com.rendalin.lingtong.ui.fragment;
 
 import android.content.DialogInterface;
 
-import com.rendalin.lingtong.service.share.FileEntry;
-
 /**
  * Cancels the download of the row at index, clears its shared and locked flags, then redraws. The
  * index is read at click time.
@@ -17,10 +15,10 @@ class CancelDownloadConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		fragment.fragment.eventManager
-				.cancelDownload(((FileEntry) fragment.fragment.events.get(index))
+				.cancelDownload(fragment.fragment.events.get(index)
 						.getPath());
-		((FileEntry) fragment.fragment.events.get(index)).setShared(false);
-		((FileEntry) fragment.fragment.events.get(index)).setLocked(false);
+		fragment.fragment.events.get(index).setShared(false);
+		fragment.fragment.events.get(index).setLocked(false);
 		fragment.fragment.eventAdapter.notifyDataSetChanged();
 	}
 

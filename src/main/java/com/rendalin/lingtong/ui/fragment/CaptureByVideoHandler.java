@@ -5,7 +5,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.rendalin.lingtong.service.share.DownloadItem;
-import com.rendalin.lingtong.service.share.TransferState;
 import com.rendalin.lingtong.ui.record.RecordSelection;
 import com.rendalin.lingtong.ui.util.DialogHelper;
 import com.rendalin.lingtong.ui.util.ToastUtil;
@@ -65,7 +64,7 @@ class CaptureByVideoHandler extends Handler {
 		}
 			break;
 		case 1033: {
-			((TransferState) fragment.mediaItems.get(msg.arg1))
+			fragment.mediaItems.get(msg.arg1)
 					.setCompleted((boolean) msg.obj);
 			// obj must be a Boolean. True adds arg1 once, false removes it. Integer.valueOf makes
 			// remove drop that value, not the element at that position.

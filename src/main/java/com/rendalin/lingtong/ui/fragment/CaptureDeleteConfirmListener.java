@@ -2,8 +2,6 @@ package com.rendalin.lingtong.ui.fragment;
 
 import android.content.DialogInterface;
 
-import com.rendalin.lingtong.service.share.TransferState;
-
 /**
  * On confirm, deletes the item at the captured index and returns to SNAP_VIDEO. The index is
  * resolved only at click time.
@@ -18,8 +16,8 @@ class CaptureDeleteConfirmListener implements
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		outer.fragment.downloadManager
-				.deleteSnap(((TransferState) outer.fragment.mediaItems
-						.get(index)).getItem());
+				.deleteSnap(outer.fragment.mediaItems
+						.get(index).getItem());
 		outer.fragment.requestLoad(CaptureByVideoFragment.VideoSnapMode.SNAP_VIDEO);
 	}
 

@@ -1,7 +1,5 @@
 package com.rendalin.lingtong.ui.fragment;
 
-import com.rendalin.lingtong.service.share.FileEntry;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,8 +13,8 @@ class DeleteRecordTask implements Runnable {
 		// removed.
 		confirmListener.outer.fragment.deleteRecord(
 				confirmListener.outer.fragment.latestRequest.eventType,
-				((FileEntry) confirmListener.outer.fragment.events
-						.get(confirmListener.index)).getName());
+				confirmListener.outer.fragment.events
+						.get(confirmListener.index).getName());
 		// events and eventIdList are removed at the same position to stay parallel. Later rows
 		// shift down by one.
 		confirmListener.outer.fragment.events.remove(confirmListener.index);

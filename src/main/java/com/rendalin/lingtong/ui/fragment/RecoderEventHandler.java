@@ -5,7 +5,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.rendalin.lingtong.R;
-import com.rendalin.lingtong.service.share.FileEntry;
 import com.rendalin.lingtong.ui.util.DialogHelper;
 
 class RecoderEventHandler extends Handler {
@@ -71,7 +70,7 @@ class RecoderEventHandler extends Handler {
 		}
 			break;
 		case 1033: {
-			((FileEntry) fragment.events.get(msg.arg1))
+			fragment.events.get(msg.arg1)
 					.setSynced((boolean) msg.obj);
 			// Same add-once/remove rule as the capture handler. Integer.valueOf makes remove drop
 			// the value, not the element at that position.
@@ -100,11 +99,11 @@ class RecoderEventHandler extends Handler {
 		}
 			break;
 		case 1034: {
-			((FileEntry) fragment.events.get(msg.arg1))
+			fragment.events.get(msg.arg1)
 					.setLocked(true);
 			fragment.eventAdapter.notifyDataSetChanged();
 			fragment.eventManager
-					.enqueueEventDownload(((FileEntry) fragment.events.get(msg.arg1))
+					.enqueueEventDownload(fragment.events.get(msg.arg1)
 							.getPath());
 		}
 
