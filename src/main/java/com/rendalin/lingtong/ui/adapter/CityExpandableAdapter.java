@@ -144,7 +144,7 @@ public class CityExpandableAdapter extends BaseExpandableListAdapter {
 			
 			// The task is looked up on every bind and a new listener is attached each time. This
 			// way a recycled row always acts on the city it now shows.
-			final OfflineTask offlineTask = (OfflineTask) groups.get(groupPosition)
+			final OfflineTask offlineTask = groups.get(groupPosition)
 					.getTasks().get(childPosition);
 			MKOLSearchRecord record = offlineTask.getRecord();
 			holder.nameText.setText(record.cityName);

@@ -140,7 +140,7 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 	public void onPause() {
 		super.onPause();
 		// Undoes what onResume registers, so events arrive only while resumed.
-		RecordFileManager.getInstance().setDownloadListener((StatusReporter) null);
+		RecordFileManager.getInstance().setDownloadListener(null);
 		ServiceHub.getInstance().unregisterProcessor(TermStatusListEvent.class);
 	}
 

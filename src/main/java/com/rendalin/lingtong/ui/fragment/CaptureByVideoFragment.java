@@ -111,7 +111,7 @@ public class CaptureByVideoFragment extends BaseFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		RecordFileManager.getInstance().setDownloadListener((StatusReporter) null);
+		RecordFileManager.getInstance().setDownloadListener(null);
 		ServiceHub.getInstance().unregisterProcessor(
 				TermStatusListEvent.class);
 	}

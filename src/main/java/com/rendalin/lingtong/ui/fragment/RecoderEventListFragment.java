@@ -159,7 +159,7 @@ public class RecoderEventListFragment extends BaseFragment implements
 	public void onPause() {
 		super.onPause();
 		RecordFileManager.getInstance().setDownloadListener(
-				(StatusReporter) null);
+				null);
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class RecoderEventListFragment extends BaseFragment implements
 		loaderThread.start();
 		refreshListView = (PullToRefreshListView) view
 				.findViewById(R.id.list_capture_photo);
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		eventAdapter = new VideoRecordAdapter(activity, handler, events,
 				listView, latestRequest.eventType, false);
 		listView.setAdapter(eventAdapter);
