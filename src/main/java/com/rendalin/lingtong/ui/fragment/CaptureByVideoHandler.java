@@ -35,11 +35,11 @@ class CaptureByVideoHandler extends Handler {
 		}
 			break;
 		case 101: {
-			// obj must be non-null here, and arg1 carries the row index for the progress text.
-			String progress = msg.obj.toString();
-			int index = msg.arg1;
+			// obj must be non-null here; it carries the item URL, and arg1 carries the progress.
+			String url = msg.obj.toString();
+			int progress = msg.arg1;
 			if (fragment.adapter != null) {
-				fragment.adapter.setDownloadProgress(progress, index);
+				fragment.adapter.setDownloadProgress(url, progress);
 			}
 		}
 			break;

@@ -28,9 +28,9 @@ class RecoderEventHandler extends Handler {
 			break;
 		case 101: {
 			// obj must be a String here; any other type throws ClassCastException.
-			String progress = (String) msg.obj;
-			int index = msg.arg1;
-			fragment.eventAdapter.updateProgress(progress, index);
+			String path = (String) msg.obj;
+			int progress = msg.arg1;
+			fragment.eventAdapter.updateProgress(path, progress);
 		}
 			break;
 		case 102: {
