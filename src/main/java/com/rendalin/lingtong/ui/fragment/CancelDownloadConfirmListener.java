@@ -10,21 +10,21 @@ class CancelDownloadConfirmListener implements DialogInterface.OnClickListener {
 
 	final int index;
 
-	final RecoderEventHandler fragment;
+	final RecoderEventHandler outer;
 
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		fragment.fragment.eventManager
-				.cancelDownload(fragment.fragment.events.get(index)
+		outer.fragment.eventManager
+				.cancelDownload(outer.fragment.events.get(index)
 						.getPath());
-		fragment.fragment.events.get(index).setShared(false);
-		fragment.fragment.events.get(index).setLocked(false);
-		fragment.fragment.eventAdapter.notifyDataSetChanged();
+		outer.fragment.events.get(index).setShared(false);
+		outer.fragment.events.get(index).setLocked(false);
+		outer.fragment.eventAdapter.notifyDataSetChanged();
 	}
 
-	CancelDownloadConfirmListener(RecoderEventHandler fragmentInstance,
+	CancelDownloadConfirmListener(RecoderEventHandler outerInstance,
 			final int theIndex) {
-		this.fragment = fragmentInstance;
+		this.outer = outerInstance;
 		this.index = theIndex;
 	}
 }
