@@ -11,7 +11,7 @@ import com.rendalin.lingtong.util.Logger;
  * success and error.
  */
 class ShareUploadCallback implements VideoShareUploader.UploadListener {
-  final String shareUrl;
+  final String thumbPath;
   final CaptureByVideoFragment fragment;
 
   @Override
@@ -23,8 +23,8 @@ class ShareUploadCallback implements VideoShareUploader.UploadListener {
   public void onSuccess(String url) {
     Logger.info("share succeed, url:%s", new Object[] { url });
     fragment.dismissProgress();
-    // Passes the uploaded url and the shareUrl fixed at construction as separate arguments.
-    ShareManager.getInstance(this.fragment.getActivity()).shareToAll(fragment.getResources().getString(R.string.app_name), fragment.getResources().getString(R.string.share_content_hint), url, shareUrl);
+    // Passes the uploaded url and the thumbPath fixed at construction as separate arguments.
+    ShareManager.getInstance(this.fragment.getActivity()).shareToAll(fragment.getResources().getString(R.string.app_name), fragment.getResources().getString(R.string.share_content_hint), url, thumbPath);
   }
 
   @Override
@@ -34,8 +34,8 @@ class ShareUploadCallback implements VideoShareUploader.UploadListener {
     fragment.dismissProgress();
   }
 
-  ShareUploadCallback(final CaptureByVideoFragment fragmentInstance, final String url) {
+  ShareUploadCallback(final CaptureByVideoFragment fragmentInstance, final String thumbPath) {
     fragment = fragmentInstance;
-    shareUrl = url;
+    this.thumbPath = thumbPath;
   }
 }
