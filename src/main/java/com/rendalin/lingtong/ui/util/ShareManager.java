@@ -103,8 +103,8 @@ public class ShareManager {
 	}
 	
 	/**
-	 * Both handlers use the same id and secret. The second differs only by the d(true) call before
-	 * it is registered.
+	 * Both handlers use the same id and secret. The second differs only by the setToCircle(true) call
+	 * before it is registered.
 	 */
 	private void configureWeChat(Activity activity) {
 		// 微信分享
@@ -125,7 +125,7 @@ public class ShareManager {
 	 * An imagePath that names a missing file is skipped without notice. A resource id of 0 means
 	 * no resource image. When both are usable, the resource image is set after the file image.
 	 */
-	public void shareToWeixin(String title, String content, String targetUrl, String imagePath, int defaultImageResID) {
+	public void shareToWeixin(String content, String title, String targetUrl, String imagePath, int defaultImageResID) {
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
 
 		// 如果有本地图片，那就给分享内容设置图片
@@ -138,8 +138,8 @@ public class ShareManager {
 		if (defaultImageResID != 0) {
 			weixinContent.setShareImage(new UMImage(currentActivity, defaultImageResID));
 		}
-		weixinContent.setShareContent(title);
-		weixinContent.setTitle(content);
+		weixinContent.setShareContent(content);
+		weixinContent.setTitle(title);
 		weixinContent.setTargetUrl(targetUrl);
 
 		shareService.setShareMedia(weixinContent);
@@ -148,8 +148,8 @@ public class ShareManager {
 	public void shareVideoToWeixin(String title, String content, String targetUrl, String imagePath) {
 
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
-		// targetUrl goes into buildVideo's content parameter, which is the video address. Setter
-		// use is swapped from shareToWeixin: content goes to d and title goes to a.
+		// targetUrl goes into buildVideo's videoUrl parameter, which is the video address. content
+		// goes to setShareContent and title goes to setTitle.
 		UMVideo video = buildVideo(title, targetUrl, imagePath);
 
 		weixinContent.setShareContent(content);
@@ -159,12 +159,12 @@ public class ShareManager {
 		shareService.setShareMedia(weixinContent);
 	}
 
-	public void shareImageToWeixin(String title, String content, String targetUrl) {
+	public void shareImageToWeixin(String title, String content, String imagePath) {
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
 
-		// Here targetUrl is a local image file path, not a link. Unlike the imagePath branch in
+		// Here imagePath is a local image file path, not a link. Unlike the imagePath branch in
 		// shareToWeixin, it is not checked for existence.
-		File file = new File(targetUrl);
+		File file = new File(imagePath);
 		UMImage localImage = new UMImage(currentActivity, file);
 
 		weixinContent.setTitle(title);
@@ -178,7 +178,7 @@ public class ShareManager {
 	 * Same image rules as shareToWeixin: missing files are skipped, and a resource id of 0 means
 	 * none.
 	 */
-	public void shareToWeixinCircle(String title, String content, String targetUrl, String imagePath, int defaultImageResID) {
+	public void shareToWeixinCircle(String content, String title, String targetUrl, String imagePath, int defaultImageResID) {
 		CircleShareContent circleContent = new CircleShareContent();
 
 		// 如果有本地图片，那就给分享内容设置图片
@@ -194,8 +194,8 @@ public class ShareManager {
 			circleContent.setShareImage(new UMImage(currentActivity, defaultImageResID));
 		}
 		
-		circleContent.setShareContent(title);
-		circleContent.setTitle(content);
+		circleContent.setShareContent(content);
+		circleContent.setTitle(title);
 		circleContent.setTargetUrl(targetUrl);
 
 		shareService.setShareMedia(circleContent);
@@ -213,11 +213,11 @@ public class ShareManager {
 		shareService.setShareMedia(circleContent);
 	}
 
-	public void shareImageToWeixinCircle(String title, String content, String targetUrl) {
+	public void shareImageToWeixinCircle(String title, String content, String imagePath) {
 
 		CircleShareContent circleContent = new CircleShareContent();
 
-		File file = new File(targetUrl);
+		File file = new File(imagePath);
 		UMImage localImage = new UMImage(currentActivity, file);
 		circleContent.setShareContent(content);
 		circleContent.setTitle(title);
@@ -226,7 +226,7 @@ public class ShareManager {
 		shareService.setShareMedia(circleContent);
 	}
 
-	public void shareToQZone(String title, String content, String targetUrl, String imagePath, int defaultImageResID) {
+	public void shareToQZone(String content, String title, String targetUrl, String imagePath, int defaultImageResID) {
 
 		QZoneShareContent qzoneContent = new QZoneShareContent();
 
@@ -242,9 +242,9 @@ public class ShareManager {
 		if (defaultImageResID != 0) {
 			qzoneContent.setShareImage(new UMImage(currentActivity, defaultImageResID));
 		}
-		qzoneContent.setShareContent(title);
+		qzoneContent.setShareContent(content);
 		qzoneContent.setTargetUrl(targetUrl);
-		qzoneContent.setTitle(content);
+		qzoneContent.setTitle(title);
 		shareService.setShareMedia(qzoneContent);
 	}
 
@@ -257,10 +257,10 @@ public class ShareManager {
 		shareService.setShareMedia(qzoneContent);
 	}
 
-	public void shareImageToQZone(String title, String content, String targetUrl) {
+	public void shareImageToQZone(String title, String content, String imagePath) {
 		QZoneShareContent qzoneContent = new QZoneShareContent();
 
-		File file = new File(targetUrl);
+		File file = new File(imagePath);
 		UMImage localImage = new UMImage(currentActivity, file);
 		qzoneContent.setShareContent(content);
 		qzoneContent.setTitle(title);
@@ -270,9 +270,10 @@ public class ShareManager {
 	}
 
 	/**
-	 * Tencent Weibo and Sina content take no target URL. Title goes to d and content goes to b.
+	 * Tencent Weibo and Sina content take no title. content goes to setShareContent and targetUrl
+	 * goes to setTargetUrl.
 	 */
-	public void shareToTencentWb(String title, String content, String imagePath, int defaultImageResID) {
+	public void shareToTencentWb(String content, String targetUrl, String imagePath, int defaultImageResID) {
 		TencentWbShareContent tencentContent = new TencentWbShareContent();
 
 		// 如果有本地图片，那就给分享内容设置图片
@@ -287,8 +288,8 @@ public class ShareManager {
 		if (defaultImageResID != 0) {
 			tencentContent.setShareImage(new UMImage(currentActivity, defaultImageResID));
 		}
-		tencentContent.setShareContent(title);
-		tencentContent.setTargetUrl(content);
+		tencentContent.setShareContent(content);
+		tencentContent.setTargetUrl(targetUrl);
 
 		shareService.setShareMedia(tencentContent);
 	}
@@ -304,10 +305,10 @@ public class ShareManager {
 		shareService.setShareMedia(tencentContent);
 	}
 
-	public void shareImageToTencentWb(String title, String content, String targetUrl) {
+	public void shareImageToTencentWb(String title, String content, String imagePath) {
 		TencentWbShareContent tencentContent = new TencentWbShareContent();
 
-		File file = new File(targetUrl);
+		File file = new File(imagePath);
 		UMImage localImage = new UMImage(currentActivity, file);
 
 		tencentContent.setShareContent(content);
@@ -316,7 +317,7 @@ public class ShareManager {
 		shareService.setShareMedia(tencentContent);
 	}
 
-	public void shareToSina(String title, String content, String imagePath, int defaultImageResID) {
+	public void shareToSina(String content, String targetUrl, String imagePath, int defaultImageResID) {
 		SinaShareContent sinaContent = new SinaShareContent();
 		// 如果有本地图片，那就给分享内容设置图片
 		if (!TextUtils.isEmpty(imagePath)) {
@@ -330,8 +331,8 @@ public class ShareManager {
 		if (defaultImageResID != 0) {
 			sinaContent.setShareImage(new UMImage(currentActivity, defaultImageResID));
 		}
-		sinaContent.setShareContent(title);
-		sinaContent.setTargetUrl(content);
+		sinaContent.setShareContent(content);
+		sinaContent.setTargetUrl(targetUrl);
 		shareService.setShareMedia(sinaContent);
 	}
 
@@ -343,9 +344,9 @@ public class ShareManager {
 		shareService.setShareMedia(sinaContent);
 	}
 
-	public void shareImageToSina(String title, String content, String targetUrl) {
+	public void shareImageToSina(String title, String content, String imagePath) {
 		SinaShareContent sinaContent = new SinaShareContent();
-		File file = new File(targetUrl);
+		File file = new File(imagePath);
 		UMImage localImage = new UMImage(currentActivity, file);
 		sinaContent.setShareContent(content);
 		sinaContent.setShareImage(localImage);
@@ -353,7 +354,7 @@ public class ShareManager {
 		shareService.setShareMedia(sinaContent);
 	}
 
-	public void shareToQq(String title, String content, String targetUrl, String imagePath, int defaultImageResID) {
+	public void shareToQq(String content, String title, String targetUrl, String imagePath, int defaultImageResID) {
 		QQShareContent qqShareContent = new QQShareContent();
 
 		// 如果有本地图片，那就给分享内容设置图片
@@ -368,8 +369,8 @@ public class ShareManager {
 		if (defaultImageResID != 0) {
 			qqShareContent.setShareImage(new UMImage(currentActivity, defaultImageResID));
 		}
-		qqShareContent.setShareContent(title);
-		qqShareContent.setTitle(content);
+		qqShareContent.setShareContent(content);
+		qqShareContent.setTitle(title);
 		qqShareContent.setTargetUrl(targetUrl);
 		shareService.setShareMedia(qqShareContent);
 	}
@@ -386,10 +387,10 @@ public class ShareManager {
 		shareService.setShareMedia(qqShareContent);
 	}
 
-	public void shareImageToQq(String title, String content, String targetUrl) {
+	public void shareImageToQq(String title, String content, String imagePath) {
 		QQShareContent qqShareContent = new QQShareContent();
 
-		File file = new File(targetUrl);
+		File file = new File(imagePath);
 		UMImage localImage = new UMImage(currentActivity, file);
 		qqShareContent.setShareContent(content);
 		qqShareContent.setTitle(title);
@@ -403,16 +404,16 @@ public class ShareManager {
 	 * 
 	 * @param title
 	 *            标题
-	 * @param content
+	 * @param videoUrl
 	 *            视频地址
 	 * @param imagePath
 	 *            视频缩略图地址
 	 * @return
 	 */
-	public UMVideo buildVideo(String title, String content, String imagePath) {
-		// content is the video address and imagePath the thumbnail. imagePath is passed as a
+	public UMVideo buildVideo(String title, String videoUrl, String imagePath) {
+		// videoUrl is the video address and imagePath the thumbnail. imagePath is passed as a
 		// string and is never checked for existence.
-		UMVideo video = new UMVideo(content);
+		UMVideo video = new UMVideo(videoUrl);
 		UMImage videoImage = new UMImage(currentActivity, imagePath);
 		
 		video.setTitle(title);
@@ -514,17 +515,17 @@ public class ShareManager {
 	}
 
 	/**
-	 * targetUrl must be a local image file. Every platform wraps the same file path.
+	 * imagePath must be a local image file. Every platform wraps the same file path.
 	 */
-	public void shareImageToAll(String title, String content, String targetUrl) {
+	public void shareImageToAll(String title, String content, String imagePath) {
 		MobclickAgent.onEvent(currentActivity, "Share");
 
-		shareImageToWeixinCircle(title, content, targetUrl);
-		shareImageToQZone(title, content, targetUrl);
-		shareImageToQq(title, content, targetUrl);
-		shareImageToSina(title, content, targetUrl);
-		shareImageToTencentWb(title, content, targetUrl);
-		shareImageToWeixin(title, content, targetUrl);
+		shareImageToWeixinCircle(title, content, imagePath);
+		shareImageToQZone(title, content, imagePath);
+		shareImageToQq(title, content, imagePath);
+		shareImageToSina(title, content, imagePath);
+		shareImageToTencentWb(title, content, imagePath);
+		shareImageToWeixin(title, content, imagePath);
 		
 		shareService.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.SINA);
 		shareService.openShare(currentActivity, false);
