@@ -21,11 +21,11 @@ class OutsideTouchListener implements View.OnTouchListener
 	{
 		// Only the vertical band of operation_layout counts as inside. A release above or below it
 		// dismisses, whatever the horizontal position.
-		int height = dialog.contentView.findViewById(R.id.operation_layout).getTop();
+		int top = dialog.contentView.findViewById(R.id.operation_layout).getTop();
 		int bottom = dialog.contentView.findViewById(R.id.operation_layout).getBottom();
 		int y = (int) event.getY();
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-		    if (y < height || y > bottom) {
+		    if (y < top || y > bottom) {
 		    	dialog.dismiss();
 		    }
 		}
