@@ -95,37 +95,37 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
      * dropped. Service callbacks post here, so views are only touched from handleMessage.
      */
     private static class MyHandler extends Handler {
-        private final WeakReference<ConnectFragment> mainActivityReference;
+        private final WeakReference<ConnectFragment> fragmentReference;
 
-        public MyHandler(ConnectFragment activity) {
-            mainActivityReference = new WeakReference<ConnectFragment>(activity);
+        public MyHandler(ConnectFragment fragment) {
+            fragmentReference = new WeakReference<ConnectFragment>(fragment);
         }
 
         public void handleMessage(Message msg) {
-            ConnectFragment curActivity = mainActivityReference.get();
-            if (null != curActivity) {
+            ConnectFragment fragment = fragmentReference.get();
+            if (null != fragment) {
                 switch (msg.what) {
                     // msg.obj is passed straight to showToast.
                     case 10000://提示信息
-                        curActivity.showToast((String) msg.obj);
+                        fragment.showToast((String) msg.obj);
                         break;
                     case WAKE_UP_TERM_SUCCESS:
-                        curActivity.wakeUpTermSuccess();
+                        fragment.wakeUpTermSuccess();
                         break;
                     case WAKE_UP_TERM_FAILED:
-                        curActivity.wakeUpTermFailed();
+                        fragment.wakeUpTermFailed();
                         break;
                     case LOGIN_TERM_FAILED:
-                        curActivity.loginTermFailed();
+                        fragment.loginTermFailed();
                         break;
                     case LOGIN_TERM_SUCCEED:
-                        curActivity.loginTermSuccess();
+                        fragment.loginTermSuccess();
                         break;
                     case REFRESH_UI:
-                        curActivity.refreshView();
+                        fragment.refreshView();
                         break;
                     case GO_OFFLINE:
-                        curActivity.termOffline();
+                        fragment.termOffline();
                         break;
                 }
             }

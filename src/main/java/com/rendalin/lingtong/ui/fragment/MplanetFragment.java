@@ -363,27 +363,27 @@ public class MplanetFragment extends BaseFragment implements FragmentTransListen
      * it is collected are dropped.
      */
     private static class MyHandler extends Handler {
-        private final WeakReference<MplanetFragment> mainActivityReference;
+        private final WeakReference<MplanetFragment> fragmentReference;
 
-        public MyHandler(MplanetFragment activity) {
-            mainActivityReference = new WeakReference<MplanetFragment>(activity);
+        public MyHandler(MplanetFragment fragment) {
+            fragmentReference = new WeakReference<MplanetFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            MplanetFragment curActivity = mainActivityReference.get();
+            MplanetFragment fragment = fragmentReference.get();
             // Handler() without a Looper binds to the thread that creates the fragment, so
             // handling runs there.
-            if (curActivity != null) {
+            if (fragment != null) {
                 switch (msg.what) {
                     case REFRESH_HAVE_NEW_MESSAGE_INFORM:
-                        curActivity.showNewMessageHint();
+                        fragment.showNewMessageHint();
                         break;
                     case REFRESH_HAVE_SHOW_NOTIFICATION:
-                        curActivity.showNewMessageNotification(msg.obj);
+                        fragment.showNewMessageNotification(msg.obj);
                         break;
                     case LOAD_URL:
-                        curActivity.loadURL();
+                        fragment.loadURL();
                         break;
                 }
             }

@@ -356,31 +356,31 @@ public class UserFragment extends BaseFragment implements FragmentTransListener 
      * is collected are dropped.
      */
     private static class MyHandler extends Handler {
-        private final WeakReference<UserFragment> mainActivityReference;
+        private final WeakReference<UserFragment> fragmentReference;
 
-        public MyHandler(UserFragment mainActivity) {
+        public MyHandler(UserFragment fragment) {
             super();
-            mainActivityReference = new WeakReference<>(mainActivity);
+            fragmentReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            UserFragment curActivity = mainActivityReference.get();
-            if (curActivity != null) {
+            UserFragment fragment = fragmentReference.get();
+            if (fragment != null) {
                 switch (msg.what) {
                     case REFRESH_USER_DATA: {
                         UserInfo userData = (UserInfo) msg.obj;
-                        curActivity.refreshUserData(userData);
+                        fragment.refreshUserData(userData);
                     }
                     break;
                     case REFRESH_USER_IDENTITY: {
                         // Unboxing throws if obj is not a non-null Boolean.
                         boolean isOnline = (Boolean) msg.obj;
-                        curActivity.refreshUserIdentity(isOnline);
+                        fragment.refreshUserIdentity(isOnline);
                         break;
                     }
                     case 10000:
-                        curActivity.showToast(msg.obj.toString());
+                        fragment.showToast(msg.obj.toString());
                         break;
                 }
             }
