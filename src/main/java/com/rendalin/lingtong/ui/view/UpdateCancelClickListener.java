@@ -18,7 +18,7 @@ class UpdateCancelClickListener implements View.OnClickListener
 	{
 		// With the box checked, the current local version is recorded as ignored before the cancel
 		// callback runs.
-		if (dialog.wifiChecked)
+		if (dialog.ignoreChecked)
 		{
 			String localVersionName = PrefUtils.getAppLocalVersion();
 			PrefUtils.setAppUpdateIgnore(localVersionName);

@@ -14,7 +14,7 @@ class UpdateCheckListener implements android.widget.CompoundButton.OnCheckedChan
 	@Override
 	public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
 	{
-		// Mirrors the checkbox into wifiChecked, which the cancel listener reads.
-		dialog.wifiChecked = flag;
+		// Mirrors the checkbox into ignoreChecked, which the cancel listener reads.
+		dialog.ignoreChecked = flag;
 	}
 }

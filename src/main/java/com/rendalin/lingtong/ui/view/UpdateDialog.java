@@ -31,7 +31,7 @@ public class UpdateDialog extends PromptDialog
      * Package-private so UpdateCheckListener can write it and UpdateCancelClickListener can read
      * it.
      */
-    boolean wifiChecked = false;
+    boolean ignoreChecked = false;
 
     private boolean forceUpdate = false;
 
