@@ -12,18 +12,18 @@ import com.rendalin.lingtong.ui.view.UpdateDialog;
 public class PromptDialogs {
 
     /**
-     * Both update-dialog factories differ only in the flag passed to setForceUpdate. The caller
+     * Both update-dialog factories differ only in the flag passed to setShowIgnore. The caller
      * reads the user's choice from the holder that showAndWait returns.
      */
     public static DialogResultHolder createCancelableDialog() {
         UpdateDialog dialog = (UpdateDialog) PromptDialog.instantiate(UpdateDialog.class);
-        dialog.setForceUpdate(true);
+        dialog.setShowIgnore(true);
         return PromptDialog.showAndWait(dialog);
     }
     
     public static DialogResultHolder createNonCancelableDialog() {
         UpdateDialog dialog = (UpdateDialog) PromptDialog.instantiate(UpdateDialog.class);
-        dialog.setForceUpdate(false);
+        dialog.setShowIgnore(false);
         return PromptDialog.showAndWait(dialog);
     }
 

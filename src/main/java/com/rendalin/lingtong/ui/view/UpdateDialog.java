@@ -33,7 +33,7 @@ public class UpdateDialog extends PromptDialog
      */
     boolean ignoreChecked = false;
 
-    private boolean forceUpdate = false;
+    private boolean showIgnore = false;
 
     @Override
     protected void setButtons()
@@ -55,8 +55,8 @@ public class UpdateDialog extends PromptDialog
         okBtn = (Button) mWindow.findViewById(R.id.umeng_update_id_ok);
 
         setWifiIndicatorVisible(false);
-        // forceUpdate is read only here, so setForceUpdate must come before setButtons runs.
-        checkBox.setVisibility(forceUpdate ? View.VISIBLE : View.GONE);
+        // showIgnore is read only here, so setShowIgnore must come before setButtons runs.
+        checkBox.setVisibility(showIgnore ? View.VISIBLE : View.GONE);
         okBtn.setOnClickListener(new UpdateOkClickListener(this));
 
         cancelBtn = (Button) mWindow.findViewById(R.id.umeng_update_id_cancel);
@@ -71,13 +71,13 @@ public class UpdateDialog extends PromptDialog
         wifiIndicator.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
-    public boolean notifyWaiter()
+    public boolean isShowIgnore()
     {
-        return forceUpdate;
+        return showIgnore;
     }
 
-    public void setForceUpdate(boolean forceUpdate)
+    public void setShowIgnore(boolean showIgnore)
     {
-        this.forceUpdate = forceUpdate;
+        this.showIgnore = showIgnore;
     }
 }
