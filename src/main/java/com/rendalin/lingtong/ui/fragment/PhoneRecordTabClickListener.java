@@ -20,7 +20,7 @@ class PhoneRecordTabClickListener implements View.OnClickListener {
             fragment.dateIndex = 0;
             // Saves the term tab's date position, which RecorderListHandler restores when a
             // TERM_RECORD load finishes.
-            fragment.loadedCount = fragment.dateAdapter.getSelectedPosition();
+            fragment.termDateIndex = fragment.dateAdapter.getSelectedPosition();
             fragment.locationSegment.getBtnRight().setEnabled(false);
             fragment.locationSegment.getBtnLeft().setEnabled(true);
             fragment.recordServiceRef.setLoading(true);

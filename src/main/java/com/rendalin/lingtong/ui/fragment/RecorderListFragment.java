@@ -81,8 +81,8 @@ public class RecorderListFragment extends BaseFragment implements
 	List<Integer> selectedPositions = new ArrayList<Integer>();
 	private Thread loadThread = null;
 	private volatile boolean running = true;
-	int loadedCount = 0;
-	int lastRequestedCount = 0;
+	int termDateIndex = 0;
+	int phoneDateIndex = 0;
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new RecorderListHandler(this);

@@ -58,12 +58,12 @@ class RecorderListHandler extends Handler {
                             int selection = 0;
 
                             // Each tab restores its own last date: the tab listeners save the
-                            // position being left, so TERM_RECORD uses loadedCount, PHONE_RECORD
-                            // uses lastRequestedCount, and any other type uses 0.
+                            // position being left, so TERM_RECORD uses termDateIndex, PHONE_RECORD
+                            // uses phoneDateIndex, and any other type uses 0.
                             if (request.type == RecordType.TERM_RECORD) {
-                                selection = fragment.loadedCount;
+                                selection = fragment.termDateIndex;
                             } else if (request.type == RecordType.PHONE_RECORD) {
-                                selection = fragment.lastRequestedCount;
+                                selection = fragment.phoneDateIndex;
                             }
 
                             fragment.dateAdapter.setSelectedPosition(selection);

@@ -20,7 +20,7 @@ class TermRecordTabClickListener implements View.OnClickListener {
             fragment.dateIndex = 0;
             // Saves the phone tab's date position, which RecorderListHandler restores when a
             // PHONE_RECORD load finishes.
-            fragment.lastRequestedCount = fragment.dateAdapter.getSelectedPosition();
+            fragment.phoneDateIndex = fragment.dateAdapter.getSelectedPosition();
             fragment.locationSegment.getBtnLeft().setEnabled(false);
             fragment.locationSegment.getBtnRight().setEnabled(true);
             fragment.recordServiceRef.setLoading(true);
