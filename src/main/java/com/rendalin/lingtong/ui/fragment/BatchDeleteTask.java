@@ -25,7 +25,7 @@ class BatchDeleteTask implements Runnable {
 
         for (int idx : listener.fragment.selectedPositions) {
 
-            listener.fragment.transferRecord(listener.fragment.currentRequest.getType(),
+            listener.fragment.deleteRecord(listener.fragment.currentRequest.getType(),
                     listener.fragment.records.get(idx).getName());
 
             listener.fragment.records.remove(idx);

@@ -20,7 +20,7 @@ class ConfirmItemDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        handler.fragment.transferRecord(handler.fragment.currentRequest.getType(),
+        handler.fragment.deleteRecord(handler.fragment.currentRequest.getType(),
                 handler.fragment.records.get(position).getName());
 
         // records and pathList are removed at the same index and must stay parallel.

@@ -168,10 +168,10 @@ public class RecorderListFragment extends BaseFragment implements
 		msg.sendToTarget();
 	}
 
-	void transferRecord(RecordType recordType, String data) {
+	void deleteRecord(RecordType recordType, String path) {
 		// 截取文件名称
-		int index = data.lastIndexOf("/") + 1;
-		String fileName = data.substring(index, data.length());
+		int index = path.lastIndexOf("/") + 1;
+		String fileName = path.substring(index, path.length());
 		if (recordType == RecordType.TERM_RECORD) {
 			// The first flag is true only for terminal records; the second is false for both
 			// types.
