@@ -272,8 +272,8 @@ public class RecorderListFragment extends BaseFragment implements
 	void requestLoad(RecordType type, boolean refresh) {
 		LoadRequest request = new LoadRequest();
 		request.setType(type);
-		// The refresh flag travels in done; loadDates only refetches dates when it is true.
-		request.setDone(refresh);
+		// loadDates only refetches dates when refresh is true.
+		request.setRefresh(refresh);
 		setPendingRequest(request);
 	}
 
@@ -335,7 +335,7 @@ public class RecorderListFragment extends BaseFragment implements
 
 	
 	public void loadDates(LoadRequest request){
-		if (request.isDone()) {
+		if (request.isRefresh()) {
 			if (request.type == RecordType.TERM_RECORD) {
 				dates = recordManager.getRecordDates(true);
 				dates = ListUtil.sortDescending(dates);
@@ -351,7 +351,7 @@ public class RecorderListFragment extends BaseFragment implements
 	public class LoadRequest {
 		RecordType type;
 		Object monitor = new Object();
-		boolean done = false;
+		boolean refresh = false;
 
 		public RecordType getType() {
 			return type;
@@ -361,12 +361,12 @@ public class RecorderListFragment extends BaseFragment implements
 			this.type = type;
 		}
 
-		public boolean isDone() {
-			return done;
+		public boolean isRefresh() {
+			return refresh;
 		}
 
-		public void setDone(boolean done) {
-			this.done = done;
+		public void setRefresh(boolean refresh) {
+			this.refresh = refresh;
 		}
 	}
 

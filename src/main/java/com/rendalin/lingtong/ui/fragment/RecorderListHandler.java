@@ -49,9 +49,9 @@ class RecorderListHandler extends Handler {
                 RecorderListFragment.LoadRequest request = (RecorderListFragment.LoadRequest) msg.obj;
 
                 try {
-                    // Only a finished request rebuilds the date list; otherwise only the records
+                    // Only a refresh request rebuilds the date list; otherwise only the records
                     // are redrawn.
-                    if (request.done) {
+                    if (request.refresh) {
                         fragment.dateAdapter.setDates(fragment.dates);
 
                         if (fragment.dates != null && fragment.dates.size() > 0) {
