@@ -37,7 +37,7 @@ class ItemMessageHandler extends Handler {
                 // A stored address wins, and reverse geocoding runs only when no record exists for
                 // the key. addressView is null when the row is off screen.
                 if (null == addressObject) {
-                    this.owner.reverseGeocode(item.getAddressText(), addressView, item.getKey());
+                    this.owner.reverseGeocode(item.getKmlPath(), addressView, item.getKey());
                 } else if (null != addressView) {
                     addressView.setText(addressObject.getAddressContent());
                 }

@@ -323,7 +323,7 @@ public class VideoRecordAdapter extends BaseAdapter implements AbsListView.OnScr
                     payload.setImagePath(filePair.getThumbnailPath());
                     payload.setTagName(tagName);
                     payload.setKey(name);
-                    payload.setAddressText(filePair.getTrackPath());
+                    payload.setKmlPath(filePair.getTrackPath());
 
                     msg.what = this.updateMessageCode;
                     msg.obj = payload;
@@ -433,7 +433,7 @@ public class VideoRecordAdapter extends BaseAdapter implements AbsListView.OnScr
             payload.setImagePath(imagePath);
             payload.setTagName(tagName);
             payload.setKey(imageKey);
-            payload.setAddressText(addressPath);
+            payload.setKmlPath(addressPath);
             msg.what = updateMessageCode;
             msg.obj = payload;
             msg.sendToTarget();
@@ -470,13 +470,13 @@ public class VideoRecordAdapter extends BaseAdapter implements AbsListView.OnScr
 
     /**
      * Carries one row's update from preloadRange or AddressResultCallback to ItemMessageHandler.
-     * addressText holds a KML file path, not display text.
+     * kmlPath holds a KML file path, not display text.
      */
     class ListItemPayload{
         private String imagePath;
         private String tagName;
         private String key;
-        private String addressText;
+        private String kmlPath;
 
         private ListItemPayload() {
         }
@@ -504,12 +504,12 @@ public class VideoRecordAdapter extends BaseAdapter implements AbsListView.OnScr
         public void setKey(String k) {
             this.key = k;
         }
-        public String getAddressText() {
-            return addressText;
+        public String getKmlPath() {
+            return kmlPath;
         }
 
-        public void setAddressText(String k) {
-            this.addressText = k;
+        public void setKmlPath(String k) {
+            this.kmlPath = k;
         }
     }
 }
