@@ -265,10 +265,10 @@ public class VideoRecordAdapter extends BaseAdapter implements AbsListView.OnScr
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // Loads only once scrolling stops. Any other state drops pending fetches, so rows scrolled
         // past are not queued.
-        if (SCROLL_STATE_IDLE == i) {
+        if (SCROLL_STATE_IDLE == scrollState) {
             preloadRange(absListView, this.firstVisibleItem, this.visibleItemCount);
         } else {
             RecordFileManager.getInstance().clearFetchQueue(false);
@@ -276,7 +276,7 @@ public class VideoRecordAdapter extends BaseAdapter implements AbsListView.OnScr
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         this.firstVisibleItem = firstVisibleItem;
         this.visibleItemCount = visibleItemCount;
 
