@@ -471,18 +471,18 @@ public class RecoderEventListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void reportMessage(String deviceId) {
+	public void reportMessage(String path) {
 		// Ignored while hidden, before the first load, or for names not in the index map.
 		if (events == null || eventIndexMap == null || isHidden()) {
 			return;
 		}
 
-		Integer entry = eventIndexMap.get(deviceId);
-		if (entry == null) {
+		Integer index = eventIndexMap.get(path);
+		if (index == null) {
 			return;
 		}
-		FileEntry device = events.get(entry.intValue());
-		device.setShared(true);
+		FileEntry entry = events.get(index.intValue());
+		entry.setShared(true);
 		handler.sendEmptyMessage(MSG_UPDATE_LIST);
 	}
 
