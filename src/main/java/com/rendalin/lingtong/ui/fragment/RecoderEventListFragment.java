@@ -443,10 +443,10 @@ public class RecoderEventListFragment extends BaseFragment implements
 	 * @param what
 	 *            the what
 	 */
-	void postMessage(String name, int what) {
+	void postMessage(String text, int what) {
 		Message msg = handler.obtainMessage();
 		msg.what = what;
-		msg.obj = name;
+		msg.obj = text;
 		msg.sendToTarget();
 	}
 
