@@ -11,9 +11,9 @@ class PullRefreshStateListener implements PullToRefreshBase.OnRefreshListener {
     }
 
     @Override
-    public void onRefresh(int state) {
-        // Only state 0 starts loading; other states are ignored.
-        if (state == 0)
+    public void onRefresh(int direction) {
+        // Only direction 0 starts loading; other directions are ignored.
+        if (direction == 0)
             fragment.startLoading();
     }
 

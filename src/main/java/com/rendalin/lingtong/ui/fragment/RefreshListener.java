@@ -11,9 +11,9 @@ class RefreshListener implements PullToRefreshBase.OnRefreshListener {
 	}
 
 	@Override
-	public void onRefresh(int refreshView) {
+	public void onRefresh(int direction) {
 		// 0: 下拉刷新
-		if (refreshView == 0) {
+		if (direction == 0) {
 			fragment.requestEvents(fragment.latestRequest.eventType, true);
 		}
 	}
