@@ -31,11 +31,11 @@ public class PhotoGridAdapter extends BaseAdapter {
 	private Context context;
 	int thumbSize;
 
-	public PhotoGridAdapter(Context context, List<OfflineCity> photos, int thumbnailSize) {
+	public PhotoGridAdapter(Context context, List<OfflineCity> photos, int screenWidth) {
 		this.photos = photos;
 		this.context = context;
 		// Integer division. For example, 1080 gives thumbnails of 360 x 360.
-		thumbSize = thumbnailSize / 3;
+		thumbSize = screenWidth / 3;
 	}
 
 	/**
