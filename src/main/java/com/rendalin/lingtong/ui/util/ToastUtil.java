@@ -135,12 +135,12 @@ public class ToastUtil {
     }
 
     /**
-     * The local variable hides the static field, so each bottom toast is a new instance and is
-     * never reused.
+     * Each bottom toast is a new instance and is never reused; the shared cachedToast is not
+     * touched.
      */
     public static void showAtBottom(Context context, int type, String messageString) {
 
-        Toast cachedToast = Toast.makeText(context, messageString, type);
+        Toast toast = Toast.makeText(context, messageString, type);
 
         View backLayout = RelativeLayout.inflate(
                 context, R.layout.toast_layout, null);
@@ -148,14 +148,14 @@ public class ToastUtil {
         TextView text = (TextView) backLayout.findViewById(R.id.toast_name);
 
         // 重新为Toast指定新的自定义布局
-        cachedToast.setView(backLayout);
+        toast.setView(backLayout);
 
         // toast内容
         text.setText(messageString);
 
-        cachedToast.setGravity(Gravity.BOTTOM, 0, 0);
+        toast.setGravity(Gravity.BOTTOM, 0, 0);
 
-        cachedToast.show();
+        toast.show();
 
     }
 
