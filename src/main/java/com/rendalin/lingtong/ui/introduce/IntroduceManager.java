@@ -79,8 +79,8 @@ public class IntroduceManager {
             setLastIntroduceState(getIntroduceState());
         }
 
-        public void setLastIntroduceState(IntroduceState lastAppUpgradeState) {
-            this.lastIntroduceState = lastAppUpgradeState;
+        public void setLastIntroduceState(IntroduceState lastIntroduceState) {
+            this.lastIntroduceState = lastIntroduceState;
         }
 
         public IntroduceState getLastIntroduceState() {
