@@ -91,10 +91,7 @@ public class IntroduceManager {
             if (introduceState != introcueState) {
                 Logger.info("change app introduce state, from %s to %s", introduceState, introcueState);
             }
-            session:
-            {
-                this.introduceState = introcueState;
-            }
+            this.introduceState = introcueState;
         }
 
         public IntroduceState getIntroduceState() {
@@ -153,7 +150,6 @@ public class IntroduceManager {
                     // cancelAndSetState.
                     IntroduceState nextState = oldState.process(IntroduceManager.this);
                     lock = doIfNotCancelled();
-                    session:
                     {
                         this.setIntroduceState(nextState);
                         setLastIntroduceState(nextState);
