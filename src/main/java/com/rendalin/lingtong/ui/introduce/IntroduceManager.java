@@ -16,7 +16,7 @@ public class IntroduceManager {
      * A lazily created singleton. The null check is repeated inside the lock so that racing
      * callers build only one instance.
      */
-    private static Object intanceSync = new Object();
+    private static Object instanceSync = new Object();
     public static IntroduceManager instance = null;
 
     /**
@@ -34,7 +34,7 @@ public class IntroduceManager {
 
     public static IntroduceManager getInstance() {
         if (instance == null) {
-            synchronized (intanceSync) {
+            synchronized (instanceSync) {
                 if (instance == null) {
                     instance = new IntroduceManager();
                 }
