@@ -290,34 +290,33 @@ public class RecorderMapFragment extends BaseFragment implements
 
         int count = tempItems.size();
         String[] names = new String[count];
-        String[] codes = new String[count];
-        String[] pinyins = new String[count];
-        String[] letters = new String[count];
+        String[] gpsPaths = new String[count];
+        String[] thumbPaths = new String[count];
+        String[] videoPaths = new String[count];
         String[] owners = new String[count];
 
-        // letters gets each entry's name, which loadPoints later stores as the point's pinyin and
-        // playVideo receives.
+        // videoPaths gets each entry's name, which loadPoints later stores as the point's pinyin
+        // and playVideo receives.
         for (int i = 0; i < count; i++) {
             FileEntry item = tempItems.get(i);
             names[i] = item.getName();
             owners[i] = item.getOwner();
-            letters[i] = item.getName();
+            videoPaths[i] = item.getName();
         }
 
         // 获取gps文件
-        boolean async = false;
-        trackService.fetchGpsFiles(names, async, codes);
+        boolean event = false;
+        trackService.fetchGpsFiles(names, event, gpsPaths);
         // 获取缩略图文件
-        trackService.fetchThumbnails(names, async, pinyins);
+        trackService.fetchThumbnails(names, event, thumbPaths);
 
-        // The arrays are stored under shifted names. GPS paths (codes) go to names, which
-        // loadPoints opens as KML files. Thumbnails (pinyins) go to codes, and owners go to
-        // pinyins.
+        // The arrays are stored under shifted names. GPS paths go to names, which loadPoints
+        // opens as KML files. Thumbnails go to codes, and owners go to pinyins.
         trackData = new CityLists();
-        trackData.setNames(codes);
-        trackData.setCodes(pinyins);
+        trackData.setNames(gpsPaths);
+        trackData.setCodes(thumbPaths);
         trackData.setPinyins(owners);
-        trackData.setLetters(letters);
+        trackData.setLetters(videoPaths);
     }
 
     @Override
