@@ -460,16 +460,16 @@ public class RecorderMapFragment extends BaseFragment implements
         trackPoints = new ArrayList<CityMarker>();
 
         for (int i = 0, count = trackData.getNames().length; i < count; i++) {
-            String file = trackData.getNames()[i];
-            String code = trackData.getCodes()[i];
+            String gpsPath = trackData.getNames()[i];
+            String thumbPath = trackData.getCodes()[i];
             String owner = trackData.getPinyins()[i];
             String name = trackData.getLetters()[i];
 
             // Tracks whose GPS file is missing or does not parse are skipped and get no marker.
-            if (!FileUtils.pathExists(file)) {
+            if (!FileUtils.pathExists(gpsPath)) {
                 continue;
             }
-            List<CityLocation> trkpts = KmlParser.parseKmlFile(activity.getApplicationContext(), file);
+            List<CityLocation> trkpts = KmlParser.parseKmlFile(activity.getApplicationContext(), gpsPath);
             if (trkpts == null) {
                 continue;
             }
@@ -494,7 +494,7 @@ public class RecorderMapFragment extends BaseFragment implements
                     CityName pointInfo = new CityName();
                     // The fields are stored under shifted names: shortName holds the thumbnail
                     // path, pinyin the entry name and name the owner.
-                    pointInfo.setShortName(code);
+                    pointInfo.setShortName(thumbPath);
                     pointInfo.setPinyin(name);
                     pointInfo.setName(owner);
                     point.setInfo(pointInfo);
