@@ -63,7 +63,7 @@ import java.util.Set;
 public class RecorderMapFragment extends BaseFragment implements
         RecordSelectionListener {
     private MapView mapView;
-    private View rootView2;
+    private View rootView;
     private RecordFileManager trackService;
     private CityLists trackData;
     /**
@@ -113,7 +113,7 @@ public class RecorderMapFragment extends BaseFragment implements
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
-        rootView2 = inflater.inflate(R.layout.fragment_recorder_map, container,
+        rootView = inflater.inflate(R.layout.fragment_recorder_map, container,
                 false);
         trackService = RecordFileManager.getInstance();
         recorderActivity = (RecorderByCarActivity) getActivity();
@@ -125,11 +125,11 @@ public class RecorderMapFragment extends BaseFragment implements
         initListView();
         initMap();
         initIntroduce();
-        return rootView2;
+        return rootView;
     }
     
     private void initIntroduce() {
-        introLayout = (RelativeLayout) rootView2
+        introLayout = (RelativeLayout) rootView
                 .findViewById(R.id.rl_recorder_map_introduce);
         if (PrefUtils.isMapIntroduce()) {
             introLayout.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class RecorderMapFragment extends BaseFragment implements
     }
 
     private void initMap() {
-        FrameLayout mapLayout = (FrameLayout) rootView2
+        FrameLayout mapLayout = (FrameLayout) rootView
                 .findViewById(R.id.main_map);
         BaiduMapOptions options = new BaiduMapOptions().zoomControlsEnabled(
                 false);
@@ -168,7 +168,7 @@ public class RecorderMapFragment extends BaseFragment implements
         mapLayout.addView(mapView);
         baiduMap = mapView.getMap();
 
-        zoomControlView = (ZoomControlView) rootView2
+        zoomControlView = (ZoomControlView) rootView
                 .findViewById(R.id.zoom_control_view);
         zoomControlView.setBaiduMap(baiduMap);
         zoomControlView.setZoomControlEventProcesser(new MapZoomListener(this));
@@ -254,7 +254,7 @@ public class RecorderMapFragment extends BaseFragment implements
 
     private void initListView() {
         // 时间适配器
-        horizonListView = (HorizontalListView) rootView2
+        horizonListView = (HorizontalListView) rootView
                 .findViewById(R.id.horizon_listview);
         trackAdapter = new DateAdapter(getActivity(), dates);
         horizonListView.setAdapter(trackAdapter);
