@@ -23,8 +23,8 @@ class MapItemClickListener implements AdapterView.OnItemClickListener {
             fragment.trackAdapter.setSelectedPosition(position);
             fragment.trackAdapter.notifyDataSetChanged();
             fragment.selectedIndex = position;
-            // Reuses the latest task's callback for the new selection, then tells the listener.
-            fragment.enqueueTask(fragment.latestTask.getCallback(), false);
+            // Reuses the latest task's record type for the new selection, then tells the listener.
+            fragment.enqueueTask(fragment.latestTask.getRecordType(), false);
 
             RecordSelection selection = new RecordSelection();
             selection.setPosition(position);

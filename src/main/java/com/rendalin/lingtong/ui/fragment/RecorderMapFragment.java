@@ -198,16 +198,16 @@ public class RecorderMapFragment extends BaseFragment implements
         }
     }
 
-    void enqueueTask(RecordType callback, boolean refresh) {
+    void enqueueTask(RecordType recordType, boolean refresh) {
         LoadTask task = new LoadTask();
-        task.setCallback(callback);
+        task.setRecordType(recordType);
         task.setRefresh(refresh);
         setPendingTask(task);
     }
 
     /**
      * Only one task waits at a time: a newer task replaces one the loader has not yet taken, and
-     * latestTask keeps its callback for later re-enqueues.
+     * latestTask keeps its record type for later re-enqueues.
      */
     private void setPendingTask(LoadTask task) {
         synchronized (taskLock) {
@@ -518,11 +518,11 @@ public class RecorderMapFragment extends BaseFragment implements
             break;
         default:
             // Reloads only when the day changes or no dates have loaded yet. It keeps the last
-            // task's callback and forces a refresh.
+            // task's record type and forces a refresh.
             if (selectedIndex != chosen.getPosition() || dates == null
                     || dates.size() == 0) {
                 selectedIndex = chosen.getPosition();
-                enqueueTask(latestTask.getCallback(), true);
+                enqueueTask(latestTask.getRecordType(), true);
                 handler.sendEmptyMessage(msgDataUpdate);
             }
             break;
@@ -592,16 +592,16 @@ public class RecorderMapFragment extends BaseFragment implements
     }
 
     public class LoadTask {
-        private RecordType callback;
+        private RecordType recordType;
         Object monitor = new Object();
         boolean refresh = false;
 
-        public RecordType getCallback() {
-            return callback;
+        public RecordType getRecordType() {
+            return recordType;
         }
 
-        public void setCallback(RecordType callback) {
-            this.callback = callback;
+        public void setRecordType(RecordType recordType) {
+            this.recordType = recordType;
         }
 
         public boolean isRefresh() {
