@@ -330,12 +330,12 @@ public class RecorderMapFragment extends BaseFragment implements
      * are clustered by recursion, one call per cluster. true starts over from a copy of
      * trackPoints; false continues with the remaining pendingPoints.
      */
-    synchronized void buildClusters(boolean addMoreEntrys) {
+    synchronized void buildClusters(boolean restart) {
         if (getActivity() == null) {
             return;
         }
 
-        if (addMoreEntrys) {
+        if (restart) {
             if (trackPoints == null) {
                 return;
             }
