@@ -404,9 +404,9 @@ public class RecorderMapFragment extends BaseFragment implements
         List<LatLng> points = new ArrayList<LatLng>();
         baiduMap.hideInfoWindow();
 
-        int clusterSize = trackPoints.size();
+        int pointCount = trackPoints.size();
 
-        for (int i = 0; i < clusterSize; i++) {
+        for (int i = 0; i < pointCount; i++) {
             LatLng center = trackPoints.get(i).getPosition();
             MarkerOptions option = new MarkerOptions()
                     .position(center).icon(markerIcon)
