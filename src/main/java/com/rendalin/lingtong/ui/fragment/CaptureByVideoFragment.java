@@ -50,12 +50,12 @@ public class CaptureByVideoFragment extends BaseFragment implements
 	CaptureGridAdapter2 adapter;
 	
 	/**
-	 * The worker posts msgItemRemoved (102) when a load finishes, with the request in obj.
-	 * msgItemAdded (101) carries a task id and progress.
+	 * The worker posts msgLoadDone (102) when a load finishes, with the request in obj.
+	 * msgProgress (101) carries a task id and progress.
 	 */
 	private final int msgMediaLoaded = 100; // 消息ID
-	private final int msgItemAdded = 101; // 消息ID：进度更新
-	private final int msgItemRemoved = 102; // 消息ID：加载完成
+	private final int msgProgress = 101; // 消息ID：进度更新
+	private final int msgLoadDone = 102; // 消息ID：加载完成
 	private Context context;
 
 	
@@ -181,7 +181,7 @@ public class CaptureByVideoFragment extends BaseFragment implements
 				// 通知加载完成
 				synchronized (request.lock) {
 					Message message = handler.obtainMessage();
-					message.what = msgItemRemoved;
+					message.what = msgLoadDone;
 					message.obj = request;
 					message.sendToTarget();
 
@@ -368,7 +368,7 @@ public class CaptureByVideoFragment extends BaseFragment implements
 			Map<String, Integer> map = pathIndexMap;
 			if (!isHidden() && map != null && map.containsKey(taskId)) {
 				Message message = handler.obtainMessage();
-				message.what = msgItemAdded;
+				message.what = msgProgress;
 				message.obj = taskId;
 				message.arg1 = progress;
 				message.sendToTarget();
