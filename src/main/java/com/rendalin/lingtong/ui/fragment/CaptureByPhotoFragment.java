@@ -65,12 +65,12 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 	// 条目列表
 	volatile List<TransferState> mediaItems = new ArrayList<TransferState>();
 	/**
-	 * Codes posted to handler. msgLoadDone carries the PhotoRequest in obj, and msgFileAdded
+	 * Codes posted to handler. msgLoadDone carries the PhotoRequest in obj, and msgProgress
 	 * carries the task id in obj and progress in arg1.
 	 */
 	private final int msgLoadDone = 1000;
 	private ListView listView;
-	private final int msgFileAdded = 101;
+	private final int msgProgress = 101;
 	private final int msgFileRemoved = 102;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new CaptureHandler(this); // 消息句柄
@@ -411,7 +411,7 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 		if (!isHidden()) {
 			// Forwarded to the UI thread; total is not passed on.
 			Message message = handler.obtainMessage();
-			message.what = msgFileAdded;
+			message.what = msgProgress;
 			message.obj = taskId;
 			message.arg1 = current;
 			message.sendToTarget();
