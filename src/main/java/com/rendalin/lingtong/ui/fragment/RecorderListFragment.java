@@ -49,7 +49,7 @@ public class RecorderListFragment extends BaseFragment implements
 
 	private static final int MSG_ITEM_READY = 100;
 	private static final int MSG_PROGRESS = 101;
-	private static final int MSG_THUMBNAIL_DONE = 102;
+	private static final int MSG_LOAD_DONE = 102;
 	private static final int MSG_REFRESH_LIST = 103;
 	private static final int MSG_REFRESH_LIST_START_PULL_REFRESH = 104;
 	private static final int MSG_REFRESH_LIST_STOP_PULL_REFRESH = 105;
@@ -402,7 +402,7 @@ public class RecorderListFragment extends BaseFragment implements
 				// 5000 ms.
 				synchronized (request.monitor) {
 					Message msg = handler.obtainMessage();
-					msg.what = MSG_THUMBNAIL_DONE;
+					msg.what = MSG_LOAD_DONE;
 					msg.obj  = request;
 					msg.sendToTarget();
 					
