@@ -594,25 +594,25 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
     }
 
     /**
-     * The step texts are keyed to elapsed seconds. With the 120000 ms timeout, wakeUpTimeout here
+     * The step texts are keyed to elapsed seconds. With the 120000 ms timeout, timeoutSeconds here
      * is 120, so the texts switch at 115, 95 and 80 seconds left, which is 5, 25 and 40 seconds
      * in. Each switch needs a tick whose integer second equals that value exactly.
      */
     class ProgressDialogCountTimer extends CountDownTimer {
-        private long wakeUpTimeout = 0;
+        private long timeoutSeconds = 0;
 
         public ProgressDialogCountTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
-            wakeUpTimeout = millisInFuture / 1000;
+            timeoutSeconds = millisInFuture / 1000;
         }
 
         public void onTick(long millisUntilFinished) {
             long sec = millisUntilFinished / 1000;
-            if (sec == (wakeUpTimeout - 5))
+            if (sec == (timeoutSeconds - 5))
                 progressDialog.setMessage(getResources().getString(R.string.wake_up_step_two));
-            else if (sec == (wakeUpTimeout - 25))
+            else if (sec == (timeoutSeconds - 25))
                 progressDialog.setMessage(getResources().getString(R.string.wake_up_step_three));
-            else if (sec == (wakeUpTimeout - 40))
+            else if (sec == (timeoutSeconds - 40))
                 progressDialog.setMessage(getResources().getString(R.string.wake_up_step_four));
         }
 
