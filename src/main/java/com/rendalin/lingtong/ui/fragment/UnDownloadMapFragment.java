@@ -474,13 +474,13 @@ public class UnDownloadMapFragment extends BaseFragment implements MKOfflineMapL
 	/**
 	 * 搜索城市列表
 	 * 
-	 * @param arg0
+	 * @param keyword
 	 */
-	protected void searchCities(String arg0) {
+	protected void searchCities(String keyword) {
 		// Cleared before searching, so an empty or null result shows an empty list.
 		searchResults.clear();
 
-		ArrayList<MKOLSearchRecord> data = offlineMap.searchCity(arg0);
+		ArrayList<MKOLSearchRecord> data = offlineMap.searchCity(keyword);
 		if (data != null) {
 			for (MKOLSearchRecord model : data) {
 				OfflineTask task = new OfflineTask();
@@ -504,15 +504,15 @@ public class UnDownloadMapFragment extends BaseFragment implements MKOfflineMapL
 	/**
 	 * 获取当前城市离线地图列表
 	 * 
-	 * @param arg0
+	 * @param cityName
 	 */
-	protected void searchCurCities(String arg0) {
+	protected void searchCurCities(String cityName) {
 		// A null or empty name returns before clearing, so the previous current-city list stays as
 		// it is.
-		if (!TextUtils.isEmpty(arg0)) {
+		if (!TextUtils.isEmpty(cityName)) {
 			curCities.clear();
 
-			ArrayList<MKOLSearchRecord> data = offlineMap.searchCity(arg0);
+			ArrayList<MKOLSearchRecord> data = offlineMap.searchCity(cityName);
 			if (data != null) {
 				for (MKOLSearchRecord model : data) {
 					OfflineTask task = new OfflineTask();
