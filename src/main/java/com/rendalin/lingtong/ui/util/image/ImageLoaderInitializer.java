@@ -15,14 +15,14 @@ public class ImageLoaderInitializer {
      * 15 × 24 × 60 × 60 = 1,296,000, the number of seconds in 15 days;
      * ImageLoaderUtil.moveCacheFile uses the same literal.
      */
-    private static final long CACHE_DURATION_MS = 15 * 24 * 60 * 60L; // 15天
+    private static final long CACHE_DURATION_SECONDS = 15 * 24 * 60 * 60L; // 15天
 
     public static void init(Context context) {
         if (!ImageLoaderUtil.isInitialized()) {
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(5)
                     .denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                     .discCache(new com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiscCache(com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context),
-                            new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator(), CACHE_DURATION_MS)) // 磁盘缓存实现（带时间）
+                            new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator(), CACHE_DURATION_SECONDS)) // 磁盘缓存实现（带时间）
                     .tasksProcessingOrder(QueueProcessingType.LIFO).build();
 
             ImageLoader.getInstance().init(config);
