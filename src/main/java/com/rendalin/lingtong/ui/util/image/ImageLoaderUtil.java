@@ -196,27 +196,27 @@ public class ImageLoaderUtil {
      * 移动缓存文件
      */
     public static void moveCacheFile(Context context, String srcUrl, String destUrl) {
-        // Two caches are built: cacheBuilder from the destUrl path, and secondUrl from the context
+        // Two caches are built: reserveCache from the destUrl path, and ageCache from the context
         // with the same 1,296,000 value as ImageLoaderInitializer. Both turn a URL into a File.
-        com.nostra13.universalimageloader.cache.disc.DiscCacheAware cacheBuilder =
+        com.nostra13.universalimageloader.cache.disc.DiscCacheAware reserveCache =
                 com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createReserveDiscCache(new File(destUrl));
-        com.nostra13.universalimageloader.cache.disc.DiscCacheAware secondUrl = new com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiscCache(
+        com.nostra13.universalimageloader.cache.disc.DiscCacheAware ageCache = new com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiscCache(
                 com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context),
                 new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator(), 1296000L);
 
-        File srcFile = secondUrl.get(srcUrl);
-        File dstFile = secondUrl.get(destUrl);
+        File srcFile = ageCache.get(srcUrl);
+        File dstFile = ageCache.get(destUrl);
 
-        // dstDir is the source file's directory. If that directory is missing and cannot be
-        // created, both files are taken from cacheBuilder instead.
-        File dstDir = srcFile.getParentFile();
-        if (dstDir == null || (!dstDir.exists() && !dstDir.mkdirs())) {
-            srcFile = cacheBuilder.get(srcUrl);
-            dstFile = cacheBuilder.get(destUrl);
+        // srcDir is the source file's directory. If that directory is missing and cannot be
+        // created, both files are taken from reserveCache instead.
+        File srcDir = srcFile.getParentFile();
+        if (srcDir == null || (!srcDir.exists() && !srcDir.mkdirs())) {
+            srcFile = reserveCache.get(srcUrl);
+            dstFile = reserveCache.get(destUrl);
 
-            dstDir = srcFile.getParentFile();
-            if (dstDir != null && !dstDir.exists()) {
-                dstDir.mkdirs();
+            srcDir = srcFile.getParentFile();
+            if (srcDir != null && !srcDir.exists()) {
+                srcDir.mkdirs();
             }
         }
 
