@@ -439,7 +439,7 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 	 * Request code matched in onActivityResult. The list reloads only if the result has
 	 * isDeleteImageOperate set to true.
 	 */
-	private final int requestDelete = 1002; // 删除请求
+	final int requestDelete = 1002; // 删除请求
 
 	/**
 	 * The worker waits on lock after posting msgLoadDone with this request.

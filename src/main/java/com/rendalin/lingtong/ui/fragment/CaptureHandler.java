@@ -48,7 +48,7 @@ class CaptureHandler extends Handler {
 			Intent intent = new Intent(fragment.context, PhotoGalleryActivity.class);
 			intent.putExtra("postion", data.getInt("postion"));
 			intent.putExtra("imagelist", data.getSerializable("imagelist"));
-			fragment.startActivityForResult(intent, 1002);
+			fragment.startActivityForResult(intent, fragment.requestDelete);
 			break;
 		case 1003:
 			String content = msg.obj.toString();
