@@ -15,7 +15,7 @@ class TransferCallback implements ProgressCallback {
 	
 	@Override
 	public void onStart() {
-		ProgressDisplay.refreshProgress();
+		ProgressDisplay.clearProgress();
 	}
 	
 	@Override
@@ -26,6 +26,6 @@ class TransferCallback implements ProgressCallback {
 	
 	@Override
 	public void onDone() {
-		ProgressDisplay.refreshProgress();
+		ProgressDisplay.clearProgress();
 	}
 }

@@ -29,7 +29,7 @@ public class ProgressDisplay {
 		show(APP_NOTIFICATION, R.string.downloading_hint, loaded, size);
 	}
 
-	public static void refreshProgress() {
+	public static void clearProgress() {
 		getManager().cancel(APP_NOTIFICATION);
 	}
 
