@@ -242,7 +242,7 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 		// Builds new lists and assigns them to the fields instead of changing the lists already
 		// held.
 		List<DownloadItem> snaps = downloadManager.getPhotoSnaps();
-		snaps = ListUtil.processList(snaps);
+		snaps = ListUtil.sortByDateDescending(snaps);
 		mediaFiles = snaps;
 		List<TransferState> items = new ArrayList<TransferState>();
 		for (DownloadItem item : snaps) {

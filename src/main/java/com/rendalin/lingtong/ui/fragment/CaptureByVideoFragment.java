@@ -213,7 +213,7 @@ public class CaptureByVideoFragment extends BaseFragment implements
 		private void loadMediaItems() {
 			
 			List<DownloadItem> downloads = downloadManager.getVideoSnaps();
-			downloads  = ListUtil.processList(downloads);
+			downloads  = ListUtil.sortByDateDescending(downloads);
 			List<TransferState> items = new ArrayList<TransferState>();
 			
 			//包装DownloadItem

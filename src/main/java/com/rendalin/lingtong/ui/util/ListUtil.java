@@ -92,7 +92,7 @@ public class ListUtil {
     /**
      * A new list of the captures, newest first.
      */
-    public static List<DownloadItem> processList(List<DownloadItem> list) {
+    public static List<DownloadItem> sortByDateDescending(List<DownloadItem> list) {
         List<DownloadItem> sorted = new ArrayList<DownloadItem>(list);
         Collections.sort(sorted, new Comparator<DownloadItem>() {
             @Override
