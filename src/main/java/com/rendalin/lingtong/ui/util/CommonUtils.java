@@ -244,7 +244,7 @@ public class CommonUtils {
         return metaVal;
     }
     
-    public static String getDeviceId2(Activity context) {
+    public static String getDeviceId(Activity context) {
         TelephonyManager tm = (TelephonyManager)context.getSystemService
                 (Context.TELEPHONY_SERVICE);
         return tm.getDeviceId();
