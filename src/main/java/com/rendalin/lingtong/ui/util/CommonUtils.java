@@ -461,17 +461,17 @@ public class CommonUtils {
         }
     }
 
-	public static String formatByteSizeShort(int bytesize) {
+	public static String formatByteSizeShort(int sizeKb) {
 		DecimalFormat format = new DecimalFormat("###.##");
 
 		// The input is already in KB. For example, 512 gives "512KB" and 1536 gives "1.5MB".
-		int bytesize_ = Math.abs(bytesize);
+		int bytesize_ = Math.abs(sizeKb);
 		int kb = 1 << 10;
 		if (bytesize_ < kb) {
 			return format.format((float) bytesize_) + "KB";
 		} else {
-			float bytes = (float) bytesize_ / (float) kb;
-			return format.format(bytes) + "MB";
+			float mb = (float) bytesize_ / (float) kb;
+			return format.format(mb) + "MB";
 		}
 	}
 
