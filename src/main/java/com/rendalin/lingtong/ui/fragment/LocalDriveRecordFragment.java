@@ -69,7 +69,7 @@ public class LocalDriveRecordFragment extends BaseFragment {
 	 * reverse-geocode callback does any work.
 	 */
 	private MyLocationListenner locationListener = new MyLocationListenner();
-	private GeoCoder mSearch = null;
+	private GeoCoder geoCoder = null;
 	
     //定位图标
     private BitmapDescriptor bitmapMark ;  
@@ -143,8 +143,8 @@ public class LocalDriveRecordFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(mSearch != null) {
-        	mSearch.destroy();
+        if(geoCoder != null) {
+        	geoCoder.destroy();
     	}
         if(mapView != null) {
         	mapView.onDestroy();
@@ -242,14 +242,14 @@ public class LocalDriveRecordFragment extends BaseFragment {
 		         MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(latLng, 17f);
 		         
 		         // 初始化GeoCoder实例，反地理编码
-		         if(mSearch != null) {
-		        	 mSearch.destroy();
+		         if(geoCoder != null) {
+		        	 geoCoder.destroy();
 		         }
-		         mSearch = GeoCoder.newInstance();
-		         mSearch.setOnGetGeoCodeResultListener(locationListener);
+		         geoCoder = GeoCoder.newInstance();
+		         geoCoder.setOnGetGeoCodeResultListener(locationListener);
 		         // 反地理编码查询
 		         if(latLng != null) {
-		        	 mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
+		        	 geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
 				}
 		         mBaiduMap.animateMapStatus(u);
             }
