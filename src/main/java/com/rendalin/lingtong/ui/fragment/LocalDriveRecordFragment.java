@@ -184,7 +184,7 @@ public class LocalDriveRecordFragment extends BaseFragment {
                 // than keeping a stale car marker.
                 if(rlt.isLocated()){
                     Location location = rlt.getLocation();
-                    parserBaiduMap(location);
+                    showLocation(location);
                 }else{
                 	resetBaiduMap();
                 }
@@ -207,7 +207,7 @@ public class LocalDriveRecordFragment extends BaseFragment {
 		mBaiduMap.setMapStatus(mMapStatusUpdate);
     }
     
-    private void parserBaiduMap(final Location loc) {
+    private void showLocation(final Location loc) {
     	// The position callback can arrive after the fragment has been hidden; nothing is drawn
     	// then.
     	if (!isVisible()) {
