@@ -41,16 +41,16 @@ public class CenterRadioButton extends RadioButton {
 			// Get the drawable bitmap
 			Bitmap iconBitmap = DrawableUtil.toBitmap(getCompoundDrawables()[1]);
 			// Height of the icon
-			int iconPadding = iconBitmap.getHeight();
+			int iconHeight = iconBitmap.getHeight();
 			// Measure the text bounds
 			Paint textPaint = getPaint();
 			String text = getText().toString();
 			Rect rc = new Rect();
 			textPaint.getTextBounds(text, 0, text.length(), rc);
 			// Height of the text
-			int textPadding = rc.height();
+			int textHeight = rc.height();
 			// Center icon and text vertically through the top padding
-			int topPadding = (getHeight() - iconPadding - textPadding) >> 1;
+			int topPadding = (getHeight() - iconHeight - textHeight) >> 1;
 			// Example: height 120, icon 48, text 24 gives (120-48-24)>>1 = 24. Left and right
 			// padding are reset to 0.
 			setPadding(0, topPadding, 0, 0);
