@@ -47,7 +47,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	{
 	}
 
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)
+	public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height)
 	{
 		// A change can arrive before a surface exists, and then nothing is restarted.
 		if (this.surfaceHolder.getSurface() == null)
