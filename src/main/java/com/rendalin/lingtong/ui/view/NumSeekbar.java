@@ -37,15 +37,15 @@ public class NumSeekbar extends SeekBar {
 		this.getProgressDrawable().setBounds(mProgress.left, mProgress.top + mCenter - DensityUtil.dpToPx(context, 10),
 				mProgress.right, mProgress.top + mCenter + DensityUtil.dpToPx(context, 10));
 
-		float textHeight = mPaint.ascent();
-		float fontHeight = mPaint.descent() - textHeight;
+		float ascent = mPaint.ascent();
+		float fontHeight = mPaint.descent() - ascent;
 		int mBoundsWidth = bounds.width();
 		int mBoundsHeight = bounds.height();
 		String mProgressNum = this.getProgress() + "%";
 		// Centres the "N%" label on the thumb. ascent() is negative, so top - ascent gives the
 		// baseline for text whose top sits at bounds.top.
 		canvas.drawText(mProgressNum, bounds.left + (mBoundsWidth - mPaint.measureText(mProgressNum)) / 2,
-				bounds.top - textHeight + (mBoundsHeight - fontHeight) / 2, mPaint);
+				bounds.top - ascent + (mBoundsHeight - fontHeight) / 2, mPaint);
 	}
 
 }
