@@ -267,9 +267,7 @@ public class RecoderEventListFragment extends BaseFragment implements
 		}
 		events = ListUtil.sortList(events);
 		eventIds = new String[events.size()];
-		String[] namesDate = new String[events.size()];
 		for (int i = 0; i < events.size(); i++) {
-			namesDate[i] = events.get(i).getName();
 			eventIds[i] = events.get(i).getName();
 		}
 
