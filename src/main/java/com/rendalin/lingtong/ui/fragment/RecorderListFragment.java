@@ -300,10 +300,6 @@ public class RecorderListFragment extends BaseFragment implements
 			synchronized (recordsLock) {
 				records = ListUtil.sortList(loaded);
 				paths = new String[records.size()];
-				String[] names = new String[records.size()];
-				for (int i = 0; i < records.size(); i++) {
-					names[i] = records.get(i).getName();
-				}
 				Logger.info("begin download thumbnail");
 				pathList = new ArrayList<String>();
 				if (paths.length > 0) {
