@@ -234,22 +234,22 @@ public class UserDataManager {
         if (rsp instanceof QueryBindInfoRsp) {
             String content = ((QueryBindInfoRsp) rsp).getJsonContent();
             Logger.log(content);
-            BindListNew bindInfo = new BindListNew();
+            BindListNew bindListNew = new BindListNew();
             try {
                 Type type = new TypeToken<BindListNew>() {
                 }.getType();
                 Gson gson = new Gson();
-                bindInfo = gson.fromJson(content, type);
+                bindListNew = gson.fromJson(content, type);
                 // Null or empty content gives a null result, which counts as failure so the old
                 // query is tried.
-                if (bindInfo == null) {
+                if (bindListNew == null) {
                     return false;
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 return false;
             }
-            List<BindInfoNew> tmpBindList = bindInfo.getBindList();
+            List<BindInfoNew> tmpBindList = bindListNew.getBindList();
             List<BindInfo> bindList = new ArrayList<BindInfo>();
             // A missing list is a failure, but an empty list is a success.
             if (tmpBindList == null) {
