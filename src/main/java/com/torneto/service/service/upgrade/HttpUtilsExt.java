@@ -85,7 +85,7 @@ public class HttpUtilsExt {
             if (targetFile.exists()) {
                 ret = true;
             } else {
-                String s = url.replace("\\", "/");
+                String downloadUrl = url.replace("\\", "/");
                 // Downloads to a ".tmp" file and renames it on success, so the target name appears
                 // only for a complete file.
                 File tmpTargetFile = new File(targetFile.getAbsolutePath() + ".tmp");
@@ -96,7 +96,7 @@ public class HttpUtilsExt {
                 // run before wait() releases it.
                 synchronized (callback.getNotifySignal()) {
 
-                    http.download(s, tmpTargetFile.getAbsolutePath(), false, false, callback);
+                    http.download(downloadUrl, tmpTargetFile.getAbsolutePath(), false, false, callback);
 
                     try {
                         // Waits with no timeout. On interrupt, the result is whatever succeed
@@ -120,7 +120,7 @@ public class HttpUtilsExt {
                 }
 
                 Logger.log("download file %s, url:%s, cacheFile:%s", ret ? "succeed" : "fail",
-                        s, targetFile);
+                        downloadUrl, targetFile);
             }
         }
 
