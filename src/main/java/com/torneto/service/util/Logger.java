@@ -23,9 +23,9 @@ public class Logger {
     private static void print(int level, String format, Object... args){
         // Frame 2 skips print and the public wrapper, so the tag names the code that called log,
         // verbose or error.
-        StackTraceElement trackTrace = new Throwable().getStackTrace()[2];
+        StackTraceElement caller = new Throwable().getStackTrace()[2];
 
-        String lineHead = String.format(Locale.getDefault(),"%s::%s[%d]  ",trackTrace.getClassName(),trackTrace.getMethodName(),trackTrace.getLineNumber());
+        String lineHead = String.format(Locale.getDefault(),"%s::%s[%d]  ",caller.getClassName(),caller.getMethodName(),caller.getLineNumber());
 
         String lineContent = String.format(format, args);
         Log.println(level, getShortHead(lineHead), lineContent);
