@@ -2,8 +2,6 @@ package com.rendalin.lingtong.ui.fragment;
 
 import android.content.DialogInterface;
 
-import com.rendalin.lingtong.service.share.FileEntry;
-
 /**
  * Cancels the download of the row at index, clears its shared and locked flags, then redraws. The
  * index is read at click time.
@@ -12,21 +10,21 @@ class CancelDownloadConfirmListener implements DialogInterface.OnClickListener {
 
 	final int index;
 
-	final RecoderEventHandler fragment;
+	final RecoderEventHandler outer;
 
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		fragment.fragment.eventManager
-				.cancelDownload(((FileEntry) fragment.fragment.events.get(index))
+		outer.fragment.eventManager
+				.cancelDownload(outer.fragment.events.get(index)
 						.getPath());
-		((FileEntry) fragment.fragment.events.get(index)).setShared(false);
-		((FileEntry) fragment.fragment.events.get(index)).setLocked(false);
-		fragment.fragment.eventAdapter.notifyDataSetChanged();
+		outer.fragment.events.get(index).setShared(false);
+		outer.fragment.events.get(index).setLocked(false);
+		outer.fragment.eventAdapter.notifyDataSetChanged();
 	}
 
-	CancelDownloadConfirmListener(RecoderEventHandler fragmentInstance,
+	CancelDownloadConfirmListener(RecoderEventHandler outerInstance,
 			final int theIndex) {
-		this.fragment = fragmentInstance;
+		this.outer = outerInstance;
 		this.index = theIndex;
 	}
 }

@@ -65,12 +65,12 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 	// 条目列表
 	volatile List<TransferState> mediaItems = new ArrayList<TransferState>();
 	/**
-	 * Codes posted to handler. msgLoadDone carries the PhotoRequest in obj, and msgFileAdded
+	 * Codes posted to handler. msgLoadDone carries the PhotoRequest in obj, and msgProgress
 	 * carries the task id in obj and progress in arg1.
 	 */
 	private final int msgLoadDone = 1000;
 	private ListView listView;
-	private final int msgFileAdded = 101;
+	private final int msgProgress = 101;
 	private final int msgFileRemoved = 102;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new CaptureHandler(this); // 消息句柄
@@ -140,7 +140,7 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 	public void onPause() {
 		super.onPause();
 		// Undoes what onResume registers, so events arrive only while resumed.
-		RecordFileManager.getInstance().setDownloadListener((StatusReporter) null);
+		RecordFileManager.getInstance().setDownloadListener(null);
 		ServiceHub.getInstance().unregisterProcessor(TermStatusListEvent.class);
 	}
 
@@ -242,7 +242,7 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 		// Builds new lists and assigns them to the fields instead of changing the lists already
 		// held.
 		List<DownloadItem> snaps = downloadManager.getPhotoSnaps();
-		snaps = ListUtil.processList(snaps);
+		snaps = ListUtil.sortByDateDescending(snaps);
 		mediaFiles = snaps;
 		List<TransferState> items = new ArrayList<TransferState>();
 		for (DownloadItem item : snaps) {
@@ -257,7 +257,7 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 
 	// 将图片按照日期分组
 	private void groupByDate() {
-		int currDate = -1;
+		int currDay = -1;
 		int dgIndex = -1;
 		List<TransferJob> groups = new ArrayList<TransferJob>();
 		Map<String, String> dateMap = new HashMap<String, String>();
@@ -270,13 +270,13 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 			// Stores the item's position in mediaItems in the retries field.
 			state.setRetries(i);
 			calendar.setTime(item.getDate());
-			// year combines the year and the day of the year, so each calendar day is distinct.
-			int year =calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
+			// day combines the year and the day of the year, so each calendar day is distinct.
+			int day =calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 			String date = CommonUtils.formatDate(item.getDate(), "yyyy年MM月dd日");
 			String path=item.getUrl();
-			if (year != currDate) {
+			if (day != currDay) {
 				dgIndex++;
-				currDate = year;
+				currDay = day;
 				
 				List<TransferState> states = new ArrayList<TransferState>();
 				TransferJob tdg = new TransferJob();
@@ -411,7 +411,7 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 		if (!isHidden()) {
 			// Forwarded to the UI thread; total is not passed on.
 			Message message = handler.obtainMessage();
-			message.what = msgFileAdded;
+			message.what = msgProgress;
 			message.obj = taskId;
 			message.arg1 = current;
 			message.sendToTarget();
@@ -439,7 +439,7 @@ public class CaptureByPhotoFragment extends BaseFragment implements StatusReport
 	 * Request code matched in onActivityResult. The list reloads only if the result has
 	 * isDeleteImageOperate set to true.
 	 */
-	private final int requestDelete = 1002; // 删除请求
+	final int requestDelete = 1002; // 删除请求
 
 	/**
 	 * The worker waits on lock after posting msgLoadDone with this request.

@@ -5,7 +5,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.rendalin.lingtong.service.share.DownloadItem;
-import com.rendalin.lingtong.service.share.TransferState;
 import com.rendalin.lingtong.ui.record.RecordSelection;
 import com.rendalin.lingtong.ui.util.DialogHelper;
 import com.rendalin.lingtong.ui.util.ToastUtil;
@@ -36,11 +35,11 @@ class CaptureByVideoHandler extends Handler {
 		}
 			break;
 		case 101: {
-			// obj must be non-null here, and arg1 carries the row index for the progress text.
-			String progress = msg.obj.toString();
-			int index = msg.arg1;
+			// obj must be non-null here; it carries the item URL, and arg1 carries the progress.
+			String url = msg.obj.toString();
+			int progress = msg.arg1;
 			if (fragment.adapter != null) {
-				fragment.adapter.setDownloadProgress(progress, index);
+				fragment.adapter.setDownloadProgress(url, progress);
 			}
 		}
 			break;
@@ -65,7 +64,7 @@ class CaptureByVideoHandler extends Handler {
 		}
 			break;
 		case 1033: {
-			((TransferState) fragment.mediaItems.get(msg.arg1))
+			fragment.mediaItems.get(msg.arg1)
 					.setCompleted((boolean) msg.obj);
 			// obj must be a Boolean. True adds arg1 once, false removes it. Integer.valueOf makes
 			// remove drop that value, not the element at that position.

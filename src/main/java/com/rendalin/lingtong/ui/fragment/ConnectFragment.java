@@ -95,37 +95,37 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
      * dropped. Service callbacks post here, so views are only touched from handleMessage.
      */
     private static class MyHandler extends Handler {
-        private final WeakReference<ConnectFragment> mainActivityReference;
+        private final WeakReference<ConnectFragment> fragmentReference;
 
-        public MyHandler(ConnectFragment activity) {
-            mainActivityReference = new WeakReference<ConnectFragment>(activity);
+        public MyHandler(ConnectFragment fragment) {
+            fragmentReference = new WeakReference<ConnectFragment>(fragment);
         }
 
         public void handleMessage(Message msg) {
-            ConnectFragment curActivity = mainActivityReference.get();
-            if (null != curActivity) {
+            ConnectFragment fragment = fragmentReference.get();
+            if (null != fragment) {
                 switch (msg.what) {
                     // msg.obj is passed straight to showToast.
                     case 10000://提示信息
-                        curActivity.showToast((String) msg.obj);
+                        fragment.showToast((String) msg.obj);
                         break;
                     case WAKE_UP_TERM_SUCCESS:
-                        curActivity.wakeUpTermSuccess();
+                        fragment.wakeUpTermSuccess();
                         break;
                     case WAKE_UP_TERM_FAILED:
-                        curActivity.wakeUpTermFailed();
+                        fragment.wakeUpTermFailed();
                         break;
                     case LOGIN_TERM_FAILED:
-                        curActivity.loginTermFailed();
+                        fragment.loginTermFailed();
                         break;
                     case LOGIN_TERM_SUCCEED:
-                        curActivity.loginTermSuccess();
+                        fragment.loginTermSuccess();
                         break;
                     case REFRESH_UI:
-                        curActivity.refreshView();
+                        fragment.refreshView();
                         break;
                     case GO_OFFLINE:
-                        curActivity.termOffline();
+                        fragment.termOffline();
                         break;
                 }
             }
@@ -594,25 +594,25 @@ public class ConnectFragment extends BaseFragment implements FragmentTransListen
     }
 
     /**
-     * The step texts are keyed to elapsed seconds. With the 120000 ms timeout, wakeUpTimeout here
+     * The step texts are keyed to elapsed seconds. With the 120000 ms timeout, timeoutSeconds here
      * is 120, so the texts switch at 115, 95 and 80 seconds left, which is 5, 25 and 40 seconds
      * in. Each switch needs a tick whose integer second equals that value exactly.
      */
     class ProgressDialogCountTimer extends CountDownTimer {
-        private long wakeUpTimeout = 0;
+        private long timeoutSeconds = 0;
 
         public ProgressDialogCountTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
-            wakeUpTimeout = millisInFuture / 1000;
+            timeoutSeconds = millisInFuture / 1000;
         }
 
         public void onTick(long millisUntilFinished) {
             long sec = millisUntilFinished / 1000;
-            if (sec == (wakeUpTimeout - 5))
+            if (sec == (timeoutSeconds - 5))
                 progressDialog.setMessage(getResources().getString(R.string.wake_up_step_two));
-            else if (sec == (wakeUpTimeout - 25))
+            else if (sec == (timeoutSeconds - 25))
                 progressDialog.setMessage(getResources().getString(R.string.wake_up_step_three));
-            else if (sec == (wakeUpTimeout - 40))
+            else if (sec == (timeoutSeconds - 40))
                 progressDialog.setMessage(getResources().getString(R.string.wake_up_step_four));
         }
 

@@ -159,7 +159,7 @@ public class RecoderEventListFragment extends BaseFragment implements
 	public void onPause() {
 		super.onPause();
 		RecordFileManager.getInstance().setDownloadListener(
-				(StatusReporter) null);
+				null);
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class RecoderEventListFragment extends BaseFragment implements
 		loaderThread.start();
 		refreshListView = (PullToRefreshListView) view
 				.findViewById(R.id.list_capture_photo);
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		eventAdapter = new VideoRecordAdapter(activity, handler, events,
 				listView, latestRequest.eventType, false);
 		listView.setAdapter(eventAdapter);
@@ -267,9 +267,7 @@ public class RecoderEventListFragment extends BaseFragment implements
 		}
 		events = ListUtil.sortList(events);
 		eventIds = new String[events.size()];
-		String[] namesDate = new String[events.size()];
 		for (int i = 0; i < events.size(); i++) {
-			namesDate[i] = events.get(i).getName();
 			eventIds[i] = events.get(i).getName();
 		}
 
@@ -443,10 +441,10 @@ public class RecoderEventListFragment extends BaseFragment implements
 	 * @param what
 	 *            the what
 	 */
-	void postMessage(String name, int what) {
+	void postMessage(String text, int what) {
 		Message msg = handler.obtainMessage();
 		msg.what = what;
-		msg.obj = name;
+		msg.obj = text;
 		msg.sendToTarget();
 	}
 
@@ -471,18 +469,18 @@ public class RecoderEventListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void reportMessage(String deviceId) {
+	public void reportMessage(String path) {
 		// Ignored while hidden, before the first load, or for names not in the index map.
 		if (events == null || eventIndexMap == null || isHidden()) {
 			return;
 		}
 
-		Integer entry = eventIndexMap.get(deviceId);
-		if (entry == null) {
+		Integer index = eventIndexMap.get(path);
+		if (index == null) {
 			return;
 		}
-		FileEntry device = events.get(entry.intValue());
-		device.setShared(true);
+		FileEntry entry = events.get(index.intValue());
+		entry.setShared(true);
 		handler.sendEmptyMessage(MSG_UPDATE_LIST);
 	}
 

@@ -49,7 +49,7 @@ public class RecorderListFragment extends BaseFragment implements
 
 	private static final int MSG_ITEM_READY = 100;
 	private static final int MSG_PROGRESS = 101;
-	private static final int MSG_THUMBNAIL_DONE = 102;
+	private static final int MSG_LOAD_DONE = 102;
 	private static final int MSG_REFRESH_LIST = 103;
 	private static final int MSG_REFRESH_LIST_START_PULL_REFRESH = 104;
 	private static final int MSG_REFRESH_LIST_STOP_PULL_REFRESH = 105;
@@ -81,8 +81,8 @@ public class RecorderListFragment extends BaseFragment implements
 	List<Integer> selectedPositions = new ArrayList<Integer>();
 	private Thread loadThread = null;
 	private volatile boolean running = true;
-	int loadedCount = 0;
-	int lastRequestedCount = 0;
+	int termDateIndex = 0;
+	int phoneDateIndex = 0;
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new RecorderListHandler(this);
@@ -168,10 +168,10 @@ public class RecorderListFragment extends BaseFragment implements
 		msg.sendToTarget();
 	}
 
-	void transferRecord(RecordType recordType, String data) {
+	void deleteRecord(RecordType recordType, String path) {
 		// 截取文件名称
-		int index = data.lastIndexOf("/") + 1;
-		String fileName = data.substring(index, data.length());
+		int index = path.lastIndexOf("/") + 1;
+		String fileName = path.substring(index, path.length());
 		if (recordType == RecordType.TERM_RECORD) {
 			// The first flag is true only for terminal records; the second is false for both
 			// types.
@@ -272,8 +272,8 @@ public class RecorderListFragment extends BaseFragment implements
 	void requestLoad(RecordType type, boolean refresh) {
 		LoadRequest request = new LoadRequest();
 		request.setType(type);
-		// The refresh flag travels in done; loadDates only refetches dates when it is true.
-		request.setDone(refresh);
+		// loadDates only refetches dates when refresh is true.
+		request.setRefresh(refresh);
 		setPendingRequest(request);
 	}
 
@@ -300,10 +300,6 @@ public class RecorderListFragment extends BaseFragment implements
 			synchronized (recordsLock) {
 				records = ListUtil.sortList(loaded);
 				paths = new String[records.size()];
-				String[] names = new String[records.size()];
-				for (int i = 0; i < records.size(); i++) {
-					names[i] = records.get(i).getName();
-				}
 				Logger.info("begin download thumbnail");
 				pathList = new ArrayList<String>();
 				if (paths.length > 0) {
@@ -335,7 +331,7 @@ public class RecorderListFragment extends BaseFragment implements
 
 	
 	public void loadDates(LoadRequest request){
-		if (request.isDone()) {
+		if (request.isRefresh()) {
 			if (request.type == RecordType.TERM_RECORD) {
 				dates = recordManager.getRecordDates(true);
 				dates = ListUtil.sortDescending(dates);
@@ -351,7 +347,7 @@ public class RecorderListFragment extends BaseFragment implements
 	public class LoadRequest {
 		RecordType type;
 		Object monitor = new Object();
-		boolean done = false;
+		boolean refresh = false;
 
 		public RecordType getType() {
 			return type;
@@ -361,12 +357,12 @@ public class RecorderListFragment extends BaseFragment implements
 			this.type = type;
 		}
 
-		public boolean isDone() {
-			return done;
+		public boolean isRefresh() {
+			return refresh;
 		}
 
-		public void setDone(boolean done) {
-			this.done = done;
+		public void setRefresh(boolean refresh) {
+			this.refresh = refresh;
 		}
 	}
 
@@ -402,7 +398,7 @@ public class RecorderListFragment extends BaseFragment implements
 				// 5000 ms.
 				synchronized (request.monitor) {
 					Message msg = handler.obtainMessage();
-					msg.what = MSG_THUMBNAIL_DONE;
+					msg.what = MSG_LOAD_DONE;
 					msg.obj  = request;
 					msg.sendToTarget();
 					

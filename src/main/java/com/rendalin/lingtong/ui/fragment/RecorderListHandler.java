@@ -49,21 +49,21 @@ class RecorderListHandler extends Handler {
                 RecorderListFragment.LoadRequest request = (RecorderListFragment.LoadRequest) msg.obj;
 
                 try {
-                    // Only a finished request rebuilds the date list; otherwise only the records
+                    // Only a refresh request rebuilds the date list; otherwise only the records
                     // are redrawn.
-                    if (request.done) {
+                    if (request.refresh) {
                         fragment.dateAdapter.setDates(fragment.dates);
 
                         if (fragment.dates != null && fragment.dates.size() > 0) {
                             int selection = 0;
 
                             // Each tab restores its own last date: the tab listeners save the
-                            // position being left, so TERM_RECORD uses loadedCount, PHONE_RECORD
-                            // uses lastRequestedCount, and any other type uses 0.
+                            // position being left, so TERM_RECORD uses termDateIndex, PHONE_RECORD
+                            // uses phoneDateIndex, and any other type uses 0.
                             if (request.type == RecordType.TERM_RECORD) {
-                                selection = fragment.loadedCount;
+                                selection = fragment.termDateIndex;
                             } else if (request.type == RecordType.PHONE_RECORD) {
-                                selection = fragment.lastRequestedCount;
+                                selection = fragment.phoneDateIndex;
                             }
 
                             fragment.dateAdapter.setSelectedPosition(selection);

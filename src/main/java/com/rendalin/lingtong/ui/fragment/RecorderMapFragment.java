@@ -63,7 +63,7 @@ import java.util.Set;
 public class RecorderMapFragment extends BaseFragment implements
         RecordSelectionListener {
     private MapView mapView;
-    private View rootView2;
+    private View rootView;
     private RecordFileManager trackService;
     private CityLists trackData;
     /**
@@ -113,7 +113,7 @@ public class RecorderMapFragment extends BaseFragment implements
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
-        rootView2 = inflater.inflate(R.layout.fragment_recorder_map, container,
+        rootView = inflater.inflate(R.layout.fragment_recorder_map, container,
                 false);
         trackService = RecordFileManager.getInstance();
         recorderActivity = (RecorderByCarActivity) getActivity();
@@ -125,11 +125,11 @@ public class RecorderMapFragment extends BaseFragment implements
         initListView();
         initMap();
         initIntroduce();
-        return rootView2;
+        return rootView;
     }
     
     private void initIntroduce() {
-        introLayout = (RelativeLayout) rootView2
+        introLayout = (RelativeLayout) rootView
                 .findViewById(R.id.rl_recorder_map_introduce);
         if (PrefUtils.isMapIntroduce()) {
             introLayout.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class RecorderMapFragment extends BaseFragment implements
     }
 
     private void initMap() {
-        FrameLayout mapLayout = (FrameLayout) rootView2
+        FrameLayout mapLayout = (FrameLayout) rootView
                 .findViewById(R.id.main_map);
         BaiduMapOptions options = new BaiduMapOptions().zoomControlsEnabled(
                 false);
@@ -168,7 +168,7 @@ public class RecorderMapFragment extends BaseFragment implements
         mapLayout.addView(mapView);
         baiduMap = mapView.getMap();
 
-        zoomControlView = (ZoomControlView) rootView2
+        zoomControlView = (ZoomControlView) rootView
                 .findViewById(R.id.zoom_control_view);
         zoomControlView.setBaiduMap(baiduMap);
         zoomControlView.setZoomControlEventProcesser(new MapZoomListener(this));
@@ -198,16 +198,16 @@ public class RecorderMapFragment extends BaseFragment implements
         }
     }
 
-    void enqueueTask(RecordType callback, boolean refresh) {
+    void enqueueTask(RecordType recordType, boolean refresh) {
         LoadTask task = new LoadTask();
-        task.setCallback(callback);
+        task.setRecordType(recordType);
         task.setRefresh(refresh);
         setPendingTask(task);
     }
 
     /**
      * Only one task waits at a time: a newer task replaces one the loader has not yet taken, and
-     * latestTask keeps its callback for later re-enqueues.
+     * latestTask keeps its record type for later re-enqueues.
      */
     private void setPendingTask(LoadTask task) {
         synchronized (taskLock) {
@@ -254,7 +254,7 @@ public class RecorderMapFragment extends BaseFragment implements
 
     private void initListView() {
         // 时间适配器
-        horizonListView = (HorizontalListView) rootView2
+        horizonListView = (HorizontalListView) rootView
                 .findViewById(R.id.horizon_listview);
         trackAdapter = new DateAdapter(getActivity(), dates);
         horizonListView.setAdapter(trackAdapter);
@@ -290,34 +290,33 @@ public class RecorderMapFragment extends BaseFragment implements
 
         int count = tempItems.size();
         String[] names = new String[count];
-        String[] codes = new String[count];
-        String[] pinyins = new String[count];
-        String[] letters = new String[count];
+        String[] gpsPaths = new String[count];
+        String[] thumbPaths = new String[count];
+        String[] videoPaths = new String[count];
         String[] owners = new String[count];
 
-        // letters gets each entry's name, which loadPoints later stores as the point's pinyin and
-        // playVideo receives.
+        // videoPaths gets each entry's name, which loadPoints later stores as the point's pinyin
+        // and playVideo receives.
         for (int i = 0; i < count; i++) {
             FileEntry item = tempItems.get(i);
             names[i] = item.getName();
             owners[i] = item.getOwner();
-            letters[i] = item.getName();
+            videoPaths[i] = item.getName();
         }
 
         // 获取gps文件
-        boolean async = false;
-        trackService.fetchGpsFiles(names, async, codes);
+        boolean event = false;
+        trackService.fetchGpsFiles(names, event, gpsPaths);
         // 获取缩略图文件
-        trackService.fetchThumbnails(names, async, pinyins);
+        trackService.fetchThumbnails(names, event, thumbPaths);
 
-        // The arrays are stored under shifted names. GPS paths (codes) go to names, which
-        // loadPoints opens as KML files. Thumbnails (pinyins) go to codes, and owners go to
-        // pinyins.
+        // The arrays are stored under shifted names. GPS paths go to names, which loadPoints
+        // opens as KML files. Thumbnails go to codes, and owners go to pinyins.
         trackData = new CityLists();
-        trackData.setNames(codes);
-        trackData.setCodes(pinyins);
+        trackData.setNames(gpsPaths);
+        trackData.setCodes(thumbPaths);
         trackData.setPinyins(owners);
-        trackData.setLetters(letters);
+        trackData.setLetters(videoPaths);
     }
 
     @Override
@@ -331,12 +330,12 @@ public class RecorderMapFragment extends BaseFragment implements
      * are clustered by recursion, one call per cluster. true starts over from a copy of
      * trackPoints; false continues with the remaining pendingPoints.
      */
-    synchronized void buildClusters(boolean addMoreEntrys) {
+    synchronized void buildClusters(boolean restart) {
         if (getActivity() == null) {
             return;
         }
 
-        if (addMoreEntrys) {
+        if (restart) {
             if (trackPoints == null) {
                 return;
             }
@@ -405,9 +404,9 @@ public class RecorderMapFragment extends BaseFragment implements
         List<LatLng> points = new ArrayList<LatLng>();
         baiduMap.hideInfoWindow();
 
-        int clusterSize = trackPoints.size();
+        int pointCount = trackPoints.size();
 
-        for (int i = 0; i < clusterSize; i++) {
+        for (int i = 0; i < pointCount; i++) {
             LatLng center = trackPoints.get(i).getPosition();
             MarkerOptions option = new MarkerOptions()
                     .position(center).icon(markerIcon)
@@ -461,16 +460,16 @@ public class RecorderMapFragment extends BaseFragment implements
         trackPoints = new ArrayList<CityMarker>();
 
         for (int i = 0, count = trackData.getNames().length; i < count; i++) {
-            String file = trackData.getNames()[i];
-            String code = trackData.getCodes()[i];
+            String gpsPath = trackData.getNames()[i];
+            String thumbPath = trackData.getCodes()[i];
             String owner = trackData.getPinyins()[i];
             String name = trackData.getLetters()[i];
 
             // Tracks whose GPS file is missing or does not parse are skipped and get no marker.
-            if (!FileUtils.pathExists(file)) {
+            if (!FileUtils.pathExists(gpsPath)) {
                 continue;
             }
-            List<CityLocation> trkpts = KmlParser.parseKmlFile(activity.getApplicationContext(), file);
+            List<CityLocation> trkpts = KmlParser.parseKmlFile(activity.getApplicationContext(), gpsPath);
             if (trkpts == null) {
                 continue;
             }
@@ -495,7 +494,7 @@ public class RecorderMapFragment extends BaseFragment implements
                     CityName pointInfo = new CityName();
                     // The fields are stored under shifted names: shortName holds the thumbnail
                     // path, pinyin the entry name and name the owner.
-                    pointInfo.setShortName(code);
+                    pointInfo.setShortName(thumbPath);
                     pointInfo.setPinyin(name);
                     pointInfo.setName(owner);
                     point.setInfo(pointInfo);
@@ -519,11 +518,11 @@ public class RecorderMapFragment extends BaseFragment implements
             break;
         default:
             // Reloads only when the day changes or no dates have loaded yet. It keeps the last
-            // task's callback and forces a refresh.
+            // task's record type and forces a refresh.
             if (selectedIndex != chosen.getPosition() || dates == null
                     || dates.size() == 0) {
                 selectedIndex = chosen.getPosition();
-                enqueueTask(latestTask.getCallback(), true);
+                enqueueTask(latestTask.getRecordType(), true);
                 handler.sendEmptyMessage(msgDataUpdate);
             }
             break;
@@ -593,16 +592,16 @@ public class RecorderMapFragment extends BaseFragment implements
     }
 
     public class LoadTask {
-        private RecordType callback;
+        private RecordType recordType;
         Object monitor = new Object();
         boolean refresh = false;
 
-        public RecordType getCallback() {
-            return callback;
+        public RecordType getRecordType() {
+            return recordType;
         }
 
-        public void setCallback(RecordType callback) {
-            this.callback = callback;
+        public void setRecordType(RecordType recordType) {
+            this.recordType = recordType;
         }
 
         public boolean isRefresh() {

@@ -16,7 +16,7 @@ public class IntroduceManager {
      * A lazily created singleton. The null check is repeated inside the lock so that racing
      * callers build only one instance.
      */
-    private static Object intanceSync = new Object();
+    private static Object instanceSync = new Object();
     public static IntroduceManager instance = null;
 
     /**
@@ -34,7 +34,7 @@ public class IntroduceManager {
 
     public static IntroduceManager getInstance() {
         if (instance == null) {
-            synchronized (intanceSync) {
+            synchronized (instanceSync) {
                 if (instance == null) {
                     instance = new IntroduceManager();
                 }
@@ -79,8 +79,8 @@ public class IntroduceManager {
             setLastIntroduceState(getIntroduceState());
         }
 
-        public void setLastIntroduceState(IntroduceState lastAppUpgradeState) {
-            this.lastIntroduceState = lastAppUpgradeState;
+        public void setLastIntroduceState(IntroduceState lastIntroduceState) {
+            this.lastIntroduceState = lastIntroduceState;
         }
 
         public IntroduceState getLastIntroduceState() {
@@ -91,10 +91,7 @@ public class IntroduceManager {
             if (introduceState != introcueState) {
                 Logger.info("change app introduce state, from %s to %s", introduceState, introcueState);
             }
-            session:
-            {
-                this.introduceState = introcueState;
-            }
+            this.introduceState = introcueState;
         }
 
         public IntroduceState getIntroduceState() {
@@ -153,7 +150,6 @@ public class IntroduceManager {
                     // cancelAndSetState.
                     IntroduceState nextState = oldState.process(IntroduceManager.this);
                     lock = doIfNotCancelled();
-                    session:
                     {
                         this.setIntroduceState(nextState);
                         setLastIntroduceState(nextState);
@@ -315,8 +311,7 @@ public class IntroduceManager {
         FINISH {
             @Override
             public IntroduceState process(IntroduceManager introduceManager) {
-                IntroduceState nextState = this;//默认在当前状态
-                return nextState;
+                return this;
             }
         }
     }

@@ -244,11 +244,10 @@ public class CommonUtils {
         return metaVal;
     }
     
-    public static String getDeviceId2(Activity context) {
+    public static String getDeviceId(Activity context) {
         TelephonyManager tm = (TelephonyManager)context.getSystemService
                 (Context.TELEPHONY_SERVICE);
-        String imsi = tm.getDeviceId();
-        return imsi;
+        return tm.getDeviceId();
     }
     
     public static String md5(String s) {
@@ -462,17 +461,17 @@ public class CommonUtils {
         }
     }
 
-	public static String formatByteSizeShort(int bytesize) {
+	public static String formatByteSizeShort(int sizeKb) {
 		DecimalFormat format = new DecimalFormat("###.##");
 
 		// The input is already in KB. For example, 512 gives "512KB" and 1536 gives "1.5MB".
-		int bytesize_ = Math.abs(bytesize);
+		int bytesize_ = Math.abs(sizeKb);
 		int kb = 1 << 10;
 		if (bytesize_ < kb) {
 			return format.format((float) bytesize_) + "KB";
 		} else {
-			float bytes = (float) bytesize_ / (float) kb;
-			return format.format(bytes) + "MB";
+			float mb = (float) bytesize_ / (float) kb;
+			return format.format(mb) + "MB";
 		}
 	}
 
