@@ -106,11 +106,11 @@ public abstract class BaseActivity extends FragmentActivity {
         this.showProgressDialog(msg, false);
     }
 
-    public void showProgressDialog(String msg, boolean format) {
+    public void showProgressDialog(String msg, boolean cancelable) {
         dismissProgress();
         progressDialog = createCancelableProgressDialog(this,
-                ProgressDialog.STYLE_SPINNER, msg, format);
-        if (format) {
+                ProgressDialog.STYLE_SPINNER, msg, cancelable);
+        if (cancelable) {
             progressDialog.setOnCancelListener(new ProgressCancelListener(this));
         }
         progressDialog.show();
