@@ -852,12 +852,12 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 	@Override
 	protected void onDestroy() {
 		// The response listener is cleared before the connection closes, then timers and
-		// processors are dropped. setKeepScreenOn(true) releases the wake lock.
+		// processors are dropped. setLockPatternEnabled(true) releases the wake lock.
 		resetResponseListener();
 		serviceHub.closeConnection();
 		cancelTimers();	
 		unregisterAll();
-		setKeepScreenOn(true);
+		setLockPatternEnabled(true);
 		super.onDestroy();
 	}
 
@@ -1504,9 +1504,9 @@ public class MainActivity extends BaseActivity implements ResponseListener {
         return currentDateParam.compareTo(hintDataParam) >= 0 ? true : false;
     }
 
-    final void setKeepScreenOn(boolean on) {
+    final void setLockPatternEnabled(boolean enable) {
         // false acquires the wake lock and true releases it. onDestroy therefore passes true.
-        if (on == false) {
+        if (enable == false) {
             acquireWakeLock();
         } else {
             releaseWakeLock();

@@ -57,7 +57,7 @@ class MainMessageHandler extends Handler {
                 activity.hideConnectingUi();
                 activity.refreshUi(false);
                 activity.addVideoIntro();
-                activity.setKeepScreenOn(false);
+                activity.setLockPatternEnabled(false);
                 break;
             case 2:
                 Logger.info("LOGIN_TERM_CONTINUE");
@@ -74,7 +74,7 @@ class MainMessageHandler extends Handler {
             // Sent by LoginStateListener on GO_OFFLINE.
             case 19:
                 activity.refreshUi(true);
-                activity.setKeepScreenOn(true);
+                activity.setLockPatternEnabled(true);
                 activity.clearPreviewSurface();
                 break;
             case 20:
@@ -112,7 +112,7 @@ class MainMessageHandler extends Handler {
             case 100:
                 activity.refreshUi(true);
                 activity.clearPreviewSurface();
-                activity.setKeepScreenOn(true);
+                activity.setLockPatternEnabled(true);
                 break;
             case 1001:
                 ToastUtil.showShort("\u8bf7\u7ed1\u5b9a\u55b5\u5c0f\u77b3");
@@ -141,7 +141,7 @@ class MainMessageHandler extends Handler {
             case 2034:
                 activity.refreshUi(true);
                 activity.clearPreviewSurface();
-                activity.setKeepScreenOn(true);
+                activity.setLockPatternEnabled(true);
                 activity.hideConnectingUi();
                 activity.resetPreviewUi();
                 DialogHelper.showConfirmWithContext(activity.appContext, "\u63d0\u793a",
@@ -160,7 +160,7 @@ class MainMessageHandler extends Handler {
                     activity.serviceHub.selectTerm(position);
                     activity.refreshUi(true);
                     activity.clearPreviewSurface();
-                    activity.setKeepScreenOn(true);
+                    activity.setLockPatternEnabled(true);
                 }
 
                 break;
