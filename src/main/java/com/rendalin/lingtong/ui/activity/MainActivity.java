@@ -663,19 +663,19 @@ public class MainActivity extends BaseActivity implements ResponseListener {
         serviceHub.unregisterProcessor(ConnectionFlagsEvent.class);
     }
 	
-    final void refreshUi(boolean loggedIn) {
+    final void refreshUi(boolean abnormal) {
         // The term list is refreshed first so the title and visibility checks that follow see the
         // current list.
         refreshTermList();
-        updateControls(loggedIn);
+        updateControls(abnormal);
         refreshMenuState();
-        updateConnectionState(loggedIn);
+        updateConnectionState(abnormal);
     }
 
-	private void updateControls(boolean loggedIn) {
+	private void updateControls(boolean abnormal) {
 		updateCameraDisplay();
 		updateSettingsVisibility();
-		updateLocationIcon(loggedIn);
+		updateLocationIcon(abnormal);
 		updateVisibilities();
 		updateCameraButtonState();
 		updateVideoButtonState();
@@ -734,10 +734,10 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 		fullImage.setVisibility(canShowFull() ? View.VISIBLE : View.GONE);
 	}
 
-    private void updateLocationIcon(boolean loggedIn) {
+    private void updateLocationIcon(boolean abnormal) {
         // The location icon needs all three: the argument false, a non-empty terminal list and an
         // enabled location flag.
-        locationImage.setVisibility(!loggedIn && serviceHub.getTerminalManager().getTermList().size() != 0 && canShowLocation()
+        locationImage.setVisibility(!abnormal && serviceHub.getTerminalManager().getTermList().size() != 0 && canShowLocation()
                 ? View.VISIBLE : View.GONE);
     }
 
