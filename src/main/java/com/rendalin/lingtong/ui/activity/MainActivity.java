@@ -816,9 +816,9 @@ public class MainActivity extends BaseActivity implements ResponseListener {
      * (setSecondHint). The menu and title hints show if either flag is true and hide only when
      * both are false.
      */
-    private void updateHintFlags(boolean hint2, boolean hint1) {
-        hintFlags[0] = hint2;
-        hintFlags[1] = hint1;
+    private void updateHintFlags(boolean first, boolean second) {
+        hintFlags[0] = first;
+        hintFlags[1] = second;
         boolean hint = false;
         for (boolean flag : hintFlags) {
             if (flag) {
