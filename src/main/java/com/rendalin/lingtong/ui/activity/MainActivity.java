@@ -437,8 +437,8 @@ public class MainActivity extends BaseActivity implements ResponseListener {
         DeviceStatus selected = serviceHub.getTerminalManager().getSelectedTerm();
         // Mode 1 is used only for a selected terminal that is not on Wi-Fi. Wi-Fi or no selection
         // gives mode 0.
-        boolean awake = selected == null ? false : !selected.isWifi();
-        request.setMode(awake == false ? (byte) 0 : 1);
+        boolean remote = selected == null ? false : !selected.isWifi();
+        request.setMode(remote == false ? (byte) 0 : 1);
         request.setSurface(surfaceView.getHolder());
         serviceHub.sendPreviewRequest(request, null);
     }
@@ -626,10 +626,10 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 				nicknameText.setText(name);
 			}
 			exitText.setText(getResources().getString(R.string.safe_exit_hint));
-			String gold = String.valueOf(info.getUserId());
-			if (!TextUtils.isEmpty(gold)) {
-				goldText.setText(gold);
-				goldText.setVisibility(TextUtils.isEmpty(gold) ? View.GONE : View.VISIBLE);
+			String userId = String.valueOf(info.getUserId());
+			if (!TextUtils.isEmpty(userId)) {
+				goldText.setText(userId);
+				goldText.setVisibility(TextUtils.isEmpty(userId) ? View.GONE : View.VISIBLE);
 			}
 			goldText.setVisibility(View.GONE);
 			vipIcon.setVisibility(info.isRecvLiveInvitation() ? View.VISIBLE : View.GONE);
@@ -1021,16 +1021,16 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 	}
 
     private void updateOfflineSettingVisibility() {
-        boolean junctured = false;
+        boolean boundByYou = false;
         // Shown if any terminal is bound by this user; the search stops at the first match.
         for (DeviceStatus term : serviceHub.getTerminalManager().getTermList()) {
             if (term.getBindState() == DeviceStatus.BindState.BIND_BY_YOU) {
-                junctured = true;
+                boundByYou = true;
                 break;
             }
         }
 
-        if (junctured) {
+        if (boundByYou) {
             offlineSettingText.setVisibility(View.VISIBLE);
         } else {
             offlineSettingText.setVisibility(View.GONE);
