@@ -7,21 +7,21 @@ import com.rendalin.lingtong.service.config.UserRequest;
 
 class ConfirmRequestListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
-    final DeviceStatus task;
+    final DeviceStatus device;
 
-    ConfirmRequestListener(MainActivity activity, DeviceStatus task) {
+    ConfirmRequestListener(MainActivity activity, DeviceStatus device) {
         this.activity = activity;
-        this.task = task;
+        this.device = device;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // A new WakeUpListener for this task replaces the activity's previous one before the
-        // request is sent, so the reply is tied to this task.
-        activity.wakeUpListener = activity.new WakeUpListener(task);
+        // A new WakeUpListener for this device replaces the activity's previous one before the
+        // request is sent, so the reply is tied to this device.
+        activity.wakeUpListener = activity.new WakeUpListener(device);
         UserRequest request = new UserRequest();
         request.setTimeout(120000L);
-        request.setName(task.getUserName());
+        request.setName(device.getUserName());
         activity.serviceHub.waitTermState(request, activity.wakeUpListener);
     }
 }
