@@ -18,9 +18,8 @@ class ProgressListener implements ProgressCallback {
     }
 
     @Override
-    public void onProgress(long current, long total, boolean done) {
-        // update takes total before current, the reverse of this method's order; done is ignored.
-        ProgressDisplay.update(total, current);
+    public void onProgress(long total, long loaded, boolean uploading) {
+        ProgressDisplay.update(loaded, total);
     }
 
     @Override
