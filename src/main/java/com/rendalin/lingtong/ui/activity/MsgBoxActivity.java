@@ -73,7 +73,7 @@ public class MsgBoxActivity extends BaseActivity {
 	private final int MSG_LOAD_MORE = 1003;
 
 	boolean batchMode = false;
-	boolean loading = false;
+	boolean allSelected = false;
 
 	/**
 	 * All MSG_* codes share this one handler, so 1000–1003 must stay distinct.

@@ -28,9 +28,9 @@ class MsgBoxHandler extends Handler {
 			break;
 		case 1001:
 			// obj must be a Boolean. A null obj throws on unboxing.
-			boolean result = (Boolean)msg.obj;
-			activity.loading = result;
-			activity.titleBar.setCheckBoxChecked(result);
+			boolean allSelected = (Boolean)msg.obj;
+			activity.allSelected = allSelected;
+			activity.titleBar.setCheckBoxChecked(allSelected);
 			break;
 		case 1002:
 			activity.newMessageText.setVisibility(View.VISIBLE);

@@ -17,11 +17,10 @@ class MsgBoxSelectAllListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (activity.batchMode) {
-			// activity.loading holds the select-all state here and in MsgBoxHandler case 1001.
-			activity.loading =  !activity.loading;
-			activity.titleBar.setCheckBoxChecked(activity.loading);
+			activity.allSelected =  !activity.allSelected;
+			activity.titleBar.setCheckBoxChecked(activity.allSelected);
 			activity.messageAdapter.setSelectionMode(activity.batchMode);
-			activity.messageAdapter.selectAll(activity.loading);
+			activity.messageAdapter.selectAll(activity.allSelected);
 			activity.messageAdapter.notifyDataSetChanged();
 		} else {
 			activity.titleBar.setCheckBox(activity.getResources().getString(R.string.select_all));
