@@ -25,11 +25,11 @@ class CurrentPasswordWatcher implements TextWatcher {
 	
 	@Override
 	public void afterTextChanged(Editable s) {
-		final String confirmStr = activity.oldPasswdEdit.getText().toString();
+		final String oldStr = activity.oldPasswdEdit.getText().toString();
 		final String newStr = activity.newPasswdEdit.getText().toString();
 		// The button stays disabled while s has 7 or fewer characters. s holds the text as it is
 		// after this edit.
-		if (s.length() <= 7 || confirmStr == null || newStr == null) {
+		if (s.length() <= 7 || oldStr == null || newStr == null) {
 			activity.rightButton.setEnabled(false);
 		} else {
 			activity.rightButton.setEnabled(true);

@@ -20,11 +20,11 @@ class NewPasswordWatcher implements TextWatcher {
 	
 	@Override
 	public void beforeTextChanged(CharSequence s,int start,int count,int after) {
-		final String oldStr = activity.newPasswdEdit.getText().toString();
-		final String newStr = activity.againPasswdEdit.getText().toString();
+		final String newStr = activity.newPasswdEdit.getText().toString();
+		final String againStr = activity.againPasswdEdit.getText().toString();
 		// The button stays disabled while the text after this edit has 7 or fewer characters. s holds the text as it was
 		// before this edit.
-		if (s.length() - count + after <= 7 || oldStr == null || newStr == null) {
+		if (s.length() - count + after <= 7 || newStr == null || againStr == null) {
 			activity.rightButton.setEnabled(false);
 		} else {
 			activity.rightButton.setEnabled(true);
