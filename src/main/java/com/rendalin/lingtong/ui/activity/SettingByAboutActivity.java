@@ -24,7 +24,7 @@ public class SettingByAboutActivity extends BaseActivity {
 	@ViewInject(R.id.title_about)
 	TitleBarView titleBar;
 	
-	private Conditions settingsService;
+	private Conditions conditions;
 
 	@ViewInject(R.id.ly_setting_about_opinion)
 	private RelativeLayout opinionLayout;
@@ -71,7 +71,7 @@ public class SettingByAboutActivity extends BaseActivity {
 	private void openOpinion() {
 		// Opens the opinion screen only for a non-null, allowed result. A disallowed result's
 		// reason is shown as a toast.
-		ConditionResult result = settingsService.noAccountServerOfflineDetail();
+		ConditionResult result = conditions.noAccountServerOfflineDetail();
 		if (result != null && result.isAllowed()) {
 			startActivity(new Intent(this, OpinionActivity.class));
 		} else {
@@ -83,7 +83,7 @@ public class SettingByAboutActivity extends BaseActivity {
 	public void initView() {
 		// Must be assigned before updateOpinionVisibility and before any click reaches
 		// openOpinion.
-		settingsService = Conditions.getInstance();
+		conditions = Conditions.getInstance();
 		initTitleBar();
 		updateOpinionVisibility();
 	}
@@ -100,7 +100,7 @@ public class SettingByAboutActivity extends BaseActivity {
 	
 	private boolean isLoggedIn() {
 		boolean success = false;
-		ConditionResult result = settingsService.noAccountServerOfflineDetail();
+		ConditionResult result = conditions.noAccountServerOfflineDetail();
 		// A null result counts as not allowed, which hides the opinion entry.
 		success = result == null ? false : result.isAllowed();
 		return success;
