@@ -39,7 +39,7 @@ public class RecorderByCarActivity extends BaseActivity implements RecordSelecti
     /**
      * Last position reported through onSelect; it is only stored here.
      */
-    int currentMode;
+    int currentPosition;
 
     @Override
     public void initView() {
@@ -135,6 +135,6 @@ public class RecorderByCarActivity extends BaseActivity implements RecordSelecti
 
     @Override
     public void onSelect(RecordSelection selection) {
-         currentMode = selection.getPosition();
+         currentPosition = selection.getPosition();
     }
 }

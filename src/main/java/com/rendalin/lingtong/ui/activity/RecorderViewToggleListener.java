@@ -36,10 +36,10 @@ class RecorderViewToggleListener implements android.view.View.OnClickListener {
 			listMode = false;
 			try {
 				activity.currentCallback = activity.listFragment;
-				// The fragment just shown gets a selection holding activity.currentMode. Errors
+				// The fragment just shown gets a selection holding activity.currentPosition. Errors
 				// from onSelect are printed, not rethrown.
 				RecordSelection selection = new RecordSelection();
-				selection.setPosition(activity.currentMode);
+				selection.setPosition(activity.currentPosition);
 				activity.currentCallback.onSelect(selection);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -57,7 +57,7 @@ class RecorderViewToggleListener implements android.view.View.OnClickListener {
 			try {
 				activity.currentCallback = activity.mapFragment;
 				RecordSelection selection = new RecordSelection();
-				selection.setPosition(activity.currentMode);
+				selection.setPosition(activity.currentPosition);
 				activity.currentCallback.onSelect(selection);
 			} catch (Exception e) {
 				e.printStackTrace();
