@@ -52,12 +52,12 @@ class LiveTelecastHandler extends Handler {
                 break;
             case LiveTelecastService.MSG_START_LIVE:
                 Bundle data = msg.getData();
-                Intent btn = new Intent()
+                Intent intent = new Intent()
                         .setClass(service.getApplicationContext(), LiveTelecastActivity.class)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra("nickName", data.getString("nickName", ""))
                                 .putExtra("userName", data.getString("userName", ""));
-                service.startActivity(btn);
+                service.startActivity(intent);
                 break;
             case LiveTelecastService.MSG_JOIN_ERROR:
                 DialogHelper.showWarningWithContext(service.getApplicationContext(), (String) msg.obj);

@@ -11,15 +11,15 @@ import com.rendalin.lingtong.util.FileUtils;
  */
 class LiveHeaderLoadTask implements Runnable {
   final LiveTelecastActivity activity;
-  final String text;
-  LiveHeaderLoadTask(LiveTelecastActivity activity,String text) {
+  final String userName;
+  LiveHeaderLoadTask(LiveTelecastActivity activity,String userName) {
     this.activity = activity;
-    this.text = text;
+    this.userName = userName;
   }
   @Override
   public void run() {
     MediaRequest request = new MediaRequest(true);
-    request.setUrl(text);
+    request.setUrl(userName);
     ConnectResult result = ServiceHub.getInstance().queryBool(request);//加载图片异步进行
     // avatarData changes only on success, so an earlier value survives a failed load.
     if (result.isConnected()) {//加载成功时保存头像数据
@@ -27,7 +27,7 @@ class LiveHeaderLoadTask implements Runnable {
     }
     FileUtils.saveFile(
         PrefUtils.getUsername(),
-        result.getBlock(), text
+        result.getBlock(), userName
         + ".jpg");//保存图片
     // Message 16 is posted whether or not the load succeeded.
     activity.handler.sendEmptyMessage(16);//发送给Ui线程刷新

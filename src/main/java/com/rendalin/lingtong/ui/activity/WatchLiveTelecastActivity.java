@@ -201,10 +201,10 @@ public class WatchLiveTelecastActivity extends BaseActivity {
     titleBar.setTvRightText("关闭直播");
     titleBar.setLyRightOnclickListener(new WatchLiveReloadClickListener(this));
   }
-  private void loadHeaderImage(String text) {//获取头像
+  private void loadHeaderImage(String userName) {//获取头像
 
     // The avatar fetch runs on its own thread so network work stays off the UI thread.
-    new Thread(new WatchLiveSnapshotTask(this,text)).start();
+    new Thread(new WatchLiveSnapshotTask(this,userName)).start();
   }
   //触摸事件
   class LiveTouchListener implements View.OnTouchListener {
