@@ -160,15 +160,15 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void submitRegister() {
-        String phob = phoneEdit.getText().toString();
+        String phone = phoneEdit.getText().toString();
         String password = passwordEdit.getText().toString();
-        String num = codeEdit.getText().toString();
+        String authCode = codeEdit.getText().toString();
         DeviceRequest request = new DeviceRequest();
         // The phone number is the account, the code the verify code, and the address is empty.
-        request.setAccount(phob);
+        request.setAccount(phone);
         request.setPassword(password);
         request.setAddress("");
-        request.setVerifyCode(num);
+        request.setVerifyCode(authCode);
         accountService.register(request, new RegisterLocationCallback(this));
     }
 
