@@ -1104,16 +1104,16 @@ public class ConnectTermActivity extends BaseActivity{
     private static class MyHandler extends Handler {
 
         // 弱引用 防止内存泄漏
-        private final WeakReference<ConnectTermActivity> mainActivityReference;
+        private final WeakReference<ConnectTermActivity> activityReference;
 
         public MyHandler(ConnectTermActivity activity) {
-            mainActivityReference = new WeakReference<ConnectTermActivity>(
+            activityReference = new WeakReference<ConnectTermActivity>(
                     activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            ConnectTermActivity curActivity = mainActivityReference.get();
+            ConnectTermActivity curActivity = activityReference.get();
 
             if (curActivity != null) {
                 switch (msg.what) {
