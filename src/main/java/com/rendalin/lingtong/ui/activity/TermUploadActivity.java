@@ -216,18 +216,18 @@ public class TermUploadActivity extends BaseActivity {
         }
 
         @Override
-        public void onComplete(String team) {
+        public void onComplete(String id) {
             this.postMessage(this.activity.handler, MSG_UPLOAD_COMPLETE, false, 0);
         }
 
         @Override
-        public void onProgress(String team, int current, int total) {
+        public void onProgress(String id, int current, int total) {
             // Only the current count goes into arg1; total is not forwarded.
             this.postMessage(this.activity.handler, MSG_UPLOAD_PROGRESS, false, current);
         }
 
         @Override
-        public void onStateChanged(String team, boolean isConnOk) {
+        public void onStateChanged(String id, boolean isConnOk) {
             // The connection flag travels in obj and arg1 is 0.
             this.postMessage(this.activity.handler, MSG_UPLOAD_STATE, isConnOk, 0);
         }
