@@ -1,7 +1,7 @@
 package com.rendalin.lingtong.ui.activity;
 
 /**
- * Steps the progress wheel every 10 ms until fetchCount passes tempX or reaches 361.
+ * Steps the progress wheel every 10 ms until fetchCount passes progressTarget or reaches 361.
  */
 class ProgressTickTask implements Runnable {
     final SettingByFlowActivity activity;
@@ -16,8 +16,8 @@ class ProgressTickTask implements Runnable {
         while ((activity.fetchCount < 361)) {
             activity.progressWheel.incrementProgress();
             activity.fetchCount++;
-            // Starting from fetchCount 0 with a tempX of 90, the wheel is incremented 91 times.
-            if (activity.fetchCount > activity.tempX) {
+            // Starting from fetchCount 0 with a progressTarget of 90, the wheel is incremented 91 times.
+            if (activity.fetchCount > activity.progressTarget) {
                 break;
             }
             try {

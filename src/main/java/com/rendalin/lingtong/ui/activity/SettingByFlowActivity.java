@@ -67,7 +67,7 @@ public class SettingByFlowActivity extends BaseActivity {
 	int usedFlow = 0;
 	int totalFlow = 0;
 	boolean loading;
-	int tempX, tempY;
+	int progressTarget, tempY;
 
 	@Override
 	public void initView() {
