@@ -36,8 +36,8 @@ public class OpinionActivity extends BaseActivity {
 	@ViewInject(R.id.rb_complain)
 	private RadioButton complainRadio;
 
-	private final int MSG_SUBMIT_OK = 1000;
-	private final int MSG_SUBMIT_FAILED = 1001;
+	static final int MSG_SUBMIT_FAILED = 1000;
+	static final int MSG_SUBMIT_OK = 1001;
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new OpinionResultHandler(this);

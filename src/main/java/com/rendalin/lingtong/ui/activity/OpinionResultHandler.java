@@ -18,13 +18,13 @@ class OpinionResultHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Both codes toast msg.obj, so senders must always set it. Code 1001 also clears the
+		// Both codes toast msg.obj, so senders must always set it. MSG_SUBMIT_OK also clears the
 		// content box.
 		switch (msg.what) {
-		case 1000:
+		case OpinionActivity.MSG_SUBMIT_FAILED:
 			ToastUtil.showShort(msg.obj.toString());
 			break;
-		case 1001:
+		case OpinionActivity.MSG_SUBMIT_OK:
 			activity.contentEdit.setText("");
 
 			ToastUtil.showShort(msg.obj.toString());

@@ -6,7 +6,8 @@ import android.text.TextUtils;
 import com.rendalin.lingtong.service.config.AccountConfig;
 
 /**
- * Checks the form and submits it, then always sends back 1000 for an error or 1001 for success.
+ * Checks the form and submits it, then always sends back MSG_SUBMIT_FAILED for an error or
+ * MSG_SUBMIT_OK for success.
  */
 class OpinionSubmitTask implements Runnable {
 	final OpinionActivity activity;
@@ -19,10 +20,10 @@ class OpinionSubmitTask implements Runnable {
 	public void run() {
 		Message msg = activity.handler.obtainMessage();
 		if (TextUtils.isEmpty(activity.phoneText.getText().toString())) {
-			msg.what = 1000;
+			msg.what = OpinionActivity.MSG_SUBMIT_FAILED;
 			msg.obj = "请填写手机号码";
 		} else if (TextUtils.isEmpty(activity.contentEdit.getText().toString())) {
-			msg.what = 1000;
+			msg.what = OpinionActivity.MSG_SUBMIT_FAILED;
 			msg.obj = "请填写评价内容";
 		} else {
 			// The phone number goes in the name field, the content in the password field, and the
@@ -32,10 +33,10 @@ class OpinionSubmitTask implements Runnable {
 			accountConfig.setPassword(activity.contentEdit.getText().toString());
 			accountConfig.setLevel((byte) (activity.opinionRadio.isChecked() ? 2 : 1));
 			if (activity.deviceService.sendFeedback(accountConfig).getCode() == 0) {
-				msg.what = 1001;
+				msg.what = OpinionActivity.MSG_SUBMIT_OK;
 				msg.obj = "提交成功";
 			} else {
-				msg.what = 1000;
+				msg.what = OpinionActivity.MSG_SUBMIT_FAILED;
 				msg.obj = "提交失败";
 			}
 		}
