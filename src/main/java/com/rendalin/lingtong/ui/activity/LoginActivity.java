@@ -43,9 +43,9 @@ public class LoginActivity extends BaseActivity {
 	 /**
 	  * These are Message.what codes for LoginHandler and must stay distinct.
 	  */
-	 final private int MSG_LOGIN_START = 1000;
-	 final private int MSG_LOGIN_FAIL = 1001;
-	 final private int MSG_LOGOUT = 1003;
+	 static final int MSG_LOGIN_SUCCEED = 1000;
+	 static final int MSG_LOGIN_REJECTED = 1001;
+	 static final int MSG_LOGIN_NO_RESPONSE = 1003;
 	 final private int MSG_NETWORK_ERROR = 1004;
 
 	private boolean isLogout = false;

@@ -6,8 +6,8 @@ import android.os.Message;
 import android.widget.Toast;
 
 /**
- * Every message closes the progress dialog first. 1000 and 1004 both open MainActivity and finish
- * login. 1001 and 1003 show msg.obj as a long toast.
+ * Every message closes the progress dialog first. MSG_LOGIN_SUCCEED and 1004 both open MainActivity
+ * and finish login. MSG_LOGIN_REJECTED and MSG_LOGIN_NO_RESPONSE show msg.obj as a long toast.
  */
 class LoginHandler extends Handler {
   final LoginActivity activity;
@@ -19,12 +19,12 @@ class LoginHandler extends Handler {
     super.handleMessage(msg);
     activity.dismissProgressDialog();
     switch (msg.what) {
-      case 1000:
+      case LoginActivity.MSG_LOGIN_SUCCEED:
         activity.startActivity(new Intent(activity, MainActivity.class));
         activity.finish();
         break;
-      case 1001:
-      case 1003:
+      case LoginActivity.MSG_LOGIN_REJECTED:
+      case LoginActivity.MSG_LOGIN_NO_RESPONSE:
         Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_LONG).show();
         break;
       case 1004:

@@ -8,8 +8,9 @@ import com.rendalin.lingtong.service.event.UserStatusDetailEvent;
 import com.rendalin.lingtong.service.event.UserStatusEvent;
 
 /**
- * Sends 1000 for success with no text, 1001 for a rejected login, 1003 for no response. Every
- * other state also maps to 1003 with the no-response text. Delivered events must be
+ * Sends MSG_LOGIN_SUCCEED with no text, MSG_LOGIN_REJECTED for a rejected login,
+ * MSG_LOGIN_NO_RESPONSE for no response. Every other state also maps to MSG_LOGIN_NO_RESPONSE with
+ * the no-response text. Delivered events must be
  * UserStatusDetailEvent, or the cast throws.
  */
 class LoginResultCallback implements EventProcessor {
@@ -23,18 +24,18 @@ class LoginResultCallback implements EventProcessor {
         .getDetail();
     switch (evt) {
       case LOGIN_REJECT://login rejected
-        activity.sendMessage(1001, activity.getResources().getString(R.string
+        activity.sendMessage(LoginActivity.MSG_LOGIN_REJECTED, activity.getResources().getString(R.string
             .login_failed_reject_hint));
         break;
       case LOGIN_NO_RSP://no login response
-        activity.sendMessage(1003, activity.getResources().getString(R.string
+        activity.sendMessage(LoginActivity.MSG_LOGIN_NO_RESPONSE, activity.getResources().getString(R.string
             .login_failed_no_rsp_hint));
         break;
       case LOGIN_SUCCEED:
-        activity.sendMessage(1000, null);
+        activity.sendMessage(LoginActivity.MSG_LOGIN_SUCCEED, null);
         break;
       default:
-        activity.sendMessage(1003, activity.getResources().getString(R.string
+        activity.sendMessage(LoginActivity.MSG_LOGIN_NO_RESPONSE, activity.getResources().getString(R.string
             .login_failed_no_rsp_hint));
     }
   }
