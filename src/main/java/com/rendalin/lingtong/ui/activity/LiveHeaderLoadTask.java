@@ -29,7 +29,7 @@ class LiveHeaderLoadTask implements Runnable {
         PrefUtils.getUsername(),
         result.getBlock(), userName
         + ".jpg");//保存图片
-    // Message 16 is posted whether or not the load succeeded.
-    activity.handler.sendEmptyMessage(16);//发送给Ui线程刷新
+    // MSG_AVATAR_LOADED is posted whether or not the load succeeded.
+    activity.handler.sendEmptyMessage(LiveTelecastActivity.MSG_AVATAR_LOADED);//发送给Ui线程刷新
   }
 }

@@ -41,8 +41,8 @@ public class LiveTelecastActivity extends BaseActivity {
 	/**
 	 * These are handler message codes for this screen.
 	 */
-	private static final int MSG_LIVE_START = 15;
-	private static final int MSG_LIVE_END = 16;
+	static final int MSG_LIVE_CANCELLED = 15;
+	static final int MSG_AVATAR_LOADED = 16;
 
 
 	@Override

@@ -5,8 +5,8 @@ import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.PlainEvent;
 
 /**
- * Every PlainEvent is taken as the end of the live session. It only posts 15, so the UI work runs
- * on the handler's thread.
+ * Every PlainEvent is taken as the end of the live session. It only posts MSG_LIVE_CANCELLED, so
+ * the UI work runs on the handler's thread.
  */
 class LiveTelecastEndListener implements EventProcessor {
   final LiveTelecastActivity activity;
@@ -15,7 +15,7 @@ class LiveTelecastEndListener implements EventProcessor {
   }
   @Override
   public void handle(Message2 event) {
-    activity.handler.sendEmptyMessage(15);
+    activity.handler.sendEmptyMessage(LiveTelecastActivity.MSG_LIVE_CANCELLED);
   }
   @Override
   public Class<? extends Message2> getEventClass() {

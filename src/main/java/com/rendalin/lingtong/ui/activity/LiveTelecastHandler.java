@@ -6,8 +6,8 @@ import android.os.Message;
 import com.rendalin.lingtong.ui.util.DialogHelper;
 
 /**
- * Code 15 warns, releases the live session, then finishes, in that order. Code 16 comes after an
- * avatar load and refreshes the avatar.
+ * MSG_LIVE_CANCELLED warns, releases the live session, then finishes, in that order.
+ * MSG_AVATAR_LOADED comes after an avatar load and refreshes the avatar.
  */
 class LiveTelecastHandler extends Handler {
   final LiveTelecastActivity activity;
@@ -18,12 +18,12 @@ class LiveTelecastHandler extends Handler {
   public void handleMessage(Message msg) {
     super.handleMessage(msg);
     switch (msg.what) {
-      case 15://消息提示
+      case LiveTelecastActivity.MSG_LIVE_CANCELLED://消息提示
         DialogHelper.showWarningWithContext(activity,"直播被取消");
         activity.releaseLive();
         activity.finish();
         break;
-      case 16:
+      case LiveTelecastActivity.MSG_AVATAR_LOADED:
         activity.updateAvatar();//刷新主界面显示
         break;
     }
