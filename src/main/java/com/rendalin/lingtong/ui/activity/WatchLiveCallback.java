@@ -5,8 +5,8 @@ import android.os.Message;
 import com.rendalin.lingtong.net.util.FlagListener;
 
 /**
- * Posts connection changes to the activity's UI handler as message 20 or 21, so they are handled
- * on that handler's thread.
+ * Posts connection changes to the activity's UI handler as MSG_STREAM_STARTED or MSG_STREAM_ENDED,
+ * so they are handled on that handler's thread.
  */
 class WatchLiveCallback implements FlagListener {
 
@@ -19,12 +19,12 @@ class WatchLiveCallback implements FlagListener {
     @Override
     public void onChanged(boolean connected) {
         Message msg = activity.uiHandler.obtainMessage();
-        // 20: connected, 21: connection failed
+        // MSG_STREAM_STARTED: connected, MSG_STREAM_ENDED: connection failed
         if (connected) {
-            msg.what = 20;
+            msg.what = WatchLiveTelecastActivity.MSG_STREAM_STARTED;
             msg.sendToTarget();
         } else {
-            msg.what = 21;
+            msg.what = WatchLiveTelecastActivity.MSG_STREAM_ENDED;
             msg.sendToTarget();
         }
     }

@@ -8,7 +8,7 @@ import com.rendalin.lingtong.util.FileUtils;
 
 /**
  * Fetches fileName and writes the bytes as fileName + ".jpg" under the current username, then
- * posts message 16. For example, "a" is written as "a.jpg".
+ * posts MSG_IMAGE_LOADED. For example, "a" is written as "a.jpg".
  */
 class WatchLiveSnapshotTask implements Runnable {
 
@@ -25,11 +25,12 @@ class WatchLiveSnapshotTask implements Runnable {
         MediaRequest query = new MediaRequest(true);
         query.setUrl(fileName);
         ConnectResult response = ServiceHub.getInstance().queryBool(query);
-        // Only avatarData depends on success; the file write and message 16 happen on every run.
+        // Only avatarData depends on success; the file write and MSG_IMAGE_LOADED happen on every
+        // run.
         if (response.isConnected()) {
             activity.avatarData = response.getBlock();
         }
         FileUtils.saveFile(PrefUtils.getUsername(), response.getBlock(), fileName + ".jpg");
-        activity.uiHandler.sendEmptyMessage(16);
+        activity.uiHandler.sendEmptyMessage(WatchLiveTelecastActivity.MSG_IMAGE_LOADED);
     }
 }

@@ -71,16 +71,16 @@ public class WatchLiveTelecastActivity extends BaseActivity {
   private ServiceHub serviceManager;
   BinaryBlock avatarData;
   private Context appContext;
-  private final int codeFirst=20;
-  private final int codeSecond=21;
-  private final int codeThird=22;
-  private static final int MSG_LIVE_START_FAILED = 8;//直播失败消息
-  private static final int MSG_LIVE_STARTED = 7;//直播开始消息
-  private static final int MSG_SHOW_MESSAGE = 10;
-  private static final int MSG_OPERATION_FAILED = 12;
-  private static final int MSG_JOIN_FAILED = 14;
-  private static final int MSG_LIVE_CANCELLED = 15;
-  private static final int MSG_IMAGE_LOADED = 16;
+  static final int MSG_STREAM_STARTED=20;
+  static final int MSG_STREAM_ENDED=21;
+  static final int MSG_LOCATION=22;
+  static final int MSG_LIVE_START_FAILED = 8;//直播失败消息
+  static final int MSG_LIVE_STARTED = 7;//直播开始消息
+  static final int MSG_SHOW_MESSAGE = 10;
+  static final int MSG_OPERATION_FAILED = 12;
+  static final int MSG_JOIN_FAILED = 14;
+  static final int MSG_LIVE_CANCELLED = 15;
+  static final int MSG_IMAGE_LOADED = 16;
   Handler uiHandler = new WatchLiveTelecastHandler(this);
   @SuppressLint("HandlerLeak")
   Handler messageHandler = new Handler() {

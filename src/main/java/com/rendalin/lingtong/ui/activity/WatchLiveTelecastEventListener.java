@@ -12,12 +12,12 @@ class WatchLiveTelecastEventListener implements EventProcessor {
     }
 
     /**
-     * Any PlainEvent delivered here cancels the live view. The event's content is ignored, and 15
-     * is always posted.
+     * Any PlainEvent delivered here cancels the live view. The event's content is ignored, and
+     * MSG_LIVE_CANCELLED is always posted.
      */
     @Override
     public void handle(Message2 msg) {
-        activity.uiHandler.sendEmptyMessage(15);
+        activity.uiHandler.sendEmptyMessage(WatchLiveTelecastActivity.MSG_LIVE_CANCELLED);
     }
 
     @Override

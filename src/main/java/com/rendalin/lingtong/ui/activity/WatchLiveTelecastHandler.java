@@ -9,9 +9,10 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.rendalin.lingtong.ui.util.DialogHelper;
 
 /**
- * UI dispatcher for the live view. 20/21 drive the initiator animation, 22 reverse-geocodes a
- * location, and 15 ends the screen. 7, 8, 10, 12 and 14 close the progress dialog before showing a
- * warning.
+ * UI dispatcher for the live view. MSG_STREAM_STARTED/MSG_STREAM_ENDED drive the initiator
+ * animation, MSG_LOCATION reverse-geocodes a location, and MSG_LIVE_CANCELLED ends the screen.
+ * MSG_LIVE_STARTED, MSG_LIVE_START_FAILED, MSG_SHOW_MESSAGE, MSG_OPERATION_FAILED and
+ * MSG_JOIN_FAILED close the progress dialog before showing a warning.
  */
 class WatchLiveTelecastHandler extends Handler {
 
@@ -25,16 +26,16 @@ class WatchLiveTelecastHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-        case 20:
+        case WatchLiveTelecastActivity.MSG_STREAM_STARTED:
             activity.initiatorAnimation.start();
             break;
-        case 21:
+        case WatchLiveTelecastActivity.MSG_STREAM_ENDED:
             activity.initiatorAnimation.stop();
             // Stopping keeps the current frame; selecting frame 0 resets the animation to its
             // first image.
             activity.initiatorAnimation.selectDrawable(0);
             break;
-        case 22:
+        case WatchLiveTelecastActivity.MSG_LOCATION:
             LatLng location = (LatLng) msg.obj;
             // A new GeoCoder is created for each location, and its result goes to the activity's
             // LocationResultListener. msg.obj must be a LatLng.
@@ -42,17 +43,17 @@ class WatchLiveTelecastHandler extends Handler {
             mSearch.setOnGetGeoCodeResultListener(activity.new LocationResultListener());
             mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(location));
             break;
-        case 15:
+        case WatchLiveTelecastActivity.MSG_LIVE_CANCELLED:
             DialogHelper.showWarningWithContext(activity, "直播被取消");
             // Callbacks are unregistered before the screen finishes.
             activity.unregisterCallback();
             activity.finish();
             break;
-        case 16:
+        case WatchLiveTelecastActivity.MSG_IMAGE_LOADED:
             activity.refreshHeaderImage();
             break;
 
-        case 7:
+        case WatchLiveTelecastActivity.MSG_LIVE_STARTED:
             // The dialog may be absent or already closed, so it is dismissed only when present and
             // showing.
             if ((null != activity.progressDialog) && activity.progressDialog.isShowing())
@@ -60,25 +61,25 @@ class WatchLiveTelecastHandler extends Handler {
             DialogHelper.showWarningWithContext(activity, "Start live telecast succeed");
             break;
 
-        case 8:
+        case WatchLiveTelecastActivity.MSG_LIVE_START_FAILED:
             if ((null != activity.progressDialog) && activity.progressDialog.isShowing())
                 activity.progressDialog.dismiss();
             DialogHelper.showWarningWithContext(activity, "Start live telecast fail:" + (String) msg.obj);
             break;
 
-        case 10:
+        case WatchLiveTelecastActivity.MSG_SHOW_MESSAGE:
             if ((null != activity.progressDialog) && activity.progressDialog.isShowing())
                 activity.progressDialog.dismiss();
             DialogHelper.showWarningWithContext(activity, (String) msg.obj);
             break;
 
-        case 12:
+        case WatchLiveTelecastActivity.MSG_OPERATION_FAILED:
             if ((null != activity.progressDialog) && activity.progressDialog.isShowing())
                 activity.progressDialog.dismiss();
             DialogHelper.showWarningWithContext(activity, (String) msg.obj);
             break;
 
-        case 14:
+        case WatchLiveTelecastActivity.MSG_JOIN_FAILED:
             if ((null != activity.progressDialog) && activity.progressDialog.isShowing())
                 activity.progressDialog.dismiss();
             DialogHelper.showWarningWithContext(activity, (String) msg.obj);

@@ -19,12 +19,12 @@ class WatchLiveTelecastLocationListener implements ResponseListener {
     public void onResponse(BaseResponse response) {
         LocationResult result = (LocationResult) response;
         // Failed lookups are dropped silently. On success the location goes through
-        // MapUtils.convertLocation and is posted as 22, so geocoding starts on the handler's
-        // thread.
+        // MapUtils.convertLocation and is posted as MSG_LOCATION, so geocoding starts on the
+        // handler's thread.
         if (result.isLocated()) {
             LatLng location = MapUtils.convertLocation(result.getLocation());
             Message msg = activity.uiHandler.obtainMessage();
-            msg.what = 22;
+            msg.what = WatchLiveTelecastActivity.MSG_LOCATION;
             msg.obj = location;
             msg.sendToTarget();
         }
