@@ -172,19 +172,19 @@ public class SettingByTerminalActivity extends BaseActivity {
 	private final int REQUEST_NICKNAME = 1000;
 	private final int REQUEST_SHOOTING_TIME = 1001;
 	private final int REQUEST_SLEEP_TIME = 1006;
-	private final int MSG_FORMAT_OK = 1002;
-	private final int MSG_FORMAT_FAIL = 1003;
-	private final int MSG_TIME_SYNC_OK = 1004;
-	private final int MSG_TIME_SYNC_FAIL = 1005;
-	private final int MSG_SLEEP_ACK = 1006;
-	private final int MSG_SNAP_ACK = 1007;
-	private final int MSG_RECORD_ACK = 1008;
-	private final int MSG_CONNECT_ACK = 1009;
-	private final int MSG_REMOTE_FAILED = 1010;
-	private final int MSG_VOICE_ACK = 1011;
-	private final int MSG_REMOTE_VOICE_ACK = 1012;
-	private final int MSG_VOICE_FAILED = 1013;
-	private final int MSG_TIMEOUT_ACK = 1014;
+	static final int MSG_PARAMS_LOADED = 1002;
+	static final int MSG_VIBRATION_OK = 1003;
+	static final int MSG_VIBRATION_FAILED = 1004;
+	static final int MSG_SHOW_TEXT = 1005;
+	static final int MSG_REC_AUDIO_FAILED = 1006;
+	static final int MSG_REC_AUDIO_OK = 1007;
+	static final int MSG_REMOTE_SNAP_OK = 1008;
+	static final int MSG_REMOTE_SNAP_FAILED = 1009;
+	static final int MSG_REMOTE_FAILED = 1010;
+	static final int MSG_REMOTE_CONNECT_OK = 1011;
+	static final int MSG_REMOTE_CONNECT_FAILED = 1012;
+	static final int MSG_VOICE_FAILED = 1013;
+	static final int MSG_FORMAT_DONE = 1014;
 	private final long TIMEOUT_MS = 60 * 1000;
 
 	@SuppressLint("HandlerLeak")

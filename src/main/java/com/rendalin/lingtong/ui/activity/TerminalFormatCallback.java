@@ -15,12 +15,12 @@ class TerminalFormatCallback implements ResponseListener {
     @Override
     public void onResponse(BaseResponse response) {
         NotifyResult resp = (NotifyResult) response;
-        // Both outcomes use 1014, which dismisses the loading indicator. Only the toast text
-        // differs between success and failure.
+        // Both outcomes use MSG_FORMAT_DONE, which dismisses the loading indicator. Only the toast
+        // text differs between success and failure.
         if (resp.getCode() == 0) {
-            activity.sendMessage(1014, activity.getResources().getString(R.string.format_tfcard_success));
+            activity.sendMessage(SettingByTerminalActivity.MSG_FORMAT_DONE, activity.getResources().getString(R.string.format_tfcard_success));
         } else {
-            activity.sendMessage(1014, activity.getResources().getString(R.string.format_tfcard_failed));
+            activity.sendMessage(SettingByTerminalActivity.MSG_FORMAT_DONE, activity.getResources().getString(R.string.format_tfcard_failed));
         }
     }
 }

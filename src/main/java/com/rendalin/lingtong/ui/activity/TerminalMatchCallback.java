@@ -21,12 +21,12 @@ class TerminalMatchCallback implements ResponseListener {
     @Override
     public void onResponse(BaseResponse response) {
         OperationResult resp = (OperationResult) response;
-        // The dialog is closed whatever the result. Only a zero result posts 1005 with the
-        // match-success text, so a failure ends with no message.
+        // The dialog is closed whatever the result. Only a zero result posts MSG_SHOW_TEXT with
+        // the match-success text, so a failure ends with no message.
         DialogHelper.dismissDialog();
         if (resp.getCode() == 0) {
             Message msg = activity.handler.obtainMessage();
-            msg.what = 1005;
+            msg.what = SettingByTerminalActivity.MSG_SHOW_TEXT;
             msg.obj = activity.getResources().getString(R.string.match_success);
             msg.sendToTarget();
         }

@@ -23,9 +23,9 @@ class TerminalMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         String text;
         switch (msg.what) {
-            case 1002:
-                // 1002 expects terminalInfo to have been set by TerminalParamCallback. If the
-                // response failed, every field keeps its previous value.
+            case SettingByTerminalActivity.MSG_PARAMS_LOADED:
+                // MSG_PARAMS_LOADED expects terminalInfo to have been set by TerminalParamCallback.
+                // If the response failed, every field keeps its previous value.
                 if (!activity.terminalInfo.isQueried()) {
                     Logger.info("get terminal param fail");
                     break;
@@ -42,64 +42,65 @@ class TerminalMessageHandler extends Handler {
                 activity.remoteConnectSwitch.setSwitchStatus(activity.terminalInfo.isRemoteConnectPrompt());
                 activity.vibrationText.setText(activity.vibrationLevelText(activity.terminalInfo.getVibrationSensitivity()));
                 break;
-            case 1003:
+            case SettingByTerminalActivity.MSG_VIBRATION_OK:
                 activity.vibrationSeek.setEnabled(true);
                 ToastUtil.showShort(activity.getResources().getString(R.string.modify_success));
                 break;
-            case 1004:
+            case SettingByTerminalActivity.MSG_VIBRATION_FAILED:
                 activity.vibrationSeek.setEnabled(true);
                 ToastUtil.showShort(activity.getResources().getString(R.string.modify_failed_hint));
                 break;
-            // 1005 serves both time sync and match results. An empty text shows no toast, but
-            // msg.obj must not be null.
-            case 1005:
+            // MSG_SHOW_TEXT serves both time sync and match results. An empty text shows no toast,
+            // but msg.obj must not be null.
+            case SettingByTerminalActivity.MSG_SHOW_TEXT:
                 text = msg.obj.toString();
                 if (!TextUtils.isEmpty(text)) {
                     ToastUtil.showShort(text);
                 }
                 break;
-            case 1006:
+            case SettingByTerminalActivity.MSG_REC_AUDIO_FAILED:
                 activity.recAudioSwitch.setSwitchStatus(!activity.recAudioSwitch.getSwitchStatus());
                 ToastUtil.showShort(activity.getResources().getString(R.string.modify_failed_hint));
                 break;
-            case 1007:
+            case SettingByTerminalActivity.MSG_REC_AUDIO_OK:
                 if (!activity.recAudioSwitch.getSwitchStatus()) {
                     ToastUtil.showShort(activity.getResources().getString(R.string.rec_viode_mode_closed));
                 } else {
                     ToastUtil.showShort(activity.getResources().getString(R.string.rec_viode_mode_open));
                 }
                 break;
-            case 1008:
+            case SettingByTerminalActivity.MSG_REMOTE_SNAP_OK:
                 if (!activity.remoteSnapSwitch.getSwitchStatus()) {
                     ToastUtil.showShort(activity.getResources().getString(R.string.rec_remote_snap_mode_closed));
                 } else {
                     ToastUtil.showShort(activity.getResources().getString(R.string.rec_remote_snap_mode_open));
                 }
                 break;
-            case 1009:
+            case SettingByTerminalActivity.MSG_REMOTE_SNAP_FAILED:
                 activity.remoteSnapSwitch.setSwitchStatus(!activity.remoteSnapSwitch.getSwitchStatus());
                 ToastUtil.showShort(activity.getResources().getString(R.string.modify_failed_hint));
                 break;
-            // 1010 and 1013 revert a switch without showing a toast.
-            case 1010:
+            // MSG_REMOTE_FAILED and MSG_VOICE_FAILED revert a switch without showing a toast.
+            case SettingByTerminalActivity.MSG_REMOTE_FAILED:
                 activity.remoteSnapSwitch.setSwitchStatus(!activity.remoteSnapSwitch.getSwitchStatus());
                 break;
-            case 1011:
+            case SettingByTerminalActivity.MSG_REMOTE_CONNECT_OK:
                 if (activity.remoteConnectSwitch.getSwitchStatus()) {
                     ToastUtil.showShort(activity.getResources().getString(R.string.rec_remote_connect_prompt_open));
                 } else {
                     ToastUtil.showShort(activity.getResources().getString(R.string.rec_remote_connect_prompt_closed));
                 }
                 break;
-            case 1012:
+            case SettingByTerminalActivity.MSG_REMOTE_CONNECT_FAILED:
                 activity.remoteConnectSwitch.setSwitchStatus(!activity.remoteConnectSwitch.getSwitchStatus());
                 ToastUtil.showShort(activity.getResources().getString(R.string.modify_failed_hint));
                 break;
-            case 1013:
+            case SettingByTerminalActivity.MSG_VOICE_FAILED:
                 activity.remoteConnectSwitch.setSwitchStatus(!activity.remoteConnectSwitch.getSwitchStatus());
                 break;
-            // 1014 ends a TF card format. The loading indicator is dismissed whatever the outcome.
-            case 1014:
+            // MSG_FORMAT_DONE ends a TF card format. The loading indicator is dismissed whatever the
+            // outcome.
+            case SettingByTerminalActivity.MSG_FORMAT_DONE:
                 activity.dismissProgress();
                 text = msg.obj.toString();
                 if (!TextUtils.isEmpty(text)) {

@@ -13,9 +13,9 @@ class TerminalParamCallback implements ResponseListener {
 
     @Override
     public void onResponse(BaseResponse response) {
-        // terminalInfo is assigned before 1002 is posted, because the handler reads it when the
-        // message runs.
+        // terminalInfo is assigned before MSG_PARAMS_LOADED is posted, because the handler reads it
+        // when the message runs.
         activity.terminalInfo = (DeviceStatus) response;
-        activity.handler.sendEmptyMessage(1002);
+        activity.handler.sendEmptyMessage(SettingByTerminalActivity.MSG_PARAMS_LOADED);
     }
 }

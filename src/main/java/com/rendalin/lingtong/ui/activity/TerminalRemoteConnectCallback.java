@@ -14,12 +14,12 @@ class TerminalRemoteConnectCallback implements ResponseListener {
     @Override
     public void onResponse(BaseResponse response) {
         ToggleAck resp = (ToggleAck) response;
-        // Replies are acted on after 1000 ms. 1011 toasts the current state, and 1012 reverts
-        // remoteConnectSwitch and reports the failure.
+        // Replies are acted on after 1000 ms. MSG_REMOTE_CONNECT_OK toasts the current state, and
+        // MSG_REMOTE_CONNECT_FAILED reverts remoteConnectSwitch and reports the failure.
         if (resp.getCode() == 0) {
-            activity.handler.sendEmptyMessageDelayed(1011, 1000L);
+            activity.handler.sendEmptyMessageDelayed(SettingByTerminalActivity.MSG_REMOTE_CONNECT_OK, 1000L);
         } else {
-            activity.handler.sendEmptyMessageDelayed(1012, 1000L);
+            activity.handler.sendEmptyMessageDelayed(SettingByTerminalActivity.MSG_REMOTE_CONNECT_FAILED, 1000L);
         }
     }
 }

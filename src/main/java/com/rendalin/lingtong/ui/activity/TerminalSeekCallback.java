@@ -14,17 +14,17 @@ class TerminalSeekCallback implements ResponseListener {
     }
 
     /**
-     * A result of 0 posts 1003 and anything else posts 1004. Both re-enable the seek bar in
-     * TerminalMessageHandler.
+     * A result of 0 posts MSG_VIBRATION_OK and anything else posts MSG_VIBRATION_FAILED. Both
+     * re-enable the seek bar in TerminalMessageHandler.
      */
     @Override
     public void onResponse(BaseResponse response) {
         AckD resp = (AckD) response;
         Message msg = listener.activity.handler.obtainMessage();
         if (resp.getCode() == 0) {
-            msg.what = 1003;
+            msg.what = SettingByTerminalActivity.MSG_VIBRATION_OK;
         } else {
-            msg.what = 1004;
+            msg.what = SettingByTerminalActivity.MSG_VIBRATION_FAILED;
         }
         msg.sendToTarget();
     }

@@ -14,12 +14,12 @@ class TerminalSnapModeCallback implements ResponseListener {
     @Override
     public void onResponse(BaseResponse response) {
         AckE resp = (AckE) response;
-        // After 1000 ms, 1008 toasts the remote snap state on success. On failure, 1009 flips
-        // remoteSnapSwitch back and reports the failure.
+        // After 1000 ms, MSG_REMOTE_SNAP_OK toasts the remote snap state on success. On failure,
+        // MSG_REMOTE_SNAP_FAILED flips remoteSnapSwitch back and reports the failure.
         if (resp.getCode() == 0) {
-            activity.handler.sendEmptyMessageDelayed(1008, 1000L);
+            activity.handler.sendEmptyMessageDelayed(SettingByTerminalActivity.MSG_REMOTE_SNAP_OK, 1000L);
         } else {
-            activity.handler.sendEmptyMessageDelayed(1009, 1000L);
+            activity.handler.sendEmptyMessageDelayed(SettingByTerminalActivity.MSG_REMOTE_SNAP_FAILED, 1000L);
         }
     }
 }

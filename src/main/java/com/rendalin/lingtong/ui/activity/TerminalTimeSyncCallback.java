@@ -15,12 +15,12 @@ class TerminalTimeSyncCallback implements ResponseListener {
     @Override
     public void onResponse(BaseResponse response) {
         AckC resp = (AckC) response;
-        // Both outcomes post 1005 with a text. The handler shows it as a toast unless it is empty,
-        // and changes nothing else.
+        // Both outcomes post MSG_SHOW_TEXT with a text. The handler shows it as a toast unless it is
+        // empty, and changes nothing else.
         if (resp.getCode() == 0) {
-            activity.sendMessage(1005, activity.getResources().getString(R.string.snyc_term_time_success));
+            activity.sendMessage(SettingByTerminalActivity.MSG_SHOW_TEXT, activity.getResources().getString(R.string.snyc_term_time_success));
         } else {
-            activity.sendMessage(1005, activity.getResources().getString(R.string.snyc_term_time_failed));
+            activity.sendMessage(SettingByTerminalActivity.MSG_SHOW_TEXT, activity.getResources().getString(R.string.snyc_term_time_failed));
         }
     }
 }

@@ -14,12 +14,12 @@ class TerminalVideoModeCallback implements ResponseListener {
     @Override
     public void onResponse(BaseResponse response) {
         AckB resp = (AckB) response;
-        // Success posts 1007 and failure posts 1006, the higher code first, both delayed by 1000
-        // ms. 1006 reverts recAudioSwitch.
+        // Success posts MSG_REC_AUDIO_OK and failure posts MSG_REC_AUDIO_FAILED, both delayed by
+        // 1000 ms. MSG_REC_AUDIO_FAILED reverts recAudioSwitch.
         if (resp.getCode() == 0) {
-            activity.handler.sendEmptyMessageDelayed(1007, 1000L);
+            activity.handler.sendEmptyMessageDelayed(SettingByTerminalActivity.MSG_REC_AUDIO_OK, 1000L);
         } else {
-            activity.handler.sendEmptyMessageDelayed(1006, 1000L);
+            activity.handler.sendEmptyMessageDelayed(SettingByTerminalActivity.MSG_REC_AUDIO_FAILED, 1000L);
         }
     }
 }
