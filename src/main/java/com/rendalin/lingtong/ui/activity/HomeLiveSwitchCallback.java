@@ -19,15 +19,15 @@ class HomeLiveSwitchCallback implements ResponseListener {
     public void onResponse(BaseResponse response) {
         OnlineUserResult resp = (OnlineUserResult) response;
         SettingByHomeActivity activity = listener.activity;
-        // Failure sends 10002 after 1000 ms, which reverts liveSwitch. Success reuses 10001 only
-        // for a toast that matches the switch's current state.
+        // Failure sends MSG_LIVE_SWITCH_FAILED after 1000 ms, which reverts liveSwitch. Success
+        // reuses MSG_SWITCH_TOAST only for a toast that matches the switch's current state.
         if (resp.getCode() != 0) {
-            activity.sendMessageDelayed(10002, activity.getResources().getString(R.string.operation_failure_hint), 1000L);
+            activity.sendMessageDelayed(SettingByHomeActivity.MSG_LIVE_SWITCH_FAILED, activity.getResources().getString(R.string.operation_failure_hint), 1000L);
         } else {
             if (activity.liveSwitch.getSwitchStatus()) {
-                activity.sendMessage(10001, activity.getResources().getString(R.string.accept_live_telecast_hint));
+                activity.sendMessage(SettingByHomeActivity.MSG_SWITCH_TOAST, activity.getResources().getString(R.string.accept_live_telecast_hint));
             } else {
-                activity.sendMessage(10001, activity.getResources().getString(R.string.shield_live_telecast_hint));
+                activity.sendMessage(SettingByHomeActivity.MSG_SWITCH_TOAST, activity.getResources().getString(R.string.shield_live_telecast_hint));
             }
         }
     }

@@ -24,26 +24,27 @@ class HomeMessageHandler extends Handler {
         if (activity.progressDialog != null) {
             activity.progressDialog.cancel();
         }
-        // Codes 10000 to 10002 need a non-null msg.obj. Codes 10003 and 10004 use fixed strings.
+        // MSG_MSG_SWITCH_FAILED, MSG_SWITCH_TOAST and MSG_LIVE_SWITCH_FAILED need a non-null
+        // msg.obj. MSG_HEAD_SET and MSG_HEAD_ERROR use fixed strings.
         switch (msg.what) {
-            // Codes 10000 and 10002 mean the request failed, so the switch the user flipped is
-            // reverted before the toast.
-            case 10000:
+            // MSG_MSG_SWITCH_FAILED and MSG_LIVE_SWITCH_FAILED mean the request failed, so the
+            // switch the user flipped is reverted before the toast.
+            case SettingByHomeActivity.MSG_MSG_SWITCH_FAILED:
                 activity.msgSwitch.setSwitchStatus(!activity.msgSwitch.getSwitchStatus());
                 ToastUtil.showShort(msg.obj.toString());
                 break;
-            case 10001:
+            case SettingByHomeActivity.MSG_SWITCH_TOAST:
                 ToastUtil.showShort(msg.obj.toString());
                 break;
-            case 10002:
+            case SettingByHomeActivity.MSG_LIVE_SWITCH_FAILED:
                 activity.liveSwitch.setSwitchStatus(!activity.liveSwitch.getSwitchStatus());
                 ToastUtil.showShort(msg.obj.toString());
                 break;
-            case 10003:
+            case SettingByHomeActivity.MSG_HEAD_SET:
                 ToastUtil.showShort(activity.getResources().getString(R.string.modify_success));
                 activity.refreshUserInfo();
                 break;
-            case 10004:
+            case SettingByHomeActivity.MSG_HEAD_ERROR:
                 ToastUtil.showShort(activity.getResources().getString(R.string.modify_failed));
                 break;
             default:

@@ -19,15 +19,16 @@ class HomeMessageSwitchCallback implements ResponseListener {
     public void onResponse(BaseResponse response) {
         OnlineUserListResult resp = (OnlineUserListResult) response;
         SettingByHomeActivity activity = listener.activity;
-        // On failure, 10000 is sent after 1000 ms so the handler flips msgSwitch back. On success,
-        // 10001 only shows a toast chosen from the current switch state.
+        // On failure, MSG_MSG_SWITCH_FAILED is sent after 1000 ms so the handler flips msgSwitch
+        // back. On success, MSG_SWITCH_TOAST only shows a toast chosen from the current switch
+        // state.
         if (resp.getCode() != 0) {
-            activity.sendMessageDelayed(10000, activity.getResources().getString(R.string.operation_failure_hint), 1000L);
+            activity.sendMessageDelayed(SettingByHomeActivity.MSG_MSG_SWITCH_FAILED, activity.getResources().getString(R.string.operation_failure_hint), 1000L);
         } else {
             if (activity.msgSwitch.getSwitchStatus()) {
-                activity.sendMessage(10001, activity.getResources().getString(R.string.accept_message_notification_hint));
+                activity.sendMessage(SettingByHomeActivity.MSG_SWITCH_TOAST, activity.getResources().getString(R.string.accept_message_notification_hint));
             } else {
-                activity.sendMessage(10001, activity.getResources().getString(R.string.shield_message_notification_hint));
+                activity.sendMessage(SettingByHomeActivity.MSG_SWITCH_TOAST, activity.getResources().getString(R.string.shield_message_notification_hint));
             }
         }
     }

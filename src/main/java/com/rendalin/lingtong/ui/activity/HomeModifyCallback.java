@@ -5,8 +5,8 @@ import com.rendalin.lingtong.service.ResponseListener;
 import com.rendalin.lingtong.service.result.TerminalSettingsResult;
 
 /**
- * Maps the modify-setting result to 10004 on failure or 10003 on success. Neither carries text,
- * because the handler uses fixed strings.
+ * Maps the modify-setting result to MSG_HEAD_ERROR on failure or MSG_HEAD_SET on success. Neither
+ * carries text, because the handler uses fixed strings.
  */
 class HomeModifyCallback implements ResponseListener {
     final SettingByHomeActivity activity;
@@ -19,9 +19,9 @@ class HomeModifyCallback implements ResponseListener {
     public void onResponse(BaseResponse response) {
         TerminalSettingsResult resp = (TerminalSettingsResult) response;
         if (resp.getCode() != 0) {
-            activity.sendMessage(10004, null);
+            activity.sendMessage(SettingByHomeActivity.MSG_HEAD_ERROR, null);
         } else {
-            activity.sendMessage(10003, null);
+            activity.sendMessage(SettingByHomeActivity.MSG_HEAD_SET, null);
         }
     }
 }

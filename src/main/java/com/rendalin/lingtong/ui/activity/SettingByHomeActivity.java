@@ -59,11 +59,11 @@ public class SettingByHomeActivity extends BaseActivity {
 
 	private static final int REQUEST_PICK_HEAD = 1;
 
-	private final int MSG_HEAD_LOADED = 10000;
-	private final int MSG_NICKNAME_SET = 10002;
-	private final int MSG_SEX_SET = 10001;
-	private final int MSG_PASSWD_SET = 10003;
-	private final int MSG_HEAD_ERROR = 10004;
+	static final int MSG_MSG_SWITCH_FAILED = 10000;
+	static final int MSG_LIVE_SWITCH_FAILED = 10002;
+	static final int MSG_SWITCH_TOAST = 10001;
+	static final int MSG_HEAD_SET = 10003;
+	static final int MSG_HEAD_ERROR = 10004;
 	private Intent pickIntent;
 	Message message;
 
