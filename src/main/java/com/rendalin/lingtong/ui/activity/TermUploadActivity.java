@@ -60,11 +60,11 @@ public class TermUploadActivity extends BaseActivity {
      * Handler message codes. They must stay distinct, because the handler dispatches on `what`
      * alone.
      */
-    final private int MSG_UPLOAD_COMPLETE = 1000;
-    final private int MSG_UPLOAD_STATE = 1001;
-    final private int MSG_UPLOAD_PROGRESS = 1002;
-    final private int MSG_UPLOAD_FAILED = 1003;
-    final private int MSG_UPGRADE_FINISHED = 1004;
+    static final int MSG_UPLOAD_COMPLETE = 1000;
+    static final int MSG_UPLOAD_STATE = 1001;
+    static final int MSG_UPLOAD_PROGRESS = 1002;
+    static final int MSG_TERM_DISCONNECTED = 1003;
+    static final int MSG_UPLOAD_FAILED = 1004;
     /**
      * 90000 ms is 90 seconds. The timer ticks every 1000 ms.
      */

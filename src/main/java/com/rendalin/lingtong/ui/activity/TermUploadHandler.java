@@ -20,15 +20,15 @@ class TermUploadHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-        case 1000:// 更新check进度
-            // arg1 is formatted into the check_complete_percent string, then "%" is appended. 1000
-            // updates only the text; 1002 also moves the bar.
+        case TermUploadActivity.MSG_UPLOAD_COMPLETE:// 更新check进度
+            // arg1 is formatted into the check_complete_percent string, then "%" is appended.
+            // MSG_UPLOAD_COMPLETE updates only the text; MSG_UPLOAD_PROGRESS also moves the bar.
             activity.uploadNumText.setText(String
                     .format(activity.getResources().getString(R.string.check_complete_percent), msg.arg1)
                     + "%");
             break;
 
-        case 1001: {// 提示完成
+        case TermUploadActivity.MSG_UPLOAD_STATE: {// 提示完成
             // obj must be a Boolean. True shows the complete views, fills the bar to 100 and
             // starts the countdown. False restores the uploading views, resets the bar to 0 and
             // shows an error toast.
@@ -47,20 +47,20 @@ class TermUploadHandler extends Handler {
             }
             break;
         }
-        case 1002: // 更新check进度
+        case TermUploadActivity.MSG_UPLOAD_PROGRESS: // 更新check进度
             activity.uploadNumText.setText(String
                     .format(activity.getResources().getString(R.string.check_complete_percent), msg.arg1)
                     + "%");
             activity.uploadProgress.setProgress(msg.arg1);
             break;
 
-        case 1003:// 提示退出
-            // Both 1003 and 1004 finish the screen after their toast.
+        case TermUploadActivity.MSG_TERM_DISCONNECTED:// 提示退出
+            // Both MSG_TERM_DISCONNECTED and MSG_UPLOAD_FAILED finish the screen after their toast.
             ToastUtil.showShort(activity.getResources().getString(R.string.check_term_disconnected));
             activity.finish();
             break;
 
-        case 1004:// 上传失败
+        case TermUploadActivity.MSG_UPLOAD_FAILED:// 上传失败
             ToastUtil.showShort(activity.getResources().getString(R.string.upload_package_failed));
             activity.finish();
             break;

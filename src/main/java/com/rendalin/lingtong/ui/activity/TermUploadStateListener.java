@@ -19,10 +19,11 @@ class TermUploadStateListener implements EventProcessor {
     @Override
     public void handle(com.rendalin.lingtong.service.Message2 msg) {
         ConnectionFlagsEvent evt = (ConnectionFlagsEvent) msg;
-        // A failed package upload posts 1004, which toasts the upload failure and closes the screen.
+        // A failed package upload posts MSG_UPLOAD_FAILED, which toasts the upload failure and
+        // closes the screen.
         if (!evt.isPackageUploaded()) {
             Message m = activity.handler.obtainMessage();
-            m.what = 1004;
+            m.what = TermUploadActivity.MSG_UPLOAD_FAILED;
             m.sendToTarget();
         }
     }
