@@ -68,9 +68,9 @@ public class MsgBoxActivity extends BaseActivity {
 	 */
 	private final int pageSize = 5;
 
-	private final int MSG_INIT = 1000;
-	private final int MSG_DELETE_DONE = 1002;
-	private final int MSG_LOAD_MORE = 1003;
+	static final int MSG_INIT = 1000;
+	static final int MSG_NEW_MESSAGE = 1002;
+	static final int MSG_NOTIFY = 1003;
 
 	boolean batchMode = false;
 	boolean allSelected = false;

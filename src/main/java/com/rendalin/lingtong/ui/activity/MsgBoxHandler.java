@@ -21,21 +21,21 @@ class MsgBoxHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1000:
+		case MsgBoxActivity.MSG_INIT:
 			activity.newMessageText.setVisibility(View.GONE);
 			activity.messageAdapter.setMessages(activity.messages);
 			activity.messageAdapter.notifyDataSetChanged();
 			break;
-		case 1001:
+		case MsgBoxActivity.MSG_UPDATE:
 			// obj must be a Boolean. A null obj throws on unboxing.
 			boolean allSelected = (Boolean)msg.obj;
 			activity.allSelected = allSelected;
 			activity.titleBar.setCheckBoxChecked(allSelected);
 			break;
-		case 1002:
+		case MsgBoxActivity.MSG_NEW_MESSAGE:
 			activity.newMessageText.setVisibility(View.VISIBLE);
 			break;
-		case 1003:
+		case MsgBoxActivity.MSG_NOTIFY:
 			final Message2 obj1 = (Message2)msg.obj;
 			NotificationHelper help = new NotificationHelper();
 			help.showNotification(obj1.getDesc());

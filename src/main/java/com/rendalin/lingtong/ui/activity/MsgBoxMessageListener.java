@@ -20,17 +20,17 @@ class MsgBoxMessageListener implements EventProcessor {
 	@Override
 	public void handle(Message2 message) {
 		MessageListEvent response = (MessageListEvent)message;
-		// 1002 makes newMessageText visible.
+		// MSG_NEW_MESSAGE makes newMessageText visible.
 		if(response.getMessages().size() != 0){
-			activity.postMessage(1002, null);
+			activity.postMessage(MsgBoxActivity.MSG_NEW_MESSAGE, null);
 		}
 		
-		// Each message becomes its own 1003, giving one system notification per message.
+		// Each message becomes its own MSG_NOTIFY, giving one system notification per message.
 		if(!response.isRefreshing()){
 			List<com.rendalin.lingtong.service.user.Message2> msgList = response.getMessages();
 			if (msgList != null && msgList.size() > 0) {
 				for (com.rendalin.lingtong.service.user.Message2 msg : msgList) {
-					activity.postMessage(1003, msg);
+					activity.postMessage(MsgBoxActivity.MSG_NOTIFY, msg);
 				}
 			}
 		}

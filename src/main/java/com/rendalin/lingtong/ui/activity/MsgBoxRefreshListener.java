@@ -23,7 +23,7 @@ class MsgBoxRefreshListener implements PullToRefreshBase.OnRefreshListener {
 			ServiceHub.getInstance().getDataSyncManager().resetCursor();
 			activity.messages = ServiceHub.getInstance().getDataSyncManager().fetchMessages(5);
 			
-			activity.handler.sendEmptyMessage(1000);
+			activity.handler.sendEmptyMessage(MsgBoxActivity.MSG_INIT);
 			activity.refreshListView.onRefreshComplete();
 		} else if (tag == 1) {
 			List<Message2> temp = ServiceHub.getInstance().getDataSyncManager().fetchMessages(5);
@@ -37,7 +37,7 @@ class MsgBoxRefreshListener implements PullToRefreshBase.OnRefreshListener {
 			for(Message2 msg : temp) {
 				activity.messages.add(msg);
 			}
-			activity.handler.sendEmptyMessage(1000);
+			activity.handler.sendEmptyMessage(MsgBoxActivity.MSG_INIT);
 		}
 	}
 }
