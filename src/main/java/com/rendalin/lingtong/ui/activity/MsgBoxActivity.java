@@ -66,7 +66,7 @@ public class MsgBoxActivity extends BaseActivity {
 	/**
 	 * Each load asks the sync manager for this many messages.
 	 */
-	private final int pageSize = 5;
+	final int pageSize = 5;
 
 	static final int MSG_INIT = 1000;
 	static final int MSG_NEW_MESSAGE = 1002;

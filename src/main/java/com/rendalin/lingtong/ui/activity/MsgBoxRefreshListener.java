@@ -21,12 +21,12 @@ class MsgBoxRefreshListener implements PullToRefreshBase.OnRefreshListener {
 		if (tag == 0) {
 			// Resetting the cursor first makes the fetch start again from the beginning.
 			ServiceHub.getInstance().getDataSyncManager().resetCursor();
-			activity.messages = ServiceHub.getInstance().getDataSyncManager().fetchMessages(5);
+			activity.messages = ServiceHub.getInstance().getDataSyncManager().fetchMessages(activity.pageSize);
 			
 			activity.handler.sendEmptyMessage(MsgBoxActivity.MSG_INIT);
 			activity.refreshListView.onRefreshComplete();
 		} else if (tag == 1) {
-			List<Message2> temp = ServiceHub.getInstance().getDataSyncManager().fetchMessages(5);
+			List<Message2> temp = ServiceHub.getInstance().getDataSyncManager().fetchMessages(activity.pageSize);
 			// Completion is signalled before the empty check, so the spinner stops even when
 			// nothing more is found.
 			activity.refreshListView.onRefreshComplete();
