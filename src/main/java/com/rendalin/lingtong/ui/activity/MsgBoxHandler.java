@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.user.Message2;
+import com.rendalin.lingtong.ui.Constants;
 import com.rendalin.lingtong.ui.notification.NotificationHelper;
 
 /**
@@ -41,7 +42,7 @@ class MsgBoxHandler extends Handler {
 			help.showNotification(obj1.getDesc());
 			break;
 		// Removes the message from the list and the store before refreshing.
-		case 1032:
+		case Constants.DELETE_LIST_ITEM_TAG:
 			final Message2 obj = (Message2)msg.obj;
 			activity.messages.remove(obj);
 			ServiceHub.getInstance().getDataSyncManager().deleteMessage(obj);
