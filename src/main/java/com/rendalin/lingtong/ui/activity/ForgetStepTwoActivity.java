@@ -58,8 +58,8 @@ public class ForgetStepTwoActivity extends BaseActivity {
 	private SmsObserver smsObserver;
 	ResendCodeTimer resendTimer;
 	
-	private final int tickMessageId = 1000;
-	private final int finishMessageId = 1001;
+	static final int MSG_CODE_SENT = 1000;
+	static final int MSG_CODE_SEND_FAILED = 1001;
 	
 	@SuppressLint("HandlerLeak")
 	Handler handler = new ForgetStepTwoMessageHandler(this);

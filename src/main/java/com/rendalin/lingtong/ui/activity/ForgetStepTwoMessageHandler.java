@@ -17,13 +17,14 @@ class ForgetStepTwoMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Every reply stops the resend timer, including the send-code replies 1000 and 1001.
+        // Every reply stops the resend timer, including the send-code replies MSG_CODE_SENT and
+        // MSG_CODE_SEND_FAILED.
         if (activity.resendTimer != null) {
             activity.resendTimer.cancel();
         }
         switch (msg.what) {
-            // 20, 21 and 22 are reset results; 1000 and 1001 come from ForgetStepTwoSmsListener's
-            // remapped send-code result.
+            // 20, 21 and 22 are reset results; MSG_CODE_SENT and MSG_CODE_SEND_FAILED come from
+            // ForgetStepTwoSmsListener's remapped send-code result.
             case 20:
                 ToastUtil.showShort("修改成功");
                 activity.startActivity(new Intent(activity, LoginActivity.class));
@@ -35,10 +36,10 @@ class ForgetStepTwoMessageHandler extends Handler {
             case 22:
                 ToastUtil.showShort("短信验证码已失效，请重新获取");
                 break;
-            case 1000:
+            case ForgetStepTwoActivity.MSG_CODE_SENT:
                 ToastUtil.showShort("验证码已发送");
                 break;
-            case 1001:
+            case ForgetStepTwoActivity.MSG_CODE_SEND_FAILED:
                 ToastUtil.showShort("发送验证码失败");
                 break;
             default:

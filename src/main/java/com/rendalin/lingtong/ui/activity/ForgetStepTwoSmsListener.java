@@ -20,9 +20,9 @@ class ForgetStepTwoSmsListener implements ResponseListener {
         byte code = result.getCode();
         // Map the send-code result onto message ids that don't clash with the reset results
         if (code == 20) {
-            activity.handler.sendEmptyMessage(1000);
+            activity.handler.sendEmptyMessage(ForgetStepTwoActivity.MSG_CODE_SENT);
         } else if (code == 21) {
-            activity.handler.sendEmptyMessage(1001);
+            activity.handler.sendEmptyMessage(ForgetStepTwoActivity.MSG_CODE_SEND_FAILED);
         }
     }
 }
