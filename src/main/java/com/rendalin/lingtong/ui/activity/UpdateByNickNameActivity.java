@@ -24,8 +24,8 @@ public class UpdateByNickNameActivity extends BaseActivity {
     EditText nicknameEdit;
     
     private UserInfo userInfo;
-    private final int MSG_UPDATE_SUCCESS = 1000;
-    private final int MSG_UPDATE_FAILED = 1001;
+    static final int MSG_UPDATE_SUCCESS = 1000;
+    static final int MSG_UPDATE_FAILED = 1001;
     @SuppressLint("HandlerLeak")
     private Handler handler = new UpdateByNickNameHandler(this);
 

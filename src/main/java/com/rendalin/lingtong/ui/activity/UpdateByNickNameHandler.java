@@ -7,8 +7,8 @@ import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.ui.util.ToastUtil;
 
 /**
- * 1000 means the nickname change succeeded and closes the screen. 1001 only toasts and keeps it
- * open. Other codes are ignored.
+ * MSG_UPDATE_SUCCESS means the nickname change succeeded and closes the screen. MSG_UPDATE_FAILED
+ * only toasts and keeps it open. Other codes are ignored.
  */
 class UpdateByNickNameHandler extends Handler {
     final UpdateByNickNameActivity activity;
@@ -21,12 +21,12 @@ class UpdateByNickNameHandler extends Handler {
     public void handleMessage(Message msg) {
 
         switch (msg.what) {
-        case 1000: {
+        case UpdateByNickNameActivity.MSG_UPDATE_SUCCESS: {
             ToastUtil.showShort(activity.getResources().getString(R.string.modify_success));
             activity.finish();
             break;
         }
-        case 1001: {
+        case UpdateByNickNameActivity.MSG_UPDATE_FAILED: {
             ToastUtil.showShort(activity.getResources().getString(R.string.modify_failed));
             break;
         }

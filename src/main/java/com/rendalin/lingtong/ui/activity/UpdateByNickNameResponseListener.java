@@ -14,12 +14,12 @@ class UpdateByNickNameResponseListener implements ResponseListener {
     @Override
     public void onResponse(BaseResponse response) {
         GroupMemberResult result = (GroupMemberResult) response;
-        // Code 0 is success (1000); any other code is failure (1001). The cast assumes this
-        // request's reply is a GroupMemberResult.
+        // Code 0 is success (MSG_UPDATE_SUCCESS); any other code is failure (MSG_UPDATE_FAILED).
+        // The cast assumes this request's reply is a GroupMemberResult.
         if (result.getCode() != 0) {
-            listener.activity.postMessage(1001);
+            listener.activity.postMessage(UpdateByNickNameActivity.MSG_UPDATE_FAILED);
         } else {
-            listener.activity.postMessage(1000);
+            listener.activity.postMessage(UpdateByNickNameActivity.MSG_UPDATE_SUCCESS);
         }
     }
 }
