@@ -33,8 +33,8 @@ public class UpdateBySexActivity extends BaseActivity {
     private TextView secretMark;
     private UserInfo userInfo;
 
-    private final int MSG_UPDATE_SUCCESS = 1000;
-    private final int MSG_UPDATE_FAILED = 1001;
+    static final int MSG_UPDATE_SUCCESS = 1000;
+    static final int MSG_UPDATE_FAILED = 1001;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new UpdateBySexHandler(this);

@@ -19,12 +19,12 @@ class UpdateBySexHandler extends Handler {
         switch (msg.what) {
         // Both codes need a non-null obj, which UpdateBySexResponseListener always supplies. Only
         // success closes the screen.
-        case 1000: {
+        case UpdateBySexActivity.MSG_UPDATE_SUCCESS: {
             ToastUtil.showShort(msg.obj.toString());
             activity.finish();
             break;
         }
-        case 1001: {
+        case UpdateBySexActivity.MSG_UPDATE_FAILED: {
             ToastUtil.showShort(msg.obj.toString());
             break;
         }

@@ -18,9 +18,9 @@ class UpdateBySexResponseListener implements ResponseListener {
         // Code 0 is success. The toast text is resolved here and passed in obj, so the handler can
         // show it directly.
         if (result.getCode() != 0) {
-            activity.postMessage(1001, activity.getResources().getString(R.string.modify_failed));
+            activity.postMessage(UpdateBySexActivity.MSG_UPDATE_FAILED, activity.getResources().getString(R.string.modify_failed));
         } else {
-            activity.postMessage(1000, activity.getResources().getString(R.string.modify_success));
+            activity.postMessage(UpdateBySexActivity.MSG_UPDATE_SUCCESS, activity.getResources().getString(R.string.modify_success));
         }
     }
 
