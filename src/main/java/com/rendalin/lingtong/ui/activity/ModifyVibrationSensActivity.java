@@ -37,8 +37,8 @@ public class ModifyVibrationSensActivity extends BaseActivity
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new VibrationSensHandler(this);
 
-	private static final int MSG_SUCCESS = 1000;
-	private static final int MSG_FAILURE = 1001;
+	static final int MSG_SUCCESS = 1000;
+	static final int MSG_FAILURE = 1001;
 
 	/**
 	 * A click only sends the request; the check marks are not changed here.

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.rendalin.lingtong.ui.util.ToastUtil;
 
 /**
- * Both cases expect a string in obj. Only success (1000) closes the screen.
+ * Both cases expect a string in obj. Only success (MSG_SUCCESS) closes the screen.
  */
 class VibrationSensHandler extends Handler {
 	final ModifyVibrationSensActivity activity;
@@ -18,11 +18,11 @@ class VibrationSensHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1000:
+		case ModifyVibrationSensActivity.MSG_SUCCESS:
 			ToastUtil.showShort(msg.obj.toString());
 			activity.finish();
 			break;
-		case 1001:
+		case ModifyVibrationSensActivity.MSG_FAILURE:
 			ToastUtil.showShort(msg.obj.toString());
 			break;
 		}

@@ -21,10 +21,10 @@ class VibrationSensResultListener implements ResponseListener {
 		ModeAck data = (ModeAck)response;
 		// Any nonzero code counts as failure.
 		if (data.getCode() != 0) {
-			activity.postMessage(1001, activity.getResources()
+			activity.postMessage(ModifyVibrationSensActivity.MSG_FAILURE, activity.getResources()
 					.getString(R.string.modify_failed));
 		} else {
-			activity.postMessage(1000, activity.getResources()
+			activity.postMessage(ModifyVibrationSensActivity.MSG_SUCCESS, activity.getResources()
 					.getString(R.string.modify_success));
 		}
 	}
