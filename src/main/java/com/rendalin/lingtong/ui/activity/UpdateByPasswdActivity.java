@@ -26,12 +26,12 @@ public class UpdateByPasswdActivity extends BaseActivity {
     @ViewInject(R.id.et_passwd_again)
     EditText confirmPasswordEdit;
     /**
-     * Result codes for the handler, including a separate code for the password mismatch case.
+     * Result codes for the handler, including a separate code for the wrong old password case.
      */
-    private final int MSG_UPDATE_SUCCESS = 1000;
-    private final int MSG_UPDATE_FAILED = 1001;
+    static final int MSG_UPDATE_SUCCESS = 1000;
+    static final int MSG_UPDATE_FAILED = 1001;
 
-    private final int MSG_PASSWORD_MISMATCH = 1002;
+    static final int MSG_OLD_PASSWORD_WRONG = 1002;
     @SuppressLint("HandlerLeak")
     private Handler handler = new UpdateByPasswdHandler(this);
 

@@ -21,7 +21,7 @@ class UpdateByPasswdHandler extends Handler {
         switch (msg.what) {
         // On success the login screen opens with isLogout set, then every activity on the stack is
         // closed, so the user must sign in again.
-        case 1000: {
+        case UpdateByPasswdActivity.MSG_UPDATE_SUCCESS: {
             ToastUtil.showShort(activity.getResources().getString(R.string.modify_success));
             Intent intent = new Intent(activity, LoginActivity.class);
             intent.putExtra("isLogout", true);
@@ -29,12 +29,12 @@ class UpdateByPasswdHandler extends Handler {
             ActivityStack.exitAll();
             break;
         }
-        case 1001: {
+        case UpdateByPasswdActivity.MSG_UPDATE_FAILED: {
             ToastUtil.showShort(activity.getResources().getString(R.string.modify_failed));
             break;
         }
-        // 1002 means the old password was wrong; the screen stays open.
-        case 1002: {
+        // MSG_OLD_PASSWORD_WRONG means the old password was wrong; the screen stays open.
+        case UpdateByPasswdActivity.MSG_OLD_PASSWORD_WRONG: {
             ToastUtil.showShort(activity.getResources().getString(R.string.old_password_wrong_hint));
             break;
         }

@@ -15,13 +15,13 @@ class UpdateByPasswdResponseListener implements ResponseListener {
     public void onResponse(BaseResponse response) {
         PasswordResult result = (PasswordResult) response;
         // Code 20 is success and 21 a wrong old password. Every other code, including 0, is
-        // reported as a general failure (1001).
+        // reported as a general failure (MSG_UPDATE_FAILED).
         if (result.getCode() == 20) {
-            listener.activity.postMessage(1000);
+            listener.activity.postMessage(UpdateByPasswdActivity.MSG_UPDATE_SUCCESS);
         } else if (result.getCode() == 21) {
-            listener.activity.postMessage(1002);
+            listener.activity.postMessage(UpdateByPasswdActivity.MSG_OLD_PASSWORD_WRONG);
         } else {
-            listener.activity.postMessage(1001);
+            listener.activity.postMessage(UpdateByPasswdActivity.MSG_UPDATE_FAILED);
         }
     }
 }
