@@ -19,14 +19,14 @@ class FlowListCallback implements ResponseListener {
     @Override
     public void onResponse(BaseResponse response) {
         ItemListResult listResp = (ItemListResult) response;
-        // Both branches send 1000. A non-zero status stores an empty list, so earlier results are
-        // not shown.
+        // Both branches send MSG_UPDATE_FLOW. A non-zero status stores an empty list, so earlier
+        // results are not shown.
         if (listResp.getType() == 0) {
             activity.flowList = listResp.getItems();
-            activity.handler.sendEmptyMessage(1000);
+            activity.handler.sendEmptyMessage(SettingByFlowActivity.MSG_UPDATE_FLOW);
         } else {
             activity.flowList = new ArrayList<>();
-            activity.handler.sendEmptyMessage(1000);
+            activity.handler.sendEmptyMessage(SettingByFlowActivity.MSG_UPDATE_FLOW);
         }
     }
 }
