@@ -50,18 +50,18 @@ public class SettingByUpdateActivity extends BaseActivity {
      * Message codes sent to the handler. They must stay distinct from each other, because the
      * handler tells messages apart only by `what`.
      */
-    final private int MSG_TERM_DISCONNECTED = 3;
-    final private int MSG_TERM_UPGRADING = 4;
-    final private int MSG_TERM_NEW_VERSION = 5;
-    final private int MSG_TERM_UPGRADE_READY = 6;
-    final private int MSG_APP_UPGRADE_READY = 7;
-    final private int MSG_APP_NEW_VERSION = 8;
-    final private int MSG_APP_UPGRADE_FINISH = 9;
-    final private int MSG_APP_DOWNLOADING = 10;
-    final private int MSG_APP_CHECK_RESULT = 11;
-    final private int MSG_APP_CHECK_FAILED = 12;
-    final private int MSG_TERM_CHECK_RESULT = 13;
-    final private int MSG_TERM_CHECK_FAILED = 14;
+    static final int MSG_TERM_DISCONNECTED = 3;
+    static final int MSG_TERM_UPGRADING = 4;
+    static final int MSG_TERM_NEW_VERSION = 5;
+    static final int MSG_TERM_UPGRADE_READY = 6;
+    static final int MSG_APP_UPGRADE_READY = 7;
+    static final int MSG_APP_NEW_VERSION = 8;
+    static final int MSG_APP_UPGRADE_FINISH = 9;
+    static final int MSG_APP_DOWNLOADING = 10;
+    static final int MSG_TOAST = 11;
+    static final int MSG_APP_PACKAGE_DOWNLOADING = 12;
+    static final int MSG_TERM_PACKAGE_DOWNLOADING = 13;
+    static final int MSG_REFRESH_STATE = 14;
     @SuppressLint("HandlerLeak")
     private Handler handler = new SettingByUpdateHandler(this);
 

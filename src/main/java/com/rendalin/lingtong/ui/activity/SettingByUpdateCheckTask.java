@@ -20,7 +20,7 @@ class SettingByUpdateCheckTask implements Runnable {
     public void run() {
         AppUpgradeInfo info = activity.serviceHub.getAppUpgradeManager();
         if (info.isDownloading()) {
-            activity.postStringMessage(11, activity.getResources().getString(R.string.downloading_hint));
+            activity.postStringMessage(SettingByUpdateActivity.MSG_TOAST, activity.getResources().getString(R.string.downloading_hint));
         } else if (info.needsDownload()) {
             // Only a positive dialog result starts the download; any other result changes nothing.
             DialogResultHolder holder = PromptDialogs.createNonCancelableDialog();

@@ -7,8 +7,8 @@ import com.rendalin.lingtong.R;
 import com.rendalin.lingtong.ui.util.ToastUtil;
 
 /**
- * Runs on the looper of the thread that created it and turns update messages into hint text. Codes
- * 3–6 and 13 write the terminal hint; 7–10 and 12 write the app hint.
+ * Runs on the looper of the thread that created it and turns update messages into hint text. The
+ * MSG_TERM_* codes write the terminal hint; the MSG_APP_* codes write the app hint.
  */
 class SettingByUpdateHandler extends Handler {
     final SettingByUpdateActivity activity;
@@ -21,13 +21,13 @@ class SettingByUpdateHandler extends Handler {
     public void handleMessage(Message msg) {
         // Codes not listed fall through to default and are ignored.
         switch (msg.what) {
-        case 3:
+        case SettingByUpdateActivity.MSG_TERM_DISCONNECTED:
             activity.termVersionHint.setText(activity.getResources().getString(R.string.disconnet_hint));
             break;
-        case 4:
+        case SettingByUpdateActivity.MSG_TERM_UPGRADING:
             activity.termVersionHint.setText(activity.getResources().getString(R.string.newest_version_hint));
             break;
-        case 5: {
+        case SettingByUpdateActivity.MSG_TERM_NEW_VERSION: {
             // True shows the downloading hint; false, or the version text the activity posts,
             // the new-version hint.
             boolean isCompleted = Boolean.TRUE.equals(msg.obj);
@@ -36,41 +36,41 @@ class SettingByUpdateHandler extends Handler {
                             : activity.getResources().getString(R.string.new_version_hint));
             break;
         }
-        case 6:
+        case SettingByUpdateActivity.MSG_TERM_UPGRADE_READY:
             activity.termVersionHint.setText(
                     activity.getResources().getString(R.string.newest_version_has_download_hint));
             break;
 
-        case 7:
+        case SettingByUpdateActivity.MSG_APP_UPGRADE_READY:
             activity.appVersionHint
                     .setText(activity.getResources().getString(R.string.newest_version_has_download_hint));
             break;
-        case 8:
+        case SettingByUpdateActivity.MSG_APP_NEW_VERSION:
             activity.appVersionHint.setText(activity.getResources().getString(R.string.new_version_hint));
             break;
-        case 9:
+        case SettingByUpdateActivity.MSG_APP_UPGRADE_FINISH:
             activity.appVersionHint.setText(activity.getResources().getString(R.string.newest_version_hint));
             break;
-        case 10: {
+        case SettingByUpdateActivity.MSG_APP_DOWNLOADING: {
             boolean isCompleted = Boolean.TRUE.equals(msg.obj);
             activity.appVersionHint.setText(
                     isCompleted ? activity.getResources().getString(R.string.downloading_hint)
                             : activity.getResources().getString(R.string.new_version_hint));
             break;
         }
-        case 11: {
-            // Code 11 carries an optional toast text; a null obj shows nothing.
+        case SettingByUpdateActivity.MSG_TOAST: {
+            // MSG_TOAST carries an optional toast text; a null obj shows nothing.
             if (null != msg.obj)
                 ToastUtil.showShort(msg.obj.toString());
             break;
         }
-        case 12:
+        case SettingByUpdateActivity.MSG_APP_PACKAGE_DOWNLOADING:
             activity.appVersionHint.setText(activity.getResources().getString(R.string.downloading_hint));
             break;
-        case 13:
+        case SettingByUpdateActivity.MSG_TERM_PACKAGE_DOWNLOADING:
             activity.termVersionHint.setText(activity.getResources().getString(R.string.downloading_hint));
             break;
-        case 14:
+        case SettingByUpdateActivity.MSG_REFRESH_STATE:
             activity.refreshUpdateState();
             break;
         default:

@@ -26,9 +26,9 @@ class SettingByUpdateRefreshTask implements Runnable {
 
         ConditionResult result = Conditions.getInstance().selectBindResultDetail();
         if (!result.isAllowed()) {
-            activity.postStringMessage(11, result.getReason());
+            activity.postStringMessage(SettingByUpdateActivity.MSG_TOAST, result.getReason());
         } else if (info.isDownloading()) {
-            activity.postStringMessage(11, activity.getResources().getString(R.string.downloading_hint));
+            activity.postStringMessage(SettingByUpdateActivity.MSG_TOAST, activity.getResources().getString(R.string.downloading_hint));
         } else if (info.needsDownload()) {
             DialogResultHolder holder = PromptDialogs.createDownloadDialog();
             switch (holder.getResult()) {
@@ -43,7 +43,7 @@ class SettingByUpdateRefreshTask implements Runnable {
             // it but opening the upgrade screen does.
             result = Conditions.getInstance().selectBindWifiConnectDetail();
             if (!result.isAllowed()) {
-                activity.postStringMessage(11, result.getReason());
+                activity.postStringMessage(SettingByUpdateActivity.MSG_TOAST, result.getReason());
             } else {
                 if (info.canUpgrade()) {
                     DialogResultHolder holder = PromptDialogs.createUpgradeDialog();

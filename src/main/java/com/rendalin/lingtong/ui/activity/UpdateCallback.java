@@ -5,9 +5,10 @@ import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.ConnectionFlagsEvent;
 
 /**
- * Turns connection flag events into 12 while the app package downloads (appDownloading), 13
- * while the terminal package downloads (termPackageDownloading), and 14 when neither flag is
- * set. appDownloading is checked first.
+ * Turns connection flag events into MSG_APP_PACKAGE_DOWNLOADING while the app package downloads
+ * (appDownloading), MSG_TERM_PACKAGE_DOWNLOADING while the terminal package downloads
+ * (termPackageDownloading), and MSG_REFRESH_STATE when neither flag is set. appDownloading is
+ * checked first.
  */
 class UpdateCallback implements EventProcessor {
     final SettingByUpdateActivity activity;
@@ -20,11 +21,11 @@ class UpdateCallback implements EventProcessor {
     public void handle(Message2 message) {
         ConnectionFlagsEvent connectionFlags = (ConnectionFlagsEvent) message;
         if (connectionFlags.isAppDownloading()) {
-            activity.postStringMessage(12, null);
+            activity.postStringMessage(SettingByUpdateActivity.MSG_APP_PACKAGE_DOWNLOADING, null);
         } else if (connectionFlags.isTermPackageDownloading()) {
-            activity.postStringMessage(13, null);
+            activity.postStringMessage(SettingByUpdateActivity.MSG_TERM_PACKAGE_DOWNLOADING, null);
         } else {
-            activity.postStringMessage(14, null);
+            activity.postStringMessage(SettingByUpdateActivity.MSG_REFRESH_STATE, null);
         }
     }
 
