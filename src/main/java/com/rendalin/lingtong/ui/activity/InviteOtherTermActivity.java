@@ -61,16 +61,16 @@ public class InviteOtherTermActivity extends BaseActivity {
 	Handler handler = new InviteOtherTermMessageHandler(this);
 
 	// 消息类型定义
-	private static final int MSG_BASE = 100;
+	static final int MSG_HISTORY_CLEARED = 100;
 	/**
 	 * These are Message.what codes for this screen's handler and must stay distinct from each
 	 * other.
 	 */
 	private static final int MSG_SHOW_PROGRESS = 4;
 	private static final int MSG_HIDE_PROGRESS = 5;
-	private static final int MSG_SEND_START = 6;
-	private static final int MSG_SEND_SUCCESS = 7;
-	private static final int MSG_SEND_FAIL = 8;
+	static final int MSG_SEND_START = 6;
+	static final int MSG_SEND_SUCCESS = 7;
+	static final int MSG_SEND_FAIL = 8;
 	private static final int MSG_HISTORY_REFRESH = 10;
 	private static final int MSG_LIST_UPDATE = 12;
 	private static final int MSG_INVITE_DONE = 13;

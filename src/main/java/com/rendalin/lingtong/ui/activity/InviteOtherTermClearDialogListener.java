@@ -12,9 +12,9 @@ class InviteOtherTermClearDialogListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The list is cleared before message 100, so the handler sees it empty and hides the
-        // history.
+        // The list is cleared before MSG_HISTORY_CLEARED, so the handler sees it empty and hides
+        // the history.
         activity.inviteRecords.clear();
-        activity.handler.sendEmptyMessage(100);
+        activity.handler.sendEmptyMessage(InviteOtherTermActivity.MSG_HISTORY_CLEARED);
     }
 }

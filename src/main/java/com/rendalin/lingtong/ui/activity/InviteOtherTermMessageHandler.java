@@ -9,8 +9,8 @@ import com.rendalin.lingtong.ui.util.DialogHelper;
 import com.rendalin.lingtong.util.Logger;
 
 /**
- * Drives the progress dialog for terminal login and for starting or joining a live session. 0, 6
- * and 13 show it, and most other codes dismiss it first.
+ * Drives the progress dialog for terminal login and for starting or joining a live session. 0,
+ * MSG_SEND_START and 13 show it, and most other codes dismiss it first.
  */
 class InviteOtherTermMessageHandler extends Handler {
 
@@ -47,25 +47,25 @@ class InviteOtherTermMessageHandler extends Handler {
                 }
                 Logger.error("NOT_LOGIN_TERM");
                 break;
-            case 6:
+            case InviteOtherTermActivity.MSG_SEND_START:
                 activity.showProgress("正在发起直播...", activity);
                 break;
-            case 7:
+            case InviteOtherTermActivity.MSG_SEND_SUCCESS:
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
-                // 7 means the live session started. msg.obj carries the nickname as a String, and
-                // the user name is the typed phone number.
+                // MSG_SEND_SUCCESS means the live session started. msg.obj carries the nickname as
+                // a String, and the user name is the typed phone number.
                 activity.startActivity(new Intent().setClass(activity, LiveTelecastActivity.class)
                     .putExtra("nickName", (String) msg.obj)
                     .putExtra("userName", activity.phoneInput.getText().toString()));
                 break;
-            case 8:
+            case InviteOtherTermActivity.MSG_SEND_FAIL:
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
-                // 8, 10, 12 and 14 cast msg.obj to String. A null obj shows "null" here and an
-                // empty warning in the others.
+                // MSG_SEND_FAIL, 10, 12 and 14 cast msg.obj to String. A null obj shows "null" here
+                // and an empty warning in the others.
                 DialogHelper.showWarningWithContext(activity, "Start live telecast fail:" + (String) msg.obj);
                 break;
             case 10:
@@ -93,7 +93,7 @@ class InviteOtherTermMessageHandler extends Handler {
                 // 15 warns without dismissing any progress dialog that is still open.
                 DialogHelper.showWarningWithContext(activity, "直播被取消");
                 break;
-            case 100:
+            case InviteOtherTermActivity.MSG_HISTORY_CLEARED:
                 // Invite history was cleared
                 if (activity.inviteRecords.size() == 0) {
                     // History stays visible while records remain; the adapter refresh runs either

@@ -21,8 +21,8 @@ class InviteResultCallback implements ResponseListener {
   @Override
   public void onResponse(BaseResponse response) {
     MessageHolder result = (MessageHolder) response;
-    // Code 0 counts as success and sends 7 with getMessage(). Any other code sends 8 with
-    // getDescription().
+    // Code 0 counts as success and sends MSG_SEND_SUCCESS with getMessage(). Any other code sends
+    // MSG_SEND_FAIL with getDescription().
     if (result.getCode() == 0) {
       CallRecord record = new CallRecord();
         record.setCaller(PrefUtils.getUsername());
@@ -31,11 +31,11 @@ class InviteResultCallback implements ResponseListener {
             +".jpg");
         record.setCallee(activity.phoneInput.getText().toString());
         Message msg = activity.handler.obtainMessage();
-        msg.what = 7;
+        msg.what = InviteOtherTermActivity.MSG_SEND_SUCCESS;
         msg.obj = result.getMessage();
         msg.sendToTarget();
     }else{
-      activity.sendMessage(8, result.getDescription());
+      activity.sendMessage(InviteOtherTermActivity.MSG_SEND_FAIL, result.getDescription());
     }
   }
 }
