@@ -3,8 +3,8 @@ package com.rendalin.lingtong.ui.activity;
 import android.content.DialogInterface;
 
 /**
- * Confirming empties the join history and posts 100, so the handler hides the empty list and
- * refreshes the adapter.
+ * Confirming empties the join history and posts MSG_HISTORY_CLEARED, so the handler hides the
+ * empty list and refreshes the adapter.
  */
 class JoinClearDialogListener implements DialogInterface.OnClickListener {
   final JoinOtherTermActivity activity;
@@ -14,6 +14,6 @@ class JoinClearDialogListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     activity.joinRecords.clear();
-    activity.handler.sendEmptyMessage(100);
+    activity.handler.sendEmptyMessage(JoinOtherTermActivity.MSG_HISTORY_CLEARED);
   }
 }

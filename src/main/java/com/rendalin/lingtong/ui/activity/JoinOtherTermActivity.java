@@ -62,10 +62,10 @@ public class JoinOtherTermActivity extends BaseActivity {
 	Handler handler = new JoinOtherTermHandler(this);
 
 	// 消息类型定义
-	private static final int MSG_BASE = 100;
+	static final int MSG_HISTORY_CLEARED = 100;
 	/**
 	 * These are Message.what codes for this screen's handler and must stay distinct from each
-	 * other; here MSG_ERROR is 11 and MSG_CLEAR is 15.
+	 * other; here MSG_JOIN_ACCEPTED is 11 and MSG_LIVE_CANCELLED is 15.
 	 */
 	private static final int MSG_SHOW_PROGRESS = 4;
 	private static final int MSG_HIDE_PROGRESS = 5;
@@ -74,10 +74,10 @@ public class JoinOtherTermActivity extends BaseActivity {
 	private static final int MSG_JOIN_FAIL = 8;
 	private static final int MSG_HISTORY_REFRESH = 10;
 	private static final int MSG_LIST_UPDATE = 12;
-	private static final int MSG_JOIN_DONE = 13;
-	private static final int MSG_ERROR = 11;
-	private static final int MSG_TIMEOUT = 14;
-	private static final int MSG_CLEAR = 15;
+	static final int MSG_JOINING = 13;
+	static final int MSG_JOIN_ACCEPTED = 11;
+	static final int MSG_JOIN_REFUSED = 14;
+	static final int MSG_LIVE_CANCELLED = 15;
 	private static final int MSG_NONE = 0;
 	private static final int MSG_FIRST = 1;
 	private static final int MSG_SECOND = 2;
@@ -154,9 +154,9 @@ public class JoinOtherTermActivity extends BaseActivity {
 		ServiceHub centralServiceManager = ServiceHub.getInstance();
 		ViewRequest viewRequest = new ViewRequest();
 		viewRequest.setName(roomName);
-		// MSG_JOIN_DONE is queued before the request is sent. The outcome arrives in
+		// MSG_JOINING is queued before the request is sent. The outcome arrives in
 		// JoinResultCallback.
-		handler.sendEmptyMessage(MSG_JOIN_DONE);
+		handler.sendEmptyMessage(MSG_JOINING);
 		centralServiceManager.joinLiveTelecast(viewRequest, new JoinResultCallback(this));
 	}
 

@@ -10,8 +10,8 @@ import com.rendalin.lingtong.ui.util.DialogHelper;
 import com.rendalin.lingtong.util.Logger;
 
 /**
- * Turns JoinOtherTermActivity message codes into UI changes. Codes 0, 6 and 13 open a progress
- * dialog. Most other codes close it first, then show msg.obj as a String warning.
+ * Turns JoinOtherTermActivity message codes into UI changes. Codes 0, 6 and MSG_JOINING open a
+ * progress dialog. Most other codes close it first, then show msg.obj as a String warning.
  */
 class JoinOtherTermHandler extends Handler {
   final JoinOtherTermActivity activity;
@@ -104,7 +104,7 @@ class JoinOtherTermHandler extends Handler {
         DialogHelper.showWarningWithContext(activity, (String) msg.obj);
         break;
       //加入直播成功，进入观看界面
-      case 11:
+      case JoinOtherTermActivity.MSG_JOIN_ACCEPTED:
         // noinspection ConstantConditions
         if (activity
             .progressDialog != null && activity
@@ -134,11 +134,11 @@ class JoinOtherTermHandler extends Handler {
         }
         DialogHelper.showWarningWithContext(activity, (String) msg.obj);
         break;
-      case 13:
+      case JoinOtherTermActivity.MSG_JOINING:
         activity
             .showProgress("正在加入直播...", activity);
         break;
-      case 14://加入直播失败
+      case JoinOtherTermActivity.MSG_JOIN_REFUSED://加入直播失败
         if (activity
             .progressDialog != null && activity
             .progressDialog.isShowing()) {
@@ -148,12 +148,12 @@ class JoinOtherTermHandler extends Handler {
         DialogHelper.showWarningWithContext(activity, (String) msg.obj);
         break;
       // Shows fixed text and does not touch the progress dialog.
-      case 15:
+      case JoinOtherTermActivity.MSG_LIVE_CANCELLED:
         DialogHelper.showWarningWithContext(activity,"直播被取消");
         break;
       // Posted after joinRecords is cleared. The history layout is hidden only when the list is
       // empty, but the adapter is refreshed in every case.
-      case 100:
+      case JoinOtherTermActivity.MSG_HISTORY_CLEARED:
         if(activity
             .joinRecords.size()==0){
           activity.historyLayout

@@ -11,8 +11,9 @@ import com.rendalin.lingtong.service.result.TextResult;
 import com.rendalin.lingtong.ui.util.ListUtil;
 
 /**
- * On code 0 it posts 11 with a Bundle: nickName from the result, and userName set to the typed
- * phone number. Any other code posts 14 with the description. The response is cast to TextResult.
+ * On code 0 it posts MSG_JOIN_ACCEPTED with a Bundle: nickName from the result, and userName set
+ * to the typed phone number. Any other code posts MSG_JOIN_REFUSED with the description. The
+ * response is cast to TextResult.
  */
 class JoinResultCallback implements ResponseListener {
   final JoinOtherTermActivity activity;
@@ -34,11 +35,11 @@ class JoinResultCallback implements ResponseListener {
       Bundle bundle = new Bundle();
       bundle.putString("nickName", result.getText());
       bundle.putString("userName", record.getCallee());
-      msg.what = 11;
+      msg.what = JoinOtherTermActivity.MSG_JOIN_ACCEPTED;
       msg.setData(bundle);
       msg.sendToTarget();
     }else{
-      activity.sendMessage(14, result.getDescription());
+      activity.sendMessage(JoinOtherTermActivity.MSG_JOIN_REFUSED, result.getDescription());
     }
   }
 }
