@@ -7,7 +7,7 @@ import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.ConnectionFlagsEvent;
 
 /**
- * Relays connection flags to MainActivity's handler as what 3010, with a Boolean in obj.
+ * Relays connection flags to MainActivity's handler as MSG_NEW_HINT, with a Boolean in obj.
  */
 class DeviceInfoListener implements EventProcessor {
 	final MainActivity activity;
@@ -22,7 +22,7 @@ class DeviceInfoListener implements EventProcessor {
 		// obtainMessage binds the message to that handler, so sendMessage delivers it on the
 		// handler's thread.
 		Message msg = activity.handler.obtainMessage();
-		msg.what = 3010;
+		msg.what = MainActivity.MSG_NEW_HINT;
 		msg.obj = response.isUpgradeAvailable();
 		activity.handler.sendMessage(msg);
 	}

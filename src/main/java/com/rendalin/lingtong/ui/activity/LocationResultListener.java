@@ -17,8 +17,8 @@ class LocationResultListener implements ResponseListener {
     }
 
     /**
-     * A successful result is converted to a Baidu LatLng and posted as 2040, and a failure posts
-     * 2041. Both go through mainHandler onto its thread.
+     * A successful result is converted to a Baidu LatLng and posted as MSG_LOCATION, and a failure
+     * posts MSG_LOCATION_FAILED. Both go through mainHandler onto its thread.
      */
     @Override
     public void onResponse(BaseResponse response) {
@@ -26,11 +26,11 @@ class LocationResultListener implements ResponseListener {
         if (result.isLocated()) {
             LatLng loc = MapUtils.convertLocation(result.getLocation());
             Message message = activity.handler.obtainMessage();
-            message.what = 2040;
+            message.what = MainActivity.MSG_LOCATION;
             message.obj = loc;
             message.sendToTarget();
         } else {
-            activity.handler.sendEmptyMessage(2041);
+            activity.handler.sendEmptyMessage(MainActivity.MSG_LOCATION_FAILED);
         }
     }
 }

@@ -13,13 +13,13 @@ class LoginStateListener implements StateListener {
     @Override
     public void onEvent(StateEvent event) {
         // Maps login state events to handler messages. LOGIN_REJECT and LOGIN_NO_RSP share the
-        // 2034 path, and any other event is ignored.
+        // MSG_TERM_LOGIN_FAILED path, and any other event is ignored.
         if (event == StateEvent.LOGIN_SUCCEED) {
-            activity.sendMessage(1, null);
+            activity.sendMessage(MainActivity.MSG_TERM_LOGIN_SUCCEED, null);
         } else if (event == StateEvent.GO_OFFLINE) {
-            activity.sendMessage(19, null);
+            activity.sendMessage(MainActivity.MSG_TERM_OFFLINE, null);
         } else if (event == StateEvent.LOGIN_REJECT || event == StateEvent.LOGIN_NO_RSP) {
-            activity.sendMessage(2034, null);
+            activity.sendMessage(MainActivity.MSG_TERM_LOGIN_FAILED, null);
         }
     }
 }

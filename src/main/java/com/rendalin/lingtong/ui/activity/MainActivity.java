@@ -100,21 +100,21 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 	TitleBarView titleBar;
 	private static final int MSG_1000 = 1000;
 	private static final int MSG_1001 = 1001;
-	private static final int MSG_1 = 1;
+	static final int MSG_TERM_LOGIN_SUCCEED = 1;
 	private static final int MSG_2 = 2;
 	private static final int MSG_3 = 3;
-	private static final int MSG_40 = 40;
-	private static final int MSG_41 = 41;
-	private static final int MSG_100 = 100;
+	static final int MSG_SNAP_PHOTO_RESULT = 40;
+	static final int MSG_SNAP_VIDEO_RESULT = 41;
+	static final int MSG_DISCONNECTED = 100;
 	private static final int MSG_4 = 4;
 	private static final int MSG_5 = 5;
-	private static final int MSG_16 = 16;
+	static final int MSG_REQUEST_LOCATION = 16;
 	private static final int MSG_17 = 17;
-	private static final int MSG_21 = 21;
+	static final int MSG_VIP_CHANGED = 21;
 	private static final int MSG_18 = 18;
-	private static final int MSG_19 = 19;
-	private static final int MSG_20 = 20;
-	private static final int MSG_2034 = 2034;
+	static final int MSG_TERM_OFFLINE = 19;
+	static final int MSG_USER_INFO = 20;
+	static final int MSG_TERM_LOGIN_FAILED = 2034;
 
 	private static final int MSG_2000 = 2000;
 	public static boolean newMessageHintVisible = false;
@@ -214,22 +214,22 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 	public static final int MSG_2036 = 2036;
 	public static final int MSG_2037 = 2037;
 	private final int MSG_3008 = 3008;
-	private final int MSG_3010 = 3010;
-	private final int MSG_2039 = 2039;
-	private final int MSG_2042 = 2042;
-	private final int MSG_2040 = 2040;
-	private final int MSG_2041 = 2041;
+	static final int MSG_NEW_HINT = 3010;
+	static final int MSG_NEW_MESSAGE = 2039;
+	static final int MSG_MESSAGE_NOTIFICATION = 2042;
+	static final int MSG_LOCATION = 2040;
+	static final int MSG_LOCATION_FAILED = 2041;
 	public static final int MSG_3012 = 3012;
 	public static final int MSG_3013 = 3013;
-	private final int MSG_3001 = 3001;
-	private final int MSG_3002 = 3002;
-	private final int MSG_3003 = 3003;
+	static final int MSG_TOAST = 3001;
+	static final int MSG_WAKE_UP_SUCCEED = 3002;
+	static final int MSG_WAKE_UP_FAILED = 3003;
 	private final int MSG_3004 = 3004;
-	private final int MSG_3005 = 3005;
-	private final int MSG_3006 = 3006;
-	private final int MSG_3007 = 3007;
-	private final int MSG_3009 = 3009;
-	private final int MSG_3011 = 3011;
+	static final int MSG_USER_OFFLINE = 3005;
+	static final int MSG_USER_ONLINE = 3006;
+	static final int MSG_USER_KICKED = 3007;
+	static final int MSG_TF_CARD_FAULT = 3009;
+	private final int REQUEST_MSG_BOX = 3011;
 	public static final int MSG_3014 = 3014;
 	public static final int MSG_3015 = 3015;
 	public static final int MSG_3016 = 3016;
@@ -237,8 +237,8 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 	public static final int MSG_3018 = 3018;
 	public static final int MSG_3019 = 3019;
 	public static final int MSG_3020 = 3020;
-	private final int MSG_3021 = 3021;
-	private final int MSG_3022 = 3022;
+	static final int MSG_TERM_LIST_CHANGED = 3021;
+	static final int MSG_TERM_NEEDS_TIME_SYNC = 3022;
 	private final int MSG_10000 = 10000;
 	boolean loggedIn = true;
 	Object touchLock = new Object();
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
             // The message-list processor is dropped while the message box is open. onResume
             // re-registers it through registerListListener.
             serviceHub.unregisterProcessor(MessageListEvent.class);
-            startActivityForResult(new Intent(this, MsgBoxActivity.class), MSG_3011);
+            startActivityForResult(new Intent(this, MsgBoxActivity.class), REQUEST_MSG_BOX);
         }
 
     }
@@ -550,7 +550,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 		initMenuSettings();
 		initMainSettingsBar();
 		// Queued last so the handler runs it after every view, popup and listener above is set up.
-		sendMessage(MSG_3021, Boolean.valueOf(false));
+		sendMessage(MSG_TERM_LIST_CHANGED, Boolean.valueOf(false));
 	}
 
 	private void registerStateListeners() {
@@ -590,13 +590,13 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 		if (state != null) {
 			switch (state) {
 			case KICKED:
-				sendMessage(MSG_3007, null);
+				sendMessage(MSG_USER_KICKED, null);
 				break;
 			case OFFLINE:
-				sendMessage(MSG_3005, null);
+				sendMessage(MSG_USER_OFFLINE, null);
 				break;
 			case ONLINE:
-				sendMessage(MSG_3006, null);
+				sendMessage(MSG_USER_ONLINE, null);
 				break;
 			default:
 				break;
@@ -1221,14 +1221,15 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 		Message msg = handler.obtainMessage();
 		if (response instanceof SubAckB) {
 			SubAckB resp = (SubAckB) response;
-			// Results go through the handler: SubAckB as MSG_41 and SubAckA as MSG_40. A response
-			// of any other type is still posted with what left at 0.
+			// Results go through the handler: SubAckB as MSG_SNAP_VIDEO_RESULT and SubAckA as
+			// MSG_SNAP_PHOTO_RESULT. A response of any other type is still posted with what left at
+			// 0.
 			msg.obj = resp;
-			msg.what = MSG_41;
+			msg.what = MSG_SNAP_VIDEO_RESULT;
 		} else if (response instanceof SubAckA) {
 			SubAckA resp = (SubAckA) response;
 			msg.obj = resp;
-			msg.what = MSG_40;
+			msg.what = MSG_SNAP_PHOTO_RESULT;
 		}
 
 		handler.sendMessage(msg);
@@ -1603,13 +1604,13 @@ public class MainActivity extends BaseActivity implements ResponseListener {
             if (!isCancelled() && device != null) {
                 Message msg = handler.obtainMessage();
                 WakeResult returnResponse = (WakeResult) response;
-                // Codes 0 and 2 both count as success and post MSG_3002 with the device. Any other
-                // code posts MSG_3003 with no object.
+                // Codes 0 and 2 both count as success and post MSG_WAKE_UP_SUCCEED with the device.
+                // Any other code posts MSG_WAKE_UP_FAILED with no object.
                 if (returnResponse.getCode() == 0 || returnResponse.getCode() == 2) {
-                    msg.what = MSG_3002;
+                    msg.what = MSG_WAKE_UP_SUCCEED;
                     msg.obj = device;
                 } else {
-                    msg.what = MSG_3003;
+                    msg.what = MSG_WAKE_UP_FAILED;
                 }
 
                 msg.sendToTarget();

@@ -5,7 +5,8 @@ import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.UserStatusEvent;
 
 /**
- * Any non-null UserStatusEvent posts 3021 with no payload; the event's content is never read.
+ * Any non-null UserStatusEvent posts MSG_TERM_LIST_CHANGED with no payload; the event's content is
+ * never read.
  */
 class MainConnectionCallback implements EventProcessor {
   final MainActivity activity;
@@ -16,7 +17,7 @@ class MainConnectionCallback implements EventProcessor {
   public void handle(Message2 event) {
     UserStatusEvent evt = (UserStatusEvent) event;
     if(evt != null){
-      activity.sendMessage(3021, null);
+      activity.sendMessage(MainActivity.MSG_TERM_LIST_CHANGED, null);
     }
   }
   @Override

@@ -7,8 +7,8 @@ import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.MessageListEvent;
 
 /**
- * A non-empty list posts 2039 once. When not refreshing, each item is then posted as its own 2042
- * message, in list order.
+ * A non-empty list posts MSG_NEW_MESSAGE once. When not refreshing, each item is then posted as its
+ * own MSG_MESSAGE_NOTIFICATION message, in list order.
  */
 class MainListCallback implements EventProcessor {
   final MainActivity activity;
@@ -19,13 +19,13 @@ class MainListCallback implements EventProcessor {
   public void handle(Message2 event) {
     MessageListEvent evt = (MessageListEvent) event;
     if (evt.getMessages().size() != 0) {
-      activity.sendMessage(2039, null);
+      activity.sendMessage(MainActivity.MSG_NEW_MESSAGE, null);
     }
     if(!evt.isRefreshing()){
       List<com.rendalin.lingtong.service.user.Message2> messages = evt.getMessages();
       if (messages != null && messages.size() > 0) {
         for (com.rendalin.lingtong.service.user.Message2 message : messages) {
-          activity.sendMessage(2042, message);
+          activity.sendMessage(MainActivity.MSG_MESSAGE_NOTIFICATION, message);
         }
       }
     }

@@ -3,7 +3,7 @@ package com.rendalin.lingtong.ui.activity;
 import android.content.DialogInterface;
 
 /**
- * Drops the selected terminal and its link, then posts 100 to the main handler.
+ * Drops the selected terminal and its link, then posts MSG_DISCONNECTED to the main handler.
  */
 class MainLogoutDialogListener implements DialogInterface.OnClickListener {
   final MainActivity activity;
@@ -13,6 +13,6 @@ class MainLogoutDialogListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     activity.serviceHub.selectTerm(-1);
-    activity.handler.sendEmptyMessage(100);
+    activity.handler.sendEmptyMessage(MainActivity.MSG_DISCONNECTED);
   }
 }

@@ -36,7 +36,7 @@ class MainMessageHandler extends Handler {
 
     /**
      * Each case casts msg.obj to the type its sender used, so a sender must match it: Boolean for
-     * 21, 2037, 3004, 3009 and 3010.
+     * MSG_VIP_CHANGED, 2037, 3004, MSG_TF_CARD_FAULT and MSG_NEW_HINT.
      */
     @Override
     public void handleMessage(Message msg) {
@@ -51,7 +51,7 @@ class MainMessageHandler extends Handler {
             // Sent by LoginStateListener on LOGIN_SUCCEED of the terminal link. It starts the
             // preview and the location polling, ends the connecting state, shows the connected
             // view and keeps the screen on.
-            case 1:
+            case MainActivity.MSG_TERM_LOGIN_SUCCEED:
                 activity.startPreview();
                 activity.startPeriodicRefresh();
                 activity.hideConnectingUi();
@@ -65,29 +65,29 @@ class MainMessageHandler extends Handler {
             case 3:
                 ToastUtil.showShort("\u672a\u767b\u5f55\u5230\u7ec8\u7aef");
                 break;
-            case 16:
+            case MainActivity.MSG_REQUEST_LOCATION:
                 activity.requestLocation();
                 break;
             case 17:
                 activity.refreshMenuState();
                 break;
             // Sent by LoginStateListener on GO_OFFLINE.
-            case 19:
+            case MainActivity.MSG_TERM_OFFLINE:
                 activity.refreshUi(true);
                 activity.setLockPatternEnabled(true);
                 activity.clearPreviewSurface();
                 break;
-            case 20:
+            case MainActivity.MSG_USER_INFO:
                 // msg.obj must be a UserInfo.
                 UserInfo termData = (UserInfo) msg.obj;
                 activity.updateUserInfo(termData);
                 break;
-            case 21:
+            case MainActivity.MSG_VIP_CHANGED:
                 activity.setVipVisible((Boolean) msg.obj);
                 break;
             // Only code 4 counts as a captured snapshot. The capture button is re-enabled either
             // way so that another capture can start.
-            case 40:
+            case MainActivity.MSG_SNAP_PHOTO_RESULT:
                 if (((SubAckA) msg.obj).getCode() == 4) {
                     activity.showAddPopup(activity.photoButton);
                 } else {
@@ -97,7 +97,7 @@ class MainMessageHandler extends Handler {
                 break;
             // On code 4 the timer is started and the capture hint shown. On any other code the
             // timer is finished and cancelled before the failure toast.
-            case 41:
+            case MainActivity.MSG_SNAP_VIDEO_RESULT:
                 if (((SubAckB) msg.obj).getCode() == 4) {
                     activity.recordTimer.start();
                     activity.showAddPopup(activity.photoButton);
@@ -109,7 +109,7 @@ class MainMessageHandler extends Handler {
                 }
                 ToastUtil.showShort("\u6293\u62cd\u5931\u8d25");
                 break;
-            case 100:
+            case MainActivity.MSG_DISCONNECTED:
                 activity.refreshUi(true);
                 activity.clearPreviewSurface();
                 activity.setLockPatternEnabled(true);
@@ -138,7 +138,7 @@ class MainMessageHandler extends Handler {
                 break;
             // Sent for both LOGIN_REJECT and LOGIN_NO_RSP. It resets the view and the connecting
             // state, then shows a confirm dialog handled by cancelListener.
-            case 2034:
+            case MainActivity.MSG_TERM_LOGIN_FAILED:
                 activity.refreshUi(true);
                 activity.clearPreviewSurface();
                 activity.setLockPatternEnabled(true);
@@ -164,14 +164,14 @@ class MainMessageHandler extends Handler {
                 }
 
                 break;
-            case 2039:
+            case MainActivity.MSG_NEW_MESSAGE:
                 activity.newMessageHint.setVisibility(View.VISIBLE);
                 // newMessageHintVisible is static, so it stays set for later MainActivity instances.
                 MainActivity.newMessageHintVisible = true;
                 break;
             // Sent by LocationResultListener with a LatLng. One GeoCoder is created on first use
             // and reused, and GeoCoderListener fills in the address when the reverse lookup returns.
-            case 2040:
+            case MainActivity.MSG_LOCATION:
                 activity.gpsText.setVisibility(View.VISIBLE);
                 LatLng latLng = (LatLng) msg.obj;
                 if (mSearch == null) {
@@ -181,20 +181,21 @@ class MainMessageHandler extends Handler {
                 mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
                 break;
             // Sent when the location request fails. It hides the address line.
-            case 2041:
+            case MainActivity.MSG_LOCATION_FAILED:
                 activity.gpsText.setVisibility(View.GONE);
                 break;
-            case 2042:
+            case MainActivity.MSG_MESSAGE_NOTIFICATION:
                 Message2 mess = (Message2) msg.obj;
                 new NotificationHelper().showNotification(mess.getDesc());
                 break;
             // msg.obj is shown through toString(), so senders must not pass null.
-            case 3001:
+            case MainActivity.MSG_TOAST:
                 ToastUtil.showShort(msg.obj.toString());
                 break;
-            // 3002 and 3003 both close the progress dialog if it is showing and stop the wake-up
-            // countdown. Only 3002 connects to the terminal afterwards.
-            case 3002:
+            // MSG_WAKE_UP_SUCCEED and MSG_WAKE_UP_FAILED both close the progress dialog if it is
+            // showing and stop the wake-up countdown. Only MSG_WAKE_UP_SUCCEED connects to the
+            // terminal afterwards.
+            case MainActivity.MSG_WAKE_UP_SUCCEED:
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
@@ -202,7 +203,7 @@ class MainMessageHandler extends Handler {
                 ToastUtil.showShort("\u5524\u9192\u6210\u529f");
                 activity.startConnecting();
                 break;
-            case 3003:
+            case MainActivity.MSG_WAKE_UP_FAILED:
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
@@ -214,26 +215,26 @@ class MainMessageHandler extends Handler {
                 // INVISIBLE rather than GONE keeps the loading view's layout space.
                 activity.connectAnimImage.setVisibility(isLoading ? View.VISIBLE : View.INVISIBLE);
                 break;
-            case 3005:
+            case MainActivity.MSG_USER_OFFLINE:
                 activity.setOnlineMenu(false);
                 break;
-            case 3006:
+            case MainActivity.MSG_USER_ONLINE:
                 activity.clearCacheIfLoggedIn();
                 activity.setOnlineMenu(true);
                 break;
             // Confirming goes to LogoutConfirmListener, which exits all activities and opens
             // LoginActivity.
-            case 3007:
+            case MainActivity.MSG_USER_KICKED:
                 DialogHelper.showConfirm(activity.getResources().getString(R.string.warning_hint),
                         activity.getResources().getString(R.string.kicked_hint),
                         activity.getResources().getString(R.string.ensure_hint),
                         new LogoutConfirmListener(this), null, null);
                 break;
             // Sent by TfCardEventListener with the TF card role's enabled flag.
-            case 3009:
+            case MainActivity.MSG_TF_CARD_FAULT:
                 activity.setTfCardFaultVisible((Boolean) msg.obj);
                 break;
-            case 3010:
+            case MainActivity.MSG_NEW_HINT:
                 activity.setNewHintVisible((Boolean) msg.obj);
                 break;
             case 3012:
@@ -262,7 +263,7 @@ class MainMessageHandler extends Handler {
                 break;
             // Sent by TermOfflineEventListener and TermStatusEventListener; their false payload is
             // not read. A selected terminal is connected.
-            case 3021:
+            case MainActivity.MSG_TERM_LIST_CHANGED:
                 activity.refreshUi(false);
             if (activity.serviceHub.getTerminalManager().isTermSelected()) {
 				activity.startConnecting();
@@ -270,7 +271,7 @@ class MainMessageHandler extends Handler {
                 break;
             // Sent by TermBindEventListener. Confirming the dialog calls syncTermTime through
             // ReconnectCallback.
-            case 3022:
+            case MainActivity.MSG_TERM_NEEDS_TIME_SYNC:
             	new SyncTermTimeDialog(activity)
                 .setCallback(new ReconnectCallback(this));
                 break;

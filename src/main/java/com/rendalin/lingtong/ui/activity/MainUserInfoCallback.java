@@ -5,7 +5,7 @@ import com.rendalin.lingtong.service.EventProcessor;
 import com.rendalin.lingtong.service.event.DisplayModeEvent;
 
 /**
- * Passes the event's target to MainActivity as message 20; null events are dropped.
+ * Passes the event's target to MainActivity as MSG_USER_INFO; null events are dropped.
  */
 class MainUserInfoCallback implements EventProcessor {
   final MainActivity activity;
@@ -16,7 +16,7 @@ class MainUserInfoCallback implements EventProcessor {
   public void handle(Message2 event) {
     DisplayModeEvent evt = (DisplayModeEvent) event;
     if (evt != null) {
-      activity.sendMessage(20, evt.getTarget());
+      activity.sendMessage(MainActivity.MSG_USER_INFO, evt.getTarget());
     }
   }
   @Override

@@ -9,13 +9,13 @@ class PeriodicRefreshTask implements Runnable {
     }
 
     /**
-     * Asks for the location (message 16) every 10 s (10 * 1000 ms) while loggedIn is true. It blocks in sleep, so it
+     * Asks for the location (MSG_REQUEST_LOCATION) every 10 s (10 * 1000 ms) while loggedIn is true. It blocks in sleep, so it
      * must run off the main thread.
      */
     @Override
     public void run() {
         while (activity.loggedIn) {
-            activity.sendMessage(16, null);
+            activity.sendMessage(MainActivity.MSG_REQUEST_LOCATION, null);
             try {
                 Thread.sleep(10 * 1000);
             } catch (InterruptedException e) {

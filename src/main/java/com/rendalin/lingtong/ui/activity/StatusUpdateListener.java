@@ -17,9 +17,10 @@ class StatusUpdateListener implements EventProcessor {
 	@Override
 	public void handle(Message2 message) {
 		final UserStateUpdateEvent response = (UserStateUpdateEvent)message;
-		// A null event is ignored. Otherwise 21 is passed along with the VIP-changed flag.
+		// A null event is ignored. Otherwise MSG_VIP_CHANGED is passed along with the VIP-changed
+		// flag.
 		if(response != null) {
-			activity.sendMessage(21, response.isVipStatusChanged());
+			activity.sendMessage(MainActivity.MSG_VIP_CHANGED, response.isVipStatusChanged());
 		}
 	}
 	

@@ -17,12 +17,12 @@ class SyncTermTimeListener implements ResponseListener {
 	public void onResponse(BaseResponse response) {
 		AckC res = (AckC) response;
 		// Code 0 means the time sync succeeded and any other code means it failed. Both outcomes
-		// reach the UI as a 3001 toast.
+		// reach the UI as a MSG_TOAST toast.
 		if (res.getCode() == 0) {
-			this.activity.sendMessage(3001, this.activity.getResources()
+			this.activity.sendMessage(MainActivity.MSG_TOAST, this.activity.getResources()
 					.getString(R.string.snyc_term_time_success));
 		} else {
-			this.activity.sendMessage(3001, this.activity.getResources()
+			this.activity.sendMessage(MainActivity.MSG_TOAST, this.activity.getResources()
 					.getString(R.string.snyc_term_time_failed));
 		}
 	}

@@ -14,8 +14,9 @@ class TermBindEventListener implements EventProcessor {
 
     @Override
     public void handle(Message2 event) {
-    	// Every EmptyEvent asks the handler, through message 3022, to show the time-sync dialog.
-    	activity.sendMessage(3022, null);
+    	// Every EmptyEvent asks the handler, through MSG_TERM_NEEDS_TIME_SYNC, to show the time-sync
+    	// dialog.
+    	activity.sendMessage(MainActivity.MSG_TERM_NEEDS_TIME_SYNC, null);
     }
 
     @Override

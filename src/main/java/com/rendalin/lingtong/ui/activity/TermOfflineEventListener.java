@@ -14,10 +14,10 @@ class TermOfflineEventListener implements EventProcessor {
 
     @Override
     public void handle(Message2 event) {
-        // Only a TermListRefreshEvent posts 3021; any other event is ignored. The false payload is
-        // not read by that case.
+        // Only a TermListRefreshEvent posts MSG_TERM_LIST_CHANGED; any other event is ignored. The
+        // false payload is not read by that case.
         if (event instanceof TermListRefreshEvent) {
-            activity.sendMessage(3021, false);
+            activity.sendMessage(MainActivity.MSG_TERM_LIST_CHANGED, false);
         }
     }
 

@@ -14,8 +14,9 @@ class TermStatusEventListener implements EventProcessor {
 
     @Override
     public void handle(Message2 event) {
-        // Posts 3021 for every event without checking its type, unlike TermOfflineEventListener.
-        activity.sendMessage(3021, false);
+        // Posts MSG_TERM_LIST_CHANGED for every event without checking its type, unlike
+        // TermOfflineEventListener.
+        activity.sendMessage(MainActivity.MSG_TERM_LIST_CHANGED, false);
     }
 
     @Override

@@ -17,13 +17,14 @@ class TfCardEventListener implements EventProcessor {
     @Override
     public void handle(Message2 event) {
         // The cast assumes every event passed in is a TermRoleEvent. Only TF_CARD changes reach
-        // the UI, as 3009 with a Boolean happened flag; other fault types are dropped.
+        // the UI, as MSG_TF_CARD_FAULT with a Boolean happened flag; other fault types are
+        // dropped.
         TermRoleEvent roleEvent = (TermRoleEvent) event;
         switch (roleEvent.getFaultType()) {
             case TF_CARD:
                 Message message;
                 message = activity.handler.obtainMessage();
-                message.what = 3009;
+                message.what = MainActivity.MSG_TF_CARD_FAULT;
                 message.obj = roleEvent.isHappened();
                 message.sendToTarget();
                 break;
