@@ -20,14 +20,14 @@ class PhotoDownloadTask implements Runnable {
     	MediaRequest req = new MediaRequest(true);
     	req.setUrl(photoName);
         ConnectResult result = ServiceHub.getInstance().queryBool(req);
-        // avatar changes only on success, but the file write and the message 16 to the owner's
-        // handler always run, whatever the query returned.
+        // avatar changes only on success, but the file write and the MSG_UPDATE_ALERT_IMAGE to the
+        // owner's handler always run, whatever the query returned.
         if(result.isConnected()){
         	owner.avatar = result.getBlock();
         }
         // The file is named from the request key plus ".jpg", for example "abc" becomes "abc.jpg".
         FileUtils.saveFile(PrefUtils.getUsername(),
     			result.getBlock(), photoName + ".jpg");
-        owner.handler.sendEmptyMessage(16);
+        owner.handler.sendEmptyMessage(LiveTelecastService.MSG_UPDATE_ALERT_IMAGE);
     }
 }
