@@ -539,13 +539,13 @@ public class ConnectTermActivity extends BaseActivity{
                 setAcceptRecAudio();
                 break;
             case R.id.take_voice:
-                setViewFliperShow(2);
+                setViewFliperShow(SHOW_TAKE_VOICE);
                 break;
             case R.id.take_video:
-                setViewFliperShow(1);
+                setViewFliperShow(SHOW_TAKE_VIDEO);
                 break;
             case R.id.take_photo:
-                setViewFliperShow(0);
+                setViewFliperShow(SHOW_TAKE_PHOTO);
                 break;
             case R.id.button_take_photo:
                 takePhoto();
