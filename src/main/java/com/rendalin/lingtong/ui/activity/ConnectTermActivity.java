@@ -257,8 +257,7 @@ public class ConnectTermActivity extends BaseActivity{
             isWifiConnect = termInfo.isWifi();
         }
 
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        isLand = getResources().getConfiguration().orientation == 2;
+        isLand = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         DeviceStatus term = ServiceHub.getInstance().getTerminalManager().getSelectedTerm();
         if (term == null) {
             finish();
