@@ -1,5 +1,6 @@
 package com.rendalin.lingtong.ui.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -14,7 +15,7 @@ class MsgBoxCloseListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		activity.setResult(-1);
+		activity.setResult(Activity.RESULT_OK);
 		activity.finish();
 	}
 }

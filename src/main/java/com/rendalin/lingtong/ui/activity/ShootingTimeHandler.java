@@ -1,5 +1,6 @@
 package com.rendalin.lingtong.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -20,7 +21,7 @@ class ShootingTimeHandler extends Handler {
 	public void handleMessage(Message msg) {
 		if(msg.what == 0) {
 			ToastUtil.showShort("修改成功");
-			activity.setResult(-1, new Intent().putExtra("shootingTime", activity.shootingTime));	
+			activity.setResult(Activity.RESULT_OK, new Intent().putExtra("shootingTime", activity.shootingTime));	
 			activity.finish();
 		} else {
 			// On failure the screen stays open so the user can retry.

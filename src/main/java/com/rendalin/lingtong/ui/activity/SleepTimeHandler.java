@@ -1,5 +1,6 @@
 package com.rendalin.lingtong.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -22,7 +23,7 @@ class SleepTimeHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			ToastUtil.showShort("修改成功");
-			activity.setResult(-1, new Intent().putExtra("sleepTime", msg.obj.toString()));
+			activity.setResult(Activity.RESULT_OK, new Intent().putExtra("sleepTime", msg.obj.toString()));
 			activity.finish();
 			break;
 		default:
