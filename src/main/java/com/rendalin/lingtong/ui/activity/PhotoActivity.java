@@ -279,7 +279,7 @@ public class PhotoActivity extends BaseActivity {
 	}
 
 	String imagePath;
-	private static final int REQUEST_CAMERA = 102;
+	static final int REQUEST_CAMERA = 102;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Camera result → crop screen; crop OK → this screen finishes with RESULT_OK. A cancelled

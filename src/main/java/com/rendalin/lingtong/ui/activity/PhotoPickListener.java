@@ -13,12 +13,13 @@ class PhotoPickListener implements android.view.View.OnClickListener {
 	}
 
 	/**
-	 * Starts camera capture. The result comes back to onActivityResult with request code 102.
+	 * Starts camera capture. The result comes back to onActivityResult with request code
+	 * REQUEST_CAMERA.
 	 */
 	@Override
 	public void onClick(View v) {
 		Intent intent = CameraUtils.createCaptureIntent();
-		activity.startActivityForResult(intent, 102);
+		activity.startActivityForResult(intent, PhotoActivity.REQUEST_CAMERA);
 	}
 
 }
