@@ -769,7 +769,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
                 }
 
                 if (introViews.size() != 0) {
-                    View v = (View) introViews.get(0);
+                    View v = introViews.get(0);
                     introViews.remove(0);
                     fl.addView(v, 1);
                     introShown = true;
@@ -785,7 +785,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
             View v = inflater.inflate(R.layout.view_introduce_bind, null);
             // -1, -1 is MATCH_PARENT in both directions, so the intro covers the whole frame.
             v.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-            ((ImageView) v.findViewById(R.id.introduce_ensure)).setOnClickListener(new IntroduceBindClickListener(this));
+            v.findViewById(R.id.introduce_ensure).setOnClickListener(new IntroduceBindClickListener(this));
             introViews.add(v);
             showNextIntro();
         }
@@ -797,7 +797,7 @@ public class MainActivity extends BaseActivity implements ResponseListener {
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
             View v = inflater.inflate(R.layout.view_introduce_video, null);
             v.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-            ((ImageView) v.findViewById(R.id.introduce_ensure)).setOnClickListener(new DisconnectClickListener(this));
+            v.findViewById(R.id.introduce_ensure).setOnClickListener(new DisconnectClickListener(this));
             introViews.add(v);
             showNextIntro();
         }
