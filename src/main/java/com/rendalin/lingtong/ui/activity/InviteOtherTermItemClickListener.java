@@ -3,8 +3,6 @@ package com.rendalin.lingtong.ui.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.rendalin.lingtong.service.call.CallRecord;
-
 class InviteOtherTermItemClickListener implements AdapterView.OnItemClickListener {
 
     final InviteOtherTermActivity activity;
@@ -17,6 +15,6 @@ class InviteOtherTermItemClickListener implements AdapterView.OnItemClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Uses the row id, not position, as the list index, so the adapter's ids must match
         // indices in inviteRecords.
-        activity.phoneInput.setText(((CallRecord) activity.inviteRecords.get((int) id)).getCallee());
+        activity.phoneInput.setText(activity.inviteRecords.get((int) id).getCallee());
     }
 }

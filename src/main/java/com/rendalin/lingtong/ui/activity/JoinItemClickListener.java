@@ -3,8 +3,6 @@ package com.rendalin.lingtong.ui.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.rendalin.lingtong.service.call.CallRecord;
-
 class JoinItemClickListener implements AdapterView.OnItemClickListener {
   final JoinOtherTermActivity activity;
   JoinItemClickListener(JoinOtherTermActivity activity) {
@@ -14,6 +12,6 @@ class JoinItemClickListener implements AdapterView.OnItemClickListener {
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // Uses the row id, not the position, as the index into joinRecords. Adapter ids must equal
     // list indexes here.
-    activity.phoneInput.setText(((CallRecord) activity.joinRecords.get((int) id)).getCallee());
+    activity.phoneInput.setText(activity.joinRecords.get((int) id).getCallee());
   }
 }

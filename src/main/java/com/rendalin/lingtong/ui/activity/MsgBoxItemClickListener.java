@@ -36,8 +36,8 @@ class MsgBoxItemClickListener implements AdapterView.OnItemClickListener {
 		if (bean instanceof ReminderMessage) {
 			Intent intent = new Intent(activity, AboutWebviewActivity.class);
 			intent.putExtra("title", activity.getResources().getString(R.string.message_box));
-			intent.putExtra("content", ((ReminderMessage)bean).getDesc());
-			intent.putExtra("time", ((ReminderMessage)bean).getDate());
+			intent.putExtra("content", bean.getDesc());
+			intent.putExtra("time", bean.getDate());
 			activity.startActivity(intent);
 		} else if(bean instanceof SystemMessage) {
 			Intent intent = new Intent(activity, AboutWebviewActivity.class);

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.rendalin.lingtong.ui.adapter.PhotoGridAdapter;
-import com.rendalin.lingtong.ui.offline.OfflineProvince;
 
 /**
  * 相册点击监听器
@@ -22,16 +21,16 @@ class PhotoItemClickListener implements android.widget.AdapterView.OnItemClickLi
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int location, long id) {
-		// Each album entry is cast to OfflineProvince. Its cities fill the grid and getSpell gives
+		// Each album entry is an OfflineProvince. Its cities fill the grid and getSpell gives
 		// the album title.
 		holder.activity.photoAdapter = new PhotoGridAdapter(holder.activity.getBaseContext(),
-				((OfflineProvince) holder.activity.albums.get(location)).getCities(),
+				holder.activity.albums.get(location).getCities(),
 				holder.activity.getScreenWidth());
 
 		holder.activity.photoGrid.setAdapter(holder.activity.photoAdapter);
 		// The grid's click listener is replaced with one bound to this album index.
 		holder.activity.photoGrid.setOnItemClickListener(holder.activity.new PhotoItemClickListener(location));
-		holder.activity.albumName.setText(((OfflineProvince) holder.activity.albums.get(location)).getSpell());
+		holder.activity.albumName.setText(holder.activity.albums.get(location).getSpell());
 
 		holder.activity.albumPopup.dismiss();
 	}

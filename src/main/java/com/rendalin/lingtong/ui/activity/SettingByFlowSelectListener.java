@@ -20,7 +20,7 @@ class SettingByFlowSelectListener implements AdapterView.OnItemSelectedListener 
                                int position, long id) {
         // The row id is used as the index into bindTerminals, so it must lie within that list.
         activity.selectedIndex = (int) id;
-        DeviceStatus terminal = (DeviceStatus) activity.bindTerminals.get((int) id);
+        DeviceStatus terminal = activity.bindTerminals.get((int) id);
         activity.requestFlow(terminal.getUserName());
     }
 
