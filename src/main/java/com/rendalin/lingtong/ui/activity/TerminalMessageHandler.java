@@ -35,7 +35,7 @@ class TerminalMessageHandler extends Handler {
                 // Duration is divided by 60 before display, so 300 and 359 both show as 5 followed
                 // by the minute string. Sleep time is shown undivided.
                 activity.durationText.setText(activity.terminalInfo.getShootingTime() / 60L + activity.getResources().getString(R.string.minute));
-                activity.sleepText.setText((int) activity.terminalInfo.getSleepTime() + activity.getResources().getString(R.string.minute));
+                activity.sleepText.setText(activity.terminalInfo.getSleepTime() + activity.getResources().getString(R.string.minute));
                 // recAudioSwitch follows the video mode flag.
                 activity.recAudioSwitch.setSwitchStatus((activity.terminalInfo.isRecordAudio()));
                 activity.remoteSnapSwitch.setSwitchStatus((activity.terminalInfo.isRemoteSnapSync()));
