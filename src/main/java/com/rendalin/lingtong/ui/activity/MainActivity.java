@@ -1220,15 +1220,13 @@ public class MainActivity extends BaseActivity implements ResponseListener {
 		Logger.errorFormat("snap result:%S", response.toString());
 		Message msg = handler.obtainMessage();
 		if (response instanceof SubAckB) {
-			SubAckB resp = (SubAckB) response;
 			// Results go through the handler: SubAckB as MSG_SNAP_VIDEO_RESULT and SubAckA as
 			// MSG_SNAP_PHOTO_RESULT. A response of any other type is still posted with what left at
 			// 0.
-			msg.obj = resp;
+			msg.obj = response;
 			msg.what = MSG_SNAP_VIDEO_RESULT;
 		} else if (response instanceof SubAckA) {
-			SubAckA resp = (SubAckA) response;
-			msg.obj = resp;
+			msg.obj = response;
 			msg.what = MSG_SNAP_PHOTO_RESULT;
 		}
 
