@@ -99,11 +99,9 @@ public class SettingByAboutActivity extends BaseActivity {
 	}
 	
 	private boolean isLoggedIn() {
-		boolean success = false;
 		ConditionResult result = conditions.noAccountServerOfflineDetail();
 		// A null result counts as not allowed, which hides the opinion entry.
-		success = result == null ? false : result.isAllowed();
-		return success;
+		return result == null ? false : result.isAllowed();
 	}
 
 }
