@@ -257,8 +257,7 @@ public class ConnectTermActivity extends BaseActivity{
             isWifiConnect = termInfo.isWifi();
         }
 
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        isLand = getResources().getConfiguration().orientation == 2;
+        isLand = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         DeviceStatus term = ServiceHub.getInstance().getTerminalManager().getSelectedTerm();
         if (term == null) {
             finish();
@@ -539,13 +538,13 @@ public class ConnectTermActivity extends BaseActivity{
                 setAcceptRecAudio();
                 break;
             case R.id.take_voice:
-                setViewFliperShow(2);
+                setViewFliperShow(SHOW_TAKE_VOICE);
                 break;
             case R.id.take_video:
-                setViewFliperShow(1);
+                setViewFliperShow(SHOW_TAKE_VIDEO);
                 break;
             case R.id.take_photo:
-                setViewFliperShow(0);
+                setViewFliperShow(SHOW_TAKE_PHOTO);
                 break;
             case R.id.button_take_photo:
                 takePhoto();
@@ -1104,16 +1103,16 @@ public class ConnectTermActivity extends BaseActivity{
     private static class MyHandler extends Handler {
 
         // 弱引用 防止内存泄漏
-        private final WeakReference<ConnectTermActivity> mainActivityReference;
+        private final WeakReference<ConnectTermActivity> activityReference;
 
         public MyHandler(ConnectTermActivity activity) {
-            mainActivityReference = new WeakReference<ConnectTermActivity>(
+            activityReference = new WeakReference<ConnectTermActivity>(
                     activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            ConnectTermActivity curActivity = mainActivityReference.get();
+            ConnectTermActivity curActivity = activityReference.get();
 
             if (curActivity != null) {
                 switch (msg.what) {

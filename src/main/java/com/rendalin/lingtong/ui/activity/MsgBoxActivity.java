@@ -66,14 +66,14 @@ public class MsgBoxActivity extends BaseActivity {
 	/**
 	 * Each load asks the sync manager for this many messages.
 	 */
-	private final int pageSize = 5;
+	final int pageSize = 5;
 
-	private final int MSG_INIT = 1000;
-	private final int MSG_DELETE_DONE = 1002;
-	private final int MSG_LOAD_MORE = 1003;
+	static final int MSG_INIT = 1000;
+	static final int MSG_NEW_MESSAGE = 1002;
+	static final int MSG_NOTIFY = 1003;
 
 	boolean batchMode = false;
-	boolean loading = false;
+	boolean allSelected = false;
 
 	/**
 	 * All MSG_* codes share this one handler, so 1000–1003 must stay distinct.

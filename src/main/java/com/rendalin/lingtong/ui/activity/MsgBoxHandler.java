@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.rendalin.lingtong.service.ServiceHub;
 import com.rendalin.lingtong.service.user.Message2;
+import com.rendalin.lingtong.ui.Constants;
 import com.rendalin.lingtong.ui.notification.NotificationHelper;
 
 /**
@@ -21,27 +22,27 @@ class MsgBoxHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1000:
+		case MsgBoxActivity.MSG_INIT:
 			activity.newMessageText.setVisibility(View.GONE);
 			activity.messageAdapter.setMessages(activity.messages);
 			activity.messageAdapter.notifyDataSetChanged();
 			break;
-		case 1001:
+		case MsgBoxActivity.MSG_UPDATE:
 			// obj must be a Boolean. A null obj throws on unboxing.
-			boolean result = (Boolean)msg.obj;
-			activity.loading = result;
-			activity.titleBar.setCheckBoxChecked(result);
+			boolean allSelected = (Boolean)msg.obj;
+			activity.allSelected = allSelected;
+			activity.titleBar.setCheckBoxChecked(allSelected);
 			break;
-		case 1002:
+		case MsgBoxActivity.MSG_NEW_MESSAGE:
 			activity.newMessageText.setVisibility(View.VISIBLE);
 			break;
-		case 1003:
+		case MsgBoxActivity.MSG_NOTIFY:
 			final Message2 obj1 = (Message2)msg.obj;
 			NotificationHelper help = new NotificationHelper();
 			help.showNotification(obj1.getDesc());
 			break;
 		// Removes the message from the list and the store before refreshing.
-		case 1032:
+		case Constants.DELETE_LIST_ITEM_TAG:
 			final Message2 obj = (Message2)msg.obj;
 			activity.messages.remove(obj);
 			ServiceHub.getInstance().getDataSyncManager().deleteMessage(obj);
