@@ -202,6 +202,7 @@ public class ConnectTermActivity extends BaseActivity{
     private boolean isRecAudioOpen = false;  //录像时是否开启声音
 
     private boolean isCanGetLocation = true;  // 是否能获取位置
+    private volatile Thread locationThread;  // 当前的位置监测线程
 
     private IntroduceManager introduceManager;
 
@@ -216,18 +217,16 @@ public class ConnectTermActivity extends BaseActivity{
         introduceManager = IntroduceManager.getInstance();
         initTimerUtil();
 
-        // 注册终端需要初始化的事件处理器
-        registerTermInitializationProcessor();
-
         // 取消锁屏等操作
         setLockPatternEnabled(false);
     }
 
     /**
      * Runs on every onResume. deRegisterProcessor in onStop removes the fault and initialization
-     * processors; the initialization one is registered only in init.
+     * processors.
      */
     private void registerProcessor() {
+        registerTermInitializationProcessor();// 注册终端需要初始化的事件处理器
         registerTermFaultEvent();// 注册终端设备出错信息
         registerIntroduceProcessor();
         registerMicrophoneStateEvent();// 注册对讲监听事件
@@ -747,10 +746,13 @@ public class ConnectTermActivity extends BaseActivity{
     private void cameraTurnReset() {
         AlarmRequest param = new AlarmRequest();
         param.setLevel((byte) 1);
-        // Synchronous call on the click thread. Mode 1 is the same reset the long press sends.
-        ParamResult result = ServiceHub.getInstance().getSync(param);
-
-        Logger.info("Rotate to zero:%s", result.getDescription());
+        // Sent off the click thread. Mode 1 is the same reset the long press sends.
+        ServiceHub.getInstance().getSync(param, new ResponseListener() {
+            @Override
+            public void onResponse(BaseResponse serviceResult) {
+                Logger.info("Rotate to zero:%s", ((ParamResult) serviceResult).getDescription());
+            }
+        });
     }
 
     /**
@@ -1203,14 +1205,15 @@ public class ConnectTermActivity extends BaseActivity{
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back key down opens the disconnect confirmation. The event still goes on to super unless
-        // the activity is already finishing.
+        // Back key down opens the disconnect confirmation and is consumed, so only the
+        // confirmation finishes the activity.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (isFinishing()) {
                 return true;
             } else {
                 disconnectTerm();
+                return true;
             }
         }
         return super.dispatchKeyEvent(event);
@@ -1239,6 +1242,9 @@ public class ConnectTermActivity extends BaseActivity{
     protected void onDestroy() {
         // Disconnects before super.onDestroy, then releases the wake lock taken in init.
         ServiceHub.getInstance().closeConnection();
+        if (longPressCheckTimer != null) {
+            longPressCheckTimer.cancel();
+        }
         super.onDestroy();
         setLockPatternEnabled(true);
     }
@@ -1298,10 +1304,11 @@ public class ConnectTermActivity extends BaseActivity{
     private void startLocationTimer() {
         // The loop checks isCanGetLocation only between 10-second sleeps, so a pause can take up
         // to GET_LOCATION_SLEEP_TIME to stop it. stopLocationTimer and resetLocationTimer clear
-        // the flag. Nothing in this method sets it.
-        new Thread(new Runnable() {
+        // the flag. A later start replaces the thread, and the old one ends at its next check.
+        isCanGetLocation = true;
+        locationThread = new Thread(new Runnable() {
             public void run() {
-                while (isCanGetLocation) {
+                while (isCanGetLocation && locationThread == Thread.currentThread()) {
                     // 向终端索取终端位置
                     getTermCurLocation();
                     try {
@@ -1315,7 +1322,8 @@ public class ConnectTermActivity extends BaseActivity{
                     }
                 }
             }
-        }).start();
+        });
+        locationThread.start();
     }
 
     /**

@@ -347,6 +347,7 @@ public class MplanetFragment extends BaseFragment implements FragmentTransListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ServiceHub.getInstance().unregisterProcessor(ConfigurationEvent.class);
     }
 
     /**

@@ -216,7 +216,7 @@ public class RecorderMapFragment extends BaseFragment implements
         }
     }
 
-    final void clearMap() {
+    final synchronized void clearMap() {
         baiduMap.clear();
         pointMap.clear();
         clusters.clear();
@@ -239,9 +239,12 @@ public class RecorderMapFragment extends BaseFragment implements
         baiduMap.showInfoWindow(infoWindow);
     }
 
-    private void showClusterWindow(Marker marker, int clusterId) {
-        // clusterId must index clusters as built for the markers now shown. clearMap empties the
-        // list.
+    private synchronized void showClusterWindow(Marker marker, int clusterId) {
+        // clusterId indexes clusters as built for the markers shown. A load's clearMap may have
+        // emptied the list since, and the tap then shows nothing.
+        if (clusterId >= clusters.size()) {
+            return;
+        }
         List<CityMarker> points = clusters.get(clusterId);
         VideoSelectView infoView = new VideoSelectView(recorderActivity,
                 points);
@@ -375,7 +378,7 @@ public class RecorderMapFragment extends BaseFragment implements
         }
     }
 
-    final void drawClusterMarkers() {
+    final synchronized void drawClusterMarkers() {
         if (clusters == null || clusters.size() == 0) {
             return;
         }
@@ -433,7 +436,7 @@ public class RecorderMapFragment extends BaseFragment implements
         MapUtils.zoomToBounds(points, baiduMap);
     }
 
-    final void drawPolylines() {
+    final synchronized void drawPolylines() {
         if (getActivity() == null || polylineGroups.size() == 0) {
             return;
         }
@@ -449,7 +452,7 @@ public class RecorderMapFragment extends BaseFragment implements
         }
     }
 
-    private void loadPoints() {
+    private synchronized void loadPoints() {
         FragmentActivity activity = this.getActivity();
         if (activity == null || trackData == null) {
             return;

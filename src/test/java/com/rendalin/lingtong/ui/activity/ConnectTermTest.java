@@ -4,13 +4,20 @@ import static com.rendalin.lingtong.ui.activity.Screens.await;
 import static com.rendalin.lingtong.ui.activity.Screens.click;
 import static com.rendalin.lingtong.ui.activity.Screens.toasts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.location.Address;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.rendalin.lingtong.BackgroundFailures;
 import com.rendalin.lingtong.R;
+import com.rendalin.lingtong.service.ServiceHub;
+import com.rendalin.lingtong.service.event.EmptyEvent;
 
 import java.util.Locale;
 
@@ -23,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import terminal.TerminalStandIn;
 
@@ -83,5 +91,41 @@ public class ConnectTermTest {
         // leaving it ends its live view and the link to the dashcam
         controller.pause().stop().destroy();
         assertTrue(await(() -> !device.isLinked()));
+    }
+
+    @Test
+    public void keepsItsJobsAfterAStopAndAsksBeforeLeaving() throws Exception {
+        Address address = new Address(Locale.CHINA);
+        address.setAddressLine(0, "北京市东城区东长安街1号");
+        AddressGeocoder.addresses.add(address);
+        device.latitude = 39907000;
+        device.longitude = 116397000;
+        assertTrue(Screens.connect(main, 0));
+        ActivityController<ConnectTermActivity> controller = Robolectric.buildActivity(ConnectTermActivity.class).setup();
+        ConnectTermActivity screen = controller.get();
+        assertTrue(await(() -> "北京市东城区东长安街1号".equals(text(screen, R.id.term_location))));
+
+        // sent to the background and back: the address is looked up again, and a dashcam that
+        // needs its time set is offered the sync
+        controller.pause().stop();
+        Address moved = new Address(Locale.CHINA);
+        moved.setAddressLine(0, "上海市黄浦区中山东一路1号");
+        AddressGeocoder.addresses.set(0, moved);
+        controller.restart().resume();
+        assertTrue(await(() -> "上海市黄浦区中山东一路1号".equals(text(screen, R.id.term_location))));
+        ServiceHub.getInstance().dispatchEvent(new EmptyEvent());
+        assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext() == screen
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_snyc_term_time) != null));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_snyc_term_time).performClick();
+        assertTrue(toasts("同步终端时间成功"));
+
+        // the back key asks first, and only the confirmation leaves
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("是否断开与终端的连接", shadowOf(Screens.dialog()).getMessage().toString());
+        assertFalse(screen.isFinishing());
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screen.isFinishing());
     }
 }
