@@ -127,5 +127,6 @@ public class ConnectTermTest {
         assertFalse(screen.isFinishing());
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
     }
 }
