@@ -1209,12 +1209,10 @@ public class ConnectTermActivity extends BaseActivity{
         // confirmation finishes the activity.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (isFinishing()) {
-                return true;
-            } else {
+            if (!isFinishing()) {
                 disconnectTerm();
-                return true;
             }
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }

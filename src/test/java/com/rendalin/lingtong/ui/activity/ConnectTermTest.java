@@ -66,8 +66,8 @@ public class ConnectTermTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void opensOnTheConnectedTerminal() throws Exception {
+    /** Connects to the dashcam and opens the screen, once it shows the address of the dashcam's position. */
+    private ActivityController<ConnectTermActivity> openAtAnAddress() throws Exception {
         Address address = new Address(Locale.CHINA);
         address.setAddressLine(0, "北京市东城区东长安街1号");
         AddressGeocoder.addresses.add(address);
@@ -76,13 +76,19 @@ public class ConnectTermTest {
         assertTrue(Screens.connect(main, 0));
 
         ActivityController<ConnectTermActivity> controller = Robolectric.buildActivity(ConnectTermActivity.class).setup();
+        assertTrue(await(() -> "北京市东城区东长安街1号".equals(text(controller.get(), R.id.term_location))));
+        return controller;
+    }
+
+    @Test
+    public void opensOnTheConnectedTerminal() throws Exception {
+        ActivityController<ConnectTermActivity> controller = openAtAnAddress();
         ConnectTermActivity screen = controller.get();
 
         assertEquals("dashcam-71", text(screen, R.id.main_top_menu_title));
         assertEquals("远程连接", text(screen, R.id.connect_type));
-        // its own live view in the remote mode, and the address of the dashcam's position
+        // its own live view in the remote mode
         assertTrue(await(() -> device.monitorMode == 1 && device.monitors.get() > 0));
-        assertTrue(await(() -> "北京市东城区东长安街1号".equals(text(screen, R.id.term_location))));
 
         click(screen, R.id.button_take_photo);
         assertTrue(await(() -> device.photos == 1));
@@ -95,15 +101,8 @@ public class ConnectTermTest {
 
     @Test
     public void keepsItsJobsAfterAStopAndAsksBeforeLeaving() throws Exception {
-        Address address = new Address(Locale.CHINA);
-        address.setAddressLine(0, "北京市东城区东长安街1号");
-        AddressGeocoder.addresses.add(address);
-        device.latitude = 39907000;
-        device.longitude = 116397000;
-        assertTrue(Screens.connect(main, 0));
-        ActivityController<ConnectTermActivity> controller = Robolectric.buildActivity(ConnectTermActivity.class).setup();
+        ActivityController<ConnectTermActivity> controller = openAtAnAddress();
         ConnectTermActivity screen = controller.get();
-        assertTrue(await(() -> "北京市东城区东长安街1号".equals(text(screen, R.id.term_location))));
 
         // sent to the background and back: the address is looked up again, and a dashcam that
         // needs its time set is offered the sync
